@@ -1,0 +1,32 @@
+package com.bridazo.test.module.clockin
+
+import com.galronor.sports.core.AcbExpressAdView
+import com.galronor.sports.core.AdError
+import com.galronor.sports.core.Analytics2
+
+/**
+ * Express ad listener for the clock-in dialog. It ignores resizes and logs failures with the error
+ * message as the reason.
+ */
+class ExpressAdListener : AcbExpressAdView.AcbExpressAdListener {
+
+
+    override fun onAdResized(acbExpressAdView: AcbExpressAdView, f: Float) {
+    }
+
+    /**
+     * A null error logs nothing.
+     */
+    override fun onAdFailed(acbExpressAdView: AcbExpressAdView, error: AdError?) {
+        if (error != null) {
+            val s = "acb Error = " + error.message
+            Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", error.message)
+        }
+
+        if (error != null) {
+            Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", error.message)
+        }
+    }
+
+
+}

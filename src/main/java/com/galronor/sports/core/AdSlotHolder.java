@@ -1,0 +1,4 @@
+package com.galronor.sports.core;
+
+public class AdSlotHolder extends AdSlotBase<AdSlotConfig> {
+}

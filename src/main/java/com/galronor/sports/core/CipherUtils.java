@@ -1,0 +1,40 @@
+package com.galronor.sports.core;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+public class CipherUtils {
+
+    @Nullable
+    public static JSONObject decryptToJson(String originStr) {
+        try {
+            // Returns null when decryption fails or the text is not a JSON object.
+            String text = StringCipher.decrypt(originStr, getSecretKey());
+            return new JSONObject(text);
+        } catch (Exception ignore) {
+        }
+        return null;
+    }
+
+    @Nullable
+    public static String decrypt(String originStr) {
+        try {
+            return StringCipher.decrypt(originStr, getSecretKey());
+        } catch (Exception ignore) {
+        }
+        return null;
+    }
+
+    public static String encrypt(String originStr) {
+        // Unlike the decrypt methods, failures here propagate to the caller.
+        return StringCipher.encrypt(originStr, getSecretKey());
+    }
+
+    
+
+    public static String getSecretKey() {
+        // The key is read from remote config on every call.
+        return RemoteConfig2.getString("Application",  "BytePower","GoldCoin", "SecretKey");
+    }
+}

@@ -1,0 +1,72 @@
+package com.galronor.sports.core;
+
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Wraps CountDownTimer with pause and resume. Every call is posted to the main looper, so the
+ * timer is created, started and cancelled on the main thread whichever thread calls in.
+ */
+public class CountDownHelper {
+	public Object timer = null;
+	public FinishListener listener = null;
+	public long remainingMillis = 0;
+	public Handler handler =  new Handler(Looper.getMainLooper());
+	public interface FinishListener{
+		void onFinish();
+	}
+	public void start2(final long millis){
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				createTimer(millis);
+				if (timer!=null){
+					((CountDownTimer)timer).start();
+				}
+			}
+		});
+	}
+	public void pause(){
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (timer!=null){
+					((CountDownTimer)timer).cancel();
+				}
+			}
+		});
+	}
+	/**
+	 * A new timer is built from remainingMillis, since restarting a CountDownTimer would run its
+	 * full original duration again.
+	 */
+	public void resume(){
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				createTimer(remainingMillis);
+				if (timer!=null){
+					((CountDownTimer)timer).start();
+				}
+			}
+		});
+	}
+	public void cancel2(){
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (timer!=null){
+					((CountDownTimer)timer).cancel();
+				}
+			}
+		});
+	}
+	public void setListener(FinishListener listener){
+		this.listener = listener;
+	}
+	private void createTimer(long millis){
+		 // Ticks every 100 ms.
+		 timer = new CountdownTimerImpl(this, millis, 100L);
+	}
+}

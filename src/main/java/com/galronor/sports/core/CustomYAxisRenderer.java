@@ -1,0 +1,73 @@
+package com.galronor.sports.core;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class CustomYAxisRenderer extends YAxisRenderer {
+    public CustomYAxisRenderer(@Nullable ViewPortHandler viewPortHandler, @Nullable YAxis yAxis, @Nullable Transformer transformer) {
+        super(viewPortHandler, yAxis, transformer);
+    }
+
+    @Override
+    public void ooo(@Nullable Canvas canvas, float f10, @Nullable float[] fArr, float f11) {
+        super.ooo(canvas, f10, fArr, f11);
+    }
+
+    /**
+     * Draws grid lines clipped to the rectangle from oo0(), then calls o00 outside that clip when
+     * yAxis.I() is true.
+     */
+    @Override
+    public void ooO(@NotNull Canvas canvas) {
+        Intrinsics.oo(canvas, "c");
+        YAxis yAxis = this.O0o;
+        Intrinsics.o0(yAxis, "mYAxis");
+        if (!yAxis.oo0()) {
+            return;
+        }
+        YAxis yAxis2 = this.O0o;
+        Intrinsics.o0(yAxis2, "mYAxis");
+        if (yAxis2.e()) {
+            // Restoring to this save count keeps the clip limited to the grid lines, so o00 below
+            // draws unclipped.
+            int save = canvas.save();
+            canvas.clipRect(oo0());
+            float[] OO02 = OO0();
+            Paint paint = this.ooo;
+            Intrinsics.o0(paint, "mGridPaint");
+            YAxis yAxis3 = this.O0o;
+            Intrinsics.o0(yAxis3, "mYAxis");
+            paint.setColor(yAxis3.O0());
+            Paint paint2 = this.ooo;
+            Intrinsics.o0(paint2, "mGridPaint");
+            YAxis yAxis4 = this.O0o;
+            Intrinsics.o0(yAxis4, "mYAxis");
+            paint2.setStrokeWidth(yAxis4.O0O());
+            Paint paint3 = this.ooo;
+            Intrinsics.o0(paint3, "mGridPaint");
+            YAxis yAxis5 = this.O0o;
+            Intrinsics.o0(yAxis5, "mYAxis");
+            paint3.setPathEffect(yAxis5.O00());
+            Path path = this.oOo;
+            path.reset();
+            int length = OO02.length;
+            // The loop steps by two, one pair of entries per path. Resetting after each draw keeps
+            // paths from accumulating earlier segments.
+            for (int i11 = 0; i11 < length; i11 += 2) {
+                O0o(path, i11, OO02);
+                canvas.drawPath(path, this.ooo);
+                path.reset();
+            }
+            canvas.restoreToCount(save);
+        }
+        YAxis yAxis6 = this.O0o;
+        Intrinsics.o0(yAxis6, "mYAxis");
+        if (yAxis6.I()) {
+            o00(canvas);
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package com.galronor.sports.core;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.bridazo.test.module.bytepower.gold.task.data.TaskData;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Gold-task state is kept in statics: one shared DutyState, the current duty and the latest
+ * TaskData.
+ */
+public abstract class GoldTaskDuty implements Duty {
+    @NotNull
+    public static final Lazy dutyLiveData;
+    @NotNull
+    public static final DutyState dutyState;
+    @Nullable
+    public static GoldTaskDuty currentDuty;
+
+    @Nullable
+    public static TaskData currentTaskData;
+
+    public static final Companion Companion = new Companion(null);
+
+    public static final void setTaskData(TaskData taskData) {
+        currentTaskData = taskData;
+    }
+
+    public static final void setCurrentDuty(GoldTaskDuty duty) {
+        currentDuty = duty;
+    }
+
+    @Nullable
+    public static final TaskData getTaskData() {
+        return currentTaskData;
+    }
+
+    @Nullable
+    public static final GoldTaskDuty getCurrentDuty() {
+        return currentDuty;
+    }
+
+    @NotNull
+    public static final Lazy getDutyLiveData() {
+        return dutyLiveData;
+    }
+
+    @NotNull
+    public static final DutyState getDutyState() {
+        return dutyState;
+    }
+
+    static {
+        // The LiveData is created on first access, not when the class loads.
+        dutyLiveData = LazyKt.lazy(LiveDataFactory.INSTANCE);
+        // One mutable state object shared by every duty. It starts IDLE with InitialDuty and all
+        // counters at zero.
+        dutyState = new DutyState() {
+            @NotNull
+            public DutyStatus status = DutyStatus.IDLE;
+            @Nullable
+            public Duty duty = InitialDuty.INSTANCE;
+            public int target;
+            public int progress;
+            public int rewardCount;
+            public long startTime;
+
+            @Override
+            public int getTarget() {
+                return this.target;
+            }
+
+            @Override
+            public void setTarget(int target) {
+                this.target = target;
+            }
+
+            @Override
+            public int getProgress() {
+                return this.progress;
+            }
+
+            @Override
+            public void setProgress(int progress) {
+                this.progress = progress;
+            }
+
+            @Override
+            public int getRewardCount() {
+                return this.rewardCount;
+            }
+
+            @Override
+            public void setRewardCount(int rewardCount) {
+                this.rewardCount = rewardCount;
+            }
+
+            @Override
+            public long getStartTime() {
+                return this.startTime;
+            }
+
+            @Override
+            public void setStartTime(long startTime) {
+                this.startTime = startTime;
+            }
+
+            @Override
+            @NotNull
+            public DutyStatus getStatus() {
+                return this.status;
+            }
+
+            @Override
+            public void setStatus(@NotNull DutyStatus status) {
+                this.status = status;
+            }
+
+            @Override
+            @Nullable
+            public Duty getDuty() {
+                return this.duty;
+            }
+
+            @Override
+            public void setDuty(@Nullable Duty duty) {
+                this.duty = duty;
+            }
+
+            @Override
+            public void run() {
+                DutyState.Helper.tick(this);
+            }
+        };
+    }
+
+    public static final class Companion {
+        @Nullable
+        public final TaskData getTaskData() {
+            return GoldTaskDuty.getTaskData();
+        }
+
+        @Nullable
+        public final GoldTaskDuty getCurrentDuty() {
+            return GoldTaskDuty.getCurrentDuty();
+        }
+
+        public final void setCurrentDuty(GoldTaskDuty duty) {
+            GoldTaskDuty.setCurrentDuty(duty);
+        }
+
+        @NotNull
+        public final MutableLiveData<DutyState> getDutyLiveData() {
+            Lazy lazy = GoldTaskDuty.getDutyLiveData();
+            Companion companion = GoldTaskDuty.Companion;
+            // After first access the lazy always returns the same MutableLiveData.
+            return (MutableLiveData) lazy.getValue();
+        }
+
+        @NotNull
+        public final DutyState getDutyState() {
+            return GoldTaskDuty.getDutyState();
+        }
+
+        public final void applyTaskData(@NotNull TaskData taskData) {
+            this.storeTaskData(taskData);
+            // startTime comes in seconds and is stored in milliseconds, so 90 becomes 90000.
+            this.getDutyState().setStartTime(taskData.startTime * 1000L);
+            this.getDutyState().setRewardCount(taskData.rewardCount);
+            this.getDutyState().setProgress(taskData.progress);
+            this.getDutyState().setTarget(taskData.target);
+            // Status 2 picks FinishedDuty whatever the counts. Otherwise target >= rewardCount
+            // picks ReadyDuty, else ProgressDuty; target 5 with rewardCount 3 gives ReadyDuty. The
+            // state is filled in first, so start() sees the new values.
+            this.startDuty(taskData.status == 2 ? FinishedDuty.INSTANCE
+                    : taskData.target >= taskData.rewardCount ? ReadyDuty.INSTANCE : ProgressDuty.INSTANCE);
+        }
+
+        public final void storeTaskData(@Nullable TaskData taskData) {
+            GoldTaskDuty.setTaskData(taskData);
+        }
+
+        /**
+         * The duty is made current before it starts, so start() sees itself as current.
+         */
+        public final void startDuty(@NotNull GoldTaskDuty duty) {
+            this.setCurrentDuty(duty);
+            GoldTaskDuty cDuty = this.getCurrentDuty();
+            if (cDuty != null) {
+                cDuty.start();
+            }
+
+        }
+
+        public Companion() {
+        }
+
+        /**
+         * Marker constructor, same as the no-argument one.
+         */
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

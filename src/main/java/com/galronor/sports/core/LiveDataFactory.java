@@ -1,0 +1,23 @@
+package com.galronor.sports.core;
+
+import androidx.lifecycle.MutableLiveData;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Each invoke builds a new empty MutableLiveData. The wrapping lazy is what makes it a single
+ * instance.
+ */
+public final class LiveDataFactory extends Lambda implements Function0<MutableLiveData<DutyState>> {
+    public static final LiveDataFactory INSTANCE = new LiveDataFactory();
+
+    public LiveDataFactory() {
+        super(0);
+    }
+
+    @Override
+    @NotNull
+    public final MutableLiveData<DutyState> invoke() {
+        return new MutableLiveData<>();
+    }
+}

@@ -1,0 +1,30 @@
+package com.galronor.sports.core;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.Objects;
+
+/**
+ * Filename filter for stored checksum files.
+ */
+public final class Md5FileFilter implements FilenameFilter {
+   public final Md5Store owner;
+
+   public Md5FileFilter(Md5Store owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final boolean accept(File dir, String name) {
+      NullChecks.checkValue(name, "s");
+      Objects.requireNonNull(this.owner);
+      boolean matches;
+      if (StringsExtensions.endsWith$default(name, ".md5", false, 2, (Object)null)) {
+         matches = true;
+      } else {
+         matches = false;
+      }
+
+      return matches;
+   }
+}

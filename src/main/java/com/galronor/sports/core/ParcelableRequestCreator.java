@@ -1,0 +1,36 @@
+package com.galronor.sports.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import anetwork.channel.aidl.ParcelableRequest;
+
+/**
+ * Parcelable.Creator for ParcelableRequest; the untyped overrides delegate to the typed helpers
+ * below.
+ */
+public final class ParcelableRequestCreator implements Parcelable.Creator {
+    public ParcelableRequestCreator() {
+    }
+
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return parseRequest(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int i10) {
+        return newRequestArray(i10);
+    }
+
+    public ParcelableRequest parseRequest(Parcel parcel) {
+        return ParcelableRequest.o0(parcel);
+    }
+
+    /**
+     * Array slots start null.
+     */
+    public ParcelableRequest[] newRequestArray(int i10) {
+        return new ParcelableRequest[i10];
+    }
+}

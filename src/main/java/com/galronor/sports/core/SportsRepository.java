@@ -1,0 +1,63 @@
+package com.galronor.sports.core;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Wraps each API call in a result handler so the caller's Callback gets the outcome instead of a
+ * raw Result.
+ */
+public final class SportsRepository {
+
+    public interface Callback<T> {
+        void onSuccess(T data);
+        void onFail();
+    }
+
+    /**
+     * Queues one request; for a Success or Failure result the callback gets exactly one of
+     * onSuccess or onFail.
+     */
+    public final void fetchHomeData(@NotNull final Callback<AddChanceResult> callback) {
+        ResultDispatcher.enqueue(ApiClient.instance
+                .getService()
+                .getAddChance(), new AddChanceResultHandler(callback));
+    }
+
+    public final void fetchEventDetail(
+            @NotNull String eventId,
+            @NotNull final Callback<CoinBalance> callback
+    ) {
+        // The eventId is sent inside a DoubleRewardRequest together with the fixed values 1 and 0.
+        ResultDispatcher.enqueue(ApiClient.instance
+                .getService()
+                .getEventDetail(new DoubleRewardRequest(1, 0, eventId)), new CoinBalanceResultHandler(callback));
+    }
+
+    public final void fetchMatchList(
+            boolean loadMore,
+            int pageNum,
+            @NotNull final Callback<CoinReward> callback
+    ) {
+        // loadMore and pageNum go to the server unchanged; paging state is kept by the caller.
+        ResultDispatcher.enqueue(ApiClient.instance
+                .getService()
+                .getMatchList(new SubmitRequest(loadMore, pageNum)), new CoinRewardResultHandler(callback));
+    }
+
+    public final void fetchRankings(
+            int rankType,
+            int page,
+            int size,
+            @NotNull final Callback<CrosswordExtraReward> callback
+    ) {
+        ResultDispatcher.enqueue(ApiClient.instance
+                .getService()
+                .getRankings(new ExtraRewardRequest(rankType, page, size)), new CrosswordExtraRewardResultHandler(callback));
+    }
+
+    public final void fetchBanners(@NotNull final Callback<IdiomStatus> callback) {
+        ResultDispatcher.enqueue(ApiClient.instance
+                .getService()
+                .getBanners(), new IdiomStatusResultHandler(callback));
+    }
+}
