@@ -215,6 +215,31 @@ public class HSApplication extends Application {
         return appContext;
     }
 
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static Context oo0() {
+        return appContext;
+    }
+
+    public static boolean OOo() {
+        return isMainProcess();
+    }
+
+    public interface h {
+        void o(String customerUserId);
+    }
+
+    public static void O0o(final h listener) {
+        registerUserIdListener(new CustomerUserIdListener() {
+            @Override
+            public void onCustomerUserId(String customerUserId) {
+                listener.o(customerUserId);
+            }
+        });
+    }
+
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -1,0 +1,76 @@
+package com.galronor.sports.core;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+
+import com.tormerio.app.framework.HSApplication.LaunchInfo;
+
+/**
+ * Launch bookkeeping: this launch's app and OS versions with a launch counter, the first launch
+ * of the install and the previous launch, kept in the default prefs.
+ */
+public final class AppConfig {
+    private static final String KEY_FIRST_LAUNCH = "hs.app.config.first_launch_info";
+    private static final String KEY_LAST_LAUNCH = "hs.app.config.last_launch_info";
+
+    private static String channel;
+    private static LaunchInfo appInfo;
+    private static LaunchInfo lastAppInfo;
+    private static LaunchInfo sysInfo;
+
+    private AppConfig() {
+    }
+
+    public static void init(Context ctx, String channelId) {
+        channel = channelId;
+    }
+
+    public static String getChannel() {
+        return channel;
+    }
+
+    /** Works out this launch's info from the previous one. */
+    public static void attach(Context ctx) {
+        SharedPrefs prefs = SharedPrefs.getInstance(ctx);
+        LaunchInfo last = LaunchInfo.parse(prefs.getString(KEY_LAST_LAUNCH, ""));
+        sysInfo = new LaunchInfo();
+        sysInfo.launchId = last == null ? 1 : last.launchId + 1;
+        sysInfo.appVersionCode = -1;
+        sysInfo.appVersion = "";
+        try {
+            PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+            sysInfo.appVersionCode = info.versionCode;
+            sysInfo.appVersion = info.versionName == null ? "" : info.versionName;
+        } catch (Exception ignored) {
+        }
+        sysInfo.osVersion = Build.VERSION.RELEASE;
+        lastAppInfo = last == null ? sysInfo : last;
+        appInfo = LaunchInfo.parse(prefs.getString(KEY_FIRST_LAUNCH, ""));
+        if (appInfo == null) {
+            appInfo = sysInfo;
+            prefs.putString(KEY_FIRST_LAUNCH, sysInfo.toString());
+        }
+    }
+
+    /** Stores this launch as the previous one of the next launch. */
+    public static void onApplicationCreate(Application app) {
+        SharedPrefs.getInstance(app).putString(KEY_LAST_LAUNCH, sysInfo.toString());
+    }
+
+    /** The first launch of this install. */
+    public static LaunchInfo getAppInfo() {
+        return appInfo;
+    }
+
+    /** The previous launch (this one on the first launch). */
+    public static LaunchInfo getLastAppInfo() {
+        return lastAppInfo;
+    }
+
+    /** This launch. */
+    public static LaunchInfo getSysInfo() {
+        return sysInfo;
+    }
+}

@@ -1,0 +1,10 @@
+package com.galronor.sports.core;
+
+/** Initialisation that runs in the main process only. */
+public final class AppInitializer {
+    private AppInitializer() {
+    }
+
+    public static void initialize() {
+    }
+}

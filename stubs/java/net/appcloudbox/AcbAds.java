@@ -1,0 +1,22 @@
+// Stand-in for the appcloudbox ads SDK entry (not served by any registry here): remembers the GDPR
+// answer and the current activity; the real SDK's shortened member names are kept because callers use them.
+package net.appcloudbox;
+
+import android.app.Activity;
+
+public class AcbAds {
+    private static final AcbAds INSTANCE = new AcbAds();
+    public int gdprUser;
+    public int gdprGranted;
+    public Activity activity;
+
+    public static AcbAds ii() {
+        return INSTANCE;
+    }
+
+    /** Sets the GDPR user type and whether consent is granted. */
+    public void y(int gdprUser, int granted) {
+        this.gdprUser = gdprUser;
+        this.gdprGranted = granted;
+    }
+}
