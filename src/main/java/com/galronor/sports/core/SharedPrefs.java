@@ -26,6 +26,18 @@ public class SharedPrefs {
         return new SharedPrefs(context, DEFAULT_FILE);
     }
 
+    public static SharedPrefs getInstance(Context context, String file) {
+        return new SharedPrefs(context, file);
+    }
+
+    public static SharedPrefs getPrefs(Context context, String file) {
+        return new SharedPrefs(context, file);
+    }
+
+    public static SharedPrefs get(Context context, String file) {
+        return new SharedPrefs(context, file);
+    }
+
     public boolean contains(String key) {
         return prefs.contains(key);
     }
@@ -52,5 +64,35 @@ public class SharedPrefs {
 
     public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
+    }
+
+    public long getLong(String key, long def) {
+        return prefs.getLong(key, def);
+    }
+
+    public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    public float getFloat(String key, float def) {
+        return prefs.getFloat(key, def);
+    }
+
+    public void putFloat(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
+    }
+
+    /** The stored string, or def when it is missing or empty. */
+    public String getStringOrDefault(String key, String def) {
+        String value = prefs.getString(key, null);
+        return value == null || value.isEmpty() ? def : value;
+    }
+
+    public void remove(String key) {
+        prefs.edit().remove(key).apply();
+    }
+
+    public void clear() {
+        prefs.edit().clear().apply();
     }
 }
