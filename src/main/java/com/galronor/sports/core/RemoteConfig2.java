@@ -76,4 +76,8 @@ public final class RemoteConfig2 {
             return def;
         }
     }
+
+    public static int getInt(int def, String... path) {
+        return getInteger(def, path);
+    }
 }
