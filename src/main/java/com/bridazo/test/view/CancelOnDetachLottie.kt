@@ -11,10 +11,10 @@ class CancelOnDetachLottie @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LottieAnimationView(context, attrs, defStyleAttr) {
     /**
-     * Runs oo() after the base detach handling, every time the view leaves a window.
+     * Cancels the animation after the base detach handling, every time the view leaves a window.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        oo()
+        cancelAnimation()
     }
 }

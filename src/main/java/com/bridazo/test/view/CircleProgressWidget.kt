@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 import com.bridazo.test.R
 import com.galronor.sports.core.BitmapUtil
 import com.galronor.sports.core.DensityUtil
+import com.galronor.sports.core.FontLoader
 
 import kotlin.math.pow
 
@@ -154,7 +155,7 @@ class CircleProgressWidget @JvmOverloads constructor(
 
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.textSize = 32f
-        textPaint.typeface = Typeface.create("fonts/din_bold.otf", Typeface.BOLD)
+        textPaint.typeface = FontLoader.load(context, "fonts/din_bold.otf")
         // The reward text stays invisible until the reward animation fades it in.
         textPaint.alpha = 0
     }
@@ -289,6 +290,12 @@ class CircleProgressWidget @JvmOverloads constructor(
         this.processPendingTaskCallback = processPendingTaskCallback
     }
 
+    fun setProcessPendingTaskCallback(pendingTaskCallback: PendingTaskCallback) {
+        setProcessPendingTaskCallback(object : ProcessTaskCallback {
+            override fun onProcessPendingTask() = pendingTaskCallback.onPendingTask()
+        })
+    }
+
     fun setProgressCallback(progressCallback: ProgressCallback?) {
         this.progressCallback = progressCallback
     }
@@ -354,6 +361,18 @@ class CircleProgressWidget @JvmOverloads constructor(
         })
         animator?.start()
         animating = true
+    }
+
+    fun startProgress() = resumeAnimation()
+
+    fun pauseProgress() = pauseAnimation()
+
+    fun playRewardAnimation() = startRewardAnimation()
+
+    fun updateByStep(finishedStepCount: Int) = animateToStep(finishedStepCount)
+
+    interface PendingTaskCallback {
+        fun onPendingTask()
     }
 
     interface ProcessTaskCallback {

@@ -62,6 +62,12 @@ public class CountDownHelper {
 			}
 		});
 	}
+	public static FinishListener getListener(CountDownHelper owner){
+		return owner.listener;
+	}
+	public static void setRemaining(CountDownHelper owner, long millis){
+		owner.remainingMillis = millis;
+	}
 	public void setListener(FinishListener listener){
 		this.listener = listener;
 	}
