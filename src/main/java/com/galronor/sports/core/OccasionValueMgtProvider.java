@@ -1,0 +1,15 @@
+package com.galronor.sports.core;
+
+import android.content.Context;
+
+/** Provider of an occasion value topic: its config applies while the provider is ready and the session valid. */
+public class OccasionValueMgtProvider extends BaseProvider {
+    public OccasionValueMgtProvider(Context context, AudienceManager audienceManager, TopicCallback callback, TopicInfo info) {
+        super(context, audienceManager, callback, info);
+    }
+
+    @Override
+    public boolean applyConfig(boolean disableCache) {
+        return isReady() && isSessionValid();
+    }
+}

@@ -1,0 +1,5 @@
+package com.galronor.sports.core;
+
+/** Extra data a topic may carry. */
+public class TopicExtra {
+}
