@@ -42,7 +42,6 @@ public final class ConfigStore {
     public static void init(Context context, String key, int placement, String channel, String region,
                             String language, int version, int subversion, String versionName, JSONObject configJson) {
         PrefsStore prefs = prefs(context, key);
-        prefs.putString("key", key);
         prefs.putInt("placement", placement);
         prefs.putString("channel", channel);
         prefs.putString("region", region);
@@ -71,10 +70,13 @@ public final class ConfigStore {
         prefs(context, key).putBoolean("flag", flag);
     }
 
+    /** Records an ad event with the app identity the config was set up with. */
     public static void reportEvent(Context context, String key, String category, String placement, String type,
                                    String error, String subtype, String network, String from) {
+        PrefsStore prefs = prefs(context, key);
         Analytics.record("AdConfig_" + category, "key", key, "placement", placement, "type", type, "error", error,
-                "subtype", subtype, "network", network, "from", from);
+                "subtype", subtype, "network", network, "from", from, "channel", prefs.getString("channel", ""),
+                "region", prefs.getString("region", ""), "version", prefs.getString("versionName", ""));
     }
 
     public static ConfigInfo buildConfigInfo(Context context, Map<String, ?> config) {
