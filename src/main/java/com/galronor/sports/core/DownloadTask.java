@@ -90,12 +90,11 @@ public class DownloadTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DownloadError error = download();
-                state = State.Finished;
-                final DownloadError result = error;
+                final DownloadError result = download();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        state = State.Finished;
                         if (listener == null) {
                             return;
                         }

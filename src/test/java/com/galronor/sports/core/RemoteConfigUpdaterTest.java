@@ -74,11 +74,13 @@ public class RemoteConfigUpdaterTest {
 
     /** Runs the main looper until the running download has reported. */
     private void finishDownload() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 500 && updater.updater.getState() != DownloadTask.State.Finished; i++) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (updater.updater.getState() == DownloadTask.State.Finished) {
+                return;
+            }
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Makes the next doUpdate due, as the 12 h interval passing would. */
