@@ -74,7 +74,7 @@ public class HttpClientConfig implements Cloneable {
         this.eventListenerFactory = builder.eventListenerFactory;
         this.proxySelector = builder.proxySelector;
         this.cookieJar = builder.cookieJar;
-        CacheReference cache = builder.cache;
+        this.cache = builder.cache;
         this.internalCache = builder.internalCache;
         this.socketFactory = builder.socketFactory;
         // The system-backed socket factory below is needed only if at least one connection spec
@@ -405,7 +405,7 @@ public class HttpClientConfig implements Cloneable {
             this.proxySelector = okHttpClient.proxySelector;
             this.cookieJar = okHttpClient.cookieJar;
             this.internalCache = okHttpClient.internalCache;
-            CacheReference cache = okHttpClient.cache;
+            this.cache = okHttpClient.cache;
             this.socketFactory = okHttpClient.socketFactory;
             // The copied socket factory and cleaner are passed on as a pair, so the config keeps
             // them together and does not rebuild a system factory.
@@ -437,7 +437,7 @@ public class HttpClientConfig implements Cloneable {
         }
 
         public Builder retryOnConnectionFailure(boolean retryOnConnectionFailure) {
-            this.followSslRedirects = retryOnConnectionFailure;
+            this.retryOnConnectionFailure = retryOnConnectionFailure;
             return this;
         }
 

@@ -2,6 +2,10 @@ package com.galronor.sports.core;
 
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -16,7 +16,7 @@ import java.util.Map;
  * Thin adapter over HttpURLConnection. Every method except the open ones dereferences connection,
  * so open or openWithProxy must run first.
  */
-public class HttpUrlConnectionEngine implements HttpConnection {
+public class HttpUrlConnectionEngine implements HttpRequestEngine {
 
     public HttpURLConnection connection;
     @Override

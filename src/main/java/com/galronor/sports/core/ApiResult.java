@@ -1,0 +1,5 @@
+package com.galronor.sports.core;
+
+/** Status of an API call. */
+public class ApiResult {
+}

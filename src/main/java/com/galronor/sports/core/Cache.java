@@ -1,0 +1,5 @@
+package com.galronor.sports.core;
+
+/** A response cache. */
+public class Cache {
+}

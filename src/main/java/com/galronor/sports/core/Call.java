@@ -1,0 +1,5 @@
+package com.galronor.sports.core;
+
+/** A request prepared for execution. */
+public interface Call {
+}

@@ -1,0 +1,5 @@
+package com.galronor.sports.core;
+
+/** Observes and rewrites calls. */
+public interface Interceptor {
+}

@@ -1,0 +1,5 @@
+package com.galronor.sports.core;
+
+/** Owner of stored checksum files. */
+public class Md5Store {
+}

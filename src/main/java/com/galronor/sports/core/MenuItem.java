@@ -1,0 +1,5 @@
+package com.galronor.sports.core;
+
+/** Another name of BaseMenuItem. */
+public abstract class MenuItem extends BaseMenuItem {
+}

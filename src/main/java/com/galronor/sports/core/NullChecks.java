@@ -1,0 +1,13 @@
+package com.galronor.sports.core;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** Null-check aliases of kotlin.jvm.internal.Intrinsics used by decompiled code. */
+public final class NullChecks {
+    private NullChecks() {
+    }
+
+    public static void checkValue(Object value, String expression) {
+        Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+}

@@ -1,0 +1,5 @@
+package com.galronor.sports.core;
+
+/** Part of the HTTP client's plumbing. */
+public class Request {
+}

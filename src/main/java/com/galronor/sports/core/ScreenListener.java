@@ -1,0 +1,5 @@
+package com.galronor.sports.core;
+
+/** Listens to the mini-app screen. */
+public interface ScreenListener {
+}

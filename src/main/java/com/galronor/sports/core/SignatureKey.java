@@ -1,0 +1,6 @@
+package com.galronor.sports.core;
+
+/** A component of an EngineKey, identified by its id. */
+public interface SignatureKey {
+    String getId();
+}

@@ -1,0 +1,20 @@
+// Stand-in for the bytedance mini-app SDK: runs actions on the main thread or on a scheduler.
+package com.bytedance.bdp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public class pv {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** Posts to the main thread. */
+    public static void c(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
+    public static void a(final nv action, Executor scheduler) {
+        scheduler.execute(action::act);
+    }
+}
