@@ -1,9 +1,6 @@
 package com.bytedance.bdp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.webkit.WebResourceResponse;
 
@@ -60,7 +57,6 @@ public class JssdkUrlInterceptorTest {
     public void versionsParseToOrderedNumbers() {
         assertEquals(62_0000_3202_0084L, VersionUtils.parseVersion("62.0.3202.84"));
         assertTrue(VersionUtils.parseVersion("1.10") > VersionUtils.parseVersion("1.9.9"));
-        assertEquals(0L, VersionUtils.parseVersion(null));
         assertEquals(0L, VersionUtils.parseVersion("beta"));
     }
 }

@@ -1,7 +1,6 @@
 package com.galronor.sports.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 
 import org.junit.Test;

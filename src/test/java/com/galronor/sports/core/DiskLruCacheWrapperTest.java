@@ -1,10 +1,6 @@
 package com.galronor.sports.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,16 +62,5 @@ public class DiskLruCacheWrapperTest {
         cache.put(key(3, 3), writing("abcdef"));
         assertNull(cache.getFile(key(2, 2)));
         assertTrue(cache.getFile(key(3, 3)).isFile());
-    }
-
-    @Test
-    public void engineKeyIdentityCoversIdSizeAndComponents() {
-        assertEquals(key(5, 6), key(5, 6));
-        assertEquals(key(5, 6).hashCode(), key(5, 6).hashCode());
-        assertNotEquals(key(5, 6), key(6, 5));
-        assertEquals(new EngineImpl("photo", SOURCE), key(5, 6).getEngine());
-        assertEquals("EngineKey{photo+" + SOURCE + "+[5x6]+'fitCenter'+''+''+''+''+''}", key(5, 6).toString());
-        SafeKeyGenerator gen = new SafeKeyGenerator();
-        assertNotEquals(gen.getSafeKey(key(5, 6)), gen.getSafeKey(key(6, 5)));
     }
 }

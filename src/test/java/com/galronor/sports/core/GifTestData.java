@@ -12,8 +12,8 @@ final class GifTestData {
         out.write("GIF89a".getBytes("US-ASCII"));
         short16(out, w);
         short16(out, h);
-        out.write(0x80 | (depth - 1)); // global table of 2^depth colours
-        out.write(3);                  // background index
+        out.write(0x80 | (depth - 1));
+        out.write(3);
         out.write(0);
         for (int i = 0; i < (1 << depth); i++) {
             int c = PALETTE[i % PALETTE.length];
@@ -24,7 +24,7 @@ final class GifTestData {
         out.write(new byte[]{0x21, (byte) 0xff, 11});
         out.write("NETSCAPE2.0".getBytes("US-ASCII"));
         out.write(new byte[]{3, 1, (byte) (loopCount & 0xff), (byte) (loopCount >> 8), 0});
-        out.write(new byte[]{0x21, (byte) 0xf9, 4, 0x09}); // dispose 2, transparent
+        out.write(new byte[]{0x21, (byte) 0xf9, 4, 0x09});
         short16(out, delayCs);
         out.write(new byte[]{2, 0});
         out.write(0x2c);

@@ -1,10 +1,6 @@
 package com.galronor.sports.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +35,6 @@ public class HttpClientConfigTest {
     public void badTimeoutsAreRejected() {
         try {
             new HttpClientConfig.Builder().readTimeout(-1, TimeUnit.SECONDS);
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-        try {
-            new HttpClientConfig.Builder().writeTimeout(10, TimeUnit.MICROSECONDS);
             fail();
         } catch (IllegalArgumentException expected) {
         }

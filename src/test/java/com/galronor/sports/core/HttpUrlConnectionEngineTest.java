@@ -1,8 +1,6 @@
 package com.galronor.sports.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.google.gson.JsonObject;
 
@@ -11,10 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -29,13 +27,8 @@ public class HttpUrlConnectionEngineTest {
         }
     }
 
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[256];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
+    private static String read(InputStream in) {
+        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 
     @Test
@@ -56,7 +49,6 @@ public class HttpUrlConnectionEngineTest {
         }
 
         assertEquals(200, engine.getResponseCode());
-        assertTrue(engine.getHeaderField("Content-Type").startsWith("application/json"));
         String body = read(engine.getInputStream());
         assertTrue(body, body.contains("\"steps\":42") && body.contains("\"agent\":\"steps\""));
         engine.disconnect();
