@@ -7,11 +7,9 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 public class pv {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     /** Posts to the main thread. */
     public static void c(Runnable runnable) {
-        MAIN.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public static void a(final nv action, Executor scheduler) {

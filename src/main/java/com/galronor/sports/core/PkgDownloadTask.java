@@ -1,3 +1,4 @@
+// Stand-in for the mini-app SDK's package download task (no mini-app CDN here).
 package com.galronor.sports.core;
 
 import com.tt.miniapphost.entity.AppInfoEntity;
