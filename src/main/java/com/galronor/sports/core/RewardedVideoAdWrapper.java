@@ -76,7 +76,7 @@ public class RewardedVideoAdWrapper extends BaseRewardedAdWrapper {
             } catch (Throwable e) {
             }
             // This runs whether or not the eCPM step succeeded.
-            onAdDismissed();
+            onAdShown();
         }
 
         @Override
@@ -102,15 +102,15 @@ public class RewardedVideoAdWrapper extends BaseRewardedAdWrapper {
     }
 
     public static void notifyAdClosed(RewardedVideoAdWrapper wrapper) {
-        wrapper.onAdClicked();
+        wrapper.onAdDismissed();
     }
 
     public static void notifyVideoCompleted(RewardedVideoAdWrapper wrapper) {
-        wrapper.onAdShown();
+        wrapper.onRewarded();
     }
 
     public static void notifyRewardVerified(RewardedVideoAdWrapper wrapper) {
-        wrapper.onAdShown();
+        wrapper.onRewarded();
     }
 
     @Override

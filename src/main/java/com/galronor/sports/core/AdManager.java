@@ -160,4 +160,14 @@ public class AdManager {
 
         return null;
     }
+
+    /** Records that an ad of the given network placement was shown. */
+    public void reportShow(String placementId) {
+        Analytics.logEvent("Ad_Show", "PlacementId", placementId);
+    }
+
+    /** Records the eCPM of a shown ad. */
+    public void reportEcpm(float ecpm) {
+        Analytics.logEvent("Ad_Ecpm", ecpm);
+    }
 }

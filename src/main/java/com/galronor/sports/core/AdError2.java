@@ -1,0 +1,8 @@
+package com.galronor.sports.core;
+
+/** The error a reward-video load reports. */
+public class AdError2 extends AdError {
+    public AdError2(int code, String message) {
+        super(code, message);
+    }
+}

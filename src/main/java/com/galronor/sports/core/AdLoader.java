@@ -1,0 +1,51 @@
+package com.galronor.sports.core;
+
+import android.app.Activity;
+
+/**
+ * Loads and shows a reward video (in-app fake engine, FakeAdEngine): onRewarded when the video
+ * ran to its end, then onAdClosed; a failed load reports both failure names.
+ */
+public class AdLoader {
+    public interface AdCallback {
+        default void onAdClosed() {
+        }
+
+        default void onRewarded(int amount) {
+        }
+
+        default void onAdFailed() {
+        }
+
+        default void onAdLoadFailed() {
+        }
+    }
+
+    public void show(final AdCallback callback, Activity activity, String placement) {
+        FakeAdEngine.loadAndShow(activity, placement, new FakeAdEngine.Flow() {
+            @Override
+            public void onShown() {
+            }
+
+            @Override
+            public void onRewarded(int amount) {
+                callback.onRewarded(amount);
+            }
+
+            @Override
+            public void onClosed() {
+                callback.onAdClosed();
+            }
+
+            @Override
+            public void onFailed() {
+                callback.onAdFailed();
+                callback.onAdLoadFailed();
+            }
+        });
+    }
+
+    public void loadRewardVideo(AdCallback callback, Activity activity, String placement) {
+        show(callback, activity, placement);
+    }
+}

@@ -1,0 +1,33 @@
+package com.galronor.sports.core;
+
+/** Express/reward ad preloads by placement: the in-app fake engine has nothing to fetch ahead, so these are logged. */
+public final class AdPreloader {
+    private static final String TAG = "AdPreloader";
+
+    private AdPreloader() {
+    }
+
+    public static void preload(String placement) {
+        preload(placement, 1);
+    }
+
+    public static void preload(String placement, int count) {
+        DebugFlags2.log(TAG, "preload " + placement + " x" + count);
+    }
+
+    public static void register(String placement, int count) {
+        preload(placement, count);
+    }
+
+    public static void requestAd(String placement) {
+        preload(placement, 1);
+    }
+
+    public static void activate(String placement) {
+        DebugFlags2.log(TAG, "activate " + placement);
+    }
+
+    public static void logChance(String placement) {
+        DebugFlags2.log(TAG, "chance " + placement);
+    }
+}

@@ -1,0 +1,5 @@
+package com.galronor.sports.core;
+
+/** The configuration of one ad slot. */
+public class AdSlotConfig {
+}

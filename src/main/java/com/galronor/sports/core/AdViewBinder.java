@@ -1,0 +1,90 @@
+package com.galronor.sports.core;
+
+/**
+ * Maps the asset views of a native-ad layout: the layout and the ids of its title, subtitle, icon,
+ * action (call to action), primary (cover/media) and corner (ad choice) views. The setters under
+ * several names set the same id.
+ */
+public class AdViewBinder {
+    public final int layoutRes;
+    public int titleId;
+    public int subtitleId;
+    public int iconId;
+    public int actionId;
+    public int primaryViewId;
+    public int cornerId;
+
+    public AdViewBinder(int layoutRes) {
+        this.layoutRes = layoutRes;
+    }
+
+    public AdViewBinder setTitleId(int id) {
+        titleId = id;
+        return this;
+    }
+
+    public AdViewBinder setSubtitleId(int id) {
+        subtitleId = id;
+        return this;
+    }
+
+    public AdViewBinder setIconId(int id) {
+        iconId = id;
+        return this;
+    }
+
+    public AdViewBinder setActionId(int id) {
+        actionId = id;
+        return this;
+    }
+
+    public AdViewBinder setPrimaryViewId(int id) {
+        primaryViewId = id;
+        return this;
+    }
+
+    public AdViewBinder setCornerId(int id) {
+        cornerId = id;
+        return this;
+    }
+
+    public AdViewBinder setTitleViewId(int id) {
+        return setTitleId(id);
+    }
+
+    public AdViewBinder setSubtitleViewId(int id) {
+        return setSubtitleId(id);
+    }
+
+    public AdViewBinder setIconViewId(int id) {
+        return setIconId(id);
+    }
+
+    public AdViewBinder setCallToActionId(int id) {
+        return setActionId(id);
+    }
+
+    public AdViewBinder setActionViewId(int id) {
+        return setActionId(id);
+    }
+
+    public AdViewBinder setCoverImageId(int id) {
+        return setPrimaryViewId(id);
+    }
+
+    public AdViewBinder setCoverImgId(int id) {
+        return setPrimaryViewId(id);
+    }
+
+    public AdViewBinder setAdCornerId(int id) {
+        return setCornerId(id);
+    }
+
+    public AdViewBinder setAdConnerId(int id) {
+        return setCornerId(id);
+    }
+
+    public AdViewBinder setCornerViewId(int id) {
+        return setCornerId(id);
+    }
+}

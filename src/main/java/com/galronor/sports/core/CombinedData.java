@@ -1,0 +1,5 @@
+package com.galronor.sports.core;
+
+/** The data a CombinedAdData hands out in one piece. */
+public class CombinedData {
+}

@@ -1,0 +1,11 @@
+package com.galronor.sports.core;
+
+/** Interstitial preloads by placement: the in-app fake engine has nothing to fetch ahead, so these are logged. */
+public final class InterstitialAdPreloader {
+    private InterstitialAdPreloader() {
+    }
+
+    public static void preload(int count, String placement) {
+        AdPreloader.preload(placement, count);
+    }
+}

@@ -1,0 +1,33 @@
+package com.galronor.sports.core;
+
+/** Reward-video loaders by placement, and the bookkeeping calls around them (logged). */
+public final class LoadTracker {
+    private static final String TAG = "LoadTracker";
+
+    private LoadTracker() {
+    }
+
+    public static void preload(String placement) {
+        DebugFlags2.log(TAG, "preload " + placement);
+    }
+
+    public static RewardAd createLoader(String placement) {
+        return new RewardAd(placement);
+    }
+
+    public static void start(String placement) {
+        DebugFlags2.log(TAG, "start " + placement);
+    }
+
+    public static RewardAd rewardAd(String placement) {
+        return createLoader(placement);
+    }
+
+    public static void trackChance(String placement) {
+        DebugFlags2.log(TAG, "chance " + placement);
+    }
+
+    public static void record(int count, String placement) {
+        DebugFlags2.log(TAG, "record " + count + " " + placement);
+    }
+}

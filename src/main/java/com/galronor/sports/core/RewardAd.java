@@ -1,0 +1,53 @@
+package com.galronor.sports.core;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A reward-video loader for one placement, over the in-app fake engine (FakeAdEngine): a load
+ * hands one RewardVideoAd to both "loaded" names of the listener, or reports onLoadFailed. After
+ * cancel() the pending load reports nothing.
+ */
+public class RewardAd {
+    public interface RewardVideoLoadListener {
+        default void onLoaded(List<RewardVideoAd> list) {
+        }
+
+        default void onRewardVideoLoaded(List<RewardVideoAd> list) {
+        }
+
+        void onLoadFailed(AdError2 error);
+    }
+
+    private final String placement;
+    private boolean cancelled;
+
+    public RewardAd(String placement) {
+        this.placement = placement;
+    }
+
+    public void load(final RewardVideoLoadListener listener) {
+        FakeAdEngine.load(placement, new FakeAdEngine.LoadCallback() {
+            @Override
+            public void onLoaded() {
+                if (cancelled) {
+                    return;
+                }
+                List<RewardVideoAd> list = Collections.singletonList(new RewardVideoAd());
+                listener.onLoaded(list);
+                listener.onRewardVideoLoaded(list);
+            }
+
+            @Override
+            public void onFailed(AdError2 error) {
+                if (!cancelled) {
+                    listener.onLoadFailed(error);
+                }
+            }
+        });
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+}

@@ -1,0 +1,68 @@
+package com.galronor.sports.core;
+
+import android.app.Activity;
+
+/**
+ * One loaded reward video (from RewardAd.load), played by the in-app fake engine (FakeAdEngine).
+ * A reward reaches both reward names of the listener; after release() nothing more is reported.
+ */
+public class RewardVideoAd {
+    /** The app-wide reward-video configuration hook. */
+    public interface Listener {
+    }
+
+    public interface RewardVideoAdListener {
+        default void onRewardEarned(int type) {
+        }
+
+        default void onRewarded(int index) {
+        }
+
+        void onAdClosed();
+    }
+
+    public static Listener listener;
+
+    private RewardVideoAdListener videoListener;
+    private boolean released;
+
+    RewardVideoAd() {
+    }
+
+    public void setListener(RewardVideoAdListener listener) {
+        this.videoListener = listener;
+    }
+
+    public void show(Activity activity) {
+        if (released) {
+            return;
+        }
+        FakeAdEngine.play(activity, new FakeAdEngine.PlayEvents() {
+            @Override
+            public void onShown() {
+            }
+
+            @Override
+            public void onRewarded(int amount) {
+                RewardVideoAdListener l = videoListener;
+                if (!released && l != null) {
+                    l.onRewardEarned(amount);
+                    l.onRewarded(amount);
+                }
+            }
+
+            @Override
+            public void onClosed() {
+                RewardVideoAdListener l = videoListener;
+                if (!released && l != null) {
+                    l.onAdClosed();
+                }
+            }
+        });
+    }
+
+    public void release() {
+        released = true;
+        videoListener = null;
+    }
+}
