@@ -35,6 +35,7 @@ public class AdManagerTest {
     @Test
     public void onlyTheMainProcessHasTheQueues() {
         AdManager.instance = null;
+        assertEquals(app.getPackageName(), com.ad.adcaffe.adview.utils.AdUtils.getProcessName());
         ShadowApplication.setProcessName(app.getPackageName() + ":work");
         assertNull(AdManager.getInstance(app));
         ShadowApplication.setProcessName(app.getPackageName());
