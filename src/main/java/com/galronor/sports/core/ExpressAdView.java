@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 /**
  * An express (native) ad slot over the in-app fake engine (FakeAdEngine). A load reports, on the
- * main thread, to whichever listeners are set: without an ad (FakeAdEngine.expressFill false, the
- * default) a failure; with one, the AdViewBinder layout (or a plain "AD" card) fills the view and
+ * main thread, to whichever listeners are set: without an ad (FakeAdEngine.expressFill false) a
+ * failure; with one (the default), the AdViewBinder layout (or a plain "AD" card) fills the view and
  * it reports loaded and shown/viewed; a tap on it reports a click. The load and release names
  * below are aliases; after a release nothing more is reported.
  */

@@ -24,8 +24,8 @@ public final class FakeAdEngine {
     }
 
     public static volatile Outcome rewardOutcome = Outcome.REWARDED;
-    /** Whether an express (native) ad slot gets an ad; without one its load fails. */
-    public static volatile boolean expressFill = false;
+    /** Whether an express (native) ad slot gets an ad (the default); without one its load fails. */
+    public static volatile boolean expressFill = true;
     /** What one finished video grants. */
     public static final int REWARD_AMOUNT = 1;
 
@@ -55,7 +55,7 @@ public final class FakeAdEngine {
 
     public static void reset() {
         rewardOutcome = Outcome.REWARDED;
-        expressFill = false;
+        expressFill = true;
     }
 
     static void load(final String placement, final LoadCallback callback) {

@@ -66,6 +66,7 @@ public class ExpressAdViewTest {
 
     @Test
     public void withoutAnAdEveryListenerHearsTheFailure() {
+        FakeAdEngine.expressFill = false;
         ExpressAdView view = newAdView();
         view.loadAd();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +76,6 @@ public class ExpressAdViewTest {
 
     @Test
     public void withAnAdTheBoundLayoutShowsAndTakesClicks() {
-        FakeAdEngine.expressFill = true;
         ExpressAdView view = newAdView();
         view.refresh();
         shadowOf(Looper.getMainLooper()).idle();
