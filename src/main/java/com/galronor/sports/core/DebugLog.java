@@ -10,4 +10,8 @@ public final class DebugLog {
     public static boolean isEnabled() {
         return enabled || RemoteConfig2.getBoolean(false, "libCommons", "Debug", "Enable");
     }
+
+    public static boolean isDebug() {
+        return isEnabled();
+    }
 }

@@ -8,5 +8,6 @@ public final class FlyerSender {
     }
 
     public static void send(Context context) {
+        AttributionHelper.initAppsFlyer();
     }
 }

@@ -163,4 +163,7 @@ public final class BehaviorRegistry {
         behaviors = new HashMap<>();
         depths = new HashMap<>();
     }
+
+    /** The singleton under the name callers use; declared after the static block that sets instance. */
+    public static final BehaviorRegistry INSTANCE = instance;
 }

@@ -65,6 +65,16 @@ public class AttributionHelper {
                 @Override
                 public void onAttributionFailure(String s) {
                 }
+
+                @Override
+                public void onConversionDataSuccess(Map<String, Object> conversionData) {
+                    // Cached for loadAttribution, which reads this key.
+                    PrefsManager.getStore(HSApplication.oo0(), "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher", new JSONObject(conversionData).toString());
+                }
+
+                @Override
+                public void onConversionDataFail(String s) {
+                }
             });
             AppsFlyerLib.getInstance().startTracking((Application) HSApplication.oo0(), key);
             HSApplication.O0o(new HSApplication.h() {

@@ -9,8 +9,6 @@ import com.tormerio.app.framework.HSApplication;
 import java.io.Serializable;
 import java.util.Map;
 
-import junit.framework.Assert;
-
 /**
  * Sends analytics commands as content-provider calls; each command is a method-name string sent to
  * a URI built from the package name.
@@ -67,7 +65,7 @@ public class AnalyticsDispatcher {
             Preloader.call(analyticsUri(HSApplication.oo0()), "METHOD_LOG_EVENT", null, args);
         } else {
             if (DebugLog.isDebug()) {
-                Assert.assertTrue("Arg 2 eventValue map must be instanceof Serializable. (Event: " + eventId + ")", false);
+                throw new AssertionError("Arg 2 eventValue map must be instanceof Serializable. (Event: " + eventId + ")");
             }
         }
     }
