@@ -61,6 +61,8 @@ public class StubServer {
     }
 
     public final Gson gson = new Gson();
+    /** The Trident analytics collector. */
+    public TridentEndpoint trident;
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
@@ -72,6 +74,7 @@ public class StubServer {
     /** Starts a server with every endpoint on a free port of this machine. */
     public static StubServer start() throws IOException {
         StubServer stub = new StubServer();
+        stub.trident = new TridentEndpoint(stub);
         stub.server.start();
         return stub;
     }
