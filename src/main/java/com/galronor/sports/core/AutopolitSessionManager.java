@@ -124,9 +124,7 @@ public class AutopolitSessionManager {
         if (activityCounter < 0) {
             activityCounter = 0;
             LogUtils.error(TAG, "ERROR: activity count < 0 !!!");
-        }
-
-        if (activityCounter == 0) {
+        } else if (activityCounter == 0) {
             endSession2();
         }
 
