@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -99,5 +103,21 @@ public class TridentEventTrackerTest {
         TridentBridge.setGdprConsentGranted(false);
         tracker.trackEvent(app, "ad_click", null);
         waitFor(() -> server.trident.eventCount() == 2);
+    }
+
+    @Test
+    public void offlineUploadWaitsForTheConnection() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        tracker.trackEvent(app, "ad_click", null);
+        waitFor(() -> tracker.database.getEventCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(200);
+        assertEquals(0, server.trident.eventCount());
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        waitFor(() -> server.trident.eventCount() == 1 && tracker.database.getEventCount() == 0);
     }
 }
