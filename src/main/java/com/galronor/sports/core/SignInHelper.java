@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.galronor.sports.core.Call;
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -53,7 +53,7 @@ public final class SignInHelper {
                 SignInWithDeviceIdRequest.LoginInfo loginInfo =
                         new SignInWithDeviceIdRequest.LoginInfo(clientInfo, configId, loginName, loginKey);
                 SignInWithDeviceIdRequest requestBody = new SignInWithDeviceIdRequest(loginInfo, 0);
-                ApiClient.INSTANCE.getUserApi().signInWithDeviceId(requestBody).enqueue(new Callback<HttpResponse<SignInResult>>() {
+                ApiClient.INSTANCE.getUserApi().loginWithDeviceId(requestBody).enqueue(new Callback<HttpResponse<SignInResult>>() {
                     @Override
                     public void onFailure(@NotNull Call<HttpResponse<SignInResult>> call, @NotNull Throwable t) {
                         Intrinsics.checkNotNullParameter(call, "call");
@@ -119,7 +119,7 @@ public final class SignInHelper {
 
                     BindInRequest bindInRequest = new BindInRequest(bindInfo, 1);
 
-                    call = ApiClient.INSTANCE.getUserApi().bindAccount(bindInRequest);
+                    call = ApiClient.INSTANCE.getUserApi().bindUser(bindInRequest);
 
                     callback = new Callback<HttpResponse<BindResponse>>() {
                         @Override
@@ -174,7 +174,7 @@ public final class SignInHelper {
                     // them.
                     SignInRequest.LoginInfo loginInfo = new SignInRequest.LoginInfo(clientInfo, configId, userId, userId, wechatCode);
                     SignInRequest requestBody = new SignInRequest(loginInfo, 1);
-                    call = ApiClient.INSTANCE.getUserApi().signIn(requestBody);
+                    call = ApiClient.INSTANCE.getUserApi().login(requestBody);
 
                     callback = new Callback<HttpResponse<SignInResult>>() {
                         @Override
@@ -223,7 +223,7 @@ public final class SignInHelper {
 
         // Unlike the sign-in calls, this request is sent at once and does not wait for the user id
         // listener.
-        Call<HttpResponse<UserProfile>> call = ApiClient.INSTANCE.getUserApi().getUserProfile();
+        Call<HttpResponse<UserProfile>> call = ApiClient.INSTANCE.getUserApi().userProfile();
 
         call.enqueue(new Callback<HttpResponse<UserProfile>>() {
             @Override

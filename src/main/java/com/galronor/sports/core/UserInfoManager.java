@@ -11,6 +11,16 @@ import com.tormerio.app.framework.HSApplication;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -36,7 +46,7 @@ public final class UserInfoManager {
       
     }
 
-    public int getConfigId() {
+    public static int getConfigId() {
         // Defaults to 12. A fractional remote value is truncated, so 12.9 becomes 12.
         return (int) RemoteConfig.getDouble("topic-l-7tidt4tb6", "config_id", 12);
     }
@@ -45,7 +55,7 @@ public final class UserInfoManager {
      * Checks only the in-memory value. This stays false until loadUserInfo or saveUserInfo has set
      * it, even if a valid user is stored.
      */
-    public boolean isUserInfoValid() {
+    public static boolean isUserInfoValid() {
         UserInfo userInfo = getUserInfoLiveData().getValue();
         if (userInfo != null) {
             return isValid(userInfo);
@@ -53,7 +63,7 @@ public final class UserInfoManager {
         return false;
     }
 
-    public void loadUserInfo() {
+    public static void loadUserInfo() {
         UserInfo userInfo = new UserInfo(getToken(), getUid(), getNickName(), getHeadImageUrl(), getInviteCode(), isAnonymityAccount());
         // An incomplete stored record leaves the LiveData unchanged and only prints a stack trace.
         if (!isValid(userInfo)) {
@@ -66,8 +76,9 @@ public final class UserInfoManager {
 
     @NotNull
     public final static Lazy liveData = LazyKt.lazy(LiveDataInitializer.INSTANCE);
+    public static final MutableLiveData<UserInfo> userInfoLiveData = (MutableLiveData<UserInfo>) liveData.getValue();
 
-    public static final class LiveDataInitializer extends Lambda implements Function0<MutableLiveData<UserInfo>> {
+    public static final class LiveDataInitializer extends Lambda<MutableLiveData<UserInfo>> implements Function0<MutableLiveData<UserInfo>> {
         public static final LiveDataInitializer INSTANCE = new LiveDataInitializer();
 
         public LiveDataInitializer() {
@@ -82,7 +93,7 @@ public final class UserInfoManager {
     }
 
     @NotNull
-    public String getUid() {
+    public static String getUid() {
         // An absent key gives an empty string. A null result fails the check instead of being
         // returned.
         String string = pref.getString(PREF_KEY_USER_UID, "");
@@ -90,50 +101,50 @@ public final class UserInfoManager {
         return string;
     }
 
-    public boolean isAnonymityAccount() {
+    public static boolean isAnonymityAccount() {
         // Defaults to true when nothing is stored, whereas a UserInfo built with defaults has
         // false.
         return pref.getBoolean(PREF_KEY_USER_ANONYMITY_ACCOUNT, true);
     }
 
-    public boolean hasUid() {
+    public static boolean hasUid() {
         return !TextUtils.isEmpty(getUid());
     }
 
     @NotNull
-    public String getToken() {
+    public static String getToken() {
         String string = pref.getString(PREF_KEY_USER_TOKEN, "");
         Intrinsics.checkNotNullExpressionValue(string, "pref.getString(PREF_KEY_USER_TOKEN, \"\")");
         return string;
     }
 
-    public boolean hasToken() {
+    public static boolean hasToken() {
         return !TextUtils.isEmpty(getToken());
     }
 
     @NotNull
-    public String getNickName() {
+    public static String getNickName() {
         String string = pref.getString(PREF_KEY_USER_NICK_NAME, "");
         Intrinsics.checkNotNullExpressionValue(string, "pref.getString(PREF_KEY_USER_NICK_NAME, \"\")");
         return string;
     }
 
     @NotNull
-    public String getHeadImageUrl() {
+    public static String getHeadImageUrl() {
         String string = pref.getString(PREF_KEY_USER_HEAD_IMAGE_URL, "");
         Intrinsics.checkNotNullExpressionValue(string, "pref.getString(PREF_KEY_USER_HEAD_IMAGE_URL, \"\")");
         return string;
     }
 
     @NotNull
-    public String getInviteCode() {
+    public static String getInviteCode() {
         String string = pref.getString(PREF_KEY_USER_INVITE_CODE, "");
         Intrinsics.checkNotNullExpressionValue(string, "pref.getString(PREF_KEY_USER_INVITE_CODE, \"\")");
         return string;
     }
 
     @NotNull
-    public MutableLiveData<UserInfo> getUserInfoLiveData() {
+    public static MutableLiveData<UserInfo> getUserInfoLiveData() {
         return (MutableLiveData<UserInfo>) liveData.getValue();
     }
 
@@ -174,7 +185,7 @@ public final class UserInfoManager {
         }
     }
 
-    public final void observeUserInfo(@NotNull LifecycleOwner owner,
+    public static void observeUserInfo(@NotNull LifecycleOwner owner,
                                       @Nullable Function1<? super UserInfo, Unit> onValid,
                                       @Nullable Function0<Unit> onInvalid, @NotNull String source) {
         Intrinsics.checkNotNullParameter(owner, "owner");
@@ -229,7 +240,7 @@ public final class UserInfoManager {
         }
     }
 
-    public final void observeUserInfoByLoginType(@NotNull LifecycleOwner owner,
+    public static void observeUserInfoByLoginType(@NotNull LifecycleOwner owner,
                                                  @Nullable Function1<? super UserInfo, Unit> onOtherLogin,
                                                  @Nullable Function0<Unit> onInvalid,
                                                  @Nullable Function1<? super UserInfo, Unit> onWechatLogin, @NotNull String source) {
@@ -245,7 +256,7 @@ public final class UserInfoManager {
      * Persists every field before publishing. There is no validity check, so observers may receive
      * an invalid user and take the onInvalid path.
      */
-    public final void saveUserInfo(@NotNull UserInfo userInfo) {
+    public static void saveUserInfo(@NotNull UserInfo userInfo) {
         Intrinsics.checkNotNullParameter(userInfo, "userInfo");
         
         pref.putString(PREF_KEY_USER_TOKEN, userInfo.getUserToken());
@@ -261,7 +272,7 @@ public final class UserInfoManager {
      * Token, uid, nick name and invite code must be non-empty. Profile picture URL and the
      * anonymity flag are not checked.
      */
-    public boolean isValid(@NotNull UserInfo userInfo) {
+    public static boolean isValid(@NotNull UserInfo userInfo) {
         Intrinsics.checkNotNullParameter(userInfo, "userInfo");
         String message = "userInfoValid: " + userInfo.toString();
         MutableRef fields = new MutableRef<>();

@@ -13,6 +13,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.jetbrains.annotations.NotNull;
 
 /**

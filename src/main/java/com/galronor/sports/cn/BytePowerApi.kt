@@ -10,6 +10,8 @@ import com.bridazo.test.module.bytepower.user.bean.SignInResult
 import com.bridazo.test.module.bytepower.user.bean.SignInWithDeviceIdRequest
 import com.bridazo.test.module.bytepower.user.bean.UserProfile
 
+import com.galronor.sports.core.HttpResponse
+import retrofit2.Call as dm2
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -35,9 +37,9 @@ interface BytePowerApi {
     fun userProfile(): dm2<HttpResponse<UserProfile>>
 
     @GET("/clock_in/status")
-    fun clockInStatus(): dm2<HttpResponse<ClockInStatusBean>>
+    fun queryStatus(): dm2<HttpResponse<ClockInStatusBean>>
 
     @POST("/clock_in/reward")
-    fun clockInReward(@Body params: ClockInRewardParams): dm2<HttpResponse<ClockInRewardBean>>
+    fun claimReward(@Body params: ClockInRewardParams): dm2<HttpResponse<ClockInRewardBean>>
 
 }
