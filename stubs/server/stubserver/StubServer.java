@@ -61,6 +61,10 @@ public class StubServer {
     }
 
     public final Gson gson = new Gson();
+    /** The users (area 04): later endpoints find the caller with users.userOf(request). */
+    public UserEndpoints users;
+    /** Every request served, in order (for tests). */
+    public final java.util.List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
@@ -72,6 +76,8 @@ public class StubServer {
     /** Starts a server with every endpoint on a free port of this machine. */
     public static StubServer start() throws IOException {
         StubServer stub = new StubServer();
+        stub.users = UserEndpoints.register(stub);
+        ClockInEndpoints.register(stub, stub.users);
         stub.server.start();
         return stub;
     }
@@ -112,6 +118,7 @@ public class StubServer {
                 request.body = parsed.getAsJsonObject();
             }
         }
+        requests.add(request);
         Handler handler = routes.get(request.method + " " + request.path);
         int status = 200;
         JsonElement reply;
