@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
 import com.galronor.sports.core.Analytics;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.UserInfoManager;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -73,6 +77,14 @@ public class WXEntryActivityTest {
         assertEquals("wx-code-42", app.server.users.byToken.get(token).wechatId);
         assertEquals(1, served("POST", "/user/bind"));
         assertEquals(1, served("POST", "/user/login"));
+    }
+
+    @Test
+    public void weChatFindsTheActivityUnderTheAppsPackage() {
+        Intent fromWeChat = new Intent().setClassName("com.bridazo.test", "com.bridazo.test.wxapi.WXEntryActivity");
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fromWeChat, 0);
+        assertEquals(WXEntryActivity.class.getName(), target.activityInfo.targetActivity);
+        assertTrue(target.activityInfo.exported);
     }
 
     @Test
