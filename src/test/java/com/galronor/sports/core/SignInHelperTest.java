@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import com.bridazo.test.module.bytepower.user.bean.UserProfile;
 import com.bridazo.test.module.bytepower.wallet.WalletAgency;
+import com.tormerio.app.framework.HSApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,6 +90,8 @@ public class SignInHelperTest {
     public void logOutEmptiesTheUserAndDropsTheToken() {
         AppServerRule.signInWithDevice();
         TokenManager.setToken(UserInfoManager.getToken());
+        SharedPrefs coinCache = SharedPrefs.getInstance(HSApplication.getContext(), "optimizer_main_activity");
+        coinCache.putInt("PREF_KEY_COIN_COUNT", 300);
         observeUser();
 
         new SignInHelper().clearSession();
@@ -98,6 +101,7 @@ public class SignInHelperTest {
         assertFalse(UserInfoManager.isUserInfoValid());
         assertFalse(UserInfoManager.hasUid());
         assertFalse(UserInfoManager.isAnonymityAccount());
+        assertEquals(0, coinCache.getInt("PREF_KEY_COIN_COUNT", 0));
         // no token is sent any more: the server does not know the caller
         int[] code = {0};
         WalletAgency.getInstance().queryCoins(new WalletAgency.QueryCallback() {
