@@ -43,8 +43,9 @@ public class HSApplicationTest {
         assertNotNull(HSApplication.getSysInfo());
         assertEquals(1, HSApplication.getSysInfo().launchId);
         assertEquals(100, RemoteConfig2.getInteger(0, "libCommons", "Analytics", "FlyerSendProbability"));
-        // the installation uuid is the customer user id until a sign-in, and the SDKs heard it
-        assertEquals(HSApplication.getInstallationUuid(), AcbAPEvent.customerUserId);
+        // the customer user id (the first start's installation uuid; the registry outlives each
+        // test's application) reached the SDKs
+        assertEquals(UserIdRegistry.getCustomerUserId(), AcbAPEvent.customerUserId);
     }
 
     @Test
