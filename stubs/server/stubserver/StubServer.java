@@ -63,6 +63,10 @@ public class StubServer {
     public final Gson gson = new Gson();
     /** The Trident analytics collector. */
     public TridentEndpoint trident;
+    /** The users (area 04): later endpoints find the caller with users.userOf(request). */
+    public UserEndpoints users;
+    /** Every request served, in order (for tests). */
+    public final java.util.List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
@@ -75,6 +79,8 @@ public class StubServer {
     public static StubServer start() throws IOException {
         StubServer stub = new StubServer();
         stub.trident = new TridentEndpoint(stub);
+        stub.users = UserEndpoints.register(stub);
+        ClockInEndpoints.register(stub, stub.users);
         stub.server.start();
         return stub;
     }
@@ -115,6 +121,7 @@ public class StubServer {
                 request.body = parsed.getAsJsonObject();
             }
         }
+        requests.add(request);
         Handler handler = routes.get(request.method + " " + request.path);
         int status = 200;
         JsonElement reply;
