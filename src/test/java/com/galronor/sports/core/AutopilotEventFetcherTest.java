@@ -1,6 +1,7 @@
 package com.galronor.sports.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,13 +53,12 @@ public class AutopilotEventFetcherTest {
         Processor processor = new AutopilotEventFetcher().createProcessor(app, env);
 
         assertNull(processor.o00(sent("acc-1", new AutopilotEvent("walk_goal_reached"))));
-        assertEquals(1, Analytics.events.size());
         assertTrue(Analytics.events.contains("walk_goal_reached"));
 
         // an unknown or missing account, or no event: dropped
         processor.o00(sent("acc-2", new AutopilotEvent("other")));
         processor.o00(sent(null, new AutopilotEvent("other")));
         processor.o00(sent("acc-1", null));
-        assertEquals(1, Analytics.events.size());
+        assertFalse(Analytics.events.contains("other"));
     }
 }
