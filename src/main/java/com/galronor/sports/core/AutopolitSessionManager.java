@@ -1,0 +1,179 @@
+package com.galronor.sports.core;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Counts started activities to form one session from the first start until the last stop.
+ * loadSessionInfo must run first, because the SessionPrefs calls use the stored context.
+ */
+public class AutopolitSessionManager {
+    private static final String TAG = "AutopolitSessionMgr";
+    public List<SessionStartListener> sessionStartListeners;
+    public List<SessionEndListener> sessionEndListeners;
+    public int activityCounter;
+    public long sessionStartTime;
+    public long sessionEndTime;
+    public long firstLaunchTime;
+    public float totalUsageMillis;
+    public String sessionId;
+
+    public boolean sessionActive;
+    public boolean sessionInitialized;
+    public Context context;
+
+    public interface SessionStartListener {
+        void onSessionStart();
+    }
+
+    public interface SessionEndListener {
+        void onSessionEnd();
+    }
+
+    public AutopolitSessionManager() {
+        sessionStartListeners = Collections.synchronizedList(new ArrayList<SessionStartListener>());
+        sessionEndListeners = Collections.synchronizedList(new ArrayList<SessionEndListener>());
+        sessionActive = false;
+    }
+
+    public static synchronized AutopolitSessionManager getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    public static class InstanceHolder {
+        @SuppressLint("StaticFieldLeak")
+        public static final AutopolitSessionManager instance = new AutopolitSessionManager();
+
+        public static AutopolitSessionManager getInstance() {
+            return instance;
+        }
+    }
+
+    public final void startNewSession() {
+        sessionStartTime = System.currentTimeMillis();
+        sessionId = UUID.randomUUID().toString();
+
+        // A value of 0 or less means no first launch was stored, so this session's start time is
+        // recorded once and persisted.
+        if (firstLaunchTime <= 0) {
+            firstLaunchTime = sessionStartTime;
+            SessionPrefs.setFirstSessionStart(context, firstLaunchTime);
+        }
+    }
+
+    public void loadSessionInfo(Context ctx) {
+        context = ctx;
+        firstLaunchTime = SessionPrefs.getFirstSessionStart(context);
+        sessionEndTime = SessionPrefs.getLastSessionEnd(context);
+        totalUsageMillis = SessionPrefs.getTotalUsageSeconds(context);
+    }
+
+    public final void startSession2() {
+        // Guards against a second start before endSession2 clears sessionActive.
+        if (sessionActive) {
+            LogUtils.warn(TAG, "startSession(), duplicated session START!, thread id = " + Thread.currentThread().getId());
+            return;
+        }
+
+        LogUtils.debug(TAG, "startSession(), start, thread id = " + Thread.currentThread().getId());
+        sessionActive = true;
+        startNewSession();
+
+        LogUtils.debug(TAG, "startSession(), notify session start");
+        // Listeners are notified from a copy, so a callback can add listeners without disturbing
+        // this loop.
+        List<SessionStartListener> notifyList = new ArrayList<SessionStartListener>(sessionStartListeners);
+        for (SessionStartListener listener : notifyList) {
+            listener.onSessionStart();
+        }
+
+        LogUtils.debug(TAG, "startSession(), stop, thread id = " + Thread.currentThread().getId());
+    }
+
+    public synchronized void onActivityStart2() {
+        LogUtils.debug(TAG, "onActivityStart()-start thread id = " + Thread.currentThread().getId());
+
+        // A session starts only on the 0 to 1 transition. Later activities just raise the count.
+        if(activityCounter == 0) {
+            startSession2();
+        }
+
+        ++activityCounter;
+        LogUtils.debug(TAG, "onActivityStart()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
+    }
+
+    public void addSessionEndListener(SessionEndListener endListener) {
+        sessionEndListeners.add(endListener);
+    }
+
+    public void addSessionStartListener(SessionStartListener startListener) {
+        sessionStartListeners.add(startListener);
+    }
+
+    public synchronized void onActivityStop2() {
+        LogUtils.debug(TAG, "onActivityStop()-start, activity counter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
+
+        // An extra stop is clamped to 0 and logged instead of going negative, so the next start
+        // still opens a session.
+        --activityCounter;
+        if (activityCounter < 0) {
+            activityCounter = 0;
+            LogUtils.error(TAG, "ERROR: activity count < 0 !!!");
+        } else if (activityCounter == 0) {
+            endSession2();
+        }
+
+        LogUtils.debug(TAG, "onActivityStop()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
+    }
+
+    public void clearSessionId() {
+        sessionId = null;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public final void saveSessionInfo2() {
+        if (!sessionInitialized) {
+            // onFirstSessionSave runs once per instance, on its first save.
+            SessionPrefs.onFirstSessionSave(context);
+            sessionInitialized = true;
+        }
+
+        sessionEndTime = System.currentTimeMillis();
+        SessionPrefs.setLastSessionEnd(context, sessionEndTime);
+
+        // The long division runs before the float conversion, so only whole seconds are added. A
+        // 2500 ms session adds 2.
+        float sessionDuration = (sessionEndTime - sessionStartTime) / 1000;
+        totalUsageMillis += sessionDuration;
+        SessionPrefs.setTotalUsageSeconds(context, totalUsageMillis);
+
+        LogUtils.debug(TAG, "saveSessionInfo(), totalUsageMillis: " + totalUsageMillis + ", sessionDuration:" + sessionDuration);
+    }
+
+    public final void endSession2() {
+        LogUtils.debug(TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
+
+        // A direct call also resets the count, forcing the next activity start to open a new
+        // session.
+        activityCounter = 0;
+        saveSessionInfo2();
+        // Cleared only after the end time and usage are saved.
+        sessionActive = false;
+
+        LogUtils.debug(TAG, "endSession(), notify session end");
+        List<SessionEndListener> notifyList = new ArrayList<SessionEndListener>(sessionEndListeners);
+        for (SessionEndListener listener : notifyList) {
+            listener.onSessionEnd();
+        }
+
+        LogUtils.debug(TAG, "endSession(), stop, thread id = " + Thread.currentThread().getId());
+    }
+}
