@@ -1,22 +1,16 @@
 package com.galronor.sports.core;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.tormerio.app.framework.HSApplication;
 
+/** Network checks for screens; the check itself is NetworkUtils2's. */
 public final class NetworkUtils {
     private NetworkUtils() {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils2.isNetworkConnected(context);
     }
 
     public static boolean isNetworkAvailable() {
