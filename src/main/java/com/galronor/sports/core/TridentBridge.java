@@ -5,28 +5,21 @@ import android.content.Context;
 
 /** Facade of the Trident analytics. */
 public final class TridentBridge {
-    static Application application;
-    static boolean gdprConsentGranted;
-    static String customerUserId;
-
     private TridentBridge() {
     }
 
     /** Hands the Application to the tracker, then starts it (its session listeners included). */
     public static void initialize(Application app) {
-        application = app;
         AppHolder.setApplication(app);
         TridentEventTracker.getInstance().initialize();
     }
 
     /** Stored where the tracker reads it: uploads wait until an answer is stored. */
     public static void setGdprConsentGranted(boolean granted) {
-        gdprConsentGranted = granted;
         AppPrefs.setGdprConsent(AppHolder.getContext(), granted);
     }
 
     public static void setCustomerUserId(String id) {
-        customerUserId = id;
         AppPrefs.setCustomerUserId(AppHolder.getContext(), id);
     }
 }
