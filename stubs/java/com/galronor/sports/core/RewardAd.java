@@ -1,3 +1,4 @@
+// Stand-in for a piece of the ad SDK (none is served by any registry here), backed by FakeAdEngine.
 package com.galronor.sports.core;
 
 import java.util.Collections;

@@ -1,18 +1,19 @@
+// Stand-in for a piece of the ad SDK (none is served by any registry here), backed by FakeAdEngine.
 package com.galronor.sports.core;
 
 import android.app.Activity;
 
-/** Loads and shows a reward video (in-app fake engine, FakeAdEngine): onRewardEarned, onAdClosed; or onAdFailed. */
-public class RewardedAdLoader {
-    public interface RewardedAdCallback {
-        void onRewardEarned(int type);
+/** Loads and shows a reward video (in-app fake engine, FakeAdEngine): onRewarded, onAdClosed; or onFailed. */
+public class RewardAdHelper {
+    public interface AdCallback {
+        void onRewarded(int coin);
 
-        void onAdFailed();
+        void onFailed();
 
         void onAdClosed();
     }
 
-    public void show(final RewardedAdCallback callback, Activity activity, String placement) {
+    public void showAd(final AdCallback callback, Activity activity, String placement) {
         FakeAdEngine.loadAndShow(activity, placement, new FakeAdEngine.Flow() {
             @Override
             public void onShown() {
@@ -20,7 +21,7 @@ public class RewardedAdLoader {
 
             @Override
             public void onRewarded(int amount) {
-                callback.onRewardEarned(amount);
+                callback.onRewarded(amount);
             }
 
             @Override
@@ -30,7 +31,7 @@ public class RewardedAdLoader {
 
             @Override
             public void onFailed() {
-                callback.onAdFailed();
+                callback.onFailed();
             }
         });
     }
