@@ -25,10 +25,6 @@ public class AdLoader {
     public void show(final AdCallback callback, Activity activity, String placement) {
         FakeAdEngine.loadAndShow(activity, placement, new FakeAdEngine.Flow() {
             @Override
-            public void onShown() {
-            }
-
-            @Override
             public void onRewarded(int amount) {
                 callback.onRewarded(amount);
             }

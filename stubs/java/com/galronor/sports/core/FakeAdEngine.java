@@ -38,7 +38,8 @@ public final class FakeAdEngine {
     }
 
     interface PlayEvents {
-        void onShown();
+        default void onShown() {
+        }
 
         void onRewarded(int amount);
 

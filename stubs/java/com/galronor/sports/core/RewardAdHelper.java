@@ -16,10 +16,6 @@ public class RewardAdHelper {
     public void showAd(final AdCallback callback, Activity activity, String placement) {
         FakeAdEngine.loadAndShow(activity, placement, new FakeAdEngine.Flow() {
             @Override
-            public void onShown() {
-            }
-
-            @Override
             public void onRewarded(int amount) {
                 callback.onRewarded(amount);
             }

@@ -26,10 +26,6 @@ public class RewardAdLoader {
             private int reward = -1;
 
             @Override
-            public void onShown() {
-            }
-
-            @Override
             public void onRewarded(int amount) {
                 reward = amount;
             }
@@ -52,10 +48,6 @@ public class RewardAdLoader {
     public static void loadRewardAd(Activity activity, String adId, final RewardAdListener listener) {
         FakeAdEngine.loadAndShow(activity, adId, new FakeAdEngine.Flow() {
             private boolean rewarded;
-
-            @Override
-            public void onShown() {
-            }
 
             @Override
             public void onRewarded(int amount) {

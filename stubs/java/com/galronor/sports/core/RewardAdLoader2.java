@@ -28,10 +28,6 @@ public class RewardAdLoader2 {
     public void load(final Callback callback, Activity activity, String placement) {
         FakeAdEngine.loadAndShow(activity, placement, new FakeAdEngine.Flow() {
             @Override
-            public void onShown() {
-            }
-
-            @Override
             public void onRewarded(int amount) {
                 callback.onReward(amount);
             }
@@ -50,10 +46,6 @@ public class RewardAdLoader2 {
 
     public void load(final Listener listener, Activity activity, String placement) {
         FakeAdEngine.loadAndShow(activity, placement, new FakeAdEngine.Flow() {
-            @Override
-            public void onShown() {
-            }
-
             @Override
             public void onRewarded(int amount) {
                 listener.onRewarded(amount);

@@ -40,10 +40,6 @@ public class RewardVideoAd {
         }
         FakeAdEngine.play(activity, new FakeAdEngine.PlayEvents() {
             @Override
-            public void onShown() {
-            }
-
-            @Override
             public void onRewarded(int amount) {
                 RewardVideoAdListener l = videoListener;
                 if (!released && l != null) {

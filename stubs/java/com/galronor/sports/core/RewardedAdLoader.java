@@ -16,10 +16,6 @@ public class RewardedAdLoader {
     public void show(final RewardedAdCallback callback, Activity activity, String placement) {
         FakeAdEngine.loadAndShow(activity, placement, new FakeAdEngine.Flow() {
             @Override
-            public void onShown() {
-            }
-
-            @Override
             public void onRewarded(int amount) {
                 callback.onRewardEarned(amount);
             }
