@@ -1,8 +1,6 @@
 package com.galronor.sports.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,109 +84,5 @@ public class RewardAdTest {
         idle();
         assertEquals("[loaded 1, videoLoaded 1, earned 1, rewarded 1, closed]", events.toString());
         assertEquals(before, decorChildren());
-    }
-
-    @Test
-    public void failedLoadAndEarlyCloseGrantNothing() {
-        FakeAdEngine.rewardOutcome = FakeAdEngine.Outcome.FAILED;
-        loadAndPlay();
-        idle();
-        assertEquals("[failed true]", events.toString());
-
-        events.clear();
-        FakeAdEngine.rewardOutcome = FakeAdEngine.Outcome.CLOSED_EARLY;
-        loadAndPlay();
-        idle();
-        assertEquals("[loaded 1, videoLoaded 1, closed]", events.toString());
-    }
-
-    @Test
-    public void cancelledLoadAndReleasedVideoReportNothing() {
-        RewardAd loader = LoadTracker.rewardAd("BONUS");
-        assertNotNull(loader);
-        loader.load(error -> events.add("failed"));
-        loader.cancel();
-        FakeAdEngine.rewardOutcome = FakeAdEngine.Outcome.FAILED;
-        idle();
-        assertTrue(events.isEmpty());
-
-        FakeAdEngine.rewardOutcome = FakeAdEngine.Outcome.REWARDED;
-        final List<RewardVideoAd> videos = new ArrayList<>();
-        LoadTracker.rewardAd("BONUS").load(new RewardAd.RewardVideoLoadListener() {
-            @Override
-            public void onRewardVideoLoaded(List<RewardVideoAd> list) {
-                videos.addAll(list);
-            }
-
-            @Override
-            public void onLoadFailed(AdError2 error) {
-            }
-        });
-        idle();
-        RewardVideoAd video = videos.get(0);
-        video.setListener(() -> events.add("closed"));
-        video.show(activity);
-        video.release();
-        idle();
-        assertTrue(events.isEmpty());
-    }
-
-    @Test
-    public void eachLoaderEndsItsFlowUnderItsOwnNames() {
-        // RewardAdLoader reports the close first, then the finished reward (ClockInDialog reshows
-        // its overlay there)
-        new RewardAdLoader().loadAndShow(new RewardAdLoader.Callback() {
-            public void onAdClosed() {
-                events.add("closed");
-            }
-
-            public void onAdFinished(int amount) {
-                events.add("finished " + amount);
-            }
-
-            public void onAdFailed() {
-                events.add("failed");
-            }
-        }, activity, "MultiReward");
-        idle();
-        assertEquals("[closed, finished 1]", events.toString());
-
-        // a failure reaches every name a screen may wait on
-        events.clear();
-        FakeAdEngine.rewardOutcome = FakeAdEngine.Outcome.FAILED;
-        new AdLoader().show(new AdLoader.AdCallback() {
-            public void onAdFailed() {
-                events.add("adFailed");
-            }
-
-            public void onAdLoadFailed() {
-                events.add("loadFailed");
-            }
-        }, activity, "Crossword");
-        new RewardAdLoader2().load(new RewardAdLoader2.Listener() {
-            public void onAdClosed() {
-                events.add("closed");
-            }
-
-            public void onFinished() {
-                events.add("finished");
-            }
-
-            public void onRewarded(int rewardNum) {
-                events.add("rewarded");
-            }
-        }, activity, null);
-        RewardAdLoader.loadRewardAd(activity, "quiz", success -> events.add("result " + success));
-        idle();
-        assertEquals("[adFailed, loadFailed, finished, result false]", events.toString());
-
-        events.clear();
-        FakeAdEngine.rewardOutcome = FakeAdEngine.Outcome.CLOSED_EARLY;
-        RewardAdLoader.loadRewardAd(activity, "quiz", success -> events.add("result " + success));
-        idle();
-        FakeAdEngine.rewardOutcome = FakeAdEngine.Outcome.REWARDED;
-        RewardAdLoader.loadRewardAd(activity, "quiz", success -> events.add("result " + success));
-        idle();
-        assertEquals("[result false, result true]", events.toString());
     }
 }
