@@ -65,6 +65,8 @@ public class StubServer {
     public TridentEndpoint trident;
     /** The users (area 04): later endpoints find the caller with users.userOf(request). */
     public UserEndpoints users;
+    /** Coin grants and their doubling: endpoints that pay coins call rewards.grant(user, coins). */
+    public RewardEndpoints rewards;
     /** Every request served, in order (for tests). */
     public final java.util.List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -80,6 +82,7 @@ public class StubServer {
         StubServer stub = new StubServer();
         stub.trident = new TridentEndpoint(stub);
         stub.users = UserEndpoints.register(stub);
+        stub.rewards = RewardEndpoints.register(stub, stub.users);
         ClockInEndpoints.register(stub, stub.users);
         stub.server.start();
         return stub;
