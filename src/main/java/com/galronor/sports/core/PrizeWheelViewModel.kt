@@ -14,31 +14,22 @@ class PrizeWheelViewModel: ViewModel() {
      * Each LiveData is created on the first getter call, and that same instance is returned
      * afterwards, so setters and observers share it.
      */
-    private val timesLiveData: Lazy<MutableLiveData<Int>> = lazy { MutableLiveData() }
-    private val countLiveData: Lazy<MutableLiveData<Int>> = lazy { MutableLiveData() }
-    private val coinLiveData: Lazy<MutableLiveData<Int>> = lazy { MutableLiveData() }
-    private val boxInfoLiveData:  Lazy<MutableLiveData<BoxInfo>> = lazy { MutableLiveData() }
-    private val rewardBoxLiveData:  Lazy<MutableLiveData<RewardBoxResult>> = lazy { MutableLiveData() }
-    private val queryLiveData:  Lazy<MutableLiveData<WheelQueryResult>> = lazy { MutableLiveData() }
-    private val rewardLiveData:  Lazy<MutableLiveData<WheelRewardResult>> = lazy { MutableLiveData() }
-    private val loadingLiveData: Lazy<MutableLiveData<Boolean>> = lazy { MutableLiveData() }
+    val timesLiveData by lazy { MutableLiveData<Int>() }
+    val countLiveData by lazy { MutableLiveData<Int>() }
+    val coinLiveData by lazy { MutableLiveData<Int>() }
+    val boxInfoLiveData by lazy { MutableLiveData<BoxInfo>() }
+    val rewardBoxLiveData by lazy { MutableLiveData<RewardBoxResult>() }
     /*code == -2 local internet error*/
-    fun getQueryResult(): MutableLiveData<WheelQueryResult> {
-        return queryLiveData.value
-    }
-    fun getLoadingLiveData(): MutableLiveData<Boolean> {
-        return loadingLiveData.value
-    }
-    fun getRewardLiveData(): MutableLiveData<WheelRewardResult> {
-        return rewardLiveData.value
-    }
+    val queryResult by lazy { MutableLiveData<WheelQueryResult>() }
+    val rewardLiveData by lazy { MutableLiveData<WheelRewardResult>() }
+    val loadingLiveData by lazy { MutableLiveData<Boolean>() }
     fun fetchBoxInfo() {
         PrizeWheelTaskAgency.getInstance().queryBoxInfo(object :  PrizeWheelTaskAgency.BoxInfoCallback {
             // Setting value requires the main thread, so these callbacks are expected to arrive
             // there. Null data keeps the previous box info.
             override fun onSuccess(data: BoxInfo?) {
                 data?.let {
-                    getBoxInfoLiveData().value = it
+                    boxInfoLiveData.value = it
                 }
             }
             override fun onFail(code: Int){
@@ -47,40 +38,25 @@ class PrizeWheelViewModel: ViewModel() {
         })
     }
 
-    fun getBoxInfoLiveData(): MutableLiveData<BoxInfo> {
-        return boxInfoLiveData.value
-    }
-
     fun addCount(times: Int) {
         PrizeWheelTaskAgency.getInstance().addCount(object : PrizeWheelTaskAgency.AddCountCallback {
             override fun onSuccess(result: AddCountResult) {
                 // Publishes the times count returned by the server. A failure leaves the old
                 // value.
-                getTimesLiveData().value = result.data.times;
+                timesLiveData.value = result.data.times;
             }
 
             override fun onFail(code: Int) {
             }
         }, times);
     }
-    private var dailyMaxTimes = 0
-    private var dailyUsedTimes = 0
-    fun getDailyUsedTimes(): Int {
-        return dailyUsedTimes
-    }
-
-    fun getCountLiveData(): MutableLiveData<Int> {
-        return countLiveData.value
-    }
-
-    fun getRewardBoxLiveData(): MutableLiveData<RewardBoxResult> {
-        return rewardBoxLiveData.value
-    }
+    var dailyMaxTimes = 0
+    var dailyUsedTimes = 0
 
     fun fetchWheelReward() {
         PrizeWheelTaskAgency.getInstance().requestWheelReward(object :  PrizeWheelTaskAgency.WheelRewardCallback {
             override fun onSuccess(data: WheelRewardResult) {
-                getRewardLiveData().value = data
+                rewardLiveData.value = data
             }
 
             override fun onFail(code: Int){
@@ -88,25 +64,16 @@ class PrizeWheelViewModel: ViewModel() {
                 // observers exactly one update.
                 val result = WheelRewardResult()
                 result.setCode(-2)
-                getRewardLiveData().value = result
+                rewardLiveData.value = result
             }
         })
-    }
-
-
-    fun setDailyMaxTimes(times: Int) {
-        dailyMaxTimes = times
-    }
-
-    fun setDailyUsedTimes(times: Int) {
-        dailyUsedTimes = times
     }
 
     fun openRewardBox(boxId: String) {
         PrizeWheelTaskAgency.getInstance().openRewardBox(object : PrizeWheelTaskAgency.RewardBoxCallback {
             override fun onSuccess(data: RewardBoxResult?) {
                 if (data != null) {
-                    getRewardBoxLiveData().value = data
+                    rewardBoxLiveData.value = data
                     // Box info is fetched again only after a non-null result.
                     fetchBoxInfo()
                 }
@@ -119,16 +86,18 @@ class PrizeWheelViewModel: ViewModel() {
     }
 
     fun queryWheel() {
+        // null while the query is in flight
+        queryResult.value = null
         PrizeWheelTaskAgency.getInstance().queryWheel(object : PrizeWheelTaskAgency.WheelQueryCallback {
             override fun onSuccess(data: WheelQueryResult?) {
                // The daily counters are set before the query result is published, so its observers
                // read current values. A missing max falls back to 0, and missing used times fall
                // back to Int.MAX_VALUE, so used never reads as below any max.
-               setDailyMaxTimes(data?.data?.daily_max_times ?: 0);
-               setDailyUsedTimes(data?.data?.daily_used_times ?: Int.MAX_VALUE);
-               getTimesLiveData().value = data?.data?.times;
-               getCoinLiveData().value = data?.data?.coin_value;
-               getQueryResult().value = data;
+               dailyMaxTimes = data?.data?.daily_max_times ?: 0;
+               dailyUsedTimes = data?.data?.daily_used_times ?: Int.MAX_VALUE;
+               timesLiveData.value = data?.data?.times;
+               coinLiveData.value = data?.data?.coin_value;
+               queryResult.value = data;
                 fetchBoxInfo()
             }
 
@@ -137,21 +106,9 @@ class PrizeWheelViewModel: ViewModel() {
                 // the other LiveData keep their last values.
                 val result = WheelQueryResult()
                 result.setCode(-2)
-                getQueryResult().value = result
+                queryResult.value = result
             }
         });
-    }
-
-    fun getCoinLiveData(): MutableLiveData<Int> {
-        return coinLiveData.value;
-    }
-
-    fun getDailyMaxTimes(): Int {
-        return dailyMaxTimes
-    }
-
-    fun getTimesLiveData(): MutableLiveData<Int> {
-        return timesLiveData.value;
     }
 
 }

@@ -120,13 +120,15 @@ class GrandDialogFragment : DialogFragment() {
         rewardManager.getScratchTracker()?.trackAdRequest()
         RewardAdLoader2().apply {
             load(object : RewardAdLoader2.Listener {
+                var rewarded = false
+
                 override fun onAdClosed() {
                 }
 
                 override fun onFinished() {
-                    // Called after every finished ad, before the overlay is hidden, so a rewarded
-                    // viewing reports both onReceived and onClosed.
-                    rewardListener?.onClosed()
+                    // Called after every finished ad, before the overlay is hidden; onClosed (giving
+                    // the prize up) only when the ad gave no reward.
+                    if (!rewarded) rewardListener?.onClosed()
                     findCachedView(R.id.onBackDialogLoading)?.let {
                         (it as ConstraintLayout).visibility = View.GONE
                     }
@@ -138,6 +140,7 @@ class GrandDialogFragment : DialogFragment() {
 
                 override fun onRewarded(rewardNum: Int) {
                     // Fires the reward callback only; dismissing is left to onFinished.
+                    rewarded = true
                     rewardListener?.onReceived()
                 }
             }, activity as Activity, rewardManager.getPlacement())

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import com.galronor.sports.core.SharedPrefs
 import com.zallevia.http.bean.RewardCardBean
 import com.zallevia.http.bean.RewardCardRequestBean
 import com.zallevia.http.bean.RewardCardStatusBean
@@ -31,6 +32,10 @@ class ScratchCardViewModel : ViewModel() {
     val errorFlag by lazy { MutableLiveData<Boolean>() }
 
     var currentValue = 0
+
+    init {
+        loadCardStatus()
+    }
 
     /**
      * Reads true until markNotFirstPlay has run for the same prefs file.
@@ -163,4 +168,18 @@ class ScratchCardViewModel : ViewModel() {
         }
     }
 
+    // The names the scratch page calls.
+    val retryCount get() = chanceCount
+    val showRetry get() = errorFlag
+    val extraRewardCount get() = extraValue
+    fun refresh() = loadCardStatus()
+    fun drawMainCard() = fetchMainCard()
+    fun drawSubCard() = fetchSubCard()
+    fun onAdRewarded() = addChance()
+    fun onExtraRewardReceived() = fetchExtraReward()
+    fun onGrandReceived() = giveUp()
+    fun shouldShowGuide(context: Context) = isFirstPlay(context)
+    fun refreshCardData(context: Context) = markNotFirstPlay(context)
+    fun getCoinCount(context: Context) = incrementScratchNum(context)
+    fun getRewardIndex() = currentValue
 }

@@ -25,7 +25,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.galronor.sports.core.LoadTracker
 import com.galronor.sports.core.RewardAdLoader2
 import com.galronor.sports.core.RewardManager
-import com.galronor.sports.core.ScratchCardViewModel
+import com.galronor.sports.cn.ScratchCardViewModel
 import com.zallevia.dialog.ExtraRewardDialogFragment
 import com.zallevia.dialog.GrandDialogFragment
 import com.zallevia.dialog.RetryDialogFragment
@@ -120,8 +120,8 @@ class ScratchCardFragment : Fragment() {
      * Run the next pending task if not already running.
      */
     private fun runNextTask() {
-        // This does nothing while a task is still running. The queued task then waits for the next
-        // resume or visibility change, because only those call this.
+        // This does nothing while a task is still running. The queued task then runs when the
+        // running one ends, or on the next resume or visibility change.
         if (pendingTasks.isNotEmpty() && !running) {
             // First in, first out: the oldest queued task runs first.
             val task = pendingTasks.removeAt(0)
@@ -192,7 +192,7 @@ class ScratchCardFragment : Fragment() {
                 findViewById<Group>(R.id.progressGroup).visibility = View.GONE
                 RewardManager.getTracker()?.onLoadEnd()
             }
-        }, activityContext as Activity, RewardManager.getAdPosition())
+        }, getActivityContext() as Activity, RewardManager.getAdPosition())
     }
 
     private fun showExtraRewardDialog() {
@@ -203,6 +203,7 @@ class ScratchCardFragment : Fragment() {
                 override fun onClosed() {
                     // Closing the dialog releases the task queue.
                     running = false
+                    if (userVisibleHint) runNextTask()
                 }
 
                 override fun onReceived() {
@@ -240,6 +241,7 @@ class ScratchCardFragment : Fragment() {
             override fun onReward(adPosition: Int) {
                 // A granted reward releases the task queue.
                 running = false
+                if (userVisibleHint) runNextTask()
             }
 
             override fun onAdClosed() {
@@ -250,8 +252,9 @@ class ScratchCardFragment : Fragment() {
                 RewardManager.getTracker()?.onLoadEnd()
                 // A failed load also releases the queue, so later tasks are not blocked.
                 running = false
+                if (userVisibleHint) runNextTask()
             }
-        }, activityContext as Activity, RewardManager.getAdPosition())
+        }, getActivityContext() as Activity, RewardManager.getAdPosition())
     }
 
     private fun showRetryDialog() {
@@ -366,7 +369,7 @@ class ScratchCardFragment : Fragment() {
             showRewardAd()
             RewardManager.getTracker()?.trackClick("PlayMore")
         }
-        findViewById<LottieAnimationView>(R.id.animEarningCoin).o(object : Animator.AnimatorListener {
+        findViewById<LottieAnimationView>(R.id.animEarningCoin).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator?) {
 
             }
@@ -459,6 +462,7 @@ class ScratchCardFragment : Fragment() {
                     // more than once.
                     if (data.isNeed_watch_ad && !pendingTasks.contains(adRunnable)) {
                         pendingTasks.add(adRunnable)
+                        if (userVisibleHint) runNextTask()
                     }
 
                     val subCard = findViewById<SubCard>(R.id.subCard)
@@ -481,7 +485,7 @@ class ScratchCardFragment : Fragment() {
                         (RewardManager.getCoinLiveData().getValue() ?: 0) +
                                 data.reward_value
                     )
-                    findViewById<LottieAnimationView>(R.id.animEarningCoin).oOo()
+                    findViewById<LottieAnimationView>(R.id.animEarningCoin).playAnimation()
                     viewModel?.refreshCardData(getActivityContext())
                 }
             })
@@ -492,7 +496,7 @@ class ScratchCardFragment : Fragment() {
             object : Observer<RewardCardBean.MainCardRewardBean?> {
                 override fun onChanged(data: RewardCardBean.MainCardRewardBean?) {
                     // 动画未在运行时才上报奖励
-                    if (!findViewById<LottieAnimationView>(R.id.animEarningCoin).Ooo()) {
+                    if (!findViewById<LottieAnimationView>(R.id.animEarningCoin).isAnimating) {
                         val lucky_number = viewModel?.cardStatus?.value?.lucky_number ?: 0
                         // For lucky numbers of 6 and above, an empty event id is reported. Below
                         // 6, a null event_id also becomes empty.
@@ -523,6 +527,7 @@ class ScratchCardFragment : Fragment() {
                     // A count of 0 or less queues nothing. Null data throws.
                     if (data!! > 0) {
                         pendingTasks.add(extraRewardRunnable)
+                        if (userVisibleHint) runNextTask()
                     }
                 }
             })
@@ -545,6 +550,7 @@ class ScratchCardFragment : Fragment() {
                     countdownHandler.postDelayed(object : Runnable {
                         override fun run() {
                             running = false
+                            if (userVisibleHint) runNextTask()
                         }
                     }, 2000)
                 }

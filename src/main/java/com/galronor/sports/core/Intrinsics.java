@@ -1,0 +1,12 @@
+package com.galronor.sports.core;
+
+/** Parameter checks under the short names some files call (kotlin.jvm.internal.Intrinsics's). */
+public final class Intrinsics {
+    private Intrinsics() {
+    }
+
+    /** Same as checkNotNullParameter. */
+    public static void oo(Object value, String paramName) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
+    }
+}
