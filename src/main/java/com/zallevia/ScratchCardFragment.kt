@@ -239,7 +239,8 @@ class ScratchCardFragment : Fragment() {
         RewardManager.getTracker()?.onLoadStart()
         RewardAdLoader2().load(object : RewardAdLoader2.Callback {
             override fun onReward(adPosition: Int) {
-                // A granted reward releases the task queue.
+                // A granted reward ends the loading state and releases the task queue.
+                findViewById<Group>(R.id.progressGroup).visibility = View.GONE
                 running = false
                 if (userVisibleHint) runNextTask()
             }

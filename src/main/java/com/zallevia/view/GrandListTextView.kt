@@ -42,6 +42,11 @@ class GrandListTextView @JvmOverloads constructor(
         ticker.removeCallbacks(next)
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        release()
+    }
+
     companion object {
         private const val INTERVAL_MS = 3000L
     }

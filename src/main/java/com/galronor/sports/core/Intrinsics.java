@@ -9,4 +9,9 @@ public final class Intrinsics {
     public static void oo(Object value, String paramName) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
     }
+
+    /** Same as checkNotNullExpressionValue. */
+    public static void o0(Object value, String expression) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
 }

@@ -179,8 +179,8 @@ class PrizeWheelView @JvmOverloads constructor(
 
     companion object {
         /** The coin prizes round the wheel, clockwise from the top; NO_AD is the no-ad coupon. */
-        val SLOTS = intArrayOf(10, 50, 100, 0, 20, 200, 30, 500)
-        const val NO_AD = 0
+        private val SLOTS = intArrayOf(10, 50, 100, 0, 20, 200, 30, 500)
+        private const val NO_AD = 0
         private const val SLOT_ANGLE = 360f / 8
         private const val FULL_TURN = 360f
         private const val TURN_MS = 600L
@@ -188,7 +188,7 @@ class PrizeWheelView @JvmOverloads constructor(
         private const val PLACEMENT = "Wheel"
 
         /** The slot a result lands on: its coins, the coupon, or the first slot for an unknown prize. */
-        fun slotOf(result: WheelRewardResult): Int {
+        private fun slotOf(result: WheelRewardResult): Int {
             val value = if (result.data.reward_type == 100) NO_AD else result.data.reward_value
             return SLOTS.indexOf(value).coerceAtLeast(0)
         }
