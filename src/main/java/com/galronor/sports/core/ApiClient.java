@@ -45,6 +45,11 @@ public final class ApiClient {
         return create(BytePowerApi.class);
     }
 
+    /** The idiom (crossword) endpoints. */
+    public IdiomApi getService() {
+        return create(IdiomApi.class);
+    }
+
     /** One service per interface, made again when the base URL setting changes. */
     @SuppressWarnings("unchecked")
     public synchronized <T> T create(Class<T> service) {

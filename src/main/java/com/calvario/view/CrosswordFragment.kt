@@ -164,7 +164,7 @@ class CrosswordFragment : Fragment(){
                     val gameView = getView()?.findViewById<CrosswordGameView>(R.id.crosswordGameView)
 
                     // Input is locked once the remaining count reaches zero or below.
-                    gameView?.setLock(state.getRemainCount() <= 0)
+                    gameView?.lock = state.getRemainCount() <= 0
 
                     // The board is cleared when nothing is left to play or the level is completed
                     if (state.getAvailableCount() > 0 || state.getRemainCount() > 0) {
@@ -180,6 +180,12 @@ class CrosswordFragment : Fragment(){
                     }
 
                     getView()?.findViewById<CrosswordChoiceView>(R.id.crosswordChoiceView)?.setChars(state.getChars())
+                    // Plays again (e.g. after the video for more): the choices replace the tips panel.
+                    if (state.getRemainCount() > 0 && !state.isCompleted()) {
+                        getView()?.findViewById<CrosswordChoiceView>(R.id.crosswordChoiceView)?.visibility = View.VISIBLE
+                        getView()?.findViewById<AppCompatTextView>(R.id.tips)?.visibility = View.INVISIBLE
+                        getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.visibility = View.INVISIBLE
+                    }
 
                     getView()?.findViewById<TextView>(R.id.crosswordRemain)?.text = getString(R.string.crossword_remain, state.getRemainCount())
 

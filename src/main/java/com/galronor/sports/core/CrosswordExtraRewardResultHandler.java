@@ -1,11 +1,16 @@
 package com.galronor.sports.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Sends a CrosswordExtraReward from a Success to onSuccess and reports any Failure through onFail.
  */
-public final class CrosswordExtraRewardResultHandler extends Lambda implements Function1<Result<? extends CrosswordExtraReward>, Unit> {
+public final class CrosswordExtraRewardResultHandler extends Lambda<Unit> implements Function1<Result<? extends CrosswordExtraReward>, Unit> {
     public final SportsRepository.Callback<CrosswordExtraReward> callback;
 
     public CrosswordExtraRewardResultHandler(SportsRepository.Callback<CrosswordExtraReward> callback) {

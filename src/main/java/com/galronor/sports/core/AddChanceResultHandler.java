@@ -1,11 +1,16 @@
 package com.galronor.sports.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Adapts a Result to the Callback: Success goes to onSuccess, Failure to onFail.
  */
-public final class AddChanceResultHandler extends Lambda implements Function1<Result<? extends AddChanceResult>, Unit> {
+public final class AddChanceResultHandler extends Lambda<Unit> implements Function1<Result<? extends AddChanceResult>, Unit> {
     public final SportsRepository.Callback<AddChanceResult> callback;
 
     public AddChanceResultHandler(SportsRepository.Callback<AddChanceResult> callback) {

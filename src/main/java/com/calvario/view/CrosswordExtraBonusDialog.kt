@@ -27,7 +27,7 @@ class CrosswordExtraBonusDialog : DialogFragment() {
     private var viewCache: HashMap<Int, View?>? = null
     private var coins = 0
     lateinit var viewModel: CrosswordRewardViewModel
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The view model is scoped to the activity, so this dialog shares state with
         // CrosswordChoiceView.
@@ -40,7 +40,7 @@ class CrosswordExtraBonusDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         return inflater.inflate(R.layout.crossword_extra_bonus_layout, container, false)
     }
 
@@ -63,7 +63,7 @@ class CrosswordExtraBonusDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         CrosswordManager.eventListener?.onExtraBonusShow()
         // Returning true for the back key consumes it.
-        dialog.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
+        dialog?.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
         isCancelable = false
         (findViewCached(R.id.crosswordExtraBonusClose) as ImageView).setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(v: android.view.View) {

@@ -225,7 +225,7 @@ class CrosswordGameView @JvmOverloads constructor(
         val animators = AnimatorSet().apply {
             fadeOut.doAction {
                 oldItem.setCharAndBackground(newChar, wrongBg)
-                oldItem.setChar(newChar)
+                oldItem.char = newChar
             }
             addListener(ShakeAfterFadeListener(this@CrosswordGameView, oldItem))
             // The set's duration applies to each child, so each fade takes 100 ms.
@@ -276,7 +276,7 @@ class CrosswordGameView @JvmOverloads constructor(
                 0 -> {
                     // 获取新位置的item
                     wordItems["$newX$newY"]?.let { neighbor ->
-                        neighbor.setChar(letters["$newX$newY"] ?: ' ')
+                        neighbor.char = letters["$newX$newY"] ?: ' '
                         neighbor.visibility = View.VISIBLE
                     }
                     Unit

@@ -1,11 +1,16 @@
 package com.galronor.sports.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Turns the event-detail Result into a CoinBalance for onSuccess, or into onFail.
  */
-public final class CoinBalanceResultHandler extends Lambda implements Function1<Result<? extends CoinBalance>, Unit> {
+public final class CoinBalanceResultHandler extends Lambda<Unit> implements Function1<Result<? extends CoinBalance>, Unit> {
     public final SportsRepository.Callback<CoinBalance> callback;
 
     public CoinBalanceResultHandler(SportsRepository.Callback<CoinBalance> callback) {

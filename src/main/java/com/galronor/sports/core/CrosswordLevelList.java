@@ -6,6 +6,8 @@ import com.calvario.view.CrosswordLevelItem;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 /**

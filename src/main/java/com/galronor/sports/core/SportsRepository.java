@@ -20,7 +20,7 @@ public final class SportsRepository {
     public final void fetchHomeData(@NotNull final Callback<AddChanceResult> callback) {
         ResultDispatcher.enqueue(ApiClient.instance
                 .getService()
-                .getAddChance(), new AddChanceResultHandler(callback));
+                .postAddChance(), new AddChanceResultHandler(callback));
     }
 
     public final void fetchEventDetail(
@@ -30,7 +30,7 @@ public final class SportsRepository {
         // The eventId is sent inside a DoubleRewardRequest together with the fixed values 1 and 0.
         ResultDispatcher.enqueue(ApiClient.instance
                 .getService()
-                .getEventDetail(new DoubleRewardRequest(1, 0, eventId)), new CoinBalanceResultHandler(callback));
+                .postDoubleReward(new DoubleRewardRequest(1, 0, eventId)), new CoinBalanceResultHandler(callback));
     }
 
     public final void fetchMatchList(
@@ -41,7 +41,7 @@ public final class SportsRepository {
         // loadMore and pageNum go to the server unchanged; paging state is kept by the caller.
         ResultDispatcher.enqueue(ApiClient.instance
                 .getService()
-                .getMatchList(new SubmitRequest(loadMore, pageNum)), new CoinRewardResultHandler(callback));
+                .postSubmit(new SubmitRequest(loadMore, pageNum)), new CoinRewardResultHandler(callback));
     }
 
     public final void fetchRankings(
@@ -52,12 +52,12 @@ public final class SportsRepository {
     ) {
         ResultDispatcher.enqueue(ApiClient.instance
                 .getService()
-                .getRankings(new ExtraRewardRequest(rankType, page, size)), new CrosswordExtraRewardResultHandler(callback));
+                .postExtraReward(new ExtraRewardRequest(rankType, page, size)), new CrosswordExtraRewardResultHandler(callback));
     }
 
     public final void fetchBanners(@NotNull final Callback<IdiomStatus> callback) {
         ResultDispatcher.enqueue(ApiClient.instance
                 .getService()
-                .getBanners(), new IdiomStatusResultHandler(callback));
+                .getIdiomStatus(), new IdiomStatusResultHandler(callback));
     }
 }

@@ -63,14 +63,14 @@ class CrosswordRewardDialogFragment : DialogFragment() {
     ): View? {
         // A transparent window background lets the layout's own shape show without the default
         // dialog frame.
-        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         return inflater.inflate(R.layout.crossword_reward_dalog, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AdManager2.listener?.onRewardDialogShown()
-        dialog.setOnKeyListener(BackKeyListener)
+        dialog?.setOnKeyListener(BackKeyListener)
         // Combined with BackKeyListener, this blocks both outside touches and the back key.
         isCancelable = false
         viewModel.loadReward()
@@ -213,12 +213,14 @@ class CrosswordRewardDialogFragment : DialogFragment() {
             override fun onAdClosed() {
                 view?.findViewById<ConstraintLayout>(R.id.crosswordRewardDialogLoading)?.visibility =
                     View.GONE
-                // If the video is closed before onRewarded fires, the reward is not doubled.
+                // If the video is closed before onRewarded fires, the reward is not doubled. A
+                // doubled reward stays on screen; its button then closes the dialog.
                 if (doubled) {
                     showDoubleSucceeded()
                     viewModel.doubleReward(rewardKey)
+                } else {
+                    dismissAllowingStateLoss()
                 }
-                dismissAllowingStateLoss()
             }
         }, activity, "Crossword")
     }

@@ -1,11 +1,16 @@
 package com.galronor.sports.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Sends an IdiomStatus from a Success to onSuccess and reports any Failure through onFail.
  */
-public final class IdiomStatusResultHandler extends Lambda implements Function1<Result<? extends IdiomStatus>, Unit> {
+public final class IdiomStatusResultHandler extends Lambda<Unit> implements Function1<Result<? extends IdiomStatus>, Unit> {
     public final SportsRepository.Callback<IdiomStatus> callback;
 
     public IdiomStatusResultHandler(SportsRepository.Callback<IdiomStatus> callback) {

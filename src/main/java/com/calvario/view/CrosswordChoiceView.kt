@@ -27,6 +27,7 @@ class CrosswordChoiceView @JvmOverloads constructor(context: Context, attrs: Att
     private var viewCache: HashMap<Int, View?>? = null
     private var animating: Boolean = false
     private var intercepting: Boolean = false
+    lateinit var items: ArrayList<CrosswordWordItem>
     init {
         View.inflate(context, R.layout.crossword_choice_view, this)
         val i0 = findViewByIdCached(R.id.crosswordChoice0) as CrosswordWordItem
@@ -69,7 +70,6 @@ class CrosswordChoiceView @JvmOverloads constructor(context: Context, attrs: Att
         set.start()
     }
 
-    lateinit var items: ArrayList<CrosswordWordItem>
     fun setChars(options: ArrayList<Char>) {
         // Options beyond five throw. With fewer options, the remaining items keep their previous
         // chars.

@@ -1,11 +1,16 @@
 package com.galronor.sports.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Sends a CoinReward from a Success to onSuccess and reports any Failure through onFail.
  */
-public final class CoinRewardResultHandler extends Lambda implements Function1<Result<? extends CoinReward>, Unit> {
+public final class CoinRewardResultHandler extends Lambda<Unit> implements Function1<Result<? extends CoinReward>, Unit> {
     public final SportsRepository.Callback<CoinReward> callback;
 
     public CoinRewardResultHandler(SportsRepository.Callback<CoinReward> callback) {

@@ -10,7 +10,7 @@ import retrofit2.http.POST
  */
 interface IdiomApi {
 
-    @POST(" /idiom/add_chance")
+    @POST("/idiom/add_chance")
     fun postAddChance(): ApiCall<ApiResponse<AddChanceResult>>
 
     @GET("/idiom/status")
