@@ -69,6 +69,8 @@ public class StubServer {
     public RewardEndpoints rewards;
     /** The scratch card and the prize wheel (area 07). */
     public GameEndpoints games;
+    /** The crossword game (area 08). */
+    public IdiomEndpoints idiom;
     /** Every request served, in order (for tests). */
     public final java.util.List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -87,6 +89,7 @@ public class StubServer {
         stub.rewards = RewardEndpoints.register(stub, stub.users);
         ClockInEndpoints.register(stub, stub.users);
         stub.games = GameEndpoints.register(stub, stub.users, stub.rewards);
+        stub.idiom = IdiomEndpoints.register(stub);
         stub.server.start();
         return stub;
     }
