@@ -7,6 +7,11 @@ import android.os.Build;
 
 import com.tormerio.app.framework.HSApplication.LaunchInfo;
 
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Launch bookkeeping: this launch's app and OS versions with a launch counter, the first launch
  * of the install and the previous launch, kept in the default prefs.
@@ -25,6 +30,27 @@ public final class AppConfig {
 
     public static void init(Context ctx, String channelId) {
         channel = channelId;
+    }
+
+    /** The list at the config key path (RemoteConfig2), whole numbers as Integer; null if there is none. */
+    public static List<?> getList(String... path) {
+        Object value = RemoteConfig2.get(path);
+        List<Object> items = new ArrayList<>();
+        if (value instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                items.add(((JSONArray) value).opt(i));
+            }
+        } else if (value instanceof List) {
+            items.addAll((List<?>) value);
+        } else {
+            return null;
+        }
+        ArrayList<Object> list = new ArrayList<>();
+        for (Object item : items) {
+            boolean whole = item instanceof Number && ((Number) item).doubleValue() == ((Number) item).intValue();
+            list.add(whole ? Integer.valueOf(((Number) item).intValue()) : item);
+        }
+        return list;
     }
 
     public static String getChannel() {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bun.miitmdid.core.JLibrary;
+import com.galronor.sports.core.AppSessionTracker;
 import com.galronor.sports.core.SharedPrefs;
 import com.galronor.sports.core.SessionTracker;
 import com.galronor.sports.core.TridentBridge;
@@ -294,6 +295,8 @@ public class HSApplication extends Application {
 
         if (isMainProcess()) {
             AppInitializer.initialize();
+            // the result pages' reward videos play over the page in front
+            AppSessionTracker.getInstance();
             // registerActivityLifecycleCallbacks exists only from API 14 (ICE_CREAM_SANDWICH).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

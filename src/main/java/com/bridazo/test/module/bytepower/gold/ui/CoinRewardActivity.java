@@ -44,10 +44,11 @@ import com.galronor.sports.core.RemoteConfig;
 import com.galronor.sports.core.RewardAd;
 import com.galronor.sports.core.RewardSession;
 import com.galronor.sports.core.RewardVideoAd;
-import com.galronor.sports.core.Unit;
 
 import java.util.List;
 import java.util.Locale;
+
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -633,6 +634,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // init runs again for the new extras, and resumed is cleared so the entry animation plays
         // again on the next onResume.
         init();

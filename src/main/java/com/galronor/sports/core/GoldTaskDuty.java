@@ -4,6 +4,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.bridazo.test.module.bytepower.gold.task.data.TaskData;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -39,6 +43,12 @@ public abstract class GoldTaskDuty implements Duty {
 
     @Nullable
     public static final GoldTaskDuty getCurrentDuty() {
+        return currentDuty;
+    }
+
+    /** The current duty, for Kotlin callers (getCurrentDuty). */
+    @Nullable
+    public static GoldTaskDuty current() {
         return currentDuty;
     }
 
@@ -192,6 +202,13 @@ public abstract class GoldTaskDuty implements Duty {
                 cDuty.start();
             }
 
+        }
+
+        /** Makes duty the shared state's duty with this status and posts the state to getDutyLiveData(). */
+        public final void publish(@NotNull GoldTaskDuty duty, @NotNull DutyStatus status) {
+            this.getDutyState().setStatus(status);
+            this.getDutyState().setDuty(duty);
+            this.getDutyLiveData().setValue(this.getDutyState());
         }
 
         public Companion() {

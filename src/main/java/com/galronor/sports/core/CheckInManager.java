@@ -110,18 +110,19 @@ public final class CheckInManager {
      * At most one request is in flight, and none once today is marked checked. The callback clears
      * isUpdating on failure and on a non-null result.
      */
-    public final void checkIn(@NotNull CheckInListener checkInListener) {
+    public static void checkIn(@NotNull CheckInListener checkInListener) {
         String msg = "checkIn hasTodayChecked " + hasTodayChecked + " isUpdating = " + isUpdating;
 
         if (!isUpdating && !hasTodayChecked) {
             isUpdating = true;
+            checkInListener.onStart();
             CheckInApi.getInstance().checkIn(new CheckInCallback(checkInListener));
         }
 
     }
 
     @NotNull
-    public final String getEventId() {
+    public static String getEventId() {
         String eventId = spHelper.getString(EVENT_ID_KEY, "");
         return eventId;
     }
@@ -134,7 +135,7 @@ public final class CheckInManager {
         checkInCount = count;
     }
 
-    public final boolean hasCheckedToday() {
+    public static boolean hasCheckedToday() {
         return hasTodayChecked;
     }
 
@@ -150,7 +151,7 @@ public final class CheckInManager {
      * Shares the isUpdating guard with checkIn, so a query in flight blocks a check-in and the
      * reverse.
      */
-    public final void fetchCheckInData() {
+    public static void fetchCheckInData() {
         if (!isUpdating) {
             isUpdating = true;
             CheckInApi.getInstance().query(new CheckInSilentCallback());
@@ -158,7 +159,7 @@ public final class CheckInManager {
 
     }
 
-    public final void setEventId(@NotNull String eventId) {
+    public static void setEventId(@NotNull String eventId) {
         spHelper.putString(EVENT_ID_KEY, eventId);
     }
 
@@ -167,17 +168,25 @@ public final class CheckInManager {
         return currentListener;
     }
 
-    public final void setCurrentListener(@Nullable CheckInUpdateListener listener) {
+    public static void setCurrentListener(@Nullable CheckInUpdateListener listener) {
         currentListener = listener;
     }
 
     public interface CheckInListener {
+        default void onStart() {
+        }
+
         void onSuccess(int reward, @NotNull String eventId, int checkInCount);
 
-        void onFail();
+        default void onFail() {
+        }
     }
 
     public interface CheckInUpdateListener {
-        void onUpdate();
+        void onUpdated();
+
+        default void onUpdate() {
+            onUpdated();
+        }
     }
 }

@@ -101,6 +101,11 @@ class ClockInViewModel : ViewModel() {
         }
     }
 
+    /** The clock-in dialog's names for the two claims. */
+    fun clockIn() = claimFirstReward()
+
+    fun superClockIn() = claimSecondReward()
+
     fun claimSecondReward() {
         val request = ApiClient.instance.clockInApi().claimReward(ClockInRewardParams(2))
         RequestHelper.execute(request) { result ->

@@ -5,6 +5,9 @@ import com.bridazo.test.module.bytepower.walkhome.bean.HomeStepBean;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -73,9 +76,9 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
          * either switch dispatches.
          */
         public final void onExchangeBeanUpdated(@NotNull HomeStepBean.DataBean.WalkStepExchangeBean walkStepExchangeBean) {
-            Intrinsics.oo(walkStepExchangeBean, "walkStepExchangeBean");
+            Intrinsics.checkNotNullParameter(walkStepExchangeBean, "walkStepExchangeBean");
             setExchangeBean(walkStepExchangeBean);
-            if (Intrinsics.o(getCurrentDuty(), ActiveExchangeDuty.INSTANCE)) {
+            if (Intrinsics.areEqual(getCurrentDuty(), ActiveExchangeDuty.INSTANCE)) {
                 return;
             }
             if (walkStepExchangeBean.isValid()) {
@@ -124,7 +127,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
          * Sets the duty, then dispatches on whatever getCurrentDuty returns.
          */
         public final void setDutyAndNotify(@NotNull ExchangeStepDuty exchangeStepDuty) {
-            Intrinsics.oo(exchangeStepDuty, "stepExchangeDuty");
+            Intrinsics.checkNotNullParameter(exchangeStepDuty, "stepExchangeDuty");
             setCurrentDuty(exchangeStepDuty);
             RewardDispatcher currentDuty = getCurrentDuty();
             if (currentDuty != null) {
@@ -147,6 +150,23 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
         public ExchangeStepDutyHelper(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
+    }
+
+    /** Java-static forms of the Companion calls, for Kotlin callers. */
+    public static void onWalkFragmentDestroy() {
+        Companion.resetDuty();
+    }
+
+    public static void onExchangeBeanUpdated(@NotNull HomeStepBean.DataBean.WalkStepExchangeBean walkStepExchangeBean) {
+        Companion.onExchangeBeanUpdated(walkStepExchangeBean);
+    }
+
+    public static void updateExchangeStepCount(int stepCount) {
+        Companion.updateExchangeStepCount(stepCount);
+    }
+
+    public static int getRemainingExchangeStepCount() {
+        return Companion.getRemainingExchangeStepCount();
     }
 
     @NotNull

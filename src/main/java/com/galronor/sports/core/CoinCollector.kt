@@ -1,0 +1,18 @@
+package com.galronor.sports.core
+
+import android.app.Activity
+
+/** The closing step of a result page: reports the collected coins, then closes the page. */
+class CoinCollector(private var activity: Activity?) {
+
+    fun collect(origin: String?) {
+        Analytics2.logEventWithParam("CoinsPage_Collected", "entrance", origin)
+        activity?.finish()
+    }
+
+    fun collectCoins(entrance: String) = collect(entrance)
+
+    fun release() {
+        activity = null
+    }
+}

@@ -1,0 +1,29 @@
+package com.galronor.sports.core;
+
+/**
+ * The gold task is under way (IDLE): each run() is one more piece of reading done (target), and once
+ * target reaches rewardCount the task is ready.
+ */
+public final class ProgressDuty extends GoldTaskDuty {
+    public static final ProgressDuty INSTANCE = new ProgressDuty();
+
+    @Override
+    public void start() {
+        Companion.publish(this, DutyStatus.IDLE);
+    }
+
+    @Override
+    public void run() {
+        DutyState state = Companion.getDutyState();
+        state.setTarget(state.getTarget() + 1);
+        if (state.getTarget() >= state.getRewardCount()) {
+            Companion.startDuty(ReadyDuty.INSTANCE);
+        } else {
+            Companion.publish(this, DutyStatus.IDLE);
+        }
+    }
+
+    @Override
+    public void onReward(RewardHandler reward) {
+    }
+}
