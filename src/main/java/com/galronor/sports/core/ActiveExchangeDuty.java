@@ -4,7 +4,6 @@ import com.bridazo.test.module.bytepower.clockin.ClockInRewardBean;
 import com.bridazo.test.module.bytepower.walkhome.bean.HomeStepBean;
 
 import java.util.Collections;
-import java.util.HashMap;
 
 import kotlin.Unit;
 
@@ -45,8 +44,7 @@ public final class ActiveExchangeDuty extends ExchangeStepDuty {
 
     private static void exchange() {
         int steps = Companion.getRemainingExchangeStepCount();
-        HashMap<String, Object> body = new HashMap<>(Collections.singletonMap("steps", steps));
-        RequestHelper.INSTANCE.execute(RewardApi.service().exchangeSteps(body), result -> {
+        RequestHelper.INSTANCE.execute(RewardApi.service().exchangeSteps(Collections.<String, Object>singletonMap("steps", steps)), result -> {
             if (result instanceof RequestResult.Success) {
                 ClockInRewardBean bean = (ClockInRewardBean) ((RequestResult.Success<?>) result).getData();
                 Companion.recordExchange();

@@ -33,7 +33,6 @@ object MultiRewardManager {
                 val video = list.firstOrNull() ?: return
                 video.setListener(object : RewardVideoAd.RewardVideoAdListener {
                     override fun onRewardEarned(type: Int) {
-                        CoinRecord.recordVideo()
                         requestDouble(eventId, actionId, entrance)
                     }
 

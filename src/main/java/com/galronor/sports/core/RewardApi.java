@@ -6,7 +6,6 @@ import com.bridazo.test.module.bytepower.clockin.ClockInRewardBean;
 import com.google.gson.JsonObject;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.Unit;
@@ -48,8 +47,7 @@ public final class RewardApi {
     }
 
     public void requestReward(RewardCallback callback, int rewardType) {
-        Map<String, Object> body = new HashMap<>(Collections.singletonMap("reward_type", rewardType));
-        RequestHelper.INSTANCE.execute(service().taskReward(body), result -> {
+        RequestHelper.INSTANCE.execute(service().taskReward(Collections.<String, Object>singletonMap("reward_type", rewardType)), result -> {
             if (result instanceof RequestResult.Success) {
                 callback.onSuccess((RewardResult) ((RequestResult.Success<?>) result).getData());
             } else {

@@ -25,12 +25,13 @@ public final class TaskAgency {
     private TaskAgency() {
     }
 
-    /** Doubles the grant eventId (once); onRewardGranted(eventType, coins added). */
+    /** After a reward video: doubles the grant eventId (once); onRewardGranted(eventType, coins added). */
     public static void requestDouble(final RemoteDoubleListener listener, @Nullable String eventId, final int eventType, int multiple) {
         Map<String, Object> body = new HashMap<>();
         body.put("event_type", eventType);
         body.put("action_type", multiple);
         body.put("event_id", eventId);
+        CoinRecord.recordVideo();
         RequestHelper.INSTANCE.execute(RewardApi.service().doubleReward(body), result -> {
             if (result instanceof RequestResult.Success) {
                 JsonObject data = (JsonObject) ((RequestResult.Success<?>) result).getData();
