@@ -90,6 +90,7 @@ public class StubServer {
         ClockInEndpoints.register(stub, stub.users);
         stub.games = GameEndpoints.register(stub, stub.users, stub.rewards);
         stub.idiom = IdiomEndpoints.register(stub);
+        RewardTaskEndpoints.register(stub);
         stub.server.start();
         return stub;
     }
