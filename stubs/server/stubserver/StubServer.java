@@ -84,6 +84,7 @@ public class StubServer {
         stub.users = UserEndpoints.register(stub);
         stub.rewards = RewardEndpoints.register(stub, stub.users);
         ClockInEndpoints.register(stub, stub.users);
+        InviteEndpoints.register(stub, stub.users, stub.rewards);
         stub.server.start();
         return stub;
     }

@@ -6,5 +6,6 @@ public final class AppInitializer {
     }
 
     public static void initialize() {
+        StepCounter.start(com.tormerio.app.framework.HSApplication.getContext());
     }
 }

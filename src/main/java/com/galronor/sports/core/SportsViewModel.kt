@@ -51,7 +51,7 @@ class SportsViewModel : ViewModel() {
     val subtitleLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
     val cancelLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
     val actionLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
-    val hintLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
+    val hintLive: MutableLiveData<DutyTask> by lazy { MutableLiveData() }
     val confirmLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
     val toastLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
 

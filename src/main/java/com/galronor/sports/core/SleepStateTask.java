@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import org.jetbrains.annotations.NotNull;
 
 public final class SleepStateTask extends InvitationConvertDuty {
-    public static final SleepStateTask instance = new SleepStateTask();
+    public static final SleepStateTask INSTANCE = new SleepStateTask();
 
     /**
      * Marks status SLEEP and records this task as the current duty. It then publishes the state to
@@ -13,12 +13,12 @@ public final class SleepStateTask extends InvitationConvertDuty {
      */
     @Override
     public void onEnter() {
-        InvitationConvertDuty.Companion companion = InvitationConvertDuty.Companion;
+        InvitationConvertDuty.Companion companion = InvitationConvertDuty.companion;
         companion.getDutyState().setStatus(DutyStatus.SLEEP);
         companion.getDutyState().setDuty(this);
         SportsViewModel viewModel = SportsViewModel.Companion.getInstance();
         if (viewModel != null) {
-            MutableLiveData<DutyState> data = viewModel.getHintLive();
+            MutableLiveData<DutyTask> data = viewModel.getHintLive();
             if (data != null) {
                 data.setValue(companion.getDutyState());
             }

@@ -179,8 +179,9 @@ class FootstepRecorderProvider : ContentProvider() {
             var i = pastDays - 1
             while (i >= 0) {
                 // Walks from the oldest requested day to the newest. Days beyond the stored length
-                // come first as 0. Example: stored "700-900" with pastDays 3 gives [0, 700, 900].
-                val step = if (last3DaysStepsArray.size - i > 0) last3DaysStepsArray[last3DaysStepsArray.size - i - 1].toInt() else 0
+                // come first as 0. Example: stored "700-900" with pastDays 3 gives [0, 700, 900]. An
+                // empty history reads as one empty entry, which counts as 0.
+                val step = if (last3DaysStepsArray.size - i > 0) last3DaysStepsArray[last3DaysStepsArray.size - i - 1].toIntOrNull() ?: 0 else 0
                 historyData.add(step)
                 i--
             }
@@ -365,6 +366,19 @@ class FootstepRecorderProvider : ContentProvider() {
             val result = ProviderCallHelper.call(baseUri, METHOD_GET_STEP_COUNT_HISTORY, null, bundle)
             return result?.getIntegerArrayList(KEY_STEP_COUNT_HISTORY) ?: ArrayList()
         }
+
+        /** The last [days] daily counts, oldest first (getStepCountHistory). */
+        fun getLastDaysStepCounts(days: Int): List<Int> = getStepCountHistory(days)
+
+        fun getDailyStepsHistory(days: Int): ArrayList<Int> = getStepCountHistory(days)
+
+        fun getLastFootstepTime(): Long = timeLastFootstepHappen
+
+        fun getStepCount(): Int = sensorCurrentCount
+
+        fun getTotalDistance(): Float = accumulatedKilometers
+
+        fun getFootstepCount(): Float = accumulatedKilometers
 
         fun saveStepCountHistory(todayStepsCount: Int) {
             val bundle = Bundle()

@@ -1,5 +1,7 @@
 package com.galronor.sports.core;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -127,6 +129,11 @@ public abstract class InvitationConvertDuty implements UnifiedRequest {
 
     public static final int readMaxValue() {
         return maxValue;
+    }
+
+    /** Refreshes the invite duty (companion.refreshDuty()). */
+    public static void reset() {
+        companion.refreshDuty();
     }
 
     public static final DutyTask readDutyState() {

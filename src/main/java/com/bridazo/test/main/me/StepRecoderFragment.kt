@@ -223,7 +223,7 @@ class StepRecoderFragment : Fragment(), OnChartValueSelectedListener {
             val set1 = BarDataSet(values, "StepChart").apply {
                 axisDependency = YAxis.AxisDependency.RIGHT
                 setDrawValues(false)
-                isHighlightEnabled = false
+                isHighlightEnabled = true
                 setColors(ContextCompat.getColor(activity, R.color.primary_green))
                 valueTextColor = ContextCompat.getColor(activity, R.color.primary_green)
             }

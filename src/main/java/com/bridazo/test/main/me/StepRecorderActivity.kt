@@ -77,7 +77,7 @@ class StepRecorderActivity : HSAppCompatActivity() {
             // Tab 0 is styled as selected by hand. A new StepRecorderTabView has no selected
             // background.
             tabViews[0].showSelected()
-            findViewById<TabLayout>(R.id.tabLayout).o0(
+            findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(
                     TabChangeListener()
             )
         }
@@ -85,21 +85,21 @@ class StepRecorderActivity : HSAppCompatActivity() {
     }
 
     /**
-     * Restyles tabs as selection changes: o shows the selected style, o0 the unselected one, oo
-     * does nothing. Tabs whose custom view is not a StepRecorderTabView are ignored.
+     * Restyles tabs as selection changes: onTabSelected shows the selected style, onTabUnselected
+     * the unselected one, onTabReselected does nothing. Tabs whose custom view is not a StepRecorderTabView are ignored.
      */
     class TabChangeListener : TabLayout.OnTabSelectedListener {
-        override fun o(tab: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             val p = tab?.customView as? StepRecorderTabView
             p?.showSelected()
         }
 
-        override fun o0(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
             val p = tab?.customView as? StepRecorderTabView
             p?.showUnselected()
         }
 
-        override fun oo(tab: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
 
         }
     }

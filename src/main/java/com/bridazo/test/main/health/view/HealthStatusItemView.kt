@@ -75,9 +75,9 @@ class HealthStatusItemView @JvmOverloads constructor(context: Context, attrs: At
         // low nibble selects the item type, high nibble the abnormal status
         val type = when (whatWrongWithYou.and(0x0F)) {
             1 -> TYPE_HEART
-            // Both 2 and 3 map to pressure. No code maps to TYPE_SPO2, so SpO2 rows never match.
-            // For example, 0x23 targets pressure with health_status_3.
-            2, 3 -> TYPE_PRESS
+            // For example, 0x23 targets SpO2 with health_status_3.
+            2 -> TYPE_PRESS
+            3 -> TYPE_SPO2
             4 -> TYPE_BREATH
             else -> 0
         }

@@ -1,0 +1,41 @@
+package com.galronor.sports.core
+
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import com.bridazo.test.clock.ClockActionReceiver
+
+/**
+ * Acts on the clock's broadcasts (ClockActionReceiver posts each as a ClockActionRunnable): a new
+ * day, or a changed time or zone, rolls the step day.
+ */
+class ClockManager {
+    private var registered = false
+
+    /** Registers the clock receiver (TIME_TICK reaches only a receiver registered at run time). */
+    fun register(context: Context) {
+        if (registered) {
+            return
+        }
+        val filter = IntentFilter().apply {
+            addAction(Intent.ACTION_TIME_TICK)
+            addAction(Intent.ACTION_DATE_CHANGED)
+            addAction(Intent.ACTION_TIME_CHANGED)
+            addAction(Intent.ACTION_TIMEZONE_CHANGED)
+        }
+        context.applicationContext.registerReceiver(ClockActionReceiver(), filter)
+        registered = true
+    }
+
+    fun handleAction(action: String?) {
+        when (action) {
+            Intent.ACTION_TIME_TICK, Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIME_CHANGED,
+            Intent.ACTION_TIMEZONE_CHANGED -> StepCounter.checkDay()
+        }
+    }
+
+    companion object {
+        @JvmField
+        val instance = ClockManager()
+    }
+}
