@@ -34,6 +34,13 @@ public class InviteEndpoints {
     /** Each friend enters one code: who invited them. */
     private final Map<UserEndpoints.User, UserEndpoints.User> invitedBy = new ConcurrentHashMap<>();
 
+    private static final Map<StubServer, InviteEndpoints> byServer = new ConcurrentHashMap<>();
+
+    /** The invite endpoints of a server. */
+    public static InviteEndpoints of(StubServer server) {
+        return byServer.get(server);
+    }
+
     private InviteEndpoints(UserEndpoints users, RewardEndpoints rewards) {
         this.users = users;
         this.rewards = rewards;
@@ -41,6 +48,7 @@ public class InviteEndpoints {
 
     static void register(StubServer server, UserEndpoints users, RewardEndpoints rewards) {
         InviteEndpoints invite = new InviteEndpoints(users, rewards);
+        byServer.put(server, invite);
         server.route("GET", "/invite/status", invite::status);
         server.route("POST", "/invite/reward", invite::reward);
         server.route("POST", "/invite/code", invite::enterCode);
@@ -79,6 +87,15 @@ public class InviteEndpoints {
         return data;
     }
 
+    /** A friend entered the inviter's code. */
+    public synchronized void addFriend(UserEndpoints.User inviter, UserEndpoints.User friend) {
+        if (invitedBy.containsKey(friend)) {
+            throw new StubServer.ApiError(ERR_CODE_USED, "an invite code was already entered");
+        }
+        invitedBy.put(friend, inviter);
+        stateOf(inviter).invitees.add(friend);
+    }
+
     private synchronized Object enterCode(StubServer.Request request) {
         UserEndpoints.User friend = users.userOf(request);
         String code = request.body.has("invite_code") ? request.body.get("invite_code").getAsString() : "";
@@ -91,11 +108,7 @@ public class InviteEndpoints {
         if (inviter == null || inviter == friend) {
             throw new StubServer.ApiError(ERR_NO_CODE, "no such invite code");
         }
-        if (invitedBy.containsKey(friend)) {
-            throw new StubServer.ApiError(ERR_CODE_USED, "an invite code was already entered");
-        }
-        invitedBy.put(friend, inviter);
-        stateOf(inviter).invitees.add(friend);
+        addFriend(inviter, friend);
         JsonObject data = new JsonObject();
         data.addProperty("progress", stateOf(inviter).invitees.size());
         return data;

@@ -60,7 +60,8 @@ class FootstepRecorderProvider : ContentProvider() {
             // Fill every day between the last recorded day and today with 0
             while (true) {
                 time += DateUtils.DAY_IN_MILLIS
-                if (DateUtil.isToday(time)) {
+                // A last step earlier today never reaches today: stop once past now.
+                if (DateUtil.isToday(time) || time > System.currentTimeMillis()) {
                     break
                 }
                 if (TextUtils.isEmpty(history)) {

@@ -10,11 +10,12 @@ import com.bridazo.test.clock.ClockActionReceiver
  * day, or a changed time or zone, rolls the step day.
  */
 class ClockManager {
-    private var registered = false
+    /** The application the receiver is registered with. */
+    private var registeredWith: Context? = null
 
     /** Registers the clock receiver (TIME_TICK reaches only a receiver registered at run time). */
     fun register(context: Context) {
-        if (registered) {
+        if (registeredWith === context.applicationContext) {
             return
         }
         val filter = IntentFilter().apply {
@@ -24,7 +25,7 @@ class ClockManager {
             addAction(Intent.ACTION_TIMEZONE_CHANGED)
         }
         context.applicationContext.registerReceiver(ClockActionReceiver(), filter)
-        registered = true
+        registeredWith = context.applicationContext
     }
 
     fun handleAction(action: String?) {

@@ -26,7 +26,8 @@ object StepCounter : SensorEventListener {
     private const val STEPS_PER_MINUTE = 100
     private const val KCAL_PER_STEP = 0.04f
 
-    private var sensorRegistered = false
+    /** The sensor service listened to (one per application). */
+    private var sensorManager: SensorManager? = null
 
     private val prefs: PreferenceHelper
         get() = PreferenceHelper.create(HSApplication.getContext(), PREFS)
@@ -36,12 +37,10 @@ object StepCounter : SensorEventListener {
     fun start(context: Context) {
         ClockManager.instance.register(context)
         checkDay()
-        if (!sensorRegistered) {
-            val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
-            val sensor = sensorManager?.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
-            if (sensor != null) {
-                sensorRegistered = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL)
-            }
+        val manager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
+        val sensor = manager?.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
+        if (manager != null && manager !== sensorManager && sensor != null && manager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL)) {
+            sensorManager = manager
         }
     }
 
