@@ -91,6 +91,7 @@ public class StubServer {
         stub.games = GameEndpoints.register(stub, stub.users, stub.rewards);
         stub.idiom = IdiomEndpoints.register(stub);
         RewardTaskEndpoints.register(stub);
+        InviteEndpoints.register(stub, stub.users, stub.rewards);
         stub.server.start();
         return stub;
     }
