@@ -67,6 +67,8 @@ public class StubServer {
     public UserEndpoints users;
     /** Coin grants and their doubling: endpoints that pay coins call rewards.grant(user, coins). */
     public RewardEndpoints rewards;
+    /** The quiz, the step challenge and the new-user tasks (area 09). */
+    public QuizChallengeTaskEndpoints quizChallengeTasks;
     /** Every request served, in order (for tests). */
     public final java.util.List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -84,6 +86,7 @@ public class StubServer {
         stub.users = UserEndpoints.register(stub);
         stub.rewards = RewardEndpoints.register(stub, stub.users);
         ClockInEndpoints.register(stub, stub.users);
+        stub.quizChallengeTasks = QuizChallengeTaskEndpoints.register(stub);
         stub.server.start();
         return stub;
     }

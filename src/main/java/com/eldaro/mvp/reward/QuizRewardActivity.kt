@@ -139,7 +139,7 @@ class QuizRewardActivity : QuizBaseActivity(),
         findViewById<ProgressBar>(R.id.ad_loading_progress_bar).visibility = View.GONE
 
         // Reported as shown before the view is attached and rendered.
-        AdManager4.instance.callback?.onAdShown()
+        AdManager4.instance.callback?.onExpressShown()
 
         findViewById<FrameLayout>(R.id.ad_container_view).addView(ad)
         ad.render()

@@ -152,6 +152,7 @@ class QuizActivity : QuizBaseActivity(), QuizView {
 
         findViewById<LottieAnimationView>(R.id.anim_count_down).apply {
             playAnimation()
+            removeAllAnimatorListeners()
             addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
