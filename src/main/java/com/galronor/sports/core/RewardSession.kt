@@ -1,7 +1,16 @@
 package com.galronor.sports.core
 
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.solvotor.view.NewUserTaskFirstDialog
+import com.solvotor.view.NewUserTaskNotificationView
+import com.solvotor.view.NewUserTaskRewardDialog
 
 /**
  * The new-user reward session of the walk page: attach() binds it to the page (user token, root view,
@@ -41,16 +50,43 @@ object RewardSession {
         this.token = token
         this.root = root
         this.fragmentManager = fm
+        // the task strip at the foot of the page follows the task list: the first claimable task,
+        // else the first under way; with every task claimed the strip goes
+        val strip = root.findViewWithTag<NewUserTaskNotificationView>(STRIP_TAG) ?: NewUserTaskNotificationView(root.context).also {
+            it.tag = STRIP_TAG
+            it.visibility = View.GONE
+            root.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        }
+        val activity = root.context as? FragmentActivity ?: return
+        val viewModel = taskViewModel() ?: return
+        viewModel.taskLiveData().observe(activity, Observer { bean ->
+            val task = bean.tasks.firstOrNull { it.status == 2 } ?: bean.tasks.firstOrNull { it.status == 1 }
+            if (task == null) {
+                finish()
+                return@Observer
+            }
+            strip.visibility = View.VISIBLE
+            strip.showTaskInfo(task)
+        })
+        viewModel.loadTask()
+    }
+
+    private const val STRIP_TAG = "NewUserTaskNotificationView"
+
+    private fun taskViewModel() = (root?.context as? FragmentActivity)?.let {
+        ViewModelProviders.of(it).get(NewUserTaskViewModel::class.java)
     }
 
     /** Runs [first], then [second]: the new-user area shows its dialog between them. */
     fun showAfterAd(first: () -> Unit, second: () -> Unit) {
         first()
+        fragmentManager?.let { NewUserTaskFirstDialog.show2(it, "NewUserTaskFirstDialog") }
         second()
     }
 
     /** Ends the session's reward part; the page stays attached until release(). */
     fun finish() {
+        root?.findViewWithTag<View>(STRIP_TAG)?.let { root?.removeView(it) }
     }
 
     /** Drops the page the session was attached to. */
@@ -72,5 +108,13 @@ object RewardSession {
 
     /** The new-user task strip's action button: claims the claimable task. */
     fun handleTaskAction() {
+        val viewModel = taskViewModel() ?: return
+        val task = viewModel.taskLiveData().value?.tasks?.firstOrNull { it.status == 2 } ?: return
+        viewModel.claimTask(task.id) { paid ->
+            val fm = fragmentManager
+            if (paid && fm != null) {
+                NewUserTaskRewardDialog.show3(fm, "NewUserTaskRewardDialog")
+            }
+        }
     }
 }

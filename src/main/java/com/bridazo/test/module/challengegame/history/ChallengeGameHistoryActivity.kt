@@ -94,7 +94,7 @@ class ChallengeGameHistoryActivity : HSAppCompatActivity() {
             }
 
             override fun onFail() {
-
+                dismissCircleProgressBar()
             }
 
         })

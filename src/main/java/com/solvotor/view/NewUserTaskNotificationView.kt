@@ -21,7 +21,7 @@ class NewUserTaskNotificationView @JvmOverloads constructor(
     }
 
 
-    fun showTaskInfo(taskInfo: TaskBean.Item.TaskInfo) {
+    fun showTaskInfo(taskInfo: TaskBean.Data.TaskData) {
         // findViewWithTag also checks this view itself. If no view carries the tag, the method
         // changes nothing.
         val notificationLayout = findViewWithTag<NewUserTaskNotificationView>("NewUserTaskNotificationView")
@@ -58,16 +58,14 @@ class NewUserTaskNotificationView @JvmOverloads constructor(
                 if (taskInfo.status() == 2) {
                     it.visibility = View.VISIBLE
                     actionIdleView?.visibility = View.GONE
-                }
-                visibility = View.GONE
+                } else it.visibility = View.GONE
             }
 
             actionIdleView?.let {
                 if (taskInfo.status() == 1) {
                     it.visibility = View.VISIBLE
                     actionEnabledView?.visibility = View.GONE
-                }
-                visibility = View.GONE
+                } else it.visibility = View.GONE
             }
         }
     }
