@@ -83,7 +83,7 @@ class ChallengeGameHistoryActivity : HSAppCompatActivity() {
                     }
                 }
 
-                // The adapter is created, and the progress bar dismissed, only in onSuccess.
+                // The adapter is created only in onSuccess; the progress bar goes in onFail too.
                 adapter = HistoryAdapter(items)
                 val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
                 recyclerView.adapter = adapter
