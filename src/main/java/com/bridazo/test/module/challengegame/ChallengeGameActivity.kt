@@ -14,6 +14,7 @@ import com.bridazo.test.module.challengegame.history.ChallengeGameHistoryActivit
 import com.galronor.sports.core.ChallengeGameDataManager
 import com.galronor.sports.core.ChallengeRewardHelper
 import com.galronor.sports.core.StatusBarUtils
+import com.galronor.sports.core.StepCounter
 
 /**
  * The step challenge: the 3000- and the 10000-step game of the day, each with today's state, a
@@ -41,7 +42,7 @@ class ChallengeGameActivity : HSAppCompatActivity() {
 
     private fun refresh() {
         showCircleProgressBar(ContextCompat.getColor(this, R.color.primary_green_2))
-        manager.loadStatus(ChallengeRewardHelper.todaySteps()) { games ->
+        manager.loadStatus(StepCounter.todayStepCount()) { games ->
             dismissCircleProgressBar()
             if (games == null) {
                 Toast.makeText(this, R.string.challenge_game_load_failed, Toast.LENGTH_SHORT).show()

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
+import com.bridazo.test.footsteprecorder.FootstepRecorderProvider;
 import com.bridazo.test.module.challengegame.history.ChallengeGameHistoryActivity;
 import com.galronor.sports.core.AppServerRule;
-import com.galronor.sports.core.ChallengeRewardHelper;
 import com.galronor.sports.core.RemoteConfig2;
 import com.galronor.sports.core.UserInfoManager;
 
@@ -58,7 +58,7 @@ public class ChallengeGameActivityTest {
 
     /** Joins both games today with 3500 steps counted, as the user does. */
     private void joinBothWith3500Steps() {
-        ChallengeRewardHelper.INSTANCE.onSteps(3500);
+        FootstepRecorderProvider.FootstepClient.saveStepCountBeforeShutdown(3500);
         ChallengeGameActivity activity = open();
         View root = activity.getWindow().getDecorView();
         assertEquals("今日未报名", text(root, R.id.challenge3000, R.id.challengeState));
