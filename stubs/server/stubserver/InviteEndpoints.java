@@ -87,6 +87,11 @@ public class InviteEndpoints {
         return data;
     }
 
+    /** Whether user entered someone's invite code. */
+    public boolean hasEnteredCode(UserEndpoints.User user) {
+        return invitedBy.containsKey(user);
+    }
+
     /** A friend entered the inviter's code. */
     public synchronized void addFriend(UserEndpoints.User inviter, UserEndpoints.User friend) {
         if (invitedBy.containsKey(friend)) {

@@ -64,7 +64,7 @@ public class RewardTaskEndpoints {
         this.rewards = rewards;
     }
 
-    static void register(StubServer server) {
+    static RewardTaskEndpoints register(StubServer server) {
         RewardTaskEndpoints endpoints = new RewardTaskEndpoints(server.users, server.rewards);
         server.route("GET", "/check_in/status", endpoints::checkInStatus);
         server.route("POST", "/check_in/sign", endpoints::checkIn);
@@ -73,6 +73,20 @@ public class RewardTaskEndpoints {
         server.route("GET", "/task/current", endpoints::currentTask);
         server.route("POST", "/task/detail", endpoints::taskDetail);
         server.route("POST", "/task/submit", endpoints::submitTask);
+        return endpoints;
+    }
+
+    /** The day the user last claimed the task reward of rewardType (null: never). */
+    public synchronized LocalDate lastClaim(UserEndpoints.User user, int rewardType) {
+        return stateOf(user).taskClaims.get(rewardType);
+    }
+
+    public synchronized boolean checkedInToday(UserEndpoints.User user) {
+        return LocalDate.now().equals(stateOf(user).lastCheckIn);
+    }
+
+    public synchronized int totalCheckIns(UserEndpoints.User user) {
+        return stateOf(user).totalCheckIns;
     }
 
     private State stateOf(UserEndpoints.User user) {
@@ -122,7 +136,7 @@ public class RewardTaskEndpoints {
         return checkInData(state, today);
     }
 
-    private synchronized Object taskReward(StubServer.Request request) {
+    synchronized Object taskReward(StubServer.Request request) {
         UserEndpoints.User user = users.userOf(request);
         int rewardType = request.body.has("reward_type") ? request.body.get("reward_type").getAsInt() : -1;
         Integer coins = TASK_COINS.get(rewardType);

@@ -71,6 +71,7 @@ public class StubServer {
     public GameEndpoints games;
     /** The crossword game (area 08). */
     public IdiomEndpoints idiom;
+    public RewardTaskEndpoints tasks;
     /** Every request served, in order (for tests). */
     public final java.util.List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -90,8 +91,9 @@ public class StubServer {
         ClockInEndpoints.register(stub, stub.users);
         stub.games = GameEndpoints.register(stub, stub.users, stub.rewards);
         stub.idiom = IdiomEndpoints.register(stub);
-        RewardTaskEndpoints.register(stub);
+        stub.tasks = RewardTaskEndpoints.register(stub);
         InviteEndpoints.register(stub, stub.users, stub.rewards);
+        MainScreenEndpoints.register(stub);
         stub.server.start();
         return stub;
     }

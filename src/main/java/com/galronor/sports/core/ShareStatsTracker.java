@@ -15,9 +15,18 @@ public final class ShareStatsTracker {
 
     public static void recordShareSucceeded() {
         SharedPrefs prefs = SharedPrefs.getInstance(HSApplication.getContext(), PREFS_FILE);
-        String key = "invite_share_count_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String key = todayKey();
         int count = prefs.getInt(key, 0) + 1;
         prefs.putInt(key, count);
         Analytics.logEvent("Invite_Share_Succeeded", "count_today", String.valueOf(count));
+    }
+
+    /** Today's invite shares. */
+    public static int getTodayCount() {
+        return SharedPrefs.getInstance(HSApplication.getContext(), PREFS_FILE).getInt(todayKey(), 0);
+    }
+
+    private static String todayKey() {
+        return "invite_share_count_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
     }
 }

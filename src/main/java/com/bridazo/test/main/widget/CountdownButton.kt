@@ -104,9 +104,9 @@ class CountdownButton : MaterialButton {
         // Computed from elapsed realtime, so timer delays do not add drift. Example: 65000 ms with
         // 4500 ms elapsed gives 60 s, shown as "01:00".
         val restSeconds: Long = (countdownTime - (SystemClock.elapsedRealtime() - startUptime)) / 1000
-        // While ticking, the listener is called on every refresh once time is up, until
-        // stopTicking.
+        // Once time is up, ticking stops and the listener is called once.
         if (restSeconds <= 0) {
+            stopTicking()
             listener?.onFinish()
         }
         var text: String? = null
@@ -137,6 +137,7 @@ class CountdownButton : MaterialButton {
         startOrStopTimer(false)
     }
 
+    @JvmOverloads
     fun startCountdown(countdownTime: Long, startUptime: Long = SystemClock.elapsedRealtime()) {
         if (running) {
             return

@@ -10,7 +10,7 @@ import com.bridazo.test.R
 import com.galronor.sports.core.DensityUtil
 import kotlin.jvm.JvmOverloads
 
-class DailyStepWidget @JvmOverloads constructor(
+open class DailyStepWidget @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0

@@ -16,8 +16,11 @@ abstract class FloatBubbleView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
 
+    private var floatAnimator: ObjectAnimator? = null
+
     fun startFloating() {
         visibility = View.VISIBLE
+        floatAnimator?.cancel()
         val animation: ObjectAnimator =
             ObjectAnimator.ofFloat(
                 this,
@@ -32,14 +35,17 @@ abstract class FloatBubbleView @JvmOverloads constructor(
         animation.repeatCount = ObjectAnimator.INFINITE
         animation.interpolator = AccelerateDecelerateInterpolator()
         animation.start()
+        floatAnimator = animation
     }
 
     fun stopFloating() {
+        floatAnimator?.cancel()
         clearAnimation()
     }
 
     fun hideBubble() {
         visibility = View.GONE
+        floatAnimator?.cancel()
         clearAnimation()
     }
 }

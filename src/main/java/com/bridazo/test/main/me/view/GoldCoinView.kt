@@ -74,7 +74,7 @@ class GoldCoinView : RelativeLayout {
      */
     object DoubleRewardClickListener : View.OnClickListener {
         override fun onClick(view: View?) {
-            RewardHelper.prepare(CheckInManager.eventId, 0x10, "SigninPacket")
+            RewardHelper.prepare(CheckInManager.getEventId(), 0x10, "SigninPacket")
             RewardHelper.getPendingTask()?.run()
             Analytics2.logEvent("DailyTask_Signin_Double_Clicked")
         }
@@ -82,13 +82,13 @@ class GoldCoinView : RelativeLayout {
 
     /**
      * Every constructor calls this, so the lateinit views are set before refreshState can touch
-     * them. coinNumberView is resolved from another package's R class.
+     * them.
      */
     fun initViews(context: Context) {
         inflate(context, R.layout.layout_gold_coin, this)
         baseImage = findViewById(R.id.base_image)
         animView = findViewById(R.id.lottie_get_reward)
-        coinNumberView = findViewById(com.galronor.sports.rat.cn.R.id.lc)
+        coinNumberView = findViewById(R.id.coin_num)
         bottomDescription = findViewById(R.id.bottom_description)
         doubleTip = findViewById(R.id.double_tip)
         doubleImage = findViewById(R.id.double_image)
@@ -146,7 +146,7 @@ class GoldCoinView : RelativeLayout {
                 // A literal colour rather than a colour resource.
                 val colorInt = Color.parseColor("#fd2e45")
                 bottomDescription.setTextColor(colorInt)
-                animView.oOo()
+                animView.playAnimation()
                 setupClickListeners()
             }
         }
