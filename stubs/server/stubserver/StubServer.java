@@ -73,6 +73,7 @@ public class StubServer {
     public IdiomEndpoints idiom;
     /** The quiz, the step challenge and the new-user tasks (area 09). */
     public QuizChallengeTaskEndpoints quizChallengeTasks;
+    public RewardTaskEndpoints tasks;
     /** Every request served, in order (for tests). */
     public final java.util.List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -92,9 +93,10 @@ public class StubServer {
         ClockInEndpoints.register(stub, stub.users);
         stub.games = GameEndpoints.register(stub, stub.users, stub.rewards);
         stub.idiom = IdiomEndpoints.register(stub);
-        RewardTaskEndpoints.register(stub);
+        stub.tasks = RewardTaskEndpoints.register(stub);
         InviteEndpoints.register(stub, stub.users, stub.rewards);
         stub.quizChallengeTasks = QuizChallengeTaskEndpoints.register(stub);
+        MainScreenEndpoints.register(stub);
         stub.server.start();
         return stub;
     }
