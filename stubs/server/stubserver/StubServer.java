@@ -71,6 +71,8 @@ public class StubServer {
     public GameEndpoints games;
     /** The crossword game (area 08). */
     public IdiomEndpoints idiom;
+    /** The quiz, the step challenge and the new-user tasks (area 09). */
+    public QuizChallengeTaskEndpoints quizChallengeTasks;
     public RewardTaskEndpoints tasks;
     /** Every request served, in order (for tests). */
     public final java.util.List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -93,6 +95,7 @@ public class StubServer {
         stub.idiom = IdiomEndpoints.register(stub);
         stub.tasks = RewardTaskEndpoints.register(stub);
         InviteEndpoints.register(stub, stub.users, stub.rewards);
+        stub.quizChallengeTasks = QuizChallengeTaskEndpoints.register(stub);
         MainScreenEndpoints.register(stub);
         stub.server.start();
         return stub;
