@@ -8,7 +8,7 @@ object RewardSettings {
     private const val KEY_REWARD_COUNT = "countdown_reward_count"
 
     /** Seconds of a full countdown, used until a rest time has been saved. */
-    private const val DEFAULT_REST_TIME = 300
+    const val DEFAULT_REST_TIME = 300
 
     private fun prefs() = SharedPrefs.getPrefs(com.tormerio.app.framework.HSApplication.getContext(), PREFS_FILE)
 
@@ -30,4 +30,9 @@ object RewardSettings {
     /** How many countdown red packets were claimed. */
     @JvmStatic
     fun getRewardCount(): Int = prefs().getInt(KEY_REWARD_COUNT, 0)
+
+    @JvmStatic
+    fun saveRewardCount(count: Int) {
+        prefs().putInt(KEY_REWARD_COUNT, count)
+    }
 }

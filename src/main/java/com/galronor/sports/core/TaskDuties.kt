@@ -90,6 +90,26 @@ abstract class TaskTypeDuty {
         }
     }
 
+    companion object {
+        /** The duty of a task type (31, the reading task, is GoldTaskDuty's). */
+        @JvmStatic
+        fun of(type: Int): TaskTypeDuty? = when (type) {
+            6 -> CoinRewardDuty
+            14 -> TaskType14Duty
+            15 -> TaskType15Duty
+            22 -> TaskType22Duty
+            43 -> SignInTaskDuty
+            44 -> DailyWelfareDuty
+            45 -> TaskType45Duty
+            50 -> NotificationDuty
+            51 -> TaskType51Duty
+            52 -> TaskType52Duty
+            68 -> TaskType68Duty
+            83 -> TaskType83Duty
+            else -> null
+        }
+    }
+
     protected fun context(): Context = AppSessionTracker.getInstance().currentActivity() ?: HSApplication.getContext()
 
     protected fun start(intent: Intent) {

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bridazo.test.R;
 import com.bridazo.test.main.widget.CountdownButton;
 
@@ -146,12 +144,9 @@ public abstract class TaskItem extends CommonTaskBaseItem<TaskItem.ViewHolder> {
     }
 
     /** The views of item_gold_coin_task. */
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        public final HistoryAdapter adapter;
-
-        public ViewHolder(View view, HistoryAdapter adapter) {
-            super(view);
-            this.adapter = adapter;
+    public static class ViewHolder extends BaseItemViewHolder {
+        public ViewHolder(View view, HistoryAdapter<? extends RecyclerItemBase<?>> adapter) {
+            super(view, adapter);
         }
 
         public TextView getTitleView() {
