@@ -51,7 +51,7 @@ class InvitePresenter(private val inviteView: InviteView, private val activity: 
     fun init(){
         UserInfoManager.observeUserInfo(activity,{ userInfo ->
             inviteView.setInviteCode(userInfo.inviteCode)
-        }, null, key = "InvitePresenter")
+        }, null, "InvitePresenter")
 
         // Cached target and reward are shown before the fetch, so the view is filled while
         // loading.

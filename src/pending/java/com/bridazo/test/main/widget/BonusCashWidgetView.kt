@@ -20,7 +20,7 @@ class BonusCashWidgetView : RelativeLayout {
             val bonusText = getChildView(R.id.bonus) as TextView
             val text = bonusText.text.toString()
             // The first character is the currency sign
-            val amountText = text.substring(1)
+            val amountText = text.drop(1)
             var amount = 0f
             if (!TextUtils.isEmpty(amountText)) {
                 try {

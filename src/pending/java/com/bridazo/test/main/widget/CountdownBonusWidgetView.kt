@@ -51,10 +51,10 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
     private val layoutParams: FrameLayout.LayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
     /**
-     * Starts at 1. Every start adds one, and every stop except EnterAppActivity's subtracts one;
-     * the countdown stops once this reaches 0 or below.
+     * Starts at 0 (the widget is built before its activity starts). Every start adds one, and every
+     * stop except EnterAppActivity's subtracts one; the countdown stops once this reaches 0 or below.
      */
-    var activityCount = 1
+    var activityCount = 0
     private val animatorSet = AnimatorSet()
     private lateinit var lifecycleCallbacks: Application.ActivityLifecycleCallbacks
     var restTime = 0
@@ -221,6 +221,11 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
             }
         }
         (context as HSAppCompatActivity).application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        (context as HSAppCompatActivity).application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 
     /**

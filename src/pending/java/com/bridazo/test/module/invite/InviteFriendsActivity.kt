@@ -65,7 +65,7 @@ class InviteFriendsActivity : HSAppCompatActivity(), InviteView {
         Analytics2.logEvent("MePage_InviteFriend_Page_Viewed")
     }
 
-    override fun updateInviteProgress(inviteCount: Int, maxPersonNum: Int) {
+    override fun setProgressInfo(inviteCount: Int, maxPersonNum: Int) {
         inviteNum.text = inviteCount.toString()
         // Posting defers the read until after layout, so inviteProgressBg.width is no longer 0 on
         // first show.
@@ -82,7 +82,7 @@ class InviteFriendsActivity : HSAppCompatActivity(), InviteView {
         }
     }
 
-    override fun showInviteCode(inviteCode: String) {
+    override fun setInviteCode(inviteCode: String) {
         val length = inviteCode.length
         // An odd length puts the extra character in the suffix, so "ABCDEFG" shows as "ABC DEFG".
         // An empty code shows as a single space.
@@ -93,26 +93,26 @@ class InviteFriendsActivity : HSAppCompatActivity(), InviteView {
         inviteCodeTextView.text = inviteCodeStr
     }
 
-    override fun showInviteNowButton() {
+    override fun showNotStarted() {
         inviteBtnImage.visibility = View.VISIBLE
         inviteBtnText.text = getString(R.string.text_invite_now)
     }
 
-    override fun showInviteContinueButton(inviteCount: Int, maxPersonNum: Int) {
+    override fun showInProgress(inviteCount: Int, maxPersonNum: Int) {
         inviteBtnImage.visibility = View.VISIBLE
         inviteBtnText.text = getString(R.string.text_invite_continue, inviteCount, maxPersonNum)
     }
 
-    override fun showShareActivityButton() {
+    override fun showRewardClaimed() {
         inviteBtnImage.visibility = View.GONE
         inviteBtnText.text = getString(R.string.invite_share_activity)
     }
 
-    override fun isLoadingVisible(): Boolean {
+    override fun isClaiming(): Boolean {
         return loadingView.visibility == View.VISIBLE;
     }
 
-    override fun showRewardInfo(maxPersonNum: Int, rewardCash: Int) {
+    override fun setRewardInfo(maxPersonNum: Int, rewardCash: Int) {
         redPackageTopText.text = getString(R.string.invite_top_text, maxPersonNum, rewardCash)
         rewardCount.text = rewardCash.toString()
         inviteDes.text = getString(R.string.invite_des_text, maxPersonNum)
@@ -128,7 +128,7 @@ class InviteFriendsActivity : HSAppCompatActivity(), InviteView {
 
         val isVisible = visibility == View.VISIBLE;
         val animator: ObjectAnimator
-        if (isVisible) {
+        if (!isVisible) {
             animator = ObjectAnimator.ofFloat(loadingView, "alpha", 1f, 0f)
             animator.duration = 500
             animator.addListener(object : AnimatorListenerAdapter() {
@@ -150,7 +150,7 @@ class InviteFriendsActivity : HSAppCompatActivity(), InviteView {
         animator.start()
     }
 
-    override fun showRewardGetButton() {
+    override fun showReachedTarget() {
         inviteBtnImage.visibility = View.GONE
         inviteBtnText.text = getString(R.string.cash_center_first_reward_get)
     }

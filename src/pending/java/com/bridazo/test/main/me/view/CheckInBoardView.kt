@@ -25,7 +25,7 @@ class CheckInBoardView @JvmOverloads constructor(
 
         // The context must be a MainActivity or the cast throws. Each emission rebuilds the row,
         // so old views are removed first to avoid duplicates.
-        SportsViewModel.getInstance()?.getCheckInDays()
+        SportsViewModel.instance?.choicesLive
                 ?.observe((context) as MainActivity, Observer<Array<CheckInDay>> { coinInfo ->
                     coin_container_layout?.removeAllViews()
                     // Width 0 with weight 1 splits the row evenly across the seven coins. All

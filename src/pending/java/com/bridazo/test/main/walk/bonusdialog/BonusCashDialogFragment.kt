@@ -110,7 +110,7 @@ class BonusCashDialogFragment : DialogFragment() {
         (findCachedView(R.id.bonus_cash_close_image) as ImageView).setOnClickListener {
             // commitAllowingStateLoss lets the removal go through even after the host state was
             // saved.
-            WalkFragment.manager?.beginTransaction()?.apply {
+            WalkFragment.sharedFragmentManager?.beginTransaction()?.apply {
                 remove(this@BonusCashDialogFragment)
                 commitAllowingStateLoss()
             }

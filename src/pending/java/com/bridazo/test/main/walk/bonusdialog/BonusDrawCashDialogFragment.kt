@@ -101,7 +101,7 @@ class BonusDrawCashDialogFragment : DialogFragment() {
         // only shows a toast.
         isCancelable = false
         (findCachedView(R.id.close_image) as ImageView).setOnClickListener {
-            WalkFragment.manager?.beginTransaction()?.apply {
+            WalkFragment.sharedFragmentManager?.beginTransaction()?.apply {
                 remove(this@BonusDrawCashDialogFragment)
                 commitAllowingStateLoss()
             }
@@ -114,9 +114,9 @@ class BonusDrawCashDialogFragment : DialogFragment() {
         var cashAmount = bundle?.getFloat("KEY_TOTAL", 0F) ?: 0F
         // Truncates to two decimals rather than rounding, e.g. 7.259 becomes 7.25.
         cashAmount = (cashAmount * 100).toInt() / 100f
-        // The cap from SportsViewModel.max drives the bar, the remaining balance and the toast
+        // The cap from SportsViewModel.pageSize drives the bar, the remaining balance and the toast
         // choice.
-        val maxValue = SportsViewModel.max
+        val maxValue = SportsViewModel.pageSize
         (findCachedView(R.id.red_packet_cash_total_value) as TextView).text = cashAmount.toString()
         val parm = (findCachedView(R.id.red_packet_cash_progress_current_view) as View).layoutParams
         // Amounts below 1 show a fixed 5 dp stub; otherwise the bar fills cashAmount/max of 230
