@@ -14,4 +14,9 @@ public final class Intrinsics {
     public static void o0(Object value, String expression) {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
     }
+
+    /** Null-safe equals. */
+    public static boolean areEqual(Object first, Object second) {
+        return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
+    }
 }
