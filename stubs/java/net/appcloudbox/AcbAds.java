@@ -14,6 +14,20 @@ public class AcbAds {
         return INSTANCE;
     }
 
+    public static AcbAds getInstance() {
+        return INSTANCE;
+    }
+
+    /** The activity the ads show over (the main screen tells it). */
+    public void u(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Same as u (the prize-wheel page tells it). */
+    public void w(Activity activity) {
+        this.activity = activity;
+    }
+
     /** Sets the GDPR user type and whether consent is granted. */
     public void y(int gdprUser, int granted) {
         this.gdprUser = gdprUser;

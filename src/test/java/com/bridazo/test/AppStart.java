@@ -1,23 +1,42 @@
 package com.bridazo.test;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.galronor.sports.core.RemoteConfig2;
-import com.galronor.sports.core.UserIdRegistry;
 import com.tormerio.app.framework.HSApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
 /**
- * The start of the program (README): Robolectric is the host; it creates the Application that the
- * manifest names, and this prints what came up.
+ * The start of the program (README): Robolectric is the host. It creates the Application that the
+ * manifest names, then the launcher activity as a tap on the icon would, and lets the app run: each
+ * screen the app opens is created in turn until none opens another. It prints which screen shows
+ * and its visible texts, and saves a picture of it as target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private StubServer server;
 
@@ -35,11 +54,92 @@ public class AppStart {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         System.out.println("== application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("launch: " + HSApplication.getSysInfo());
-        System.out.println("installation uuid: " + HSApplication.getInstallationUuid());
-        System.out.println("customer user id: " + UserIdRegistry.getCustomerUserId());
         System.out.println("app server (stand-in): " + server.baseUrl());
+
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity screen = open(launch);
+        Intent next;
+        while ((next = nextScreen(screen)) != null) {
+            System.out.println("-> " + next.getComponent().getClassName());
+            try {
+                screen = open(next);
+            } catch (ClassNotFoundException e) {
+                System.out.println("   (not in the build yet)");
+                break;
+            }
+        }
+
+        System.out.println("== screen: " + screen.getClass().getName());
+        printTexts(screen.getWindow().getDecorView(), "  ");
+        savePicture(screen.getWindow().getDecorView(), new File("target/app-start.png"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * The screen that the shown one opens, once the server's answers have come in (they arrive on
+     * the main thread); none when it opens nothing within two seconds.
+     */
+    private static Intent nextScreen(Activity shown) throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        do {
+            idle();
+            Intent next = shadowOf(shown).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the views on screen, in tree order. */
+    private static void printTexts(View view, String indent) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                System.out.println(indent + text.toString().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static void savePicture(View root, File file) {
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("picture: " + file.getPath());
+        } catch (Throwable e) {
+            System.out.println("no picture: " + e);
+        }
     }
 }

@@ -1,0 +1,124 @@
+package com.bridazo.test
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import com.galronor.sports.core.PrivacyPrefs
+import com.galronor.sports.core.SignInHelper
+import com.galronor.sports.core.UserInfoManager
+
+/**
+ * The launcher: privacy consent when it is needed, an anonymous sign-in by device id when there is
+ * no user, then the main screen, which gets a push's jump name once. While a main screen is alive
+ * the app counts as entered and this page finishes at once (the main screen hands every jump name
+ * here as well).
+ */
+class EnterAppActivity : HSAppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        watchMainScreens(application)
+        if (isEntered()) {
+            finish()
+            return
+        }
+        setContentView(R.layout.activity_enter_app)
+
+        if (PrivacyPrefs.isPrivacyAccepted()) {
+            signIn()
+        } else {
+            askPrivacyConsent()
+        }
+    }
+
+    private fun askPrivacyConsent() {
+        val dialog = AlertDialog.Builder(this)
+                .setTitle(R.string.privacy_consent_title)
+                .setMessage(getString(R.string.privacy_consent_message,
+                        getString(R.string.terms_of_service), getString(R.string.privacy_policy)))
+                .setCancelable(false)
+                .setPositiveButton(R.string.privacy_consent_agree) { _, _ ->
+                    PrivacyPrefs.setPrivacyGranted()
+                    signIn()
+                }
+                .setNegativeButton(R.string.privacy_consent_disagree) { _, _ -> finish() }
+                .create()
+        showDialog(dialog)
+    }
+
+    /** Without a stored user, signs in anonymously; the app is entered either way (offline too). */
+    private fun signIn() {
+        if (UserInfoManager.hasToken()) {
+            UserInfoManager.loadUserInfo()
+            enterMainScreen()
+            return
+        }
+        SignInHelper().signInWithDeviceId({
+            enterMainScreen()
+        }, {
+            enterMainScreen()
+        })
+    }
+
+    private fun enterMainScreen() {
+        if (isFinishing) {
+            return
+        }
+        val mainIntent = Intent().setClassName(this, MAIN_ACTIVITY)
+        val functionName = intent.getStringExtra(EXTRA_KEY_FUNCTION_NAME_JUMP_TO)
+        if (functionName != null) {
+            mainIntent.putExtra(EXTRA_KEY_FUNCTION_NAME_JUMP_TO, functionName)
+            mainIntent.putExtra(EXTRA_KEY_IS_ALI_PUSH, intent.getBooleanExtra(EXTRA_KEY_IS_ALI_PUSH, false))
+            intent.removeExtra(EXTRA_KEY_FUNCTION_NAME_JUMP_TO)
+        }
+        startActivity(mainIntent)
+        finish()
+    }
+
+    companion object {
+        const val EXTRA_KEY_FUNCTION_NAME_JUMP_TO = "EXTRA_KEY_FUNCTION_NAME_JUMP_TO"
+        const val EXTRA_KEY_IS_ALI_PUSH = "EXTRA_KEY_IS_ALI_PUSH"
+        private const val MAIN_ACTIVITY = "com.bridazo.test.main.MainActivity"
+
+        private var mainScreens = 0
+        private var watched: Application? = null
+
+        /** Whether a main screen is alive. */
+        @JvmStatic
+        fun isEntered(): Boolean = mainScreens > 0
+
+        @JvmField
+        val LOGIN_HELPER = LoginHelper()
+
+        /** Counts the main screens alive in this process. */
+        private fun watchMainScreens(application: Application) {
+            if (watched === application) {
+                return
+            }
+            watched = application
+            mainScreens = 0
+            application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                    if (activity.javaClass.name == MAIN_ACTIVITY) mainScreens++
+                }
+
+                override fun onActivityDestroyed(activity: Activity) {
+                    if (activity.javaClass.name == MAIN_ACTIVITY) mainScreens--
+                }
+
+                override fun onActivityStarted(activity: Activity) {}
+                override fun onActivityResumed(activity: Activity) {}
+                override fun onActivityPaused(activity: Activity) {}
+                override fun onActivityStopped(activity: Activity) {}
+                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            })
+        }
+    }
+
+    /** Whether a user is signed in (the task list asks before opening pages that need one). */
+    class LoginHelper {
+        fun isLoggedIn(): Boolean = UserInfoManager.isUserInfoValid()
+    }
+}
