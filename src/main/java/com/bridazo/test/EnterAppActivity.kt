@@ -5,15 +5,20 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.bridazo.test.main.MainActivity
+import com.bridazo.test.module.startpage.StartPageAdDialog
 import com.galronor.sports.core.PrivacyPrefs
+import com.galronor.sports.core.RemoteConfig
 import com.galronor.sports.core.SignInHelper
 import com.galronor.sports.core.UserInfoManager
 
 /**
  * The launcher: privacy consent when it is needed, an anonymous sign-in by device id when there is
- * no user, then the main screen, which gets a push's jump name once. While a main screen is alive
- * the app counts as entered and this page finishes at once (the main screen hands every jump name
- * here as well).
+ * no user, the start-page ad when the remote switch is on, then the main screen, which gets a
+ * push's jump name once. While a main screen is alive the app counts as entered and this page
+ * finishes at once (the main screen hands every jump name here as well).
  */
 class EnterAppActivity : HSAppCompatActivity() {
 
@@ -52,21 +57,37 @@ class EnterAppActivity : HSAppCompatActivity() {
     private fun signIn() {
         if (UserInfoManager.hasToken()) {
             UserInfoManager.loadUserInfo()
-            enterMainScreen()
+            showStartPageAd()
             return
         }
         SignInHelper().signInWithDeviceId({
-            enterMainScreen()
+            showStartPageAd()
         }, {
-            enterMainScreen()
+            showStartPageAd()
         })
+    }
+
+    /** The main screen opens once the ad dialog is closed. */
+    private fun showStartPageAd() {
+        if (isFinishing || !RemoteConfig.getBoolean("topic-7strlt3dj", "startpage_show", false)) {
+            enterMainScreen()
+            return
+        }
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f is StartPageAdDialog) {
+                    enterMainScreen()
+                }
+            }
+        }, false)
+        StartPageAdDialog.show(supportFragmentManager)
     }
 
     private fun enterMainScreen() {
         if (isFinishing) {
             return
         }
-        val mainIntent = Intent().setClassName(this, MAIN_ACTIVITY)
+        val mainIntent = Intent(this, MainActivity::class.java)
         val functionName = intent.getStringExtra(EXTRA_KEY_FUNCTION_NAME_JUMP_TO)
         if (functionName != null) {
             mainIntent.putExtra(EXTRA_KEY_FUNCTION_NAME_JUMP_TO, functionName)
@@ -80,7 +101,6 @@ class EnterAppActivity : HSAppCompatActivity() {
     companion object {
         const val EXTRA_KEY_FUNCTION_NAME_JUMP_TO = "EXTRA_KEY_FUNCTION_NAME_JUMP_TO"
         const val EXTRA_KEY_IS_ALI_PUSH = "EXTRA_KEY_IS_ALI_PUSH"
-        private const val MAIN_ACTIVITY = "com.bridazo.test.main.MainActivity"
 
         private var mainScreens = 0
         private var watched: Application? = null
@@ -101,11 +121,11 @@ class EnterAppActivity : HSAppCompatActivity() {
             mainScreens = 0
             application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
                 override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                    if (activity.javaClass.name == MAIN_ACTIVITY) mainScreens++
+                    if (activity is MainActivity) mainScreens++
                 }
 
                 override fun onActivityDestroyed(activity: Activity) {
-                    if (activity.javaClass.name == MAIN_ACTIVITY) mainScreens--
+                    if (activity is MainActivity) mainScreens--
                 }
 
                 override fun onActivityStarted(activity: Activity) {}

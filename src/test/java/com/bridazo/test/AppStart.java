@@ -2,6 +2,7 @@ package com.bridazo.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.galronor.sports.core.RemoteConfig2;
 import com.tormerio.app.framework.HSApplication;
@@ -26,14 +31,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
 /**
  * The start of the program (README): Robolectric is the host. It creates the Application that the
  * manifest names, then the launcher activity as a tap on the icon would, and lets the app run: each
- * screen the app opens is created in turn until none opens another. It prints which screen shows
- * and its visible texts, and saves a picture of it as target/app-start.png.
+ * screen the app opens is created in turn until none opens another. It prints the screens that
+ * show (the main screen and what the app opened over it) with their visible texts, and saves a
+ * picture of each as target/app-start-<screen>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,23 +67,37 @@ public class AppStart {
         System.out.println("launch: " + HSApplication.getSysInfo());
         System.out.println("app server (stand-in): " + server.baseUrl());
 
+        // the device's part: the user has granted the permissions the step counter asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = open(launch);
+        List<Activity> screens = new ArrayList<>();
+        screens.add(open(launch));
         Intent next;
-        while ((next = nextScreen(screen)) != null) {
+        while ((next = nextScreen(screens.get(screens.size() - 1))) != null) {
             System.out.println("-> " + next.getComponent().getClassName());
-            try {
-                screen = open(next);
-            } catch (ClassNotFoundException e) {
-                System.out.println("   (not in the build yet)");
-                break;
-            }
+            screens.add(open(next));
         }
 
-        System.out.println("== screen: " + screen.getClass().getName());
-        printTexts(screen.getWindow().getDecorView(), "  ");
-        savePicture(screen.getWindow().getDecorView(), new File("target/app-start.png"));
+        // the screens still open, bottom to top, each with the dialogs over it
+        for (Activity screen : screens) {
+            if (screen.isFinishing()) {
+                continue;
+            }
+            System.out.println("== screen: " + screen.getClass().getName());
+            printTexts(screen.getWindow().getDecorView(), "  ");
+            if (screen instanceof FragmentActivity) {
+                for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                        System.out.println("== dialog over it: " + fragment.getClass().getName());
+                        printTexts(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), "  ");
+                    }
+                }
+            }
+            savePicture(screen.getWindow().getDecorView(), new File("target/app-start-" + screen.getClass().getSimpleName() + ".png"));
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
+import com.bridazo.test.module.prizewheel.fragment.PrizeWheelFragment
 import com.calvario.view.CrosswordFragment
 import com.zallevia.ScratchCardFragment
 
@@ -40,7 +41,6 @@ class FragmentContainerActivity : HSAppCompatActivity() {
 
         private const val HEALTH_FRAGMENT = "com.bridazo.test.main.health.HealthFragment"
         private const val SHORT_VIDEO_FRAGMENT = "com.bridazo.test.main.shortvideo.ShortVideoFragment"
-        private const val PRIZE_WHEEL_FRAGMENT = "com.bridazo.test.module.prizewheel.fragment.PrizeWheelFragment"
 
         private fun open(activity: Activity, fragmentName: String?, titleRes: Int) {
             val intent = Intent(activity, FragmentContainerActivity::class.java)
@@ -55,7 +55,7 @@ class FragmentContainerActivity : HSAppCompatActivity() {
 
         /** The prize wheel. */
         @JvmStatic
-        fun startWheel(activity: Activity) = open(activity, PRIZE_WHEEL_FRAGMENT, R.string.hot_activity_wheel)
+        fun startWheel(activity: Activity) = open(activity, PrizeWheelFragment::class.java.name, R.string.hot_activity_wheel)
 
         @JvmStatic
         fun startLotteryWheel(activity: Activity) = startWheel(activity)

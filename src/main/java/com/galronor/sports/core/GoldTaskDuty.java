@@ -32,6 +32,11 @@ public abstract class GoldTaskDuty implements Duty {
         currentTaskData = taskData;
     }
 
+    /** Companion.applyTaskData, for Kotlin callers (the nested class hides the Companion field). */
+    public static void applyTaskData(@NotNull TaskData taskData) {
+        Companion.applyTaskData(taskData);
+    }
+
     public static final void setCurrentDuty(GoldTaskDuty duty) {
         currentDuty = duty;
     }
@@ -50,6 +55,12 @@ public abstract class GoldTaskDuty implements Duty {
     @Nullable
     public static GoldTaskDuty current() {
         return currentDuty;
+    }
+
+    /** The shared state's LiveData, for Kotlin callers (Companion.getDutyLiveData). */
+    @NotNull
+    public static MutableLiveData<DutyState> dutyLiveData() {
+        return Companion.getDutyLiveData();
     }
 
     @NotNull

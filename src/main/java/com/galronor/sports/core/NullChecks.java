@@ -10,4 +10,12 @@ public final class NullChecks {
     public static void checkValue(Object value, String expression) {
         Intrinsics.checkNotNullExpressionValue(value, expression);
     }
+
+    public static void checkParameter(Object value, String paramName) {
+        Intrinsics.checkNotNullParameter(value, paramName);
+    }
+
+    public static void throwNullPointer() {
+        throw new NullPointerException();
+    }
 }

@@ -674,8 +674,8 @@ class CommonTasksManager {
         InvitationConvertDuty.reset()
         TaskRepository.getInstance().fetchTasks(object : TaskRepository.TasksCallback {
             override fun onTasksLoaded(list: List<TaskData>?) {
-                // A null or empty list leaves the display untouched. onFail, by contrast, rebuilds
-                // from whatever state the duties already hold.
+                // A null or empty list hands nothing to the duties; the display is rebuilt either
+                // way, as in onFail, from whatever state the duties already hold.
                 if (list != null && list.size > 0) {
 
                     val taskTypes = arrayListOf<Int>()
@@ -700,7 +700,7 @@ class CommonTasksManager {
                                 TaskType22Duty.handle(data)
                             }
                             31 -> {
-                                GoldTaskDuty.setTaskData(data)
+                                GoldTaskDuty.applyTaskData(data)
                             }
                             43 -> {
                                 SignInTaskDuty.handle(data)
@@ -731,8 +731,8 @@ class CommonTasksManager {
                         }
                         taskTypes.add(data.type)
                     }
-                    buildDisplayList()
                 }
+                buildDisplayList()
             }
 
             override fun onFail(code: Int) {
@@ -816,7 +816,7 @@ class CommonTasksManager {
      * ones registered by this class.
      */
     fun unregisterObservers(activity: MainActivity) {
-        GoldTaskDuty.dutyLiveData.removeObservers(activity)
+        GoldTaskDuty.dutyLiveData().removeObservers(activity)
         SportsViewModel.instance?.actionLive?.removeObservers(activity)
         SportsViewModel.instance?.cancelLive?.removeObservers(activity)
         SportsViewModel.instance?.subtitleLive?.removeObservers(activity)

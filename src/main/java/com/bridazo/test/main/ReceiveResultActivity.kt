@@ -2,6 +2,7 @@ package com.bridazo.test.main
 
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -96,6 +97,13 @@ class ReceiveResultActivity : HSAppCompatActivity() {
 
     // no feature for onBackPressed
     override fun onBackPressed() {}
+
+    // A reward page started over this one (SINGLE_TOP | CLEAR_TOP) arrives here: it opens as a
+    // page of its own, so that reward is shown too.
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        startActivity(Intent(intent).setFlags(0))
+    }
 
     override fun finish() {
         // Every exit path reports RESULT_OK to the caller.
@@ -207,7 +215,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WalkHeadView.setRewardPageShowing(true)
+        WalkHeadView.setCoinRewardEnabled(true)
         rewardListener?.onResultShown()
         if(intent.getBooleanExtra("EXTRA_KEY_MAIN_PAGE_REWARD_TEST", false)){
             Analytics.logTopicEvent("topic-7rfoyf6e3", "resultpage_show")
@@ -236,10 +244,10 @@ class ReceiveResultActivity : HSAppCompatActivity() {
             3 -> {
                 // Screens whose height-to-width ratio is at most 16:9 (about 1.78) get the small
                 // variant. A 1080x1920 screen gives exactly 1.78, so it counts as small.
-                layoutId = if (bigCardHeight / bigCardWidth <= 16f / 9) {R.layout.layout_reward_activity_custom_style_3_small} else {R.layout.layout_reward_activity_custom_style_3}
+                layoutId = if (bigCardHeight.toFloat() / bigCardWidth <= 16f / 9) {R.layout.layout_reward_activity_custom_style_3_small} else {R.layout.layout_reward_activity_custom_style_3}
                 setContentView(R.layout.activity_bytepower_reward_style_3)
             }
-            4 -> if (bigCardHeight / bigCardWidth <= 16f / 9) {
+            4 -> if (bigCardHeight.toFloat() / bigCardWidth <= 16f / 9) {
                 setContentView(R.layout.activity_bytepower_reward_style_4_small)
                 layoutId = R.layout.layout_reward_activity_custom_style_4_small
             } else {
@@ -248,8 +256,8 @@ class ReceiveResultActivity : HSAppCompatActivity() {
             }
             else -> {
                 window.decorView.setBackgroundColor(Color.TRANSPARENT)
-                layoutId = if (bigCardHeight / bigCardWidth <= 16f / 9) {R.layout.layout_reward_activity_custom_style_1_small} else {R.layout.layout_reward_activity_custom_style_1}
-                setContentView(if (bigCardHeight / bigCardWidth <= 16f / 9f) {R.layout.activity_bytepower_reward_style_1_small} else {R.layout.activity_bytepower_reward_style_1})
+                layoutId = if (bigCardHeight.toFloat() / bigCardWidth <= 16f / 9) {R.layout.layout_reward_activity_custom_style_1_small} else {R.layout.layout_reward_activity_custom_style_1}
+                setContentView(if (bigCardHeight.toFloat() / bigCardWidth <= 16f / 9f) {R.layout.activity_bytepower_reward_style_1_small} else {R.layout.activity_bytepower_reward_style_1})
             }
         }
 
@@ -263,15 +271,15 @@ class ReceiveResultActivity : HSAppCompatActivity() {
         if (coinNum == 0) {
             finish()
         }
-        val model = SportsViewModel.getInstance()
+        val model = SportsViewModel.instance
         // The array is [total coins, last reward]. A null value counts as a total of 0; a non-null
         // array must have at least one element.
-        var rawValue:Array<Int>? = model?.getIdsArrayLive()?.value
+        var rawValue:Array<Int>? = model?.idsArrayLive?.value
         val totalCoinRaw = (rawValue?: arrayOf(0))[0]
         val totalCoin = totalCoinRaw + coinNum
-        // Example: a stored [500, 20] with coinNum 30 becomes [530, 30]. If getInstance() returns
-        // null, nothing is written.
-        SportsViewModel.getInstance()?.getIdsArrayLive()?.value = arrayOf(totalCoin, coinNum)
+        // Example: a stored [500, 20] with coinNum 30 becomes [530, 30]. If instance is null,
+        // nothing is written.
+        SportsViewModel.instance?.idsArrayLive?.value = arrayOf(totalCoin, coinNum)
 
         closeImageView = findViewById(R.id.close_image_view)
         closeTimerView = findViewById(R.id.close_timer_view)
@@ -282,7 +290,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
         val congratulation = findViewById<TextView>(R.id.title_label)
         val congratulationCoinNumView: TextView? = findViewById(R.id.coin_text_view)
         val coinImage:AppCompatImageView? = findViewById(R.id.coin_image)
-        val buttonView = findViewById<RewardFlashButton>(com.galronor.sports.rat.cn.R.id.bh)
+        val buttonView = findViewById<RewardFlashButton>(com.galronor.sports.rat.cn.R.id.multi_task_img)
         val totalCoinNumView = findViewById<TextView>(R.id.total_coin_num)
         val totalCHCashNumView = findViewById<TextView>(R.id.total_cash_num)
 
@@ -356,7 +364,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
         StatusBarUtils.setup(this)
         congratulationCoinNumView?.text = getString(R.string.result_coin_count, coinNum)
         // 设置显示累计获取的金币为历史总金币
-        val historyRawValue = SportsViewModel.getInstance()?.getIdsArrayLive()?.value //历史总金币
+        val historyRawValue = SportsViewModel.instance?.idsArrayLive?.value //历史总金币
         // Read after the write above, so it already includes this reward.
         val historyTotalCoin = historyRawValue?.get(0) ?: 0
         totalCoinNumView.text = historyTotalCoin.toString()
@@ -395,7 +403,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
             constraintSet.clone(findViewById<ConstraintLayout>(R.id.content_view))
             // Sides 4 and 3 are ConstraintSet.BOTTOM and TOP. This pins the coin text's bottom to
             // the top of the visible double button.
-            constraintSet.connect(R.id.coin_text_view, 4, com.galronor.sports.rat.cn.R.id.bh, 3)
+            constraintSet.connect(R.id.coin_text_view, 4, com.galronor.sports.rat.cn.R.id.multi_task_img, 3)
             constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.content_view))
             Analytics.logTopicEvent("topic-7qh71wecr", "doublebutton_show")
         }else {
@@ -457,7 +465,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
     private fun adjustAspectRatio(){
         // Only single-reward pages with styles 2 or 3 change the ratio.
         if(intent.getBooleanExtra("EXTRA_KEY_IS_MULTI_REWARD", false)) return // 双倍领取隐藏
-        val ad_choice = findViewById<View>(com.galronor.sports.rat.cn.R.id.fb)
+        val ad_choice = findViewById<View>(com.galronor.sports.rat.cn.R.id.reward_header)
         if (styleType == 2 || styleType == 3 ){
             if(ad_choice == null) return
             val params: ConstraintLayout.LayoutParams = ad_choice.layoutParams as ConstraintLayout.LayoutParams
@@ -492,10 +500,10 @@ class ReceiveResultActivity : HSAppCompatActivity() {
 
         adContainer?.removeAllViews()
         // 清空静态的实例
-        SportsViewModel.getInstance()?.getItemLive()?.value = null
+        SportsViewModel.instance?.itemLive?.value = null
 
         // 停止同时被触发的缓存奖励领取动画
-        val buttonView: RewardFlashButton? = findViewById(com.galronor.sports.rat.cn.R.id.bh)
+        val buttonView: RewardFlashButton? = findViewById(com.galronor.sports.rat.cn.R.id.multi_task_img)
         buttonView?.stopFlash()
         val buttonView2: RewardFlashButton? = findViewById(R.id.ad_call_to_action)
         buttonView2?.stopFlash()

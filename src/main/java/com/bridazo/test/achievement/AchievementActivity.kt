@@ -234,7 +234,7 @@ class AchievementActivity : HSAppCompatActivity() {
             object : AchievementDataLoader.Callback {
                 override fun onSuccess(data: List<AchievementBean.DataBean>?) {
                     // With null data only the "completed" header remains in displayItems, and the
-                    // adapter is not notified. onFail leaves the current list untouched.
+                    // adapter is not notified. onFail shows the local definitions.
                     if (data == null) {
                         return
                     }
@@ -268,6 +268,13 @@ class AchievementActivity : HSAppCompatActivity() {
                 }
 
                 override fun onFail() {
+                    // Offline: the local definitions, none completed or received.
+                    val dataBeanMap = hashMapOf<Int, AchievementBean.DataBean>()
+                    buildFirstBreakthroughItems(dataBeanMap)
+                    buildContinuousItems(dataBeanMap)
+                    buildCumulativeItems(dataBeanMap)
+                    adapter?.updateDataSet(displayItems)
+                    adapter?.notifyDataSetChanged()
                 }
             }
         )

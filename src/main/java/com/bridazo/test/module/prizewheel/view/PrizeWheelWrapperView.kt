@@ -84,10 +84,11 @@ class PrizeWheelWrapperView @JvmOverloads constructor(context: Context, attrs: A
                         loadingHelper?.showLoading(rootView as ViewGroup)
                     } else {
                         if (it.code == 0) {
-                            updateCoins(it.data.coin_value)
+                            // Loading is hidden first: updateCoins shows nothing while it shows.
                             prizeWheel?.onWheelLoaded()
                             loadingHelper?.hideLoading()
                             loadingHelper?.hideError()
+                            updateCoins(it.data.coin_value)
                         } else {
                             loadingHelper?.hideLoading()
                             loadingHelper?.showError(this@PrizeWheelWrapperView)

@@ -210,17 +210,13 @@ class WalkFragment : Fragment() {
        registerStepObserver()
        setupScrollListener()
 
-       (findCachedView(R.id.rootLayout) as FrameLayout).let { root ->
-           root.setPadding(root.paddingLeft, root.paddingTop - StatusBarUtils.getStatusBarHeight(activity), root.paddingRight, root.paddingBottom)
-       }
-
        (findCachedView(R.id.floatViews) as? WalkHeadView)?.let {
            it.setupView(this)
        }
 
-       SportsViewModel.getInstance()?.headerLive?.observe(this, Observer { rewardHandler ->
+       SportsViewModel.instance?.headerLive?.observe(this, Observer { rewardHandler ->
            (findCachedView(R.id.receiveCoinButton) as PickStepRewardButton).let {
-               it.setReward(rewardHandler)
+               it.reward = rewardHandler
            }
 
            // A null handler or a zero count shows the translucent disabled state. The button is
@@ -269,7 +265,7 @@ class WalkFragment : Fragment() {
        }
 
        // Exactly one of the scratch and news groups is visible.
-       if (ScratchCardManager.isEnabled()) {
+       if (ScratchCardManager.INSTANCE.isEnabled()) {
            (findCachedView(R.id.scratchGroup) as Group).visibility = View.VISIBLE
            (findCachedView(R.id.newsGroup) as Group).visibility = View.GONE
        } else {
@@ -314,7 +310,7 @@ class WalkFragment : Fragment() {
       // Both outcomes rebuild the common tasks. Only a valid user hides the login shield and loads
       // data, the quiz and the user dialog.
       UserInfoManager.observeUserInfo(this,
-              onValid = { user ->
+              { user ->
                   findCachedView(R.id.shield_view)?.visibility = View.GONE
                   loadHomeAndBonusData()
                   setupQuizEntrance()
@@ -323,19 +319,19 @@ class WalkFragment : Fragment() {
                   setupCommonTasks()
                   showUserDialog(user)
               },
-              onInvalid = {
+              {
                   findCachedView(R.id.shield_view)?.visibility = View.VISIBLE
                   setupCommonTasks()
               },
-              tag = "WalkFragment")
+              "WalkFragment")
 
       // Any score change triggers a reload, subject to the in-flight guard in
       // loadHomeAndBonusData.
-      SportsViewModel.getInstance()?.scoreLive?.observe(this, Observer<Float> {
+      SportsViewModel.instance?.scoreLive?.observe(this, Observer<Float> {
            loadHomeAndBonusData()
        })
 
-      SportsViewModel.getInstance()?.idsArrayLive?.observe(this, Observer<Array<Int>> { data ->
+      SportsViewModel.instance?.idsArrayLive?.observe(this, Observer<Array<Int>> { data ->
            if (data == null) {
                return@Observer
            }
@@ -369,7 +365,7 @@ class WalkFragment : Fragment() {
            }
 
            // Runs for every non-null emission, even when the animation is deferred or disabled.
-           ScratchCardManager.claimReward(data[0])
+           ScratchCardManager.INSTANCE.claimReward(data[0])
        })
 
        // The view model is scoped to this fragment, and each status emission shows the clock-in
@@ -427,7 +423,7 @@ class WalkFragment : Fragment() {
            return
        }
 
-       val helper = ExchangeStepDuty
+       val helper = ExchangeStepDuty.Companion
        val stepCounter = StepCounter
 
        // The exchange duty is updated with today's count first, so the remaining count read next
@@ -496,11 +492,11 @@ class WalkFragment : Fragment() {
                if (dataBean != null) {
                    // Visibility is published for every non-null response; the bonus details below
                    // are applied only when it is enabled.
-                   SportsViewModel.getInstance()?.visibleLive?.value = dataBean.isEnabled
+                   SportsViewModel.instance?.visibleLive?.value = dataBean.isEnabled
                    if (dataBean.isEnabled) {
                         BonusProgress.let {
                             it.setTotal(dataBean.total.toFloat())
-                            SportsViewModel.setPageSize(dataBean.target)
+                            SportsViewModel.pageSize = dataBean.target
                             it.setEndTime(FirstEnterTracker.parseEndTime(dataBean.end_time))
                             it.setTotalRewardTimes(dataBean.total_reward_times)
                         }
@@ -509,9 +505,9 @@ class WalkFragment : Fragment() {
                         // then handed to pendingLive.
                         SportsViewModel.pendingIds.clear()
                         SportsViewModel.pendingIds.addAll(dataBean.milestone_red_envelope)
-                        SportsViewModel.getInstance()?.pendingLive?.value = SportsViewModel.pendingIds
+                        SportsViewModel.instance?.pendingLive?.value = SportsViewModel.pendingIds
 
-                        val pendingIds = SportsViewModel.getInstance()?.pendingLive?.value
+                        val pendingIds = SportsViewModel.instance?.pendingLive?.value
                         pendingIds?.let {
                             if (pendingIds.size > 0) {
                                 (pendingIds.valueAt(0))?.let { id ->
@@ -560,9 +556,9 @@ class WalkFragment : Fragment() {
        // The first callback resets ReceiveResultActivity. The second registers a listener that
        // finishes the session once a reward is received.
        rewardSession.showAfterAd({
-           ReceiveResultActivity.reset()
+           ReceiveResultActivity.clearRewardListener()
        } , {
-           ReceiveResultActivity.register(object : RewardSession.RewardListener {
+           ReceiveResultActivity.setRewardListener(object : RewardSession.RewardListener {
                override fun onReward() {
                    rewardSession.finish()
                }
@@ -658,7 +654,7 @@ class WalkFragment : Fragment() {
    }
 
    private fun observeCountdownText() {
-       SportsViewModel.getInstance()?.nameLive?.observe(this, Observer {
+       SportsViewModel.instance?.nameLive?.observe(this, Observer {
            it?.let {
               (findCachedView(R.id.fragmentPerHourBonusCountdownText) as? TextView)?.text = it
           }
@@ -678,11 +674,11 @@ class WalkFragment : Fragment() {
 
        // Each composition is applied here only if its result already holds a value at this point.
        inactiveComposition?.value?.let { composition ->
-          (findCachedView(R.id.dragDownAnimViewInactive) as? LottieAnimationView)?.composition = composition
+          (findCachedView(R.id.dragDownAnimViewInactive) as? LottieAnimationView)?.setComposition(composition)
       }
 
        activeComposition?.value?.let { composition ->
-          (findCachedView(R.id.dragDownAnimViewActive) as? LottieAnimationView)?.composition = composition
+          (findCachedView(R.id.dragDownAnimViewActive) as? LottieAnimationView)?.setComposition(composition)
       }
 
        (findCachedView(R.id.dragDownAnimViewInactive) as? LottieAnimationView)?.addAnimatorListener(object : AnimatorListenerAdapter() {
@@ -695,8 +691,8 @@ class WalkFragment : Fragment() {
 
         // Emissions are ignored when enabledLive is explicitly false or when the value is null. A
         // null enabledLive does not block them.
-        SportsViewModel.getInstance()?.flagLive?.observe(this, Observer { isOpen ->
-            if (SportsViewModel.getInstance()?.enabledLive?.value == false) {
+        SportsViewModel.instance?.flagLive?.observe(this, Observer { isOpen ->
+            if (SportsViewModel.instance?.enabledLive?.value == false) {
                 return@Observer
             }
 
@@ -711,14 +707,14 @@ class WalkFragment : Fragment() {
                     return@Observer
                 }
 
-               (findCachedView(R.id.dragDownAnimViewActive) as? LottieAnimationView)?.oo()
+               (findCachedView(R.id.dragDownAnimViewActive) as? LottieAnimationView)?.cancelAnimation()
                (findCachedView(R.id.dragDownAnimViewInactive) as? LottieAnimationView)?.visibility = View.VISIBLE
                (findCachedView(R.id.dragDownAnimViewActive) as? LottieAnimationView)?.visibility = View.GONE
                // The inactive animation starts 3000 ms after closing, and only if its composition
                // has loaded.
                if (inactiveComposition != null && inactiveComposition?.value != null) {
                    mainHandler.postDelayed({
-                       (findCachedView(R.id.dragDownAnimViewInactive) as? LottieAnimationView)?.oOo()
+                       (findCachedView(R.id.dragDownAnimViewInactive) as? LottieAnimationView)?.playAnimation()
                    }, 3000)
                }
            } else {
@@ -735,7 +731,7 @@ class WalkFragment : Fragment() {
                            (findCachedView(R.id.dragDownAnimViewActive) as? LottieAnimationView).apply {
                                this?.setComposition(composition)
                                this?.repeatCount = ValueAnimator.INFINITE
-                               this?.oOo()
+                               this?.playAnimation()
                            }
                        }, 3000)
                    }
@@ -859,11 +855,11 @@ class WalkFragment : Fragment() {
         val instance = CommonTasksManager.getInstance()
         instance.refreshTasks(activity as MainActivity)
 
-        val primaryAdapter = HistoryAdapter(instance.getDisplayItems())
+        val primaryAdapter = HistoryAdapter(instance.displayItems)
         (findCachedView(R.id.commonTaskRecyclerView) as RecyclerView).adapter = primaryAdapter
 
         // This observer is bound to the activity's lifecycle, not the fragment's.
-        SportsViewModel.getInstance()?.itemsLive?.observe(activity as MainActivity, Observer {
+        SportsViewModel.instance?.itemsLive?.observe(activity as MainActivity, Observer {
             primaryAdapter.setData(it)
         })
 

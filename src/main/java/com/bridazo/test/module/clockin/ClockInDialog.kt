@@ -92,7 +92,7 @@ class ClockInDialog : BaseDialog() {
         }
 
         context?.let {
-            var redPacketDay = 0
+            var redPacketDay = -1
             var days = 0
             var firstDay = -1
             var redPacketValue = ""
@@ -111,8 +111,8 @@ class ClockInDialog : BaseDialog() {
                         days++
                     }
                     // This keeps the first red packet day that has not yet been clocked in. It is
-                    // tracked as an index from 0.
-                    if (redPacketDay == 0 && !this[i].is_clock_in && this[i].show_type == 2) {
+                    // tracked as an index from 0; -1 while none is found.
+                    if (redPacketDay < 0 && !this[i].is_clock_in && this[i].show_type == 2) {
                         redPacketValue = this[i].desc
                         redPacketDay = i
                     }
@@ -136,7 +136,7 @@ class ClockInDialog : BaseDialog() {
                 val daysClockIn = HSApplication.oo0().getString(R.string.days, days)
                 // Example: with 7 days, all clocked in, and firstDay 2, redPacketDay becomes 9 and
                 // its value comes from day 2.
-                if (redPacketDay == 0) {
+                if (redPacketDay < 0 && firstDay >= 0) {
                     // No open red packet day found: count on to the first red packet day of the next round
                     redPacketDay = clock_in_day_list.size + firstDay
                     redPacketValue = clock_in_day_list[firstDay].desc
@@ -249,7 +249,7 @@ class ClockInDialog : BaseDialog() {
         viewModel = ViewModelProviders.of(this).get(ClockInViewModel::class.java)
         // A null bean only hides the loading overlay, so the dialog stays open and can be tried
         // again.
-        viewModel.getFirstRewardLiveData().observe(this, object : Observer<ClockInRewardBean?> {
+        viewModel.firstRewardLiveData.observe(this, object : Observer<ClockInRewardBean?> {
             override fun onChanged(bean: ClockInRewardBean?) {
                 hideLoading()
                 bean?.also {
@@ -260,7 +260,7 @@ class ClockInDialog : BaseDialog() {
             }
 
         })
-        viewModel.getSecondRewardLiveData().observe(this, object : Observer<ClockInRewardBean?> {
+        viewModel.secondRewardLiveData.observe(this, object : Observer<ClockInRewardBean?> {
             override fun onChanged(bean: ClockInRewardBean?) {
                 hideLoading()
                 bean?.also {

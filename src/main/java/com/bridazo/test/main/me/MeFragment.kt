@@ -88,7 +88,7 @@ class MeFragment : Fragment() {
         // Shows the stored count, or 0 if none is stored, until the live data first emits.
         val coinsCount = pref.getInt("PREF_KEY_COIN_COUNT", 0)
         requireView().findViewById<TypefaceTextView>(R.id.myCoinView).text = coinsCount.toString()
-        SportsViewModel.getInstance()?.idsArrayLive?.observe(this, Observer {
+        SportsViewModel.instance?.idsArrayLive?.observe(this, Observer {
             it?.apply {
                 // Keeps the text before the first dot, truncating rather than rounding: 12.9 shows
                 // as "12".

@@ -61,9 +61,9 @@ class PrizeWheelFragment : Fragment() {
         // 宽高比低于阈值时，将整体宽度压缩至 80%
         val screenWidth = DisplayUtils.getScreenWidth()
         val screenHeight = DisplayUtils.getScreenHeight()
-        // Width over height, e.g. 1080 / 2340 ≈ 0.46.
+        // Width over height, e.g. 1080 / 2340 ≈ 0.46; screens wider than 9:16 are short ones.
         val ratio = screenWidth.toFloat() / screenHeight.toFloat()
-        if (ratio < 0) {
+        if (ratio > 9f / 16f) {
             val constraintSet = ConstraintSet()
             constraintSet.clone(requireView().findViewById<PrizeWheelWrapperView>(R.id.lottery_layout))
             constraintSet.constrainPercentWidth(com.galronor.sports.rat.cn.R.id.h6, 0.8f)

@@ -242,16 +242,15 @@ class AchievementFragment : Fragment() {
                         bonusItems.add(BonusItem(activity, achievement!!))
                     }
 
-                    // headerItem is created once and then reused. Later emissions only update its
-                    // count.
+                    // headerItem is created once and then reused; it is put back whenever rows come
+                    // again after an empty emission removed it.
                     if (headerItem == null) {
                         val title = activity.getString(R.string.text_achievement_bonus)
                         headerItem = HeaderItem(title)
-                        if (SportsViewModel.instance?.pendingLive?.value == null || SportsViewModel.instance?.pendingLive?.value?.size != 0
-                        ) {
-                            items.add(0, headerItem!!)
-                        }
-
+                    }
+                    if (!items.contains(headerItem!!) && (SportsViewModel.instance?.pendingLive?.value == null || SportsViewModel.instance?.pendingLive?.value?.size != 0)
+                    ) {
+                        items.add(0, headerItem!!)
                     }
                     headerItem?.setCountText("(" + bonusItems.size+")");
 
@@ -261,7 +260,7 @@ class AchievementFragment : Fragment() {
             } else {
                 // An empty pending list removes the bonus header but keeps headerItem for reuse.
                 headerItem?.let {
-                    items.remove(headerItem)
+                    items.remove(it)
                 }
 
             }
@@ -322,9 +321,9 @@ class AchievementFragment : Fragment() {
                 } else if (item is BonusItem) {
                     val achievementBonusDialogFragment = AchievementBonusDialogFragment()
                     val arguments = Bundle()
-                    // Maps the adapter position back to an index in pendingIds. The bonus header
-                    // sits at position 0 and bonus items follow from position 1 in pending order.
-                    val achievementId = SportsViewModel.pendingIds.valueAt(position - 1)
+                    // The id of the clicked row's achievement (rows skip ids missing from the cache,
+                    // so the position does not map to pendingIds).
+                    val achievementId = AchievementCache.getAchievementMap()?.entries?.firstOrNull { e -> e.value === item.achievement }?.key
                     if (achievementId != null) {
 
 
@@ -516,6 +515,7 @@ class AchievementFragment : Fragment() {
 
             override fun onFail() {
                 // 数据获取失败时展示默认界面
+                items.clear()
                 AchievementCache.setData(null);
                 val achievementHashMap: java.util.HashMap<Int, Achievement>? =
                     AchievementCache.getAchievementMap()

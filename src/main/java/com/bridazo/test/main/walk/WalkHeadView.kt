@@ -128,10 +128,10 @@ class WalkHeadView : CoordinatorLayout {
         // setReward runs before the check, so the bubble also stores a null or zero reward before
         // it is hidden.
         SportsViewModel.instance?.footerLive?.observe(lifecycleOwner, Observer {
-            stepExchangeBubbleView?.setReward(it)
+            stepExchangeBubbleView?.reward = it
             if (it != null && it.rewardCount > 0) {
                 stepExchangeBubbleView?.visibility = View.VISIBLE
-                stepExchangeBubbleView?.setReward(it)
+                stepExchangeBubbleView?.reward = it
                 stepExchangeBubbleView?.setGoldCoinAmount(it.rewardCount.toString())
                 stepExchangeBubbleView?.startFloating()
             } else {
@@ -143,10 +143,10 @@ class WalkHeadView : CoordinatorLayout {
         // watch-ad bubbles.
         if (rewardContent != 2) {
             SportsViewModel.instance?.detailLive?.observe(lifecycleOwner, Observer {
-                randomCoinBubbleView1?.setReward(it)
+                randomCoinBubbleView1?.reward = it
                 if (it != null && it.rewardCount > 0) {
                     randomCoinBubbleView1?.visibility = View.VISIBLE
-                    randomCoinBubbleView1?.setReward(it)
+                    randomCoinBubbleView1?.reward = it
                     // When the amount flag is off, "?" is shown instead of the coin count.
                     randomCoinBubbleView1?.setGoldCoinAmount(if (normalRewardCoinShow) it.rewardCount.toString() else "?")
                     randomCoinBubbleView1?.startFloating()
@@ -155,7 +155,7 @@ class WalkHeadView : CoordinatorLayout {
                 }
             })
             SportsViewModel.instance?.stateLive?.observe(lifecycleOwner, Observer {
-                surpriseBubbleView?.setReward(it)
+                surpriseBubbleView?.reward = it
                 // Unlike the other bubbles, the surprise bubble shows for any non-null reward,
                 // even when rewardCount is 0.
                 if (it == null) {
@@ -172,10 +172,10 @@ class WalkHeadView : CoordinatorLayout {
         }
 
         SportsViewModel.instance?.summaryLive?.observe(lifecycleOwner, Observer {
-            randomCoinBubbleView2?.setReward(it)
+            randomCoinBubbleView2?.reward = it
             if (it != null && it.rewardCount > 0) {
                 randomCoinBubbleView2?.visibility = View.VISIBLE
-                randomCoinBubbleView2?.setReward(it)
+                randomCoinBubbleView2?.reward = it
                 randomCoinBubbleView2?.setGoldCoinAmount(if (normalRewardCoinShow) it.rewardCount.toString() else "?")
                 randomCoinBubbleView2?.startFloating()
             } else {
@@ -183,20 +183,20 @@ class WalkHeadView : CoordinatorLayout {
             }
         })
         SportsViewModel.instance?.pickLive?.observe(lifecycleOwner, Observer {
-            achievementBonusView?.setReward(it)
+            achievementBonusView?.reward = it
             if (it != null && it.rewardCount > 0) {
                 achievementBonusView?.visibility = View.VISIBLE
-                achievementBonusView?.setReward(it)
+                achievementBonusView?.reward = it
                 achievementBonusView?.startFloating()
             } else {
                 achievementBonusView?.hideBubble()
             }
         })
         SportsViewModel.instance?.bannerLive?.observe(lifecycleOwner, Observer {
-            timeLimitedBonusView?.setReward(it)
+            timeLimitedBonusView?.reward = it
             if (it != null && it.rewardCount > 0) {
                 timeLimitedBonusView?.visibility = View.VISIBLE
-                timeLimitedBonusView?.setReward(it)
+                timeLimitedBonusView?.reward = it
                 timeLimitedBonusView?.setGoldCoinAmount(if (normalRewardCoinShow) it.rewardCount.toString() else "?")
                 timeLimitedBonusView?.startFloating()
             } else {
@@ -206,10 +206,10 @@ class WalkHeadView : CoordinatorLayout {
         // Watch-ad bubbles are only used for reward content modes 2 and 3
         if (rewardContent == 2 || rewardContent == 3) {
             SportsViewModel.instance?.listLive?.observe(lifecycleOwner, Observer {
-                walkWatchAdBubble1?.setReward(it)
+                walkWatchAdBubble1?.reward = it
                 if (it != null && it.rewardCount > 0) {
                     walkWatchAdBubble1?.visibility = View.VISIBLE
-                    walkWatchAdBubble1?.setReward(it)
+                    walkWatchAdBubble1?.reward = it
                     // Watch-ad bubbles show an empty label, not "?", when the video amount flag is
                     // off.
                     walkWatchAdBubble1?.setGoldCoinAmount(if (videoRewardCoinShow) it.rewardCount.toString() else "")
@@ -219,10 +219,10 @@ class WalkHeadView : CoordinatorLayout {
                 }
             })
             SportsViewModel.instance?.rankingLive?.observe(lifecycleOwner, Observer {
-                walkWatchAdBubble2?.setReward(it)
+                walkWatchAdBubble2?.reward = it
                 if (it != null && it.rewardCount > 0) {
                     walkWatchAdBubble2?.visibility = View.VISIBLE
-                    walkWatchAdBubble2?.setReward(it)
+                    walkWatchAdBubble2?.reward = it
                     walkWatchAdBubble2?.setGoldCoinAmount(if (videoRewardCoinShow) it.rewardCount.toString() else "")
                     walkWatchAdBubble2?.startFloating()
                 } else {

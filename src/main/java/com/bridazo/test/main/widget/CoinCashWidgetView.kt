@@ -58,7 +58,7 @@ class CoinCashWidgetView @JvmOverloads constructor(
      * to 500 over 450 ms, starting 1220 ms in.
      */
     fun playRewardAnimation(coins: Int, reward: Int, coinFeedAnim: LottieAnimationView?) {
-        coinFeedAnim?.oOo()
+        coinFeedAnim?.playAnimation()
         // The voice plays at once rather than with the delayed count-up, and only when the remote
         // flag is on (default off).
         if (RemoteConfig.getBoolean("topic-7pgcpvygn", "coinfeed_end_voice", false)) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -78,7 +79,7 @@ public final class GoldCoinTask extends TaskItem {
    }
 
    @Override
-   public void bindViewHolder(@Nullable HistoryAdapter<? extends HistoryItem<?>> adapter, @Nullable TaskItem.ViewHolder holder, int position, @Nullable List<Object> payloads) {
+   public void bindViewHolder(@Nullable HistoryAdapter<? extends RecyclerItemBase<?>> adapter, @Nullable TaskItem.ViewHolder holder, int position, @Nullable List<Object> payloads) {
       super.bindViewHolder(adapter, holder, position, payloads);
       if (holder != null) {
          TextView titleView = holder.getTitleView();
@@ -166,7 +167,7 @@ public final class GoldCoinTask extends TaskItem {
                      NullChecks.throwNullPointer();
                   }
 
-                  CountdownButton.startCountdown$default(countdownButton, countdownTask.getRemainingMillis(), 0L, 2, null);
+                  countdownButton.startCountdown(countdownTask.getRemainingMillis(), SystemClock.elapsedRealtime());
                }
             }
 
@@ -568,7 +569,7 @@ public final class GoldCoinTask extends TaskItem {
 
    @Override
    @NotNull
-   public TaskItem.ViewHolder createViewHolder(@Nullable HistoryAdapter<? extends HistoryItem<?>> adapter, @Nullable LayoutInflater inflater, @Nullable ViewGroup parent) {
+   public TaskItem.ViewHolder createViewHolder(@Nullable HistoryAdapter<? extends RecyclerItemBase<?>> adapter, @Nullable LayoutInflater inflater, @Nullable ViewGroup parent) {
       // attachToRoot is false because the RecyclerView attaches the row itself; a null inflater
       // passes a null view.
       return new TaskItem.ViewHolder(inflater != null ? inflater.inflate(this.getLayoutRes(), parent, false) : null, adapter);
@@ -691,23 +692,31 @@ public final class GoldCoinTask extends TaskItem {
    public static final class CountdownFinishListener implements CountdownButton.FinishListener {
       public final GoldCoinTask task;
       public final HistoryAdapter adapter;
+      private boolean finished;
 
       public CountdownFinishListener(GoldCoinTask task, HistoryAdapter adapter) {
          this.task = task;
          this.adapter = adapter;
       }
 
+      /** The button calls this on every refresh once time is up; the row resets once. */
       @Override
       public void onFinish() {
+         if (finished) {
+            return;
+         }
+         finished = true;
          (new Thread(new GoldCoinTask.PostRefreshTask(this))).start();
          CommonTasksManager.Companion.getInstance().loadTasksFromServer();
       }
    }
 
    public interface Listener {
-      void onPrimaryAction();
+      default void onPrimaryAction() {
+      }
 
-      void onSecondaryAction();
+      default void onSecondaryAction() {
+      }
 
       /**
        * No-op bodies: an implementation may leave either action without behavior.

@@ -174,7 +174,7 @@ class LoginByWeChatActivity : HSAppCompatActivity() {
             this,
             {
                 UserTokenStore.saveToken(it.userToken)
-                ScratchCardManager.showCard(it.userToken)
+                ScratchCardManager.INSTANCE.showCard("Login")
                 Analytics2.logEvent("WechatLogin_Enabled")
                 progressbarView.visibility = View.GONE
                 setResult(Activity.RESULT_OK)

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -50,6 +51,7 @@ import com.galronor.sports.core.PreferenceObserverRegistry
 import com.galronor.sports.core.QuizLauncher
 import com.galronor.sports.core.RemoteConfig
 import com.galronor.sports.core.RewardVideoAd
+import com.galronor.sports.core.ScratchCardManager
 import com.galronor.sports.core.SportsViewModel
 import com.galronor.sports.core.StartupInitializer
 import com.galronor.sports.core.StatusBarUtils
@@ -113,9 +115,8 @@ class MainActivity : HSAppCompatActivity() {
 
     private val syncListener = object : SyncManager.SyncListener {
         override fun onSyncResult(success: Boolean) {
-            // Handler() binds to the looper of the thread that calls onSyncResult, so that thread
-            // must have one.
-            Handler().post {
+            // The result may come on any thread; the handler runs on the main one.
+            Handler(Looper.getMainLooper()).post {
                 SyncResultHandler.handle(success, this@MainActivity)
             }
         }
@@ -160,6 +161,8 @@ class MainActivity : HSAppCompatActivity() {
             PromotionManager.getInstance().refresh()
 
             UserStatusHelper.onUserInfo(userInfo)
+            // The scratch card module starts with the signed-in user.
+            ScratchCardManager.INSTANCE.loadScratchCard()
 
         }, ResetUserAction, logTag)
 
@@ -185,7 +188,7 @@ class MainActivity : HSAppCompatActivity() {
 
         // Clears the shared view-model state so a recreated activity does not start from the
         // previous instance's values.
-        SportsViewModel.cachedData.clear()
+        SportsViewModel.selectedIds.clear()
         SportsViewModel.instance?.actionLive?.value = null
         SportsViewModel.instance?.selectedLive?.value = null
 
@@ -197,6 +200,7 @@ class MainActivity : HSAppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleJumpIntent()
     }
 
@@ -334,16 +338,18 @@ class MainActivity : HSAppCompatActivity() {
     }
 
 
-    fun selectScratchTab() = selectTabByTag("TAG_SCRATCH")
+    fun selectScratchTab() {
+        if (!selectTabByTag("TAG_SCRATCH")) FragmentContainerActivity.startScratch(this)
+    }
 
     /**
-     * When no tab carries the tag, the current page is left unchanged.
+     * When no tab carries the tag, the current page is left unchanged and false is returned.
      */
-    fun selectTabByTag(tagStr: String) {
+    fun selectTabByTag(tagStr: String): Boolean {
 
         // This returns before any lookup when the tab layout is absent.
         if (bottomTabLayout == null) {
-            return
+            return false
         }
 
         for (i in 0 until bottomTabLayout.tabCount) {
@@ -352,12 +358,15 @@ class MainActivity : HSAppCompatActivity() {
 
             if (tagStr == tab.customView?.tag) {
                 viewPager?.currentItem = i
-                break
+                return true
             }
         }
+        return false
     }
 
-    fun selectVideoTab() = selectTabByTag("TAG_VIDEO")
+    fun selectVideoTab() {
+        if (!selectTabByTag("TAG_VIDEO")) FragmentContainerActivity.startShortVideo(this)
+    }
 
     fun trackPageView(tag: Any?) {
 
@@ -419,6 +428,8 @@ class MainActivity : HSAppCompatActivity() {
             FootstepRecorderProvider.reportStepCount(todaysSteps)
             AchievementProvider.updateSteps(todaysSteps)
             StepDataPublisher.publish(FootstepRecorderProvider.getStepCount())
+            // The day is recorded, so later resumes today do not add it again.
+            FootstepRecorderProvider.setTimeLastFootstepHappen()
         }
     }
 
@@ -543,9 +554,9 @@ class MainActivity : HSAppCompatActivity() {
         })
 
         SportsViewModel.instance?.selectedLive?.observe(this, Observer<ArraySet<Int>> {
-            // While the me tab shows the check-in tip, the walk tab tip is left as it is.
-            if (meTab.getChildView(R.id.tabTipTextView).visibility == View.VISIBLE &&
-                    TextUtils.equals((meTab.getChildView(R.id.tabTipTextView) as TextView).text, getString(R.string.text_check_in))) {
+            // While the walk tab shows the check-in tip, it is left as it is.
+            if (walkTab.getChildView(R.id.tabTipTextView)?.visibility == View.VISIBLE &&
+                    TextUtils.equals((walkTab.getChildView(R.id.tabTipTextView) as TextView).text, getString(R.string.text_check_in))) {
             } else {
                 // The Elvis operator binds tighter than ">", so a null set counts as size 0.
                 if (it?.size ?: 0 > 0) {
@@ -567,7 +578,9 @@ class MainActivity : HSAppCompatActivity() {
 
     fun selectAchievementTab() = selectTabByTag("TAG_ACHIEVEMENT")
 
-    fun selectHealthTab() = selectTabByTag("TAG_HEALTH")
+    fun selectHealthTab() {
+        if (!selectTabByTag("TAG_HEALTH")) FragmentContainerActivity.start(this)
+    }
 
     object ConfigListener : RewardVideoAd.Listener
 

@@ -36,7 +36,7 @@ class RewardRedPacketActivity : HSAppCompatActivity() {
         // LiveData sends its latest value when the activity becomes active, so a result already
         // held makes this screen close right after it starts. With no view model instance, nothing
         // is observed.
-        SportsViewModel.getInstance()?.resultLive?.observe(this, object : Observer<RewardHandler?> {
+        SportsViewModel.instance?.resultLive?.observe(this, object : Observer<RewardHandler?> {
             override fun onChanged(ab: RewardHandler?) {
                 val redPacketImageView = findViewById<NewUserButton>(R.id.redPacketImageView)
                 redPacketImageView.reward = ab
@@ -139,7 +139,7 @@ class RewardRedPacketActivity : HSAppCompatActivity() {
                         // closes. Otherwise login opens and this screen stays, so the user can tap
                         // login again on return.
                         if (UserInfoManager.isUserInfoValid()) {
-                            val reward = SportsViewModel.getInstance()?.resultLive?.value
+                            val reward = SportsViewModel.instance?.resultLive?.value
                             if (null != reward) {
                                 val redPacketImageView = findViewById<NewUserButton>(R.id.redPacketImageView)
                                 redPacketImageView.reward = reward

@@ -1,0 +1,88 @@
+package com.bridazo.test.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.prizewheel.fragment.PrizeWheelFragment;
+import com.calvario.view.CrosswordFragment;
+import com.galronor.sports.core.AppServerRule;
+import com.galronor.sports.core.EntranceLauncher;
+import com.galronor.sports.core.EntranceType;
+import com.galronor.sports.core.UserInfoManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentContainerActivityTest {
+    @Rule
+    public final AppServerRule app = new AppServerRule();
+
+    /** The page a caller opens through the given entrance. */
+    static FragmentContainerActivity follow(Consumer<Activity> entrance) {
+        Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        entrance.accept(caller);
+        FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void theWheelEntranceHostsThePrizeWheelWhichCountsUpToTheUsersCoins() {
+        AppServerRule.signInWithDevice();
+        app.server.users.byToken.get(UserInfoManager.getToken()).coins = 2345;
+        FragmentContainerActivity page = follow(FragmentContainerActivity::startWheel);
+        assertEquals(page.getString(R.string.hot_activity_wheel), ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PrizeWheelFragment);
+
+        TextView total = page.findViewById(R.id.totalCash);
+        AppServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return page.getString(R.string.prize_wheel_total_coin, 2345L).equals(total.getText().toString());
+        });
+        // no spin today: every box is still locked
+        View box = page.findViewById(R.id.box1).findViewById(R.id.button);
+        AppServerRule.await(() -> {
+            box.performClick();
+            return page.getString(R.string.box_disabled_click).equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
+    public void gamesOpenInTheHostAndTheLotteryWithoutAGameRuntimeShowsAPlaceholder() {
+        FragmentContainerActivity crossword = follow(a -> EntranceLauncher.INSTANCE.launch(a, EntranceType.CrossWord));
+        assertTrue(crossword.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CrosswordFragment);
+
+        FragmentContainerActivity lottery = follow(a -> EntranceLauncher.INSTANCE.launch(a, EntranceType.Lottery));
+        assertNull(lottery.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+        assertEquals(View.VISIBLE, lottery.findViewById(R.id.placeholderText).getVisibility());
+        Toolbar toolbar = lottery.findViewById(R.id.toolbar);
+        assertEquals(lottery.getString(R.string.hot_activity_lottery), toolbar.getTitle().toString());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(lottery.isFinishing());
+    }
+}
