@@ -71,6 +71,8 @@ public class StubServer {
     public GameEndpoints games;
     /** The crossword game (area 08). */
     public IdiomEndpoints idiom;
+    /** The news bonus and the short-video rewards (area 10). */
+    public NewsEndpoints news;
     /** Every request served, in order (for tests). */
     public final java.util.List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -92,6 +94,7 @@ public class StubServer {
         stub.idiom = IdiomEndpoints.register(stub);
         RewardTaskEndpoints.register(stub);
         InviteEndpoints.register(stub, stub.users, stub.rewards);
+        stub.news = NewsEndpoints.register(stub, stub.users, stub.rewards);
         stub.server.start();
         return stub;
     }

@@ -14,6 +14,15 @@ public class AcbAds {
         return INSTANCE;
     }
 
+    public static AcbAds getInstance() {
+        return INSTANCE;
+    }
+
+    /** Sets the activity ads are shown over. */
+    public void w(Activity activity) {
+        this.activity = activity;
+    }
+
     /** Sets the GDPR user type and whether consent is granted. */
     public void y(int gdprUser, int granted) {
         this.gdprUser = gdprUser;

@@ -52,6 +52,12 @@ public abstract class GoldTaskDuty implements Duty {
         return currentDuty;
     }
 
+    /** The shared state's LiveData, for Kotlin callers (Companion.getDutyLiveData). */
+    @NotNull
+    public static MutableLiveData<DutyState> dutyLiveData() {
+        return Companion.getDutyLiveData();
+    }
+
     @NotNull
     public static final Lazy getDutyLiveData() {
         return dutyLiveData;

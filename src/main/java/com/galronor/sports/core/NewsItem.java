@@ -12,20 +12,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
 
-/** A news row: title, source and time; a tap opens the article. */
-public class NewsItem implements NewsListItem<NewsItem.ViewHolder> {
+/** A news row, an article (ArticleViewHolder) or a video (VideoItemViewHolder): title, source and time; a tap opens it. */
+public class NewsItem implements NewsListItem<RecyclerView.ViewHolder> {
     public final String title;
     public final String source;
     public final String time;
     public final String url;
+    public final boolean video;
     private NewsItemListener listener;
     private boolean exposed;
 
-    public NewsItem(String title, String source, String time, String url) {
+    public NewsItem(String title, String source, String time, String url, boolean video) {
         this.title = title;
         this.source = source;
         this.time = time;
         this.url = url;
+        this.video = video;
     }
 
     @Override
@@ -44,19 +46,24 @@ public class NewsItem implements NewsListItem<NewsItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder createViewHolder(Context context) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
+    public RecyclerView.ViewHolder createViewHolder(Context context) {
+        View view = LayoutInflater.from(context).inflate(getLayoutId(), null);
+        return video ? new VideoItemViewHolder(view) : new ArticleViewHolder(view);
     }
 
     @Override
     public int getLayoutId() {
-        return R.layout.item_news;
+        return video ? R.layout.item_news_video : R.layout.item_news;
     }
 
     @Override
-    public void bindViewHolder(final Context context, final ViewHolder holder, int position) {
-        holder.titleView.setText(title);
-        holder.infoView.setText(source + "  " + time);
+    public void bindViewHolder(final Context context, final RecyclerView.ViewHolder holder, int position) {
+        TextView[] texts = holder instanceof VideoItemViewHolder
+                ? new TextView[]{((VideoItemViewHolder) holder).titleView, ((VideoItemViewHolder) holder).sourceView, ((VideoItemViewHolder) holder).timeView}
+                : new TextView[]{((ArticleViewHolder) holder).title, ((ArticleViewHolder) holder).source, ((ArticleViewHolder) holder).time};
+        texts[0].setText(title);
+        texts[1].setText(source);
+        texts[2].setText(time);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,16 +80,5 @@ public class NewsItem implements NewsListItem<NewsItem.ViewHolder> {
 
     @Override
     public void release() {
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView titleView;
-        final TextView infoView;
-
-        public ViewHolder(View view) {
-            super(view);
-            titleView = view.findViewById(R.id.newsItemTitle);
-            infoView = view.findViewById(R.id.newsItemInfo);
-        }
     }
 }

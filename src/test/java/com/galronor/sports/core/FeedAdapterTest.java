@@ -72,7 +72,7 @@ public class FeedAdapterTest {
         list.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder news = list.findViewHolderForAdapterPosition(1);
-        assertEquals("资讯 1014-1", ((TextView) news.itemView.findViewById(R.id.newsItemTitle)).getText().toString());
+        assertEquals("资讯 1014-1", ((TextView) news.itemView.findViewById(R.id.title)).getText().toString());
         list.scrollToPosition(NewsFeedLoader.AD_INTERVAL + 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/1014", adViews.get(0));

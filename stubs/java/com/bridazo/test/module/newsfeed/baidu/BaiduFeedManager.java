@@ -73,6 +73,8 @@ public class BaiduFeedManager {
                 item.put("source", SOURCES[n % SOURCES.length]);
                 item.put("time", (n % 23 + 1) + "小时前");
                 item.put("url", "https://feed.invalid/" + category + "/" + n);
+                // every third item is a video
+                item.put("video", n % 3 == 0);
                 items.put(item);
             }
             JSONObject page = new JSONObject();

@@ -74,9 +74,10 @@ class NewsPagerFragment : Fragment(){
     }
 
     fun retryReward(position : Int, feedAdapter : FeedAdapter) {
-        // Does nothing if the video was closed before onRewarded fired, so closing early never
-        // claims a bonus.
+        // Only clears the cover if the video was closed before onRewarded fired, so closing early
+        // never claims a bonus.
         if (!rewardEarned) {
+            clearCover()
             return
         }
         // A one-shot callback: it retries the item once the bonus result arrives through
@@ -109,6 +110,7 @@ class NewsPagerFragment : Fragment(){
 
         override fun onLoadFailed(error: AdError2?) {
             fragment.rewardAd = null
+            fragment.clearCover()
         }
 
         inner class RewardVideoListener : RewardVideoAd.RewardVideoAdListener {
@@ -123,19 +125,24 @@ class NewsPagerFragment : Fragment(){
         }
     }
 
+    private fun clearCover() {
+        view?.findViewById<View>(R.id.coverView)?.visibility = View.GONE
+        activity.dismissCircleProgressBar()
+    }
+
     fun setItemClickListener(newsItemClickListener: ItemClickListener?) {
         itemClickListener = newsItemClickListener
     }
 
     private class TabPageChangeListener(pager: ViewPager, pager2: ViewPager) : TabLayout.ViewPagerOnTabSelectedListener(pager2) {
-        override fun o(tab: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
             val view = tab.customView
             if (view is NewsTabView) {
                 view.onUnselected()
             }
         }
 
-        override fun o0(tab: TabLayout.Tab) {
+        override fun onTabSelected(tab: TabLayout.Tab) {
             val view = tab.customView
             if (view is NewsTabView) {
                 view.onSelected()
@@ -166,7 +173,7 @@ class NewsPagerFragment : Fragment(){
             val newsFragment = DailyNewsFragment()
             newsFragment.setOnItemClickListener(object : DailyNewsFragment.OnItemClickListener {
                 override fun onItemClick(position: Int) {
-                    itemClickListener?.onItemClick(9)
+                    itemClickListener?.onItemClick(position)
                 }
             })
             newsFragment.setVisibleToUser(false)
@@ -188,18 +195,19 @@ class NewsPagerFragment : Fragment(){
             newsFragment.arguments = args
             fragments.add(newsFragment)
         }
-        // The adapter gets its pages only once the state reports true, so the pager stays empty
-        // until then.
+        // The adapter gets its pages once the bonus query has answered, whatever it answered.
         viewModel.stateLiveData.observe(this, Observer {
-            if (it == true) {
+            if (it != null) {
                 adapter.setItems(fragments)
                 adapter.notifyDataSetChanged()
             }
         })
 
         viewModel.resultLiveData.observe(this, Observer {
-            // The cover and progress bar are cleared only for a successful result with data. Any
-            // other result leaves them showing.
+            // A failed claim only clears the cover and progress bar.
+            if (it != null && it.first != true) {
+                clearCover()
+            }
             if (it != null && it.first == true) {
                 val data = it.second
                 if (data != null) {
@@ -257,7 +265,7 @@ class NewsPagerFragment : Fragment(){
             }
         }
         // The same pager is passed twice; only the second one reaches the base listener.
-        tabLayout.o0(TabPageChangeListener(pager, pager))
+        tabLayout.addOnTabSelectedListener(TabPageChangeListener(pager, pager))
         val newsTab = tabLayout.getTabAt(0)
         // Tab 0's custom view is switched to its unselected look after the listener is attached.
         if (newsTab != null && newsTab.customView is NewsTabView) {

@@ -27,14 +27,14 @@ class NewsActivity : HSAppCompatActivity() {
     private var needsProgressRefresh : Boolean = false
 
     class ProgressCompleteCallback :  CircleProgressWidget.ProgressCallbackAdapter(){
-        override fun onProgressComplete() {
+        override fun onComplete() {
             GoldTaskDuty.current()?.run()
         }
 
     }
 
     class RecordFinishedCallback : CircleProgressWidget.RecordStepCallback {
-        override fun onRecordFinished(stepCnt: Int) {
+        override fun onStepFinished(stepCnt: Int) {
             FeatureSwitch.saveLastStepCntOva(stepCnt)
         }
     }
@@ -60,7 +60,7 @@ class NewsActivity : HSAppCompatActivity() {
         // This is the only place the callback is set. The observer clears it on SLEEP, and
         // becoming visible again does not restore it.
         circleProgressWidget?.setProgressCallback(ProgressCompleteCallback())
-        GoldTaskDuty.dutyLiveData.observe(this, object : Observer<DutyState> {
+        GoldTaskDuty.dutyLiveData().observe(this, object : Observer<DutyState> {
             override fun onChanged(t: DutyState?) {
                 // A null state is ignored, so visibility stays as it was.
                 t ?: return
@@ -82,7 +82,7 @@ class NewsActivity : HSAppCompatActivity() {
         circleProgressWidget?.setByStep(FeatureSwitch.lastStepCnt())
 
 
-        val pagerFragment = NewsPagerFragment.newInstance()
+        val pagerFragment = NewsPagerFragment.create()
         pagerFragment.setItemClickListener(object : NewsPagerFragment.ItemClickListener {
             override fun onItemClick(index: Int) {
                 needsProgressRefresh = true

@@ -31,6 +31,8 @@ class ShortVideoBonusDialogFragment : DialogFragment() {
     var hostActivity: HSAppCompatActivity? = null
         private set
 
+    private var rewardGranted = false
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The cast throws if the dialog is attached to any context other than HSAppCompatActivity.
@@ -86,6 +88,7 @@ class ShortVideoBonusDialogFragment : DialogFragment() {
     }
 
     fun onRewardGranted(isBonusAd: Boolean) {
+        rewardGranted = isBonusAd
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -95,8 +98,8 @@ class ShortVideoBonusDialogFragment : DialogFragment() {
         requireView().findViewById<ImageView>(R.id.close_image).setOnClickListener {
             dismiss()
         }
-        // Every event is tagged with the entrance shortVideoGroup. Closing the ad also runs
-        // whatever AdCallbackHolder currently holds.
+        // Every event is tagged with the entrance shortVideoGroup. Closing the ad after its reward
+        // also runs whatever AdCallbackHolder currently holds.
         val rewardedAdCallback = object : RewardedAdLoader.RewardedAdCallback {
             override fun onRewardEarned(type: Int) {
                 onRewardGranted(true)
@@ -106,11 +109,15 @@ class ShortVideoBonusDialogFragment : DialogFragment() {
 
 
             override fun onAdFailed() {
+                hostActivity?.dismissCircleProgressBar()
                 Analytics2.logEvent("Ad_RewardVideo_Failed", "Entrance", "shortVideoGroup")
             }
 
             override fun onAdClosed() {
-                runAdClosedCallback()
+                hostActivity?.dismissCircleProgressBar()
+                if (rewardGranted) {
+                    runAdClosedCallback()
+                }
                 Analytics2.logEvent("Ad_RewardVideo_Closed","Entrance", "shortVideoGroup")
                 Analytics.logEvent("topic-7pgcyi00v","ad_rewardvideo_closed")
             }
