@@ -97,7 +97,7 @@ class ShortVideoFragment : Fragment() {
             setOnClickListener { }
         }
         progress?.run {
-            setDurationSmooth(15000L)
+            durationSmooth = 15000L
         }
         shortVideoShield?.run {
             setOnClickListener {
@@ -117,16 +117,16 @@ class ShortVideoFragment : Fragment() {
                 }
             }
         })
-        UserInfoManager.observeUserInfo(this, onLogin = {
+        UserInfoManager.observeUserInfo(this, {
             shortVideoShield?.run {
                 visibility = View.GONE
             }
             progress?.visibility = View.VISIBLE
-        }, onLogout = {
+        }, {
             shortVideoShield?.run {
                 visibility = View.VISIBLE
             }
-        }, tag = "ShortVideoFragment")
+        }, "ShortVideoFragment")
 
         ShortVideoRewardManager.apply {
             rewardedEvent().observe(this@ShortVideoFragment, Observer { ad ->
@@ -254,7 +254,7 @@ class ShortVideoFragment : Fragment() {
         // On a repeat visit the ring starts again from zero. On the first visit the child is only
         // added, and only when both it and a manager exist.
         if (childFragment?.isAdded == true) {
-            progress?.setPausedFraction(0f)
+            progress?.pausedFraction = 0f
             progress?.startProgress()
         } else {
             val transaction = fragmentManager?.beginTransaction()
@@ -283,8 +283,8 @@ class ShortVideoFragment : Fragment() {
         }
     }
 
-    class ShortVideoProgressCallback : CircleProgressWidget.ProgressCallback() {
-        override fun onProgressFinished() {
+    class ShortVideoProgressCallback : CircleProgressWidget.ProgressCallbackAdapter() {
+        override fun onComplete() {
             // A full ring runs whichever reward task is pending, if there is one.
             PendingRewardManager.pendingTask()?.run()
         }
