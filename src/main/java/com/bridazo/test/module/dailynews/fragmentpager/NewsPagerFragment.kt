@@ -195,11 +195,21 @@ class NewsPagerFragment : Fragment(){
             newsFragment.arguments = args
             fragments.add(newsFragment)
         }
-        // The adapter gets its pages once the bonus query has answered, whatever it answered.
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.tab_layout)
+        // The adapter gets its pages once the bonus query has answered, whatever it answered; the
+        // tabs exist from then on and get their views.
         viewModel.stateLiveData.observe(this, Observer {
             if (it != null) {
                 adapter.setItems(fragments)
                 adapter.notifyDataSetChanged()
+                val tabCount = tabLayout.tabCount
+                for (i in 0 until tabCount) {
+                    val tab = tabLayout.getTabAt(i)
+                    if (tab != null) {
+                        val title = adapter.getPageTitle(i)
+                        tab.setCustomView(NewsTabView(activity, title))
+                    }
+                }
             }
         })
 
@@ -253,17 +263,8 @@ class NewsPagerFragment : Fragment(){
         })
         viewModel.queryBonusTimes()
 
-        val tabLayout = requireView().findViewById<TabLayout>(R.id.tab_layout)
         tabLayout.setupWithViewPager(pager)
         tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
-        val tabCount = tabLayout.tabCount
-        for (i in 0 until tabCount) {
-            val tab = tabLayout.getTabAt(i)
-            if (tab != null) {
-                val title = adapter.getPageTitle(i)
-                tab.setCustomView(NewsTabView(activity, title))
-            }
-        }
         // The same pager is passed twice; only the second one reaches the base listener.
         tabLayout.addOnTabSelectedListener(TabPageChangeListener(pager, pager))
         val newsTab = tabLayout.getTabAt(0)
