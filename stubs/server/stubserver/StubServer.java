@@ -73,6 +73,8 @@ public class StubServer {
     public IdiomEndpoints idiom;
     /** The news bonus and the short-video rewards (area 10). */
     public NewsEndpoints news;
+    /** The quiz, the step challenge and the new-user tasks (area 09). */
+    public QuizChallengeTaskEndpoints quizChallengeTasks;
     /** Every request served, in order (for tests). */
     public final java.util.List<Request> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -95,6 +97,7 @@ public class StubServer {
         RewardTaskEndpoints.register(stub);
         InviteEndpoints.register(stub, stub.users, stub.rewards);
         stub.news = NewsEndpoints.register(stub, stub.users, stub.rewards);
+        stub.quizChallengeTasks = QuizChallengeTaskEndpoints.register(stub);
         stub.server.start();
         return stub;
     }
