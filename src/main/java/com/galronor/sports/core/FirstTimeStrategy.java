@@ -12,7 +12,12 @@ public class FirstTimeStrategy extends AchievementStrategy {
     }
 
     @Override
+    protected int bestSteps() {
+        return Math.max(todaySteps, super.bestSteps());
+    }
+
+    @Override
     public boolean isCompleted() {
-        return Math.max(todaySteps, bestSteps()) >= targetSteps;
+        return bestSteps() >= targetSteps;
     }
 }

@@ -55,10 +55,11 @@ public class MeViewsTest {
         assertEquals("翻倍领取", day.getBottomDescription().getText().toString());
         assertEquals(View.VISIBLE, day.getAnimView().getVisibility());
         day.getAnimView().performClick();
-        await(() -> user.coins == 200);
-        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.bridazo.test.main.ReceiveResultActivity", result.getComponent().getClassName());
-        assertEquals(16, result.getIntExtra("EXTRA_KEY_ACTION_ID", -1));
+        Intent[] result = {null};
+        await(() -> (result[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(200, user.coins);
+        assertEquals("com.bridazo.test.main.ReceiveResultActivity", result[0].getComponent().getClassName());
+        assertEquals(16, result[0].getIntExtra("EXTRA_KEY_ACTION_ID", -1));
     }
 
     @Test
