@@ -72,10 +72,11 @@ class CheckInReminderManager private constructor() {
         alarmManager().setRepeating(AlarmManager.RTC_WAKEUP, next.timeInMillis, AlarmManager.INTERVAL_DAY, pendingIntent())
     }
 
-    /** The daily alarm: reminds only while the switch is on and today is not checked in. */
+    /** The daily alarm: reminds only while the switch is on and today is not checked in (the stored check-in time). */
     class Receiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (!instance.isReminderEnabled() || CheckInManager.hasCheckedToday()) {
+            val checkedIn = FirstEnterTracker.isToday(CheckInManager.spHelper.getLong(CheckInManager.CHECK_IN_TIME_KEY, 0L))
+            if (!instance.isReminderEnabled() || checkedIn) {
                 return
             }
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -55,6 +57,10 @@ public class SettingsActivityTest {
         assertTrue(reminder.isChecked());
         AlarmManager alarms = (AlarmManager) page.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        // the daily alarm reminds while today is not checked in
+        new CheckInReminderManager.Receiver().onReceive(page, new Intent());
+        NotificationManager notifications = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
 
         page.findViewById(R.id.checkInReminderContainer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
