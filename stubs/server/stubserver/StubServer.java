@@ -71,6 +71,8 @@ public class StubServer {
     public GameEndpoints games;
     /** The crossword game (area 08). */
     public IdiomEndpoints idiom;
+    /** The news bonus and the short-video rewards (area 10). */
+    public NewsEndpoints news;
     /** The quiz, the step challenge and the new-user tasks (area 09). */
     public QuizChallengeTaskEndpoints quizChallengeTasks;
     public RewardTaskEndpoints tasks;
@@ -95,6 +97,7 @@ public class StubServer {
         stub.idiom = IdiomEndpoints.register(stub);
         stub.tasks = RewardTaskEndpoints.register(stub);
         InviteEndpoints.register(stub, stub.users, stub.rewards);
+        stub.news = NewsEndpoints.register(stub, stub.users, stub.rewards);
         stub.quizChallengeTasks = QuizChallengeTaskEndpoints.register(stub);
         MainScreenEndpoints.register(stub);
         stub.server.start();
