@@ -110,16 +110,21 @@ public class MainActivityTest {
     @Test
     public void withoutStepPermissionsThePermissionPageOpensInstead() {
         AppServerRule.signInWithDevice();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent()).setup().get();
-        startedClass(main, StepPermissionRequestActivity.class.getName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent()).setup();
+        OPENED.add(controller);
+        startedClass(controller.get(), StepPermissionRequestActivity.class.getName());
     }
 
     @Test
     public void theCoinBalanceComesOnResumeWithTheGainSinceTheLastOne() {
+        AppServerRule.signInWithDevice();
+        app.server.users.byToken.get(UserInfoManager.getToken()).coins = 500;
         ActivityController<MainActivity> controller = open(intent());
         SportsViewModel model = SportsViewModel.Companion.getInstance();
-        await(() -> model.getIdsArrayLive().getValue() != null);
-        int coins = model.getIdsArrayLive().getValue()[0];
+        await(() -> CheckInManager.hasCheckedToday() && model.getIdsArrayLive().getValue() != null);
+        controller.pause().resume();
+        int coins = app.server.users.byToken.get(UserInfoManager.getToken()).coins;
+        await(() -> model.getIdsArrayLive().getValue()[0] == coins);
         app.server.users.byToken.get(UserInfoManager.getToken()).coins = coins + 300;
 
         controller.pause().resume();

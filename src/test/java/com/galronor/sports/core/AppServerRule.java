@@ -13,7 +13,7 @@ import stubserver.StubServer;
 
 /**
  * For tests that talk to the app server: starts the stand-in server, points the base-URL setting at
- * it, starts every test signed out, and runs the main looper while waiting for answers.
+ * it, starts every test signed out with no walk page listening, and runs the main looper while waiting for answers.
  */
 public class AppServerRule extends ExternalResource {
     public StubServer server;
@@ -24,6 +24,8 @@ public class AppServerRule extends ExternalResource {
         RemoteConfig2.overrides.put("Application/Server/BaseUrl", server.baseUrl());
         new SignInHelper().clearSession();
         LoginStateManager.instance.onLogout();
+        // the walk page of an earlier test would check in for this one
+        CheckInManager.setCurrentListener(null);
     }
 
     @Override

@@ -163,6 +163,10 @@ class MeFragment : Fragment() {
             getHostActivity().startActivity(Intent(getHostActivity(), FeedbackActivity::class.java))
         }
 
+        requireView().findViewById<MeListItem>(R.id.raiders)?.setOnClickListener {
+            getHostActivity().startActivity(Intent(getHostActivity(), RaidersActivity::class.java))
+        }
+
         requireView().findViewById<MeListItem>(R.id.settings)?.setOnClickListener {
             Analytics2.logEvent("MePage_Setting_Clicked")
             getHostActivity().startActivity(Intent(getHostActivity(), SettingsActivity::class.java))

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.main.FragmentContainerActivity;
+import com.bridazo.test.main.me.RaidersActivity;
 import com.bridazo.test.module.setting.SettingsActivity;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.SportsViewModel;
@@ -56,6 +57,7 @@ public class MeFragmentTest {
         assertEquals(StepRecorderActivity.class.getName(), started(page, R.id.stepRecord));
         assertEquals(FeedbackActivity.class.getName(), started(page, R.id.feedBack));
         assertEquals(SettingsActivity.class.getName(), started(page, R.id.settings));
+        assertEquals(RaidersActivity.class.getName(), started(page, R.id.raiders));
     }
 
     @Test
