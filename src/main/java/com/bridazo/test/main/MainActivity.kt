@@ -32,6 +32,8 @@ import com.bridazo.test.footsteprecorder.FootstepRecorderProvider
 import com.bridazo.test.main.me.MeFragment
 import com.bridazo.test.main.news.NewsActivity
 import com.bridazo.test.main.walk.WalkFragment
+import com.bridazo.test.main.walk.bonusdialog.BonusDrawCashDialogFragment
+import com.bridazo.test.main.widget.BonusCashWidgetView
 import com.bridazo.test.main.widget.BottomTabView
 import com.bridazo.test.module.bytepower.wallet.WalletAgency
 import com.bridazo.test.module.challengegame.ChallengeGameActivity
@@ -47,6 +49,7 @@ import com.galronor.sports.core.CheckInManager
 import com.galronor.sports.core.EventTracker
 import com.galronor.sports.core.FirstEnterTracker
 import com.galronor.sports.core.InterstitialAdPreloader
+import com.galronor.sports.core.BonusProgress
 import com.galronor.sports.core.PreferenceObserverRegistry
 import com.galronor.sports.core.QuizLauncher
 import com.galronor.sports.core.RemoteConfig
@@ -147,6 +150,7 @@ class MainActivity : HSAppCompatActivity() {
         StatusBarUtils.setStatusBarStyle(this, 44, 0)
 
         setupBottomTabs()
+        setupBonusWidgets()
 
         // This runs after setupBottomTabs, because the jump targets select tabs by tag and need
         // the tabs to exist.
@@ -172,6 +176,21 @@ class MainActivity : HSAppCompatActivity() {
 
         EventTracker.logEvent("MainCoinConfig", "ConfigId", UserInfoManager.getConfigId().toString())
 
+    }
+
+    /** The cash bonus widgets: shown while the bonus is on; the cash widget opens the balance. */
+    private fun setupBonusWidgets() {
+        val cashWidget = findViewById<BonusCashWidgetView>(R.id.bonusCashWidget)
+        cashWidget.activity = this
+        cashWidget.setOnClickListener {
+            BonusDrawCashDialogFragment().apply { arguments = Bundle().apply { putFloat("KEY_TOTAL", cashWidget.cash) } }
+                    .show(supportFragmentManager, "bonusDrawCashDialogFragment")
+        }
+        SportsViewModel.instance?.visibleLive?.observe(this, Observer { enabled ->
+            cashWidget.visibility = if (enabled == true) View.VISIBLE else View.GONE
+            findViewById<View>(R.id.countdownBonusWidget).visibility = cashWidget.visibility
+            cashWidget.setText("¥" + BonusProgress.getTotal())
+        })
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.prizewheel.fragment.PrizeWheelFragment;
@@ -21,6 +22,9 @@ import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.EntranceLauncher;
 import com.galronor.sports.core.EntranceType;
 import com.galronor.sports.core.UserInfoManager;
+
+import stubserver.NewsEndpoints;
+import stubserver.UserEndpoints;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,5 +88,22 @@ public class FragmentContainerActivityTest {
             }
         }
         assertTrue(lottery.isFinishing());
+    }
+
+    @Test
+    public void theShortVideoEntranceHostsTheFeedAndAWatchedRingPaysAVideo() {
+        AppServerRule.signInWithDevice();
+        UserEndpoints.User user = app.server.users.byToken.get(UserInfoManager.getToken());
+        FragmentContainerActivity page = follow(FragmentContainerActivity::startShortVideo);
+        assertEquals(View.GONE, page.findViewById(R.id.shortVideoShield).getVisibility());
+        // the ring fills in 15 s of watching: a clip plays 10 s, then the next one is swiped to
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(0, user.coins);
+        ((ViewPager2) page.getSupportFragmentManager().findFragmentById(R.id.shortVideo).requireView()).setCurrentItem(1);
+        AppServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return user.coins > 0;
+        });
+        assertEquals(NewsEndpoints.VIDEO_COINS, user.coins);
     }
 }
