@@ -26,14 +26,18 @@ import com.galronor.sports.core.UserInfoManager;
 import stubserver.NewsEndpoints;
 import stubserver.UserEndpoints;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +45,25 @@ public class FragmentContainerActivityTest {
     @Rule
     public final AppServerRule app = new AppServerRule();
 
+    private static final List<ActivityController<FragmentContainerActivity>> OPENED = new ArrayList<>();
+
+    /** Pages left alive would go on playing and paying in later tests. */
+    @After
+    public void closeAll() {
+        for (ActivityController<FragmentContainerActivity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
+
     /** The page a caller opens through the given entrance. */
     static FragmentContainerActivity follow(Consumer<Activity> entrance) {
         Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         entrance.accept(caller);
-        FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ActivityController<FragmentContainerActivity> controller = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        OPENED.add(controller);
+        FragmentContainerActivity page = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }

@@ -64,6 +64,11 @@ public class MainActivityTest {
     /** The main screen of a signed-in user who granted the step permissions. */
     public static ActivityController<MainActivity> open(Intent intent) {
         AppServerRule.signInWithDevice();
+        return show(intent);
+    }
+
+    /** The main screen of whoever is signed in (nobody: a guest), with the step permissions granted. */
+    public static ActivityController<MainActivity> show(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

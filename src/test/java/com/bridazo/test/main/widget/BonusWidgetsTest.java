@@ -14,17 +14,18 @@ import androidx.fragment.app.Fragment;
 
 import com.bridazo.test.R;
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.main.MainActivityTest;
 import com.bridazo.test.main.walk.bonusdialog.BonusCashDialogFragment;
 import com.bridazo.test.main.walk.bonusdialog.BonusDrawCashDialogFragment;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.RewardSettings;
 import com.galronor.sports.core.UserInfoManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +47,13 @@ public class BonusWidgetsTest {
         user = app.server.users.byToken.get(UserInfoManager.getToken());
     }
 
+    @After
+    public void close() {
+        MainActivityTest.closeOpened();
+    }
+
     private static MainActivity openMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainActivityTest.show(MainActivityTest.intent()).get();
         await(() -> main.findViewById(R.id.bonusCashWidget).getVisibility() == View.VISIBLE);
         return main;
     }

@@ -8,14 +8,15 @@ import android.widget.TextView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.main.MainActivityTest;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.DutyStatus;
 import com.galronor.sports.core.UserInfoManager;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.UserEndpoints;
@@ -25,11 +26,15 @@ public class CheckInBoardViewTest {
     @Rule
     public final AppServerRule app = new AppServerRule();
 
+    @After
+    public void close() {
+        MainActivityTest.closeOpened();
+    }
+
     @Test
     public void theMePageBoardShowsTodaysCheckIn() {
-        AppServerRule.signInWithDevice();
+        MainActivity main = MainActivityTest.open(MainActivityTest.intent()).get();
         UserEndpoints.User user = app.server.users.byToken.get(UserInfoManager.getToken());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the walk page checks in for today; the me page's board shows the week
         CheckInBoardView board = main.findViewById(R.id.checkInBoardView);
         ViewGroup coins = board.findViewById(R.id.coin_container_layout);
