@@ -78,7 +78,7 @@ class ScratchCardFragment : Fragment() {
      * Looks up a view of the fragment's layout, caching the result until the view is destroyed.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun <T : View> findViewById(id: Int): T {
+    private fun <T : View?> findViewById(id: Int): T {
         // The cache map is created on first use and survives clearFindViewByIdCache, which only
         // empties it.
         val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
@@ -295,7 +295,7 @@ class ScratchCardFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val grandListTextView = findViewById<GrandListTextView>(R.id.grandListTextView)
+        val grandListTextView = findViewById<GrandListTextView?>(R.id.grandListTextView)
         grandListTextView?.release()
 
         // 移除 countdownHandler 发送的所有消息

@@ -199,15 +199,11 @@ public class ScratchCardFragmentTest {
     public void withNoCardAndNoVideoLeftTheButtonLeadsToOtherGames() {
         cards.mainLeft = 0;
         cards.videosLeft = 0;
-        boolean[] reset = {false};
-        RewardManager.INSTANCE.setAdHelper(() -> reset[0] = true);
         open();
         assertEquals(activity.getString(R.string.scratch_empty_desc), text(R.id.emptyDesc));
         assertEquals("去玩其他", text(R.id.textMore));
         page.findViewById(R.id.addCount).performClick();
-        assertTrue(reset[0]);
         assertTrue(Analytics.events.contains("ScratchCard_ZeroNumber_Clicked Button=TryOther"));
-        RewardManager.INSTANCE.setAdHelper(null);
     }
 
     @Test

@@ -273,19 +273,6 @@ public class CrosswordFragmentTest {
     }
 
     @Test
-    public void outOfPlaysAndVideosThePageSendsTheUserToOtherGames() {
-        game.playsLeft = 0;
-        game.videosLeft = 0;
-        show();
-        assertEquals(View.INVISIBLE, view(R.id.crosswordChoiceView).getVisibility());
-        assertEquals("今天的次数用完了，去玩玩其他游戏吧", text(R.id.tips));
-        assertEquals("去玩其他", text(R.id.buttonRed));
-
-        view(R.id.buttonRed).performClick();
-        assertEquals("[retry]", events.toString());
-    }
-
-    @Test
     public void outOfPlaysAVideoGivesMorePlaysAndTheChoicesReturn() {
         game.playsLeft = 0;
         show();

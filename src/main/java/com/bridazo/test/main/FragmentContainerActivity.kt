@@ -5,10 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
 import com.bridazo.test.module.prizewheel.fragment.PrizeWheelFragment
 import com.calvario.view.CrosswordFragment
+import com.galronor.sports.core.RewardManager
 import com.zallevia.ScratchCardFragment
 
 /**
@@ -32,6 +34,22 @@ class FragmentContainerActivity : HSAppCompatActivity() {
         } else if (savedInstanceState == null) {
             val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, fragmentName)
             supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
+        }
+    }
+
+    /** The games' "play other" buttons lead back to the main screen; the crossword shows at once. */
+    override fun onAttachFragment(fragment: Fragment) {
+        super.onAttachFragment(fragment)
+        if (fragment is CrosswordFragment) {
+            fragment.listener = object : CrosswordFragment.VisibilityListener {
+                override fun onVisibilityChanged(isVisible: Boolean) {}
+                override fun onRetry() = finish()
+            }
+            fragment.userVisibleHint = true
+        } else if (fragment is ScratchCardFragment) {
+            RewardManager.setAdHelper(object : RewardManager.AdHelper {
+                override fun reset() = finish()
+            })
         }
     }
 

@@ -1,7 +1,9 @@
 package com.galronor.sports.core
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.google.gson.annotations.SerializedName
 import retrofit2.Call
 import retrofit2.http.POST
@@ -36,10 +38,25 @@ object ShortVideoRewardManager {
         fun bonus(): Call<HttpResponse<BonusReward>>
     }
 
-    private val rewarded = MutableLiveData<Boolean>()
+    /** Hands each value only to the pages that observe it when it is set: a page created later does not replay it. */
+    private class Event<T> : MutableLiveData<T>() {
+        private var version = 0
+
+        override fun setValue(value: T?) {
+            version++
+            super.setValue(value)
+        }
+
+        override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+            val since = version
+            super.observe(owner, Observer { if (version > since) observer.onChanged(it) })
+        }
+    }
+
+    private val rewarded = Event<Boolean>()
     private val status = MutableLiveData<VideoReward>()
     private val count = MutableLiveData<Int>()
-    private val bonus = MutableLiveData<BonusReward>()
+    private val bonus = Event<BonusReward>()
 
     init {
         PendingRewardManager.setPendingTask(Runnable { claimReward() })

@@ -18,6 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bridazo.test.R;
 import com.bridazo.test.module.prizewheel.fragment.PrizeWheelFragment;
 import com.calvario.view.CrosswordFragment;
+import com.galronor.sports.core.AdManager2;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.EntranceLauncher;
 import com.galronor.sports.core.EntranceType;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,7 @@ public class FragmentContainerActivityTest {
             controller.pause().stop().destroy();
         }
         OPENED.clear();
+        AdManager2.INSTANCE.setCallback(null);
     }
 
     /** The page a caller opens through the given entrance. */
@@ -105,6 +108,39 @@ public class FragmentContainerActivityTest {
             }
         }
         assertTrue(lottery.isFinishing());
+    }
+
+    @Test
+    public void outOfPlaysTheGamesPlayOtherLeadsBackToTheMainScreenAndTheCrosswordIsReportedShown() {
+        AppServerRule.signInWithDevice();
+        UserEndpoints.User user = app.server.users.byToken.get(UserInfoManager.getToken());
+        app.server.idiom.gameOf(user).playsLeft = 0;
+        app.server.idiom.gameOf(user).videosLeft = 0;
+        app.server.games.scratchOf(user).mainLeft = 0;
+        app.server.games.scratchOf(user).videosLeft = 0;
+        List<String> hooks = new ArrayList<>();
+        AdManager2.INSTANCE.setCallback((AdManager2.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdManager2.Callback.class}, (proxy, method, args) -> {
+                    hooks.add(method.getName());
+                    return null;
+                }));
+
+        FragmentContainerActivity crossword = follow(FragmentContainerActivity::startCrossword);
+        assertTrue(hooks.contains("onPageShown"));
+        TextView playOther = crossword.findViewById(R.id.buttonRed);
+        AppServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "去玩其他".equals(playOther.getText().toString());
+        });
+        playOther.performClick();
+        assertTrue(crossword.isFinishing());
+
+        FragmentContainerActivity scratch = follow(FragmentContainerActivity::startScratch);
+        AppServerRule.await(() -> scratch.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE);
+        scratch.findViewById(R.id.addCount).performClick();
+        assertTrue(scratch.isFinishing());
+        // the closed page goes quietly
+        OPENED.remove(OPENED.size() - 1).pause().stop().destroy();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galronor.sports.core;
 
 import static com.galronor.sports.core.AppServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
+import com.bridazo.test.main.FragmentContainerActivity;
 import com.bridazo.test.main.shortvideo.ShortVideoBonusDialogFragment;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +93,17 @@ public class ShortVideoRewardManagerTest {
         assertEquals(100, bonus.getRewardCoins());
         assertEquals(140, bonus.getCurrentCoins());
         assertEquals(140, user.coins);
+
+        // a page opened afterwards counts no reward and opens no bonus page of its own
+        Integer count = manager.rewardCount().getValue();
+        HSAppCompatActivity caller = Robolectric.setupActivity(HSAppCompatActivity.class);
+        FragmentContainerActivity.startShortVideo(caller);
+        ActivityController<FragmentContainerActivity> page = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, manager.rewardCount().getValue());
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+        page.pause().stop().destroy();
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
+import com.bridazo.test.main.ReceiveResultActivity
 import com.bridazo.test.module.challengegame.history.ChallengeGameHistoryActivity
 import com.galronor.sports.core.ChallengeGameDataManager
 import com.galronor.sports.core.ChallengeRewardHelper
@@ -97,7 +98,9 @@ class ChallengeGameActivity : HSAppCompatActivity() {
         manager.claim(gameType) { result ->
             dismissCircleProgressBar()
             if (result != null) {
-                Toast.makeText(this, getString(R.string.challenge_game_claimed, result.rewardValue), Toast.LENGTH_SHORT).show()
+                startActivity(Intent(this, ReceiveResultActivity::class.java)
+                    .putExtra("EXTRA_KEY_REWARD_COIN_COUNT", result.rewardValue)
+                    .putExtra("EXTRA_KEY_ACTION_ID", 106))
             }
             refresh()
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.footsteprecorder.FootstepRecorderProvider;
+import com.bridazo.test.main.ReceiveResultActivity;
 import com.bridazo.test.module.challengegame.history.ChallengeGameHistoryActivity;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.RemoteConfig2;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,7 +82,10 @@ public class ChallengeGameActivityTest {
         assertEquals(View.GONE, root.findViewById(R.id.challenge10000).findViewById(R.id.challengeClaim).getVisibility());
         claim.performClick();
         await(() -> claim.getVisibility() == View.GONE);
-        assertEquals("获得50金币", ShadowToast.getTextOfLatestToast());
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReceiveResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(50, result.getIntExtra("EXTRA_KEY_REWARD_COIN_COUNT", 0));
+        assertEquals(106, result.getIntExtra("EXTRA_KEY_ACTION_ID", 0));
         assertEquals(50, app.server.users.byToken.get(UserInfoManager.getToken()).coins);
     }
 
