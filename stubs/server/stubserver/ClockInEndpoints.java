@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's own backend (see StubServer): daily clock-in. A day allows
 // MAX_PER_DAY clock-ins; the first of a day marks the day in a round of ROUND_DAYS days, whose
-// red-packet days are worth more. Each clock-in credits the user's coins.
+// red-packet days are worth more. Each clock-in is a coin grant (RewardEndpoints), which can be doubled.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ClockInEndpoints {
@@ -27,14 +26,16 @@ public class ClockInEndpoints {
     }
 
     private final UserEndpoints users;
+    private final RewardEndpoints rewards;
     private final Map<UserEndpoints.User, State> states = new ConcurrentHashMap<>();
 
-    private ClockInEndpoints(UserEndpoints users) {
+    private ClockInEndpoints(UserEndpoints users, RewardEndpoints rewards) {
         this.users = users;
+        this.rewards = rewards;
     }
 
     static void register(StubServer server, UserEndpoints users) {
-        ClockInEndpoints clockIn = new ClockInEndpoints(users);
+        ClockInEndpoints clockIn = new ClockInEndpoints(users, server.rewards);
         server.route("GET", "/clock_in/status", clockIn::status);
         server.route("POST", "/clock_in/reward", clockIn::reward);
     }
@@ -82,6 +83,7 @@ public class ClockInEndpoints {
         UserEndpoints.User user = users.userOf(request);
         int type = request.body.has("type") ? request.body.get("type").getAsInt() : 1;
         int reward;
+        String eventId;
         synchronized (this) {
             State state = stateOf(user);
             if (state.claimsToday >= MAX_PER_DAY) {
@@ -95,10 +97,10 @@ public class ClockInEndpoints {
             if (type == 2) {
                 reward *= SUPER_FACTOR;
             }
-            user.coins += reward;
+            eventId = rewards.grant(user, reward);
         }
         JsonObject result = new JsonObject();
-        result.addProperty("event_id", UUID.randomUUID().toString());
+        result.addProperty("event_id", eventId);
         result.addProperty("reward_value", reward);
         result.addProperty("current_value", user.coins);
         return result;

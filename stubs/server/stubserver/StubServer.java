@@ -11,6 +11,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     /** One request as a handler sees it. */
@@ -60,6 +65,8 @@ public class StubServer {
         Object handle(Request request);
     }
 
+    /** The path of the users' head image, a plain square this server draws itself. */
+    public static final String HEAD_IMAGE = "head_image.png";
     public final Gson gson = new Gson();
     /** The Trident analytics collector. */
     public TridentEndpoint trident;
@@ -84,6 +91,7 @@ public class StubServer {
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        server.createContext("/" + HEAD_IMAGE, StubServer::serveHeadImage);
     }
 
     /** Starts a server with every endpoint on a free port of this machine. */
@@ -165,6 +173,20 @@ public class StubServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private static void serveHeadImage(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics square = image.getGraphics();
+        square.setColor(new Color(0x4CAF50));
+        square.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

@@ -61,13 +61,17 @@ object HealthManager {
         }
     }
 
-    /** A measurement: the device has no sensor for these, so the values are simulated; score as shown. */
+    /**
+     * A measurement: the device has no sensor for these, so the values are simulated, at most one
+     * metric (the status holds one) out of its normal range; score as shown.
+     */
     fun measure(score: Int, random: Random = Random.Default): HealthInfo {
-        val heartRate = random.nextInt(56, 106)
-        val systolic = random.nextInt(96, 144)
-        val diastolic = random.nextInt(62, 92)
-        val spo2 = random.nextInt(94, 101)
-        val breathRate = random.nextInt(11, 22)
+        val stray = random.nextInt(1, 5) // the metric that may leave its range (the status nibble)
+        val heartRate = if (stray == 1) random.nextInt(56, 106) else random.nextInt(60, 101)
+        val systolic = if (stray == 2) random.nextInt(96, 144) else random.nextInt(96, 140)
+        val diastolic = if (stray == 2) random.nextInt(62, 92) else random.nextInt(62, 90)
+        val spo2 = if (stray == 3) random.nextInt(94, 101) else random.nextInt(95, 101)
+        val breathRate = if (stray == 4) random.nextInt(11, 22) else random.nextInt(12, 21)
         return HealthInfo(heartRate.toString(), "$systolic/$diastolic", spo2.toString(), breathRate.toString(),
             statusOf(heartRate, systolic, diastolic, spo2, breathRate), score, System.currentTimeMillis())
     }

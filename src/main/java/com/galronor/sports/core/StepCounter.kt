@@ -57,14 +57,17 @@ object StepCounter : SensorEventListener {
         return maxOf(0, steps)
     }
 
-    /** When the current day began before today: records the finished day and starts a new one. */
+    /**
+     * When the current day began before today: records the finished day (unless the main screen
+     * recorded it already today, MainActivity.initDailyStats) and starts a new one.
+     */
     @JvmStatic
     fun checkDay() {
         val dayBegin = prefs.getLong(PREF_KEY_DAY_BEGIN_TIME, 0L)
         if (DateUtil.isToday(dayBegin)) {
             return
         }
-        if (dayBegin != 0L) {
+        if (dayBegin != 0L && !DateUtil.isToday(FootstepRecorderProvider.getLastFootstepTime())) {
             val steps = getTodaySteps()
             FootstepRecorderProvider.saveStepCountHistory(steps)
             FootstepRecorderProvider.reportStepCount(steps)

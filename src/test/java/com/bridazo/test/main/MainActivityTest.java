@@ -157,10 +157,15 @@ public class MainActivityTest {
     public void aNewDayIsRecordedOnceAndTheWalkTabTipFollowsTheCheckIn() {
         SharedPreferences steps = RuntimeEnvironment.getApplication().getSharedPreferences("optimizer_footstep_recorder", Context.MODE_PRIVATE);
         steps.edit().putLong("PREF_KEY_TIME_LAST_FOOTSTEP_HAPPEN", System.currentTimeMillis() - 86_400_000L).commit();
+        // the step counter's day began yesterday too: the screen sees the new day before the clock's tick
+        RuntimeEnvironment.getApplication().getSharedPreferences("step_counter", Context.MODE_PRIVATE).edit()
+                .putLong("PREF_KEY_DAY_BEGIN_TIME", System.currentTimeMillis() - 86_400_000L).commit();
         ActivityController<MainActivity> controller = open(intent());
         String history = steps.getString("PREF_KEY_STEP_COUNT_HISTORY", "");
         assertNotEquals("", history);
         controller.pause().resume();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(history, steps.getString("PREF_KEY_STEP_COUNT_HISTORY", ""));
 
         // the app checks in by itself; then the walk tab's tip shows only while rewards wait

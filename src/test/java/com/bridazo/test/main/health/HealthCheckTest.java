@@ -80,5 +80,18 @@ public class HealthCheckTest {
         assertEquals(0x12, health.statusOf(72, 85, 76, 98, 16));
         assertEquals(0x13, health.statusOf(72, 118, 76, 93, 16));
         assertEquals(0x24, health.statusOf(72, 118, 76, 98, 22));
+
+        // a measurement's status names each of its values that is out of range
+        for (int i = 0; i < 200; i++) {
+            HealthInfo info = health.measure(80, kotlin.random.Random.Default);
+            String[] pressure = info.getPressure().split("/");
+            int[] each = {health.statusOf(Integer.parseInt(info.getHeartRate()), 118, 76, 98, 16),
+                    health.statusOf(72, Integer.parseInt(pressure[0]), Integer.parseInt(pressure[1]), 98, 16),
+                    health.statusOf(72, 118, 76, Integer.parseInt(info.getSpo2()), 16),
+                    health.statusOf(72, 118, 76, 98, Integer.parseInt(info.getBreathRate()))};
+            for (int status : each) {
+                assertTrue(status == 0 || status == info.getStatus());
+            }
+        }
     }
 }

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bridazo.test.R;
-import com.bridazo.test.module.bytepower.gold.task.data.TaskData;
 import com.galronor.sports.core.AdViewHolder;
 import com.galronor.sports.core.Analytics;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.ArticleViewHolder;
+import com.galronor.sports.core.CommonTasksManager;
 import com.galronor.sports.core.FakeAdEngine;
 import com.galronor.sports.core.FeatureSwitch;
 import com.galronor.sports.core.GoldTaskDuty;
@@ -105,12 +105,10 @@ public class NewsActivityTest {
     @Test
     public void readingNewsFillsTheRingAndTheFullRingClaimsTheReadingTask() {
         UserEndpoints.User user = signIn(app);
-        TaskData task = new TaskData();
-        task.type = 31;
-        task.rewardType = 31;
-        task.rewardCount = 1;
-        task.target = 1;
-        GoldTaskDuty.Companion.applyTaskData(task);
+        // the reading task as the server's task list hands it out
+        GoldTaskDuty.setTaskData(null);
+        CommonTasksManager.Companion.getInstance().loadTasksFromServer();
+        await(() -> GoldTaskDuty.getTaskData() != null);
         FeatureSwitch.saveLastStepCntOva(3);
         ActivityController<NewsActivity> controller = open();
         NewsActivity activity = controller.get();

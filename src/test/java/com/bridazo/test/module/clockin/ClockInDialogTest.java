@@ -20,6 +20,7 @@ import com.bridazo.test.module.bytepower.clockin.ClockInStatusBean;
 import com.bridazo.test.module.bytepower.clockin.ClockInStatusBean.ClockInDayListBean;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.ClockInViewModel;
+import com.galronor.sports.core.UserInfoManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+
+import stubserver.UserEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockInDialogTest {
@@ -60,6 +63,13 @@ public class ClockInDialogTest {
         assertTrue(result.getIntExtra("EXTRA_KEY_REWARD_COIN_COUNT", 0) > 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(host.getSupportFragmentManager().findFragmentByTag("ClockInDialog"));
+
+        // "立即翻倍" on the result page: the server doubles the clock-in's coins
+        UserEndpoints.User user = app.server.users.byToken.get(UserInfoManager.getToken());
+        int coins = user.coins;
+        Robolectric.buildActivity(ReceiveResultActivity.class, result).setup().get()
+                .findViewById(com.galronor.sports.rat.cn.R.id.multi_task_img).performClick();
+        await(() -> user.coins == coins + result.getIntExtra("EXTRA_KEY_REWARD_COIN_COUNT", 0));
     }
 
     @Test

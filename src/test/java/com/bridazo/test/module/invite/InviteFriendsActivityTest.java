@@ -81,9 +81,9 @@ public class InviteFriendsActivityTest {
         assertEquals(20000, user.coins);
         assertEquals("分享活动", text(page, R.id.inviteBtnText));
 
-        // claimed: the button shares the activity instead of claiming again
+        // claimed: the button shares the activity (drawn with the user's head image) instead of claiming again
         page.findViewById(R.id.inviteBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> page.getString(R.string.no_wechat).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, claims());
         assertEquals(20000, user.coins);
     }
