@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
+import com.bridazo.test.main.walk.WalkHeadView
 import com.bridazo.test.module.bytepower.walkhome.bean.HomeRewardBean
 import com.bridazo.test.module.bytepower.walkhome.bean.HomeStepBean
 import com.bridazo.test.module.bytepower.walkhome.bean.StepRewardBean
@@ -85,9 +86,12 @@ abstract class HomeRewardManager(
                 onReward(reward)
                 CoinRecord.recordCoins()
                 showResult(data)
-            } else if (live()?.value === reward) {
-                // the offer is gone (claimed elsewhere or over): hide it
-                live()?.value = null
+            } else {
+                // the walk page takes bubble taps again; the offer is gone (claimed elsewhere or over): hide it
+                WalkHeadView.setCoinRewardEnabled(true)
+                if (live()?.value === reward) {
+                    live()?.value = null
+                }
             }
         }
     }

@@ -1,9 +1,13 @@
 package com.galronor.sports.core
 
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.bridazo.test.R
+import com.bridazo.test.main.widget.CountdownBonusWidgetView
 import com.bridazo.test.module.bytepower.milestone.bean.CashPackageBean
+import com.bridazo.test.view.RewardFlashButton
 
 /** What a tap on the countdown red packet does now. */
 interface RewardModeHandler {
@@ -27,16 +31,25 @@ object RewardMode {
 
     /**
      * Opens the packet on the server (withAd: after a reward video, worth twice), then counts it, starts the
-     * next countdown and shows the cash result (KEY_FROM_COUNTDOWN).
+     * next countdown and shows the cash result (KEY_FROM_COUNTDOWN). A refused or failed claim leaves the packet
+     * as it was.
      */
     internal fun open(withAd: Boolean) {
+        val mode = handler
         setMode(null)
         RequestHelper.execute(MainScreenApi.Holder.get().claimCountdownBonus(mapOf<String, Any>("with_ad" to withAd))) { result ->
-            val data = (result as? RequestResult.Success<*>)?.data as CashPackageBean? ?: return@execute
+            val data = (result as? RequestResult.Success<*>)?.data as CashPackageBean? ?: return@execute setMode(mode)
             RewardSettings.saveRewardCount(RewardSettings.getRewardCount() + 1)
             RewardSettings.saveRestTime(RewardSettings.DEFAULT_REST_TIME)
             BonusProgress.setTotal(data.total)
             val activity = AppSessionTracker.getInstance().currentActivity() as? FragmentActivity ?: return@execute
+            activity.findViewById<CountdownBonusWidgetView>(R.id.countdownBonusWidget)?.let {
+                it.findViewById<RewardFlashButton>(R.id.countdownActionButton).stopFlash()
+                it.findViewById<View>(R.id.text_countdown_reward).visibility = View.GONE
+                it.findViewById<View>(R.id.text_countdown_time).visibility = View.VISIBLE
+                CountdownBonusWidgetView.startCountdownOf(it, RewardSettings.DEFAULT_REST_TIME)
+                CountdownBonusWidgetView.beginCountingDownOf(it)
+            }
             val fm = activity.supportFragmentManager
             val dialog = fm.fragmentFactory.instantiate(activity.classLoader, CASH_RESULT) as DialogFragment
             dialog.arguments = Bundle().apply {

@@ -9,7 +9,8 @@ import com.tormerio.app.framework.HSApplication
 
 /**
  * A server task as a row's duty: status 0/1/2 of the bean is IDLE/ACTIVE/SLEEP. ACTIVE run claims the
- * reward (RewardApi) and opens the result page; IDLE run does the task's own action, if it has one.
+ * reward (RewardApi) and opens the result page, unless its type does otherwise; IDLE run does the task's own
+ * action, if it has one.
  */
 open class ServerTaskDuty(bean: TaskData, private val owner: TaskTypeDuty) : TaskDuty {
     val type = bean.type
@@ -29,14 +30,14 @@ open class ServerTaskDuty(bean: TaskData, private val owner: TaskTypeDuty) : Tas
 
     override fun run() {
         when (status) {
-            TaskStatus.ACTIVE -> claim()
+            TaskStatus.ACTIVE -> owner.onActiveRun(this)
             TaskStatus.IDLE -> owner.onIdleRun(this)
             else -> {
             }
         }
     }
 
-    private fun claim() {
+    fun claim() {
         if (claiming) {
             return
         }
@@ -71,6 +72,9 @@ abstract class TaskTypeDuty {
     /** What IDLE run does: nothing unless the task has an action of its own. */
     open fun onIdleRun(duty: ServerTaskDuty) {}
 
+    /** What ACTIVE run does: claim the reward. */
+    open fun onActiveRun(duty: ServerTaskDuty) = duty.claim()
+
     fun handle(bean: TaskData) {
         val d = ServerTaskDuty(bean, this)
         duty = d
@@ -85,6 +89,8 @@ abstract class TaskTypeDuty {
         val live = live() ?: return
         if (Looper.myLooper() == Looper.getMainLooper()) {
             live.value = d
+            // the task list redraws its rows in their new states
+            CommonTasksManager.getInstance().buildDisplayList()
         } else {
             live.postValue(d)
         }
@@ -159,9 +165,26 @@ object TaskType15Duty : TaskTypeDuty() {
     override fun live() = SportsViewModel.instance?.tipLive
 }
 
-/** Type 22, the new-user welfare (the new-user row, shareLive). */
+/**
+ * Type 22, the new-user welfare (the new-user row, shareLive): the row opens the new-user red packet with the
+ * task's coins, whose login claims them through the reward it finds in resultLive.
+ */
 object TaskType22Duty : TaskTypeDuty() {
+    const val RED_PACKET_PAGE = "com.bridazo.test.main.RewardRedPacketActivity"
+
     override fun live() = SportsViewModel.instance?.shareLive
+
+    override fun onIdleRun(duty: ServerTaskDuty) = onActiveRun(duty)
+
+    override fun onActiveRun(duty: ServerTaskDuty) {
+        SportsViewModel.instance?.resultLive?.value = object : RewardHandler {
+            override fun getRewardPolicy(): Duty? = null
+            override fun getRewardCount(): Int = duty.rewardCount
+            override fun onReward() = duty.claim()
+        }
+        start(Intent().setClassName(HSApplication.getContext(), RED_PACKET_PAGE)
+                .putExtra("EXTRA_KEY_VALUE", duty.rewardCount.toFloat()).putExtra("EXTRA_KEY_TYPE", "coin"))
+    }
 }
 
 /** Type 45, 6000 steps a day (subtitleLive). */

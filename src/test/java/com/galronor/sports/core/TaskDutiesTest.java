@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.bridazo.test.R;
+import com.bridazo.test.main.RewardRedPacketActivity;
 import com.bridazo.test.module.bytepower.gold.task.data.TaskData;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,6 +82,35 @@ public class TaskDutiesTest {
                 assertEquals(2, task.status);
             }
         }
+    }
+
+    @Test
+    public void theNewUserRowOpensItsRedPacketWhoseLoginClaimsTheReward() {
+        boolean[] checkedIn = {false};
+        CheckInApi.getInstance().checkIn(new CheckInApi.ResultCallback() {
+            @Override
+            public void onSuccess(CheckInResult data) {
+                checkedIn[0] = true;
+            }
+
+            @Override
+            public void onFail(int errorCode) {
+            }
+        });
+        await(() -> checkedIn[0]);
+        loadTasks();
+        SportsViewModel.Companion.getInstance().getShareLive().getValue().run();
+        Intent packet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("coin", packet.getStringExtra("EXTRA_KEY_TYPE"));
+        RewardRedPacketActivity page = Robolectric.buildActivity(RewardRedPacketActivity.class, packet).setup().get();
+        assertEquals("2500", ((TextView) page.findViewById(R.id.rewardCashLabelView)).getText().toString());
+
+        int before = user.coins;
+        page.findViewById(R.id.openButton).performClick();
+        page.findViewById(R.id.loginButton).performClick();
+        await(() -> SportsViewModel.Companion.getInstance().getShareLive().getValue().getStatus() == TaskState.SLEEP);
+        assertEquals(before + 2500, user.coins);
+        assertEquals(2500, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("EXTRA_KEY_REWARD_COIN_COUNT", 0));
     }
 
     @Test

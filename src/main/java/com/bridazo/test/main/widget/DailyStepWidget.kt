@@ -42,6 +42,7 @@ open class DailyStepWidget @JvmOverloads constructor(
         // 10000 steps is the full goal, so 5000 steps gives 0.5.
         progress = step.toFloat() / 10000F
         // Below 2 percent, meaning fewer than 200 steps, the foreground bar is hidden.
+        findCachedView(R.id.processBarForeground).visibility = VISIBLE
         if (progress < 0.02F) {
             findCachedView(R.id.processBarForeground).visibility = GONE
             (findCachedView(R.id.ic_coin) as ImageView).visibility = VISIBLE

@@ -24,6 +24,7 @@ import com.bridazo.test.module.account.LoginByWeChatActivity;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.CheckInManager;
 import com.galronor.sports.core.RemoteConfig;
+import com.galronor.sports.core.RewardHandler;
 import com.galronor.sports.core.SignInHelper;
 import com.galronor.sports.core.SportsViewModel;
 import com.galronor.sports.core.StepCounter;
@@ -61,6 +62,21 @@ public class WalkFragmentTest {
             }
         }
         throw new AssertionError(className + " not started");
+    }
+
+    /** The button the task row of that title shows (receive or action); null: the row is not listed. */
+    private static TextView rowButton(RecyclerView tasks, String title) {
+        tasks.measure(0, 0);
+        tasks.layout(0, 0, 1000, 5000);
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            View row = tasks.getChildAt(i);
+            TextView name = row.findViewById(R.id.taskTitle);
+            if (name != null && title.equals(name.getText().toString())) {
+                View receive = row.findViewById(R.id.taskReceiveButton);
+                return row.findViewById(receive.getVisibility() == View.VISIBLE ? R.id.taskReceiveButton : R.id.taskActionButton);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -128,6 +144,35 @@ public class WalkFragmentTest {
         Intent onTime = started(ReceiveResultActivity.class.getName());
         assertEquals(104, onTime.getIntExtra("EXTRA_KEY_ACTION_ID", 0));
         assertTrue(onTime.getIntExtra("EXTRA_KEY_REWARD_COIN_COUNT", 0) > 0);
+    }
+
+    @Test
+    public void aRefusedBubbleClaimLeavesTheOtherBubblesClaimable() {
+        MainActivity main = openMain();
+        SportsViewModel model = SportsViewModel.Companion.getInstance();
+        await(() -> model.getDetailLive().getValue() != null && model.getSummaryLive().getValue() != null);
+        // the first random coin was claimed elsewhere: its tap is refused
+        RewardHandler first = model.getDetailLive().getValue();
+        first.onReward();
+        await(() -> model.getDetailLive().getValue() == null);
+        model.getDetailLive().setValue(first);
+        main.findViewById(R.id.randomCoinBubbleView1).performClick();
+        await(() -> model.getDetailLive().getValue() == null);
+        main.findViewById(R.id.randomCoinBubbleView2).performClick();
+        await(() -> model.getSummaryLive().getValue() == null);
+    }
+
+    @Test
+    public void theReminderRowShowsItsClaimAfterItsActionAndLeavesAfterTheClaim() {
+        MainActivity main = openMain();
+        RecyclerView tasks = main.findViewById(R.id.commonTaskRecyclerView);
+        String reminder = main.getString(R.string.task_check_in_reminder_title);
+        await(() -> rowButton(tasks, reminder) != null);
+        assertEquals(main.getString(R.string.task_check_in_reminder_action), rowButton(tasks, reminder).getText().toString());
+        rowButton(tasks, reminder).performClick();
+        await(() -> main.getString(R.string.text_to_receive).equals(rowButton(tasks, reminder).getText().toString()));
+        rowButton(tasks, reminder).performClick();
+        await(() -> rowButton(tasks, reminder) == null);
     }
 
     @Test

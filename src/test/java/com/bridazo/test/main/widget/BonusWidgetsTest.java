@@ -18,6 +18,8 @@ import com.bridazo.test.main.MainActivityTest;
 import com.bridazo.test.main.walk.bonusdialog.BonusCashDialogFragment;
 import com.bridazo.test.main.walk.bonusdialog.BonusDrawCashDialogFragment;
 import com.galronor.sports.core.AppServerRule;
+import com.galronor.sports.core.RemoteConfig2;
+import com.galronor.sports.core.RewardMode;
 import com.galronor.sports.core.RewardSettings;
 import com.galronor.sports.core.UserInfoManager;
 
@@ -27,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,10 +55,10 @@ public class BonusWidgetsTest {
         MainActivityTest.closeOpened();
     }
 
-    private static MainActivity openMain() {
-        MainActivity main = MainActivityTest.show(MainActivityTest.intent()).get();
-        await(() -> main.findViewById(R.id.bonusCashWidget).getVisibility() == View.VISIBLE);
-        return main;
+    private static ActivityController<MainActivity> openMain() {
+        ActivityController<MainActivity> controller = MainActivityTest.show(MainActivityTest.intent());
+        await(() -> controller.get().findViewById(R.id.bonusCashWidget).getVisibility() == View.VISIBLE);
+        return controller;
     }
 
     private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
@@ -73,7 +76,7 @@ public class BonusWidgetsTest {
 
     @Test
     public void theCashWidgetOpensTheBalanceDialog() {
-        MainActivity main = openMain();
+        MainActivity main = openMain().get();
         BonusCashWidgetView widget = main.findViewById(R.id.bonusCashWidget);
         widget.setText("¥37.5");
         widget.performClick();
@@ -87,9 +90,11 @@ public class BonusWidgetsTest {
     }
 
     @Test
-    public void theCountdownRedPacketOpensWhenItsTimeIsUp() {
+    public void theCountdownRedPacketOpensWhenItsTimeIsUpThenCountsDownAgain() {
         RewardSettings.saveRestTime(2);
-        MainActivity main = openMain();
+        RemoteConfig2.overrides.put("Application/Modules/CashWithdraw/NoVideoTimes", 5);
+        ActivityController<MainActivity> controller = openMain();
+        MainActivity main = controller.get();
         CountdownBonusWidgetView packet = main.findViewById(R.id.countdownBonusWidget);
         assertEquals(View.VISIBLE, packet.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -104,5 +109,14 @@ public class BonusWidgetsTest {
         dialog.requireView().findViewById(R.id.red_packet_cash_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shown(main, BonusCashDialogFragment.class));
+
+        // the next packet counts down from the default rest time, also after the main screen was in the background
+        controller.pause().stop().start().resume();
+        assertTrue(RewardSettings.getRestTime() > RewardSettings.DEFAULT_REST_TIME - 5);
+        assertEquals(View.VISIBLE, packet.findViewById(R.id.text_countdown_time).getVisibility());
+        // a packet the server refuses stays tappable
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(RewardSettings.DEFAULT_REST_TIME + 1));
+        packet.performClick();
+        await(() -> RewardMode.getHandler() != null);
     }
 }

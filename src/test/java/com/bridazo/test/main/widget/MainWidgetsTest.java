@@ -120,6 +120,8 @@ public class MainWidgetsTest {
     @Test
     public void theDailyStepBarNamesTheNextTargetUntilTheGoal() {
         DailyStepWidget widget = new StepDialView(activity());
+        widget.setProcess(0);
+        assertEquals(View.GONE, widget.findViewById(R.id.processBarForeground).getVisibility());
         widget.setProcess(2500);
         assertEquals("目标3000步", ((TextView) widget.findViewById(R.id.textPopover)).getText().toString());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.processBarForeground).getVisibility());
