@@ -48,7 +48,7 @@ class ScratchCardFragment : Fragment() {
 
     /**
      * Tasks run one at a time. runNextTask only starts a task while running is false, and each
-     * task clears running from its own callback: dialog close, ad reward or failure, or the
+     * task clears running from its own callback: dialog close, ad reward, close or failure, or the
      * delayed reset after an extra reward.
      */
     private val pendingTasks = ArrayList<Runnable>()
@@ -153,12 +153,12 @@ class ScratchCardFragment : Fragment() {
             loading?.text = getString(R.string.scratch_loading, countdown)
 
             // 找到蒙版并显示
-            findViewById<MaskView>(R.id.mask).visibility = View.VISIBLE
+            findViewById<MaskView?>(R.id.mask)?.visibility = View.VISIBLE
             loading?.visibility = View.VISIBLE
             countdown--
             if (countdown < 0) {
                 countdown = 3
-                findViewById<MaskView>(R.id.mask).visibility = View.GONE
+                findViewById<MaskView?>(R.id.mask)?.visibility = View.GONE
                 loading?.visibility = View.GONE
                 showSubCardAd()
             } else {
@@ -235,21 +235,29 @@ class ScratchCardFragment : Fragment() {
     }
 
     private fun showSubCardAd() {
-        findViewById<Group>(R.id.progressGroup).visibility = View.VISIBLE
+        findViewById<Group?>(R.id.progressGroup)?.visibility = View.VISIBLE
         RewardManager.getTracker()?.onLoadStart()
         RewardAdLoader2().load(object : RewardAdLoader2.Callback {
+            var rewarded = false
+
             override fun onReward(adPosition: Int) {
                 // A granted reward ends the loading state and releases the task queue.
-                findViewById<Group>(R.id.progressGroup).visibility = View.GONE
+                rewarded = true
+                findViewById<Group?>(R.id.progressGroup)?.visibility = View.GONE
                 running = false
                 if (userVisibleHint) runNextTask()
             }
 
             override fun onAdClosed() {
+                // Closed before its reward: the loading state ends and the queue is released too.
+                if (rewarded) return
+                findViewById<Group?>(R.id.progressGroup)?.visibility = View.GONE
+                running = false
+                if (userVisibleHint) runNextTask()
             }
 
             override fun onFailed() {
-                findViewById<Group>(R.id.progressGroup).visibility = View.GONE
+                findViewById<Group?>(R.id.progressGroup)?.visibility = View.GONE
                 RewardManager.getTracker()?.onLoadEnd()
                 // A failed load also releases the queue, so later tasks are not blocked.
                 running = false
@@ -398,7 +406,7 @@ class ScratchCardFragment : Fragment() {
 
         // 3. 观察 ViewModel 数据变化
         // 观察卡片状态数据
-        viewModel?.cardStatus?.observe(this,
+        viewModel?.cardStatus?.observe(viewLifecycleOwner,
             object : Observer<RewardCardStatusBean?> {
                 override fun onChanged(data: RewardCardStatusBean?) {
                     if (data == null) return
@@ -452,10 +460,9 @@ class ScratchCardFragment : Fragment() {
 
                     // This is true only after at least one card is used and the remaining count is
                     // a multiple of the interval. For example, init 10, remain 5, interval 5 gives
-                    // true, while remain 10 gives false. An interval of 0 makes the Int modulo
-                    // throw ArithmeticException.
+                    // true, while remain 10 gives false. An interval of 0 gives false.
                     extraRewardPending = data.remain_main_card_count !=
-                            data.init_main_card_count &&
+                            data.init_main_card_count && data.extra_reward_interval != 0 &&
                             data.remain_main_card_count %
                             data.extra_reward_interval == 0
 
@@ -476,7 +483,7 @@ class ScratchCardFragment : Fragment() {
 
         // 观察副卡奖励数据
         viewModel?.subCardReward?.observe(
-            this,
+            viewLifecycleOwner,
             object : Observer<RewardCardBean.SubCardRewardBean?> {
                 override fun onChanged(data: RewardCardBean.SubCardRewardBean?) {
                     findViewById<Group>(R.id.progressGroup).visibility = View.GONE
@@ -493,7 +500,7 @@ class ScratchCardFragment : Fragment() {
 
         // 观察主卡奖励数据
         viewModel?.mainCardReward?.observe(
-            this,
+            viewLifecycleOwner,
             object : Observer<RewardCardBean.MainCardRewardBean?> {
                 override fun onChanged(data: RewardCardBean.MainCardRewardBean?) {
                     // 动画未在运行时才上报奖励
@@ -522,7 +529,7 @@ class ScratchCardFragment : Fragment() {
             })
 
         viewModel?.extraRewardCount?.observe(
-            this,
+            viewLifecycleOwner,
             object : Observer<Int?> {
                 override fun onChanged(data: Int?) {
                     // A count of 0 or less queues nothing. Null data throws.
@@ -533,7 +540,7 @@ class ScratchCardFragment : Fragment() {
                 }
             })
         viewModel?.extraReward?.observe(
-            this,
+            viewLifecycleOwner,
             object : Observer<RewardExtraBean?> {
                 override fun onChanged(data: RewardExtraBean?) {
                     findViewById<Group>(R.id.progressGroup).visibility = View.GONE
@@ -558,7 +565,7 @@ class ScratchCardFragment : Fragment() {
             })
 
         viewModel?.retryCount?.observe(
-            this,
+            viewLifecycleOwner,
             object : Observer<Int?> {
                 override fun onChanged(data: Int?) {
                     // Only a positive retry count triggers a refresh. Null data throws.
@@ -568,7 +575,7 @@ class ScratchCardFragment : Fragment() {
                 }
             })
         viewModel?.showRetry?.observe(
-            this,
+            viewLifecycleOwner,
             object : Observer<Boolean?> {
                 override fun onChanged(data: Boolean?) {
                     if (data!!) {
@@ -576,7 +583,7 @@ class ScratchCardFragment : Fragment() {
                     }
                 }
             })
-        RewardManager.getAdStatusLiveData().observe(this, object : Observer<String?> {
+        RewardManager.getAdStatusLiveData().observe(viewLifecycleOwner, object : Observer<String?> {
 
             override fun onChanged(value: String?) {
                 // Both null and empty status strings are ignored.
@@ -591,7 +598,7 @@ class ScratchCardFragment : Fragment() {
         findViewById<AppCompatImageView>(R.id.targetImage).setImageDrawable(ContextCompat.getDrawable(getActivityContext(), findViewById<MainCard>(R.id.mainCard).matchBitmapId))
         findViewById<GrandListView>(R.id.grandListView).setImageDrawable(ContextCompat.getDrawable(getActivityContext(), findViewById<MainCard>(R.id.mainCard).matchBitmapId))
 
-        RewardManager.getCoinLiveData().observe(this, object : Observer<Int?> {
+        RewardManager.getCoinLiveData().observe(viewLifecycleOwner, object : Observer<Int?> {
 
             override fun onChanged(value: Int?) {
                 if (value == null) {

@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bridazo.test.HSAppCompatActivity;
+import com.galronor.sports.cn.ScratchCardViewModel;
 import com.galronor.sports.core.Analytics;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.FakeAdEngine;
@@ -24,7 +26,9 @@ import com.galronor.sports.core.RewardCallback;
 import com.galronor.sports.core.RewardManager;
 import com.galronor.sports.core.ScratchCardTracker;
 import com.galronor.sports.core.UserInfoManager;
+import com.google.gson.Gson;
 import com.zallevia.dialog.RuleDialogFragment;
+import com.zallevia.http.bean.RewardCardStatusBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +57,7 @@ public class ScratchCardFragmentTest {
     private UserEndpoints.User user;
     private GameEndpoints.Scratch cards;
     private HSAppCompatActivity activity;
+    private ScratchCardFragment fragment;
     private View page;
 
     @Before
@@ -88,8 +93,8 @@ public class ScratchCardFragmentTest {
 
     private void open() {
         activity = Robolectric.buildActivity(HSAppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ScratchCardFragment.newInstance()).commitNow();
+        fragment = ScratchCardFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         page = activity.findViewById(android.R.id.content);
         until(() -> !text(R.id.leftTime).isEmpty() || page.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -215,6 +220,46 @@ public class ScratchCardFragmentTest {
         until(() -> !shows(R.id.mask) && !shows(R.id.progressBar));
         assertTrue(Analytics.events.contains("Ad_RewardVideo_Chance Entrance=ScratchCard"));
         assertFalse(cards.needAd);
+    }
+
+    @Test
+    public void aViewGoneDuringTheCountdownStillGetsItsVideo_andItsNewViewReportsACardOnce() {
+        cards.needAd = true;
+        cards.subLeft = 0;
+        open();
+        assertTrue(shows(R.id.mask));
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        // the new view hears the last status again, its forced video too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        until(() -> text(R.id.leftTime).equals("10") && !shows(R.id.mask) && !shows(R.id.progressBar));
+        scratch(R.id.mainCard);
+        until(() -> text(R.id.leftTime).equals("9"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, reports.size());
+    }
+
+    @Test
+    public void aForcedVideoClosedEarlyLetsTheExtraRewardCome() {
+        cards.needAd = true;
+        cards.subLeft = 0;
+        cards.used = GameEndpoints.EXTRA_INTERVAL - 1;
+        FakeAdEngine.rewardOutcome = FakeAdEngine.Outcome.CLOSED_EARLY;
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        until(() -> !shows(R.id.mask) && !shows(R.id.progressBar));
+        scratch(R.id.mainCard);
+        until(() -> dialog("ExtraRewardDialogFragment") != null);
+    }
+
+    @Test
+    public void aStatusWithNoExtraRewardIntervalShowsItsCards() {
+        open();
+        ScratchCardViewModel model = new ViewModelProvider(fragment).get(ScratchCardViewModel.class);
+        model.getCardStatus().setValue(new Gson().fromJson("{'remain_main_card_count': 9, 'init_main_card_count': 10,"
+                + " 'extra_reward_interval': 0, 'carousel_info': [], 'reward_list': [5000]}", RewardCardStatusBean.class));
+        assertEquals("9", text(R.id.leftTime));
     }
 
     @Test

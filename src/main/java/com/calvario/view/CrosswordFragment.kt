@@ -157,7 +157,7 @@ class CrosswordFragment : Fragment(){
 
         requireView().findViewById<ViewStub>(R.id.viewStub)!!.inflate()
 
-        viewModel.getCrosswordState().observe(this, object : Observer<CrosswordState> {
+        viewModel.getCrosswordState().observe(viewLifecycleOwner, object : Observer<CrosswordState> {
             override fun onChanged(state: CrosswordState?) {
                 if (state != null) {
 
@@ -202,7 +202,7 @@ class CrosswordFragment : Fragment(){
 
         // The first value is the result flag and the second is the character. onGuessResult takes
         // them in the reverse order.
-        viewModel.getGuessResult().observe(this, object : Observer<Pair2<Boolean, Char>> {
+        viewModel.getGuessResult().observe(viewLifecycleOwner, object : Observer<Pair2<Boolean, Char>> {
             override fun onChanged(pair: Pair2<Boolean, Char>?) {
                 if (pair != null) {
                     getView()?.findViewById<CrosswordGameView>(R.id.crosswordGameView)
@@ -213,7 +213,7 @@ class CrosswordFragment : Fragment(){
 
         // Only the remaining-count label is updated here, and the first value of the pair is not
         // read.
-        viewModel.getCoinReward().observe(this, object : Observer<Pair2<Int, CoinReward>> {
+        viewModel.getCoinReward().observe(viewLifecycleOwner, object : Observer<Pair2<Int, CoinReward>> {
             override fun onChanged(pair: Pair2<Int, CoinReward>?) {
                 if (pair != null) {
                     val model = pair.getSecond()
@@ -225,20 +225,20 @@ class CrosswordFragment : Fragment(){
 
         // Choice clicks stay disabled from here until the coin animation ends, when its listener
         // re-enables them. False and null are ignored.
-        viewModel.getPlayCoinAnim().observe(this, object : Observer<Boolean> {
+        viewModel.getPlayCoinAnim().observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(play: Boolean?) {
                 if(play == true){
                     getView()?.findViewById<CrosswordChoiceView>(R.id.crosswordChoiceView)?.setItemClickable(false)
                     Handler(Looper.getMainLooper()).postDelayed(object : Runnable{
                         override fun run() {
-                            requireView().findViewById<LottieAnimationView>(R.id.crosswordCoinAnim)!!.playAnimation()
+                            getView()?.findViewById<LottieAnimationView>(R.id.crosswordCoinAnim)?.playAnimation()
                         }
                     }, 100)
                 }
             }
         })
 
-        viewModel.getItemClickable().observe(this, object : Observer<Boolean> {
+        viewModel.getItemClickable().observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(clickable: Boolean?) {
                 if(clickable != null){
                     getView()?.findViewById<CrosswordChoiceView>(R.id.crosswordChoiceView)?.setItemClickable(clickable)
@@ -247,7 +247,7 @@ class CrosswordFragment : Fragment(){
         })
 
         // Both null and false hide the guide.
-        viewModel.getShowGuide().observe(this, object : Observer<Boolean> {
+        viewModel.getShowGuide().observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(show: Boolean?) {
                 if (show == true) {
                     getView()?.findViewById<CrosswordGuideView>(R.id.guideView)?.show()
@@ -259,7 +259,7 @@ class CrosswordFragment : Fragment(){
 
         // Swaps the choice grid for the tip text and a retry button that forwards to the listener.
         // Null emissions leave the current panel unchanged.
-        viewModel.getPlayOtherTips().observe(this, object : Observer<String> {
+        viewModel.getPlayOtherTips().observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(s: String?) {
                 if (s != null) {
                     getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.visibility = View.VISIBLE
@@ -283,7 +283,7 @@ class CrosswordFragment : Fragment(){
 
         // The button text carries the count from the second value. A click covers the screen with
         // loading and asks for a reward ad.
-        viewModel.getPlayMoreTips().observe(this, object : Observer<Pair2<String, Int>> {
+        viewModel.getPlayMoreTips().observe(viewLifecycleOwner, object : Observer<Pair2<String, Int>> {
             override fun onChanged(pair: Pair2<String, Int>?) {
                 if (pair != null) {
                     getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.visibility = View.VISIBLE
@@ -308,9 +308,9 @@ class CrosswordFragment : Fragment(){
         })
 
         // Any non-null add-chance result or non-empty tips value triggers refreshState.
-        viewModel.getAddChanceResult().observe(this, CompleteObserver(viewModel))
+        viewModel.getAddChanceResult().observe(viewLifecycleOwner, CompleteObserver(viewModel))
 
-        AdManager2.getTipsData().observe(this, TipsObserver(viewModel))
+        AdManager2.getTipsData().observe(viewLifecycleOwner, TipsObserver(viewModel))
 
 
 

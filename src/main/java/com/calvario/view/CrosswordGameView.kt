@@ -92,6 +92,8 @@ class CrosswordGameView @JvmOverloads constructor(
                 if (firstWordCharIndexMap.containsKey(c)) {
                     first1 = i
                     second1 = first.indexOf(c)
+                    // An earlier shared letter's cell is no crossing: it gets the normal background back.
+                    selectedItem?.setBackground(normalBg)
                     selectedItem = wordItems["$first1$second1"]
                     if (locked){
                         selectedItem?.setBackground(lockedBg)

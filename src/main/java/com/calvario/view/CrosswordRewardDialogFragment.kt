@@ -40,6 +40,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
     lateinit var crossContext: Context
     lateinit var viewModel: CrosswordViewModel
     private var adView: ExpressAdView? = null
+    private var lightAnimator: ObjectAnimator? = null
     private var doubled = false
     private var rewardKey = ""
     private var extraBonus = false
@@ -120,6 +121,8 @@ class CrosswordRewardDialogFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // clearAnimation does not stop an animator; the endless turn ends with the view.
+        lightAnimator?.cancel()
     }
 
     override fun onResume() {
@@ -152,8 +155,8 @@ class CrosswordRewardDialogFragment : DialogFragment() {
     }
 
     override fun dismissAllowingStateLoss() {
-        // Every exit path comes through here, so the ad view is released and the light animation
-        // stopped before closing.
+        // Every exit path comes through here, so the ad view is released before closing (the light's
+        // animator is cancelled in onDestroyView).
         adView?.let {
             it.destroy()
             adView = null
@@ -237,6 +240,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
             repeatCount = ValueAnimator.INFINITE
             start()
         }
+        lightAnimator = objectAnimator
     }
 
     private fun initAdView() {

@@ -45,6 +45,7 @@ class NewUserTaskRewardDialog : DialogFragment() {
     }
 
     private var expressAdView: ExpressAdView? = null
+    private var rotatingAnimator: ObjectAnimator? = null
 
     /**
      * Returns early when not attached. adContainer must already be assigned in onViewCreated, or
@@ -151,6 +152,8 @@ class NewUserTaskRewardDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // clearAnimation does not stop an animator; the endless turn ends with the view.
+        rotatingAnimator?.cancel()
     }
 
     override fun onResume() {
@@ -206,6 +209,7 @@ class NewUserTaskRewardDialog : DialogFragment() {
         animator.repeatCount = Animation.INFINITE // 无限循环旋转
 
         animator.start()
+        rotatingAnimator = animator
     }
 
     private object KeyListener : DialogInterface.OnKeyListener {

@@ -135,6 +135,15 @@ public class CrosswordFragmentTest {
         return ((TextView) dialog.requireView().findViewById(id)).getText().toString();
     }
 
+    /** Records each hook the page calls. */
+    private void recordHooks() {
+        AdManager2.INSTANCE.setCallback((AdManager2.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdManager2.Callback.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+    }
+
     private void waitForLevel(int level) {
         waitFor(() -> text(R.id.crosswordProgress).equals("第" + level + "关 / 共20关"));
     }
@@ -199,6 +208,24 @@ public class CrosswordFragmentTest {
         assertEquals("守", cell("10").getText().toString());
         assertEquals("狡", cell("03").getText().toString());
         assertEquals(" ", cell("13").getText().toString());
+    }
+
+    @Test
+    public void aViewGoneRightAfterTheRewardSkipsTheCoins_andItsNewViewHearsEachChangeOnce() {
+        game.playsLeft = 1;
+        game.guideDone = true;
+        recordHooks();
+        show();
+        choice(true).performClick();
+        dialog("CrosswordRewardDialogFragment").requireView().findViewById(R.id.closeButton).performClick();
+        // paged away before the coins fly (100 ms), then back
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        waitFor(() -> "看视频再玩5次".equals(text(R.id.buttonRed)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, events.stream().filter("onPlayMoreShown"::equals).count());
     }
 
     @Test
@@ -289,12 +316,7 @@ public class CrosswordFragmentTest {
 
     @Test
     public void becomingVisibleTellsTheHostAndReportsThePage() {
-        // records each hook the page calls
-        AdManager2.INSTANCE.setCallback((AdManager2.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AdManager2.Callback.class}, (proxy, method, args) -> {
-                    events.add(method.getName());
-                    return null;
-                }));
+        recordHooks();
         show();
         fragment.setUserVisibleHint(true);
         fragment.setUserVisibleHint(false);
