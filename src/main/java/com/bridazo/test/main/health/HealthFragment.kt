@@ -241,12 +241,11 @@ class HealthFragment : Fragment(), NewsItemListener {
                 }
                 
                 loading = false
+                // Counts the batch just loaded.
+                reportNewsAdChances()
 
             }
         })
-        // Runs right after the request is issued, so it counts `items` as they stand at that
-        // moment.
-        reportNewsAdChances()
     }
     
     private fun reportNewsAdChances() {

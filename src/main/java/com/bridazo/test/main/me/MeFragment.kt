@@ -70,7 +70,8 @@ class MeFragment : Fragment() {
     }
 
     /**
-     * The ad view is released only when the fragment itself is destroyed, not with its view.
+     * The ad view is released when the fragment itself is destroyed, or when a new view replaces it
+     * (setupExpressAd).
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -88,7 +89,7 @@ class MeFragment : Fragment() {
         // Shows the stored count, or 0 if none is stored, until the live data first emits.
         val coinsCount = pref.getInt("PREF_KEY_COIN_COUNT", 0)
         requireView().findViewById<TypefaceTextView>(R.id.myCoinView).text = coinsCount.toString()
-        SportsViewModel.instance?.idsArrayLive?.observe(this, Observer {
+        SportsViewModel.instance?.idsArrayLive?.observe(viewLifecycleOwner, Observer {
             it?.apply {
                 // Keeps the text before the first dot, truncating rather than rounding: 12.9 shows
                 // as "12".
@@ -117,12 +118,13 @@ class MeFragment : Fragment() {
                             // URL.
                             override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                                 super.onLoadFailed(e, errorDrawable)
-                                requireView().findViewById<ImageView>(R.id.userAvatarView)?.setImageResource(R.drawable.ic_user_default_avatar)
+                                view?.findViewById<ImageView>(R.id.userAvatarView)?.setImageResource(R.drawable.ic_user_default_avatar)
                             }
 
                             override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
-                                // The bitmap is cropped to a circle before display.
-                                requireView().findViewById<ImageView>(R.id.userAvatarView)?.setImageBitmap(DensityUtil.toCircleBitmap(resource))
+                                // The bitmap is cropped to a circle before display (not once the
+                                // page's view is gone).
+                                view?.findViewById<ImageView>(R.id.userAvatarView)?.setImageBitmap(DensityUtil.toCircleBitmap(resource))
                             }
                         })
             }
@@ -142,7 +144,7 @@ class MeFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.userNameView).text = getHostActivity().getString(R.string.default_nick_name)
             avatarLoadCallback(null)
         }
-        UserInfoManager.observeUserInfo(this, userInfoCallback, loggedOutCallback, tag)
+        UserInfoManager.observeUserInfo(viewLifecycleOwner, userInfoCallback, loggedOutCallback, tag)
         // The health entry stays hidden unless the remote flag is true; a missing flag counts as
         // false.
         if (RemoteConfig.getBoolean("topic-7qkb3x4yw", "if_tab", false)) {
@@ -197,6 +199,7 @@ class MeFragment : Fragment() {
 
     fun setupExpressAd() {
 
+        expressAd?.release()
         expressAd = ExpressAdView(getHostActivity(), "MePage", false)
 
         expressAd?.apply {

@@ -432,11 +432,12 @@ class WalkFragment : Fragment() {
 
        val exchangeStep = helper.getRemainingExchangeStepCount()
 
-       // Set back to true in onFail and after a non-null response has been applied.
+       // Set back to true in onFail and after any response (applied when non-null).
        canLoadHomeData = false
        HomeDataManager.getInstance().loadHomeData(stepCounter.todayStepCount(), exchangeStep, object : HomeDataManager.Callback {
            override fun onSuccess(dataBean: HomeStepBean.DataBean?) {
                if (dataBean == null) {
+                    canLoadHomeData = true
                     return
                }
 

@@ -46,6 +46,8 @@ open class DailyStepWidget @JvmOverloads constructor(
         if (progress < 0.02F) {
             findCachedView(R.id.processBarForeground).visibility = GONE
             (findCachedView(R.id.ic_coin) as ImageView).visibility = VISIBLE
+            (findCachedView(R.id.textPopoverMax) as TextView).visibility = GONE
+            (findCachedView(R.id.textPopover) as TextView).visibility = VISIBLE
         } else if (progress.toInt() >= 1) {
             findCachedView(R.id.processBarForeground).layoutParams.let {
                 // At 10000 steps or more the bar is pinned at its full 136dp.

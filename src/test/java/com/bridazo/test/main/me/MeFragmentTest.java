@@ -1,5 +1,6 @@
 package com.bridazo.test.main.me;
 
+import static com.galronor.sports.core.AppServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import com.bridazo.test.R;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.main.MainActivityTest;
 import com.bridazo.test.module.setting.SettingsActivity;
+import com.galronor.sports.core.Analytics;
 import com.galronor.sports.core.AppServerRule;
+import com.galronor.sports.core.ExpressAdView;
 import com.galronor.sports.core.SportsViewModel;
 import com.galronor.sports.core.UserInfoManager;
 import com.google.android.material.tabs.TabLayout;
@@ -72,6 +75,31 @@ public class MeFragmentTest {
         assertEquals(FeedbackActivity.class.getName(), started(main, page, R.id.feedBack));
         assertEquals(SettingsActivity.class.getName(), started(main, page, R.id.settings));
         assertEquals(RaidersActivity.class.getName(), started(main, page, R.id.raiders));
+    }
+
+    @Test
+    public void aViewMadeAgainReleasesTheOldAdLogsAGainOnceAndALateAvatarIsDropped() {
+        MainActivity main = MainActivityTest.open(MainActivityTest.intent()).get();
+        meTab(main);
+        MeFragment me = (MeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MeFragment).findFirst().get();
+        ExpressAdView firstAd = me.getExpressAd();
+        await(() -> firstAd.getChildCount() > 0);
+
+        // the user's picture (one the server lacks) comes back after the page's view is gone
+        UserInfoManager.UserInfo user = UserInfoManager.getUserInfoLiveData().getValue();
+        UserInfoManager.saveUserInfo(new UserInfoManager.UserInfo(user.userToken, user.userId, user.nickName,
+                app.server.baseUrl() + "no_head.png", user.inviteCode, user.anonymityAccount));
+        main.getSupportFragmentManager().beginTransaction().detach(me).commitNow();
+        await(() -> app.server.requests.stream().anyMatch(r -> r.path.equals("/no_head.png")));
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+
+        main.getSupportFragmentManager().beginTransaction().attach(me).commitNow();
+        assertEquals(0, firstAd.getChildCount());
+        long gains = Analytics.events.stream().filter(e -> e.startsWith("getcoin")).count();
+        SportsViewModel.Companion.getInstance().getIdsArrayLive().setValue(new Integer[]{400, 79});
+        assertEquals(gains + 1, Analytics.events.stream().filter(e -> e.startsWith("getcoin")).count());
     }
 
     @Test

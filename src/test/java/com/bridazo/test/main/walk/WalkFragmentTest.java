@@ -147,6 +147,16 @@ public class WalkFragmentTest {
     }
 
     @Test
+    public void homeDataWithNoOffersStillLetsTheNextChangeAskAgain() {
+        app.server.route("POST", "/home/data", request -> null);
+        openMain();
+        await(() -> {
+            SportsViewModel.Companion.getInstance().getScoreLive().setValue(1f);
+            return app.server.requests.stream().filter(r -> r.path.equals("/home/data")).count() > 1;
+        });
+    }
+
+    @Test
     public void aRefusedBubbleClaimLeavesTheOtherBubblesClaimable() {
         MainActivity main = openMain();
         SportsViewModel model = SportsViewModel.Companion.getInstance();

@@ -128,5 +128,9 @@ public class MainWidgetsTest {
         widget.setProcess(12000);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.textPopoverMax).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.textPopover).getVisibility());
+        // a new day starts again below the goal
+        widget.setProcess(100);
+        assertEquals(View.GONE, widget.findViewById(R.id.textPopoverMax).getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.textPopover).getVisibility());
     }
 }
