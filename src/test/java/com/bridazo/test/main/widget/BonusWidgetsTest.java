@@ -104,7 +104,8 @@ public class BonusWidgetsTest {
         await(() -> shown(main, BonusCashDialogFragment.class) != null);
         BonusCashDialogFragment dialog = shown(main, BonusCashDialogFragment.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(text(dialog, R.id.red_packet_cash_total_value).startsWith("+0.0"));
+        // the server pays 0.01 to 0.10
+        assertTrue(text(dialog, R.id.red_packet_cash_total_value).matches("\\+0\\.(0[1-9]|1)"));
         assertEquals(1, RewardSettings.getRewardCount());
         dialog.requireView().findViewById(R.id.red_packet_cash_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
