@@ -22,10 +22,6 @@ class ExpressAdListener : AcbExpressAdView.AcbExpressAdListener {
             val s = "acb Error = " + error.message
             Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", error.message)
         }
-
-        if (error != null) {
-            Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", error.message)
-        }
     }
 
 

@@ -90,7 +90,6 @@ class StartPageAdDialog : BaseDialog() {
             er ?: return
 
             Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", er.errorMessage())
-            Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", er.errorMessage())
         }
 
         override fun onProgress(adView: BaseExpressAdView, progress: Float) {

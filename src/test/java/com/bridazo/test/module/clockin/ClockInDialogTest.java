@@ -18,10 +18,13 @@ import com.bridazo.test.R;
 import com.bridazo.test.main.ReceiveResultActivity;
 import com.bridazo.test.module.bytepower.clockin.ClockInStatusBean;
 import com.bridazo.test.module.bytepower.clockin.ClockInStatusBean.ClockInDayListBean;
+import com.galronor.sports.core.Analytics;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.ClockInViewModel;
+import com.galronor.sports.core.FakeAdEngine;
 import com.galronor.sports.core.UserInfoManager;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,11 @@ import stubserver.UserEndpoints;
 public class ClockInDialogTest {
     @Rule
     public final AppServerRule app = new AppServerRule();
+
+    @After
+    public void tearDown() {
+        FakeAdEngine.reset();
+    }
 
     private static ClockInDialog show(AppCompatActivity host, ClockInStatusBean status) {
         ClockInDialog.Companion.show(host.getSupportFragmentManager(), status);
@@ -81,5 +89,16 @@ public class ClockInDialogTest {
                 Arrays.asList(packet, coin, coin, coin, coin, coin, new ClockInDayListBean(2, false, "1元"))));
         assertEquals("已连续打卡0天，再打卡1天可领0.3元红包",
                 ((TextView) dialog.requireView().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void withNoRedPacketDayThePopupOpensAndItsFailedAdIsLoggedOnce() {
+        FakeAdEngine.expressFill = false;
+        Analytics.events.clear();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ClockInDayListBean coin = new ClockInDayListBean(1, false, "");
+        ClockInDialog dialog = show(host, new ClockInStatusBean(3, 3, 100, Arrays.asList(coin, coin, coin)));
+        assertEquals(3, ((LinearLayout) dialog.requireView().findViewById(R.id.lin_days_up)).getChildCount());
+        assertEquals(1, Analytics.events.stream().filter(e -> e.startsWith("Ad_Express_Failed")).count());
     }
 }

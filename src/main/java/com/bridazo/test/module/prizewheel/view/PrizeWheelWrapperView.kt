@@ -202,8 +202,8 @@ class PrizeWheelWrapperView @JvmOverloads constructor(context: Context, attrs: A
         }, {
             if (it != null) {
                 activity.showCircleProgressBar(Color.GREEN)
-                // Blocks touches on the panel while the ad runs. It is hidden again only when a
-                // box result arrives.
+                // Blocks touches on the panel while the ad runs. It is hidden again when a box
+                // result arrives, or when the ad fails or closes without its reward.
                 showProgressIntercept?.visibility = View.VISIBLE
                 // The box opens only if onRewarded fired before the ad closed; closing early gives
                 // nothing.
@@ -216,12 +216,17 @@ class PrizeWheelWrapperView @JvmOverloads constructor(context: Context, attrs: A
 
                     override fun onFailed() {
                         Analytics2.logEventWithParam("Ad_RewardVideo_Failed", "Entrance", "lotterywheel")
+                        activity.dismissCircleProgressBar()
+                        showProgressIntercept?.visibility = View.GONE
                     }
 
                     override fun onAdClosed() {
                         Analytics2.logEventWithParam("Ad_RewardVideo_Closed", "Entrance", "lotterywheel")
                         if (isRewarded) {
                             viewModel.openRewardBox(it)
+                        } else {
+                            activity.dismissCircleProgressBar()
+                            showProgressIntercept?.visibility = View.GONE
                         }
                     }
                 }, activity, "BONUS")

@@ -16,9 +16,11 @@ import androidx.lifecycle.ViewModelProviders;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.galronor.sports.core.AppServerRule;
+import com.galronor.sports.core.FakeAdEngine;
 import com.galronor.sports.core.PrizeWheelViewModel;
 import com.galronor.sports.core.UserInfoManager;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +39,26 @@ public class BoxPanelViewTest {
     @Rule
     public final AppServerRule app = new AppServerRule();
 
+    @After
+    public void tearDown() {
+        FakeAdEngine.reset();
+    }
+
+    /** A signed-in user who spun seven times today: the first box can be opened. */
+    private UserEndpoints.User signInWithSevenSpins() {
+        AppServerRule.signInWithDevice();
+        UserEndpoints.User user = app.server.users.byToken.get(UserInfoManager.getToken());
+        app.server.games.wheelOf(user).used = 7;
+        return user;
+    }
+
     private static String label(View box) {
         return ((TextView) box.findViewById(R.id.buttonText)).getText().toString();
     }
 
     @Test
     public void boxesOpenAsTheDaysSpinsReachTheirTargets() {
-        AppServerRule.signInWithDevice();
-        UserEndpoints.User user = app.server.users.byToken.get(UserInfoManager.getToken());
-        app.server.games.wheelOf(user).used = 7;
+        UserEndpoints.User user = signInWithSevenSpins();
         HSAppCompatActivity activity = Robolectric.buildActivity(HSAppCompatActivity.class).setup().get();
         BoxPanelView panel = new BoxPanelView(activity);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(panel);
@@ -82,5 +95,26 @@ public class BoxPanelViewTest {
         assertEquals(java.util.Arrays.asList("locked 2", "open 1", "opened 1"), clicks);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(panel.findViewById(R.id.boxPanelTip).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void onTheWheelPageABoxVideoThatFailsOrClosesEarlyFreesThePanel() {
+        UserEndpoints.User user = signInWithSevenSpins();
+        HSAppCompatActivity activity = Robolectric.buildActivity(HSAppCompatActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        activity.getLayoutInflater().inflate(R.layout.fragment_lottery, content, true);
+        PrizeWheelViewModel viewModel = ViewModelProviders.of(activity).get(PrizeWheelViewModel.class);
+        viewModel.fetchBoxInfo();
+        await(() -> viewModel.getBoxInfoLiveData().getValue() != null);
+
+        View intercept = activity.findViewById(R.id.showProgressIntercept);
+        for (FakeAdEngine.Outcome outcome : new FakeAdEngine.Outcome[]{FakeAdEngine.Outcome.FAILED, FakeAdEngine.Outcome.CLOSED_EARLY}) {
+            FakeAdEngine.rewardOutcome = outcome;
+            activity.findViewById(R.id.box1).findViewById(R.id.button).performClick();
+            assertEquals(View.VISIBLE, intercept.getVisibility());
+            await(() -> intercept.getVisibility() == View.GONE);
+            assertEquals(1, content.getChildCount());
+        }
+        assertEquals(0, user.coins);
     }
 }

@@ -264,8 +264,8 @@ public class CoinRewardActivity extends HSAppCompatActivity {
     }
 
     public final void requestRewardVideo() {
-        // Only one reward load may be in flight. rewardLoader is set back to null on load failure
-        // and in onDestroy, which is what lets "try again" load again.
+        // Only one reward load may be in flight. rewardLoader is set back to null when the load
+        // ends and in onDestroy, which is what lets "try again" load again.
         if (rewardLoader != null) {
             return;
         }
@@ -281,6 +281,8 @@ public class CoinRewardActivity extends HSAppCompatActivity {
             @Override
             public void onLoaded(List<RewardVideoAd> rewardVideoList) {
                 dismissCircleProgressBar();
+
+                setRewardLoader(CoinRewardActivity.this, null);
 
                 // The progress bar is already dismissed, so an empty result just leaves the page
                 // as it was.
@@ -654,6 +656,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
                         1);
                 anim.setInterpolator(new FastOutSlowInInterpolator());
                 anim.setDuration(300);
+                anim.start();
             }
 
             {

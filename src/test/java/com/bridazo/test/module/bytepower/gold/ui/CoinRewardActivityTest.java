@@ -118,6 +118,10 @@ public class CoinRewardActivityTest {
         page.findViewById(com.galronor.sports.rat.cn.R.id.multi_task_img).performClick();
         await(() -> "翻倍失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50, user.coins);
+        // as the toast asks, a second tap plays a video again
+        FakeAdEngine.rewardOutcome = FakeAdEngine.Outcome.REWARDED;
+        page.findViewById(com.galronor.sports.rat.cn.R.id.multi_task_img).performClick();
+        await(() -> user.coins == 100);
 
         FakeAdEngine.rewardOutcome = FakeAdEngine.Outcome.FAILED;
         CoinRewardActivity failing = open(50, 50, eventId).get();
