@@ -52,7 +52,7 @@ public class MainScreenEndpoints {
                 new Task(14, 200, 5, false),    // prize wheel spins today
                 new Task(15, 2000, 1, true),    // an invite code entered
                 new Task(22, 2500, 1, true),    // new-user welfare: the first check-in
-                new Task(31, 1, 1, false),      // news reading: rewardCount is the rings to read; /task/reward pays TASK_COINS
+                new Task(31, 1, 0, false),      // news reading: target 0, ready at once, so a full ring claims it; /task/reward pays TASK_COINS
                 new Task(43, 0, 1, false),      // today's check-in (paid by the check-in)
                 new Task(44, 100, 1000, false), // 1000 steps
                 new Task(45, 300, 6000, false), // 6000 steps

@@ -18,9 +18,12 @@ public final class CheckInCallback implements CheckInApi.ResultCallback {
     @Override
     public void onSuccess(@Nullable CheckInResult data) {
         if (data == null) {
+            CheckInManager.setUpdating(CheckInManager.INSTANCE, false);
+            this.listener.onFail();
             return;
         }
-        String msg = "checkIn checkInCount " + RandomRangesKt.coerceAtLeast(0, data.checkInCount) + " todayReward = " + (data.rewardCoins != null ? (Integer) data.rewardCoins.get(data.checkInCount) : (Integer) null);
+        boolean hasTodayReward = data.rewardCoins != null && data.checkInCount >= 0 && data.checkInCount < data.rewardCoins.size();
+        String msg = "checkIn checkInCount " + RandomRangesKt.coerceAtLeast(0, data.checkInCount) + " todayReward = " + (hasTodayReward ? (Integer) data.rewardCoins.get(data.checkInCount) : (Integer) null);
 
         // The time and event id are written before applyResult because canCheckIn() inside it
         // reads both.
@@ -37,9 +40,9 @@ public final class CheckInCallback implements CheckInApi.ResultCallback {
         // Cleared before the listeners run, so a listener may start another request.
         CheckInManager.setUpdating(CheckInManager.INSTANCE, false);
         List<Integer> checkRewards = data.rewardCoins;
-        if (checkRewards != null) {
-            // The reward is read at the raw server index, not the incremented count. With no list
-            // or a null entry, the listener's onSuccess is not called.
+        if (hasTodayReward) {
+            // The reward is read at the raw server index, not the incremented count. With no list,
+            // an index outside it or a null entry, the listener's onSuccess is not called.
             Integer todayReward = checkRewards.get(data.checkInCount);
             if (todayReward != null) {
                 int reward = todayReward.intValue();

@@ -74,7 +74,7 @@ public final class CheckInManager {
      */
     public final void applyCheckInData(CheckInResult data) {
         for (int i = 0; i < rewardDays.length; i++) {
-            if (i < data.rewardCoins.size()) {
+            if (data.rewardCoins != null && i < data.rewardCoins.size()) {
                 rewardDays[i].setRewardCoins(((Number) data.rewardCoins.get(i)).intValue());
             } else {
                 rewardDays[i].setRewardCoins(0);
@@ -108,7 +108,7 @@ public final class CheckInManager {
 
     /**
      * At most one request is in flight, and none once today is marked checked. The callback clears
-     * isUpdating on failure and on a non-null result.
+     * isUpdating on failure and on any result.
      */
     public static void checkIn(@NotNull CheckInListener checkInListener) {
         String msg = "checkIn hasTodayChecked " + hasTodayChecked + " isUpdating = " + isUpdating;

@@ -10,6 +10,7 @@ public final class CheckInSilentCallback implements CheckInApi.ResultCallback {
     @Override
     public void onSuccess(@Nullable CheckInResult data) {
         if (data == null) {
+            CheckInManager.setUpdating(CheckInManager.INSTANCE, false);
             return;
         }
         CheckInManager.INSTANCE.setCheckInCount(RandomRangesKt.coerceAtLeast(0, data.checkInCount) + 1);

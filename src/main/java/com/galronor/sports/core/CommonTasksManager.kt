@@ -125,6 +125,7 @@ class CommonTasksManager {
         tasksBottom.clear()
         tasksCompleted.clear()
         displayItems.clear()
+        originalItems.clear()
 
         // Cleared before the list is rebuilt. Server types 43 and 44 in loadTasksFromServer call
         // their handle again.

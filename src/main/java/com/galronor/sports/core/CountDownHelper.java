@@ -72,6 +72,10 @@ public class CountDownHelper {
 		this.listener = listener;
 	}
 	private void createTimer(long millis){
+		 // A running timer is cancelled first, so it neither ticks nor finishes again.
+		 if (timer!=null){
+			 ((CountDownTimer)timer).cancel();
+		 }
 		 // Ticks every 100 ms.
 		 timer = new CountdownTimerImpl(this, millis, 100L);
 	}

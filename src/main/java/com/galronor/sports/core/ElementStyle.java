@@ -48,6 +48,7 @@ public class ElementStyle implements Cloneable {
      */
     public static ElementStyle parseStyle(ElementStyle old, Context context, String id, JSONObject style) {
         // The passed instance is changed in place and returned; only a null gets a new object.
+        boolean created = old == null;
         if (old == null) {
             old = new ElementStyle();
         }
@@ -60,19 +61,20 @@ public class ElementStyle implements Cloneable {
             return old;
         }
         // Each dp value is scaled by density and rounded half up. At density 2.75, 10 gives 27.5 +
-        // 0.5 = 28.
-        old.left = (int) (style.optInt("left", old.left) * context.getResources().getDisplayMetrics().density + 0.5F);
-        old.top = (int) (style.optInt("top", old.top) * context.getResources().getDisplayMetrics().density + 0.5F);
-        old.width = (int) (style.optInt("width", old.width) * context.getResources().getDisplayMetrics().density + 0.5F);
-        old.height = (int) (style.optInt("height", old.height) * context.getResources().getDisplayMetrics().density + 0.5F);
+        // 0.5 = 28. A new style scales its dp defaults too; in a parsed one a missing key keeps the
+        // stored pixel value as it is.
+        old.left = created || style.has("left") ? (int) (style.optInt("left", old.left) * context.getResources().getDisplayMetrics().density + 0.5F) : old.left;
+        old.top = created || style.has("top") ? (int) (style.optInt("top", old.top) * context.getResources().getDisplayMetrics().density + 0.5F) : old.top;
+        old.width = created || style.has("width") ? (int) (style.optInt("width", old.width) * context.getResources().getDisplayMetrics().density + 0.5F) : old.width;
+        old.height = created || style.has("height") ? (int) (style.optInt("height", old.height) * context.getResources().getDisplayMetrics().density + 0.5F) : old.height;
         old.backgroundColor = style.optString("backgroundColor", old.backgroundColor);
         old.borderColor = style.optString("borderColor", old.borderColor);
-        old.borderWidth = (int) (style.optInt("borderWidth", old.borderWidth) * context.getResources().getDisplayMetrics().density + 0.5F);
-        old.borderRadius = (int) (style.optInt("borderRadius", old.borderRadius) * context.getResources().getDisplayMetrics().density + 0.5F);
+        old.borderWidth = created || style.has("borderWidth") ? (int) (style.optInt("borderWidth", old.borderWidth) * context.getResources().getDisplayMetrics().density + 0.5F) : old.borderWidth;
+        old.borderRadius = created || style.has("borderRadius") ? (int) (style.optInt("borderRadius", old.borderRadius) * context.getResources().getDisplayMetrics().density + 0.5F) : old.borderRadius;
         old.textAlign = style.optString("textAlign", old.textAlign);
         // fontSize is the only numeric field copied without density scaling.
         old.fontSize = style.optInt("fontSize", old.fontSize);
-        old.lineHeight = (int) (style.optInt("lineHeight", old.lineHeight) * context.getResources().getDisplayMetrics().density + 0.5F);
+        old.lineHeight = created || style.has("lineHeight") ? (int) (style.optInt("lineHeight", old.lineHeight) * context.getResources().getDisplayMetrics().density + 0.5F) : old.lineHeight;
         old.textColor = style.optString("textColor", old.textColor);
         return old;
     }

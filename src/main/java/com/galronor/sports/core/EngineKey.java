@@ -165,6 +165,7 @@ public class EngineKey implements CacheKey {
     messageDigest.update((optionsKey != null ? optionsKey.getId() : "").getBytes("UTF-8"));
     messageDigest.update((signatureKey != null ? signatureKey.getId() : "").getBytes("UTF-8"));
     messageDigest.update((decoderKey != null ? decoderKey.getId() : "").getBytes("UTF-8"));
+    messageDigest.update((encoderKey != null ? encoderKey.getId() : "").getBytes("UTF-8"));
     messageDigest.update((resourceDecoderKey != null ? resourceDecoderKey.getId() : "").getBytes("UTF-8"));
   }
 }

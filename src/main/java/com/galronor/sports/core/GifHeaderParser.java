@@ -377,7 +377,13 @@ public class GifHeaderParser {
    * Reads a little-endian short.
    */
   public final int OoO() {
-    // getShort is signed, so values above 32767 come back negative: 0xFFFF gives -1.
-    return o0.getShort();
+    // getShort is signed, so values above 32767 come back negative: 0xFFFF gives -1. Underflow
+    // yields 0 and sets status 1, as in ooo().
+    try {
+      return o0.getShort();
+    } catch (BufferUnderflowException e) {
+      oo.status = 1;
+      return 0;
+    }
   }
 }

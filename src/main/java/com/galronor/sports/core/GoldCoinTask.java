@@ -48,6 +48,9 @@ public final class GoldCoinTask extends TaskItem {
    public final Handler handler;
    @Nullable
    public GoldCoinTask.Listener callback;
+   // The pulse of the last ACTIVE bind; each bind cancels it, so at most one runs.
+   @Nullable
+   public AnimatorSet pulse;
 
    // Default-arguments constructor: mask bit 2 defaults itemId to 0, bit 0x20 drops the icon.
    public GoldCoinTask(Activity activity, int itemId, String taskTitle, String taskDesc, String taskActionText, Integer iconResId, int mask, DefaultArgsMarker marker) {
@@ -121,6 +124,9 @@ public final class GoldCoinTask extends TaskItem {
 
       TaskData task = this.getTask();
       TaskState state = task != null ? task.getState() : null;
+      if (this.pulse != null) {
+         this.pulse.cancel();
+      }
       // 4 is View.INVISIBLE, so the hidden receive button keeps its layout space and the row does
       // not shift between states.
       if (state == TaskState.SLEEP) {
@@ -334,7 +340,9 @@ public final class GoldCoinTask extends TaskItem {
             pulseBuilder.with(scaleYAnim);
          }
 
-         // A freshly built set is never running, so every bind of an ACTIVE row starts a pulse.
+         // A freshly built set is never running, so every bind of an ACTIVE row starts a pulse; the
+         // previous bind's pulse was cancelled above.
+         this.pulse = pulse;
          if (!pulse.isRunning()) {
             pulse.start();
          }

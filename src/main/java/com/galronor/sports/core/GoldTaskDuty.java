@@ -192,11 +192,11 @@ public abstract class GoldTaskDuty implements Duty {
             this.getDutyState().setRewardCount(taskData.rewardCount);
             this.getDutyState().setProgress(taskData.progress);
             this.getDutyState().setTarget(taskData.target);
-            // Status 2 picks FinishedDuty whatever the counts. Otherwise target >= rewardCount
-            // picks ReadyDuty, else ProgressDuty; target 5 with rewardCount 3 gives ReadyDuty. The
-            // state is filled in first, so start() sees the new values.
+            // Status 2 picks FinishedDuty whatever the counts. Otherwise progress >= target picks
+            // ReadyDuty, else ProgressDuty; progress 0 with target 5 gives ProgressDuty. The state
+            // is filled in first, so start() sees the new values.
             this.startDuty(taskData.status == 2 ? FinishedDuty.INSTANCE
-                    : taskData.target >= taskData.rewardCount ? ReadyDuty.INSTANCE : ProgressDuty.INSTANCE);
+                    : taskData.progress >= taskData.target ? ReadyDuty.INSTANCE : ProgressDuty.INSTANCE);
         }
 
         public final void storeTaskData(@Nullable TaskData taskData) {

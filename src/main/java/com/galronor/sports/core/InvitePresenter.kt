@@ -285,7 +285,7 @@ class InvitePresenter(private val inviteView: InviteView, private val activity: 
     fun copyInviteCode(){
         // 复制邀请码
         val cmb = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.setPrimaryClip(ClipData("invite_code", arrayOf("invite_code"), ClipData.Item(UserInfoManager.getInviteCode())))
+        cmb.setPrimaryClip(ClipData.newPlainText("invite_code", UserInfoManager.getInviteCode()))
 
         Toast.makeText(activity, "已复制邀请码", Toast.LENGTH_SHORT).show()
         Analytics2.logEvent("InviteFriend_InviteCode_Clicked")

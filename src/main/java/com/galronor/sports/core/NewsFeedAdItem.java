@@ -70,9 +70,10 @@ public class NewsFeedAdItem implements NewsListItem<RecyclerView.ViewHolder> {
         if (!(holder instanceof AdViewHolder)) {
             return;
         }
-        // Each bind builds a fresh ExpressAdView and stores it in expressAdView, replacing the
-        // previous reference.
+        // Each bind builds a fresh ExpressAdView and stores it in expressAdView, after destroying
+        // the previous one.
         AdPreloader.preload(adUnitId);
+        release();
         expressAdView = new ExpressAdView(context, adUnitId, false);
 
         AdViewBinder binder = new AdViewBinder(com.eldaro.R.layout.acb_expressad_native_layout);

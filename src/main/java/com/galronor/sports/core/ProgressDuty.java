@@ -1,8 +1,8 @@
 package com.galronor.sports.core;
 
 /**
- * The gold task is under way (IDLE): each run() is one more piece of reading done (target), and once
- * target reaches rewardCount the task is ready.
+ * The gold task is under way (IDLE): each run() is one more piece of reading done (progress), and
+ * once progress reaches target the task is ready.
  */
 public final class ProgressDuty extends GoldTaskDuty {
     public static final ProgressDuty INSTANCE = new ProgressDuty();
@@ -15,8 +15,8 @@ public final class ProgressDuty extends GoldTaskDuty {
     @Override
     public void run() {
         DutyState state = Companion.getDutyState();
-        state.setTarget(state.getTarget() + 1);
-        if (state.getTarget() >= state.getRewardCount()) {
+        state.setProgress(state.getProgress() + 1);
+        if (state.getProgress() >= state.getTarget()) {
             Companion.startDuty(ReadyDuty.INSTANCE);
         } else {
             Companion.publish(this, DutyStatus.IDLE);

@@ -128,8 +128,9 @@ public class RemoteConfigUpdater {
 
         long timeElapsed = System.currentTimeMillis() - getLastUpdateTime();
         // Rechecked because the timer can fire before the interval has passed, e.g. after another
-        // update saved a newer time.
+        // update saved a newer time; the check is then scheduled again.
         if (timeElapsed < updateInterval) {
+            scheduleUpdate(false);
             return;
         }
 

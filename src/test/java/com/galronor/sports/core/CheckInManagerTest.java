@@ -104,4 +104,32 @@ public class CheckInManagerTest {
         assertFalse(CheckInManager.hasCheckedToday());
         assertEquals(null, viewModel.getChoicesLive().getValue());
     }
+
+    @Test
+    public void anAnswerWithoutDataCoinsOrTodaysSlotStillEndsTheRequest() {
+        CheckInManager.setCurrentListener(null);
+        CheckInManager.isUpdating = true;
+        new CheckInSilentCallback().onSuccess(null);
+        assertFalse(CheckInManager.isUpdating);
+        CheckInManager.isUpdating = true;
+        new CheckInCallback(listener).onSuccess(null);
+        assertFalse(CheckInManager.isUpdating);
+        assertEquals("fail", events.get(0));
+
+        CheckInResult noCoins = new CheckInResult();
+        noCoins.eventId = "e1";
+        CheckInManager.isUpdating = true;
+        new CheckInCallback(listener).onSuccess(noCoins);
+        assertFalse(CheckInManager.isUpdating);
+        assertEquals(0, viewModel.getChoicesLive().getValue()[0].getCoinNum());
+
+        CheckInResult pastTheWeek = new CheckInResult();
+        pastTheWeek.eventId = "e2";
+        pastTheWeek.checkInCount = 7;
+        pastTheWeek.rewardCoins = java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7);
+        CheckInManager.isUpdating = true;
+        new CheckInCallback(listener).onSuccess(pastTheWeek);
+        assertFalse(CheckInManager.isUpdating);
+        assertEquals(1, events.size());
+    }
 }

@@ -48,4 +48,15 @@ public class CountDownHelperTest {
         idle(5000);
         assertEquals(0, finished);
     }
+
+    @Test
+    public void restartingReplacesTheRunningCountdown() {
+        CountDownHelper helper = new CountDownHelper();
+        helper.setListener(() -> finished++);
+        helper.start2(1000);
+        idle(300);
+        helper.start2(1000);
+        idle(5000);
+        assertEquals(1, finished);
+    }
 }

@@ -46,6 +46,8 @@ public class DiskLruCacheWrapperTest {
         assertNotNull(hit);
         assertEquals("pixels", new String(Files.readAllBytes(hit.toPath()), StandardCharsets.UTF_8));
         assertNull(cache.getFile(key(100, 81)));
+        OptionsKey png = () -> "png";
+        assertNull(cache.getFile(new ComponentFactory().create("photo", SOURCE, 100, 80, () -> "fitCenter", null, null, null, png, null)));
 
         cache.delete(key(100, 80));
         assertNull(cache.getFile(key(100, 80)));

@@ -81,4 +81,20 @@ public class FeedAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(views, adViews.size());
     }
+
+    @Test
+    public void anAdRowBoundAgainDestroysItsEarlierAd() {
+        HSAppCompatActivity activity = Robolectric.setupActivity(HSAppCompatActivity.class);
+        NewsAdItem item = new NewsAdItem("DailyNewsFeed", "1014");
+        AdViewHolder holder = item.createViewHolder(activity);
+        item.bindViewHolder(activity, holder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpressAdView first = item.expressAdView;
+        assertEquals(1, first.getChildCount());
+
+        item.bindViewHolder(activity, holder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, first.getChildCount());
+        assertEquals(1, item.expressAdView.getChildCount());
+    }
 }

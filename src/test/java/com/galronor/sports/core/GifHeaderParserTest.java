@@ -42,6 +42,7 @@ public class GifHeaderParserTest {
         GifHeaderData cut = new GifHeaderParser().OOO(Arrays.copyOf(gif, gif.length - 8)).oo();
         assertEquals(1, cut.status);
         assertEquals(0, cut.frameCount);
+        assertEquals(1, new GifHeaderParser().OOO(Arrays.copyOf(gif, 8)).oo().status); // cut inside the screen size
 
         GifHeaderParser parser = new GifHeaderParser().OOO(null);
         assertEquals(2, parser.oo.status);

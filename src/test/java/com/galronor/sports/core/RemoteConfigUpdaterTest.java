@@ -2,6 +2,7 @@ package com.galronor.sports.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,9 +103,11 @@ public class RemoteConfigUpdaterTest {
         assertTrue(updater.getLastUpdateTime() > 0);
         assertFalse(new File(local.getPath() + ".temp").exists());
 
-        // not yet due: nothing is asked
+        // not yet due (the timer fired early and dropped its task): nothing is asked, the check is scheduled again
+        updater.task = null;
         updater.doUpdate();
         assertEquals(1, conditions.size());
+        assertNotNull(updater.task);
 
         // unchanged: 304, the file stays, no notification; the stored ETag was read back case-insensitively
         forceDue();

@@ -54,7 +54,8 @@ public class RewardDutiesTest {
         TaskData data = new TaskData();
         data.type = 31;
         data.rewardType = 31;
-        data.rewardCount = 2;
+        data.rewardCount = 1;
+        data.target = 2;
         data.startTime = 100;
         GoldTaskDuty.Companion.applyTaskData(data);
         DutyState state = GoldTaskDuty.Companion.getDutyLiveData().getValue();

@@ -23,6 +23,7 @@ import com.bridazo.test.main.widget.CoinCashWidgetView;
 import com.bridazo.test.module.account.LoginByWeChatActivity;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.CheckInManager;
+import com.galronor.sports.core.CommonTasksManager;
 import com.galronor.sports.core.RemoteConfig;
 import com.galronor.sports.core.RewardHandler;
 import com.galronor.sports.core.SignInHelper;
@@ -173,6 +174,18 @@ public class WalkFragmentTest {
         await(() -> main.getString(R.string.text_to_receive).equals(rowButton(tasks, reminder).getText().toString()));
         rowButton(tasks, reminder).performClick();
         await(() -> rowButton(tasks, reminder) == null);
+    }
+
+    @Test
+    public void aRefreshAfterSignOutDropsTheSignedInRows() {
+        MainActivity main = openMain();
+        RecyclerView tasks = main.findViewById(R.id.commonTaskRecyclerView);
+        String share = main.getString(R.string.task_daily_share_title);
+        await(() -> rowButton(tasks, share) != null);
+        new SignInHelper().clearSession();
+        CommonTasksManager.Companion.getInstance().refreshTasks(main);
+        CommonTasksManager.Companion.getInstance().buildDisplayList();
+        await(() -> rowButton(tasks, share) == null);
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.bridazo.test.module.invite;
 import static com.galronor.sports.core.AppServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -97,6 +99,7 @@ public class InviteFriendsActivityTest {
         page.findViewById(R.id.inviteCodeLayout).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(clipboard.getPrimaryClip().getDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN));
         assertEquals("已复制邀请码", ShadowToast.getTextOfLatestToast());
     }
 
