@@ -186,6 +186,8 @@ public class WalkFragmentTest {
         CommonTasksManager.Companion.getInstance().refreshTasks(main);
         CommonTasksManager.Companion.getInstance().buildDisplayList();
         await(() -> rowButton(tasks, share) == null);
+        // the sign-out's own reload and the day's check-in end before the next test
+        await(() -> !CheckInManager.isUpdating);
     }
 
     @Test
