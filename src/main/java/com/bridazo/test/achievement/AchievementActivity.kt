@@ -757,16 +757,16 @@ class AchievementActivity : HSAppCompatActivity() {
 
         val strategies = arrayListOf<AchievementStrategy>()
         // Today's steps counted at 0.6 m each, added as kilometers
-        val accumulatedStepsStrategy = FootstepRecorderProvider.getTotalDistance() + StepCounter.getTodaySteps() * 6 / 10000f
+        val totalKilometers = FootstepRecorderProvider.getTotalDistance() + StepCounter.getTodaySteps() * 6 / 10000f
         // Thresholds are in km (1, 3, 5, 10, 20, 50, 100) for ids 63 to 69, the same keys as the
         // reward lookups above.
-        strategies.add(CumulativeStrategy(accumulatedStepsStrategy, 1, 63))
-        strategies.add(CumulativeStrategy(accumulatedStepsStrategy, 3, 64))
-        strategies.add(CumulativeStrategy(accumulatedStepsStrategy, 5, 65))
-        strategies.add(CumulativeStrategy(accumulatedStepsStrategy, 10, 66))
-        strategies.add(CumulativeStrategy(accumulatedStepsStrategy, 20, 67))
-        strategies.add(CumulativeStrategy(accumulatedStepsStrategy, 50, 68))
-        strategies.add(CumulativeStrategy(accumulatedStepsStrategy, 100, 69))
+        strategies.add(CumulativeStrategy(totalKilometers, 1, 63))
+        strategies.add(CumulativeStrategy(totalKilometers, 3, 64))
+        strategies.add(CumulativeStrategy(totalKilometers, 5, 65))
+        strategies.add(CumulativeStrategy(totalKilometers, 10, 66))
+        strategies.add(CumulativeStrategy(totalKilometers, 20, 67))
+        strategies.add(CumulativeStrategy(totalKilometers, 50, 68))
+        strategies.add(CumulativeStrategy(totalKilometers, 100, 69))
 
 
         val achievementItems = arrayListOf<AchievementItem>()

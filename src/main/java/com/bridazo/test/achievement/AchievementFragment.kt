@@ -72,7 +72,7 @@ class AchievementFragment : Fragment() {
     private var adapter: HistoryAdapter<RecyclerItem<*>>? = null
 
 
-    private var userLevel: Int? = null
+    private var todaySteps: Int? = null
     /**
      * Bonus section header, created on the first non-empty pending list and reused after that.
      */
@@ -144,14 +144,14 @@ class AchievementFragment : Fragment() {
         (layoutParams as CoordinatorLayout.LayoutParams).topMargin += statusBarHeight
 
         // Must be assigned before observeUserInfo is registered below. Its callback calls
-        // loadAchievements, whose build methods dereference userLevel with !!.
-        userLevel = StepCounter.getUserLevel()
+        // loadAchievements, whose build methods dereference todaySteps with !!.
+        todaySteps = StepCounter.getUserLevel()
         val gridLayoutManager = GridLayoutManager(activity, 3)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(i: Int): Int {
+            override fun getSpanSize(position: Int): Int {
                 // Headers span the full row of 3 columns, and every other item takes one column.
                 // adapter is read on each call, so assigning it later in this method is fine.
-                val value = adapter?.getItemAt(i) is HeaderItem
+                val value = adapter?.getItemAt(position) is HeaderItem
                 return if (value) 3 else 1
             }
         }
@@ -556,15 +556,15 @@ class AchievementFragment : Fragment() {
 
         // 创建相应策略
         val strategies: MutableList<AchievementStrategy> = ArrayList()
-        val repeatCount: Float = FootstepRecorderProvider.getFootstepCount() + StepCounter
+        val totalKilometers: Float = FootstepRecorderProvider.getTotalKilometers() + StepCounter
             .getUserLevel() * 6 / 10000f
-        strategies.add(CumulativeStrategy(repeatCount, 1, 63))
-        strategies.add(CumulativeStrategy(repeatCount, 3, 64))
-        strategies.add(CumulativeStrategy(repeatCount, 5, 65))
-        strategies.add(CumulativeStrategy(repeatCount, 10, 66))
-        strategies.add(CumulativeStrategy(repeatCount, 20, 67))
-        strategies.add(CumulativeStrategy(repeatCount, 50, 68))
-        strategies.add(CumulativeStrategy(repeatCount, 100, 69))
+        strategies.add(CumulativeStrategy(totalKilometers, 1, 63))
+        strategies.add(CumulativeStrategy(totalKilometers, 3, 64))
+        strategies.add(CumulativeStrategy(totalKilometers, 5, 65))
+        strategies.add(CumulativeStrategy(totalKilometers, 10, 66))
+        strategies.add(CumulativeStrategy(totalKilometers, 20, 67))
+        strategies.add(CumulativeStrategy(totalKilometers, 50, 68))
+        strategies.add(CumulativeStrategy(totalKilometers, 100, 69))
         val items: MutableList<AchievementItem> = ArrayList()
         // Achievements and strategies are paired by index, so this relies on each of ids 63 to 69
         // being in localAchievementMap. If one is absent, every later achievement is paired with
@@ -631,127 +631,127 @@ class AchievementFragment : Fragment() {
         // 连续
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 1000, 2, 39
+                todaySteps!!, records, 1000, 2, 39
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 3000, 2, 40
+                todaySteps!!, records, 3000, 2, 40
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 5000, 2, 41
+                todaySteps!!, records, 5000, 2, 41
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 8000, 2, 42
-            )
-        )
-
-        strategies.add(
-            ConsecutiveStrategy(
-                userLevel!!, records, 1000, 3, 43
-            )
-        )
-        strategies.add(
-            ConsecutiveStrategy(
-                userLevel!!, records, 3000, 3, 44
-            )
-        )
-        strategies.add(
-            ConsecutiveStrategy(
-                userLevel!!, records, 5000, 3, 45
-            )
-        )
-        strategies.add(
-            ConsecutiveStrategy(
-                userLevel!!, records, 8000, 3, 46
+                todaySteps!!, records, 8000, 2, 42
             )
         )
 
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 1000, 7, 47
+                todaySteps!!, records, 1000, 3, 43
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 3000, 7, 48
+                todaySteps!!, records, 3000, 3, 44
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 5000, 7, 49
+                todaySteps!!, records, 5000, 3, 45
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 8000, 7, 50
-            )
-        )
-
-        strategies.add(
-            ConsecutiveStrategy(
-                userLevel!!, records, 1000, 10, 51
-            )
-        )
-        strategies.add(
-            ConsecutiveStrategy(
-                userLevel!!, records, 3000, 10, 52
-            )
-        )
-        strategies.add(
-            ConsecutiveStrategy(
-                userLevel!!, records, 5000, 10, 53
-            )
-        )
-        strategies.add(
-            ConsecutiveStrategy(
-                userLevel!!, records, 8000, 10, 54
+                todaySteps!!, records, 8000, 3, 46
             )
         )
 
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 1000, 14, 55
+                todaySteps!!, records, 1000, 7, 47
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 3000, 14, 56
+                todaySteps!!, records, 3000, 7, 48
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 5000, 14, 57
+                todaySteps!!, records, 5000, 7, 49
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 8000, 14, 58
+                todaySteps!!, records, 8000, 7, 50
             )
         )
 
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 1000, 20, 59
+                todaySteps!!, records, 1000, 10, 51
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 3000, 20, 60
+                todaySteps!!, records, 3000, 10, 52
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 5000, 20, 61
+                todaySteps!!, records, 5000, 10, 53
             )
         )
         strategies.add(
             ConsecutiveStrategy(
-                userLevel!!, records, 8000, 20, 62
+                todaySteps!!, records, 8000, 10, 54
+            )
+        )
+
+        strategies.add(
+            ConsecutiveStrategy(
+                todaySteps!!, records, 1000, 14, 55
+            )
+        )
+        strategies.add(
+            ConsecutiveStrategy(
+                todaySteps!!, records, 3000, 14, 56
+            )
+        )
+        strategies.add(
+            ConsecutiveStrategy(
+                todaySteps!!, records, 5000, 14, 57
+            )
+        )
+        strategies.add(
+            ConsecutiveStrategy(
+                todaySteps!!, records, 8000, 14, 58
+            )
+        )
+
+        strategies.add(
+            ConsecutiveStrategy(
+                todaySteps!!, records, 1000, 20, 59
+            )
+        )
+        strategies.add(
+            ConsecutiveStrategy(
+                todaySteps!!, records, 3000, 20, 60
+            )
+        )
+        strategies.add(
+            ConsecutiveStrategy(
+                todaySteps!!, records, 5000, 20, 61
+            )
+        )
+        strategies.add(
+            ConsecutiveStrategy(
+                todaySteps!!, records, 8000, 20, 62
             )
         )
 
@@ -807,25 +807,25 @@ class AchievementFragment : Fragment() {
         // 创建相应策略
         val strategies: MutableList<AchievementStrategy> = java.util.ArrayList()
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 1000, 32)
+            FirstBreakthroughStrategy(todaySteps!!, 1000, 32)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 3000, 33)
+            FirstBreakthroughStrategy(todaySteps!!, 3000, 33)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 5000, 34)
+            FirstBreakthroughStrategy(todaySteps!!, 5000, 34)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 8000, 35)
+            FirstBreakthroughStrategy(todaySteps!!, 8000, 35)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 10000, 36)
+            FirstBreakthroughStrategy(todaySteps!!, 10000, 36)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 15000, 37)
+            FirstBreakthroughStrategy(todaySteps!!, 15000, 37)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 20000, 38)
+            FirstBreakthroughStrategy(todaySteps!!, 20000, 38)
         )
         val items: MutableList<AchievementItem> = java.util.ArrayList()
         // Paired by index, so every id from 32 to 38 must be in localAchievementMap for each
@@ -1613,15 +1613,15 @@ class AchievementFragment : Fragment() {
         )
         scaleYAnimator.interpolator = LinearInterpolator()
 
-        val scaleX1Animator: ObjectAnimator = ObjectAnimator.ofFloat(
+        val noCompleteScaleXAnimator: ObjectAnimator = ObjectAnimator.ofFloat(
             view?.findViewById<ImageView>(R.id.noComplete), "scaleX", 0.8f, 1.0f
         )
-        scaleX1Animator.interpolator = LinearInterpolator()
+        noCompleteScaleXAnimator.interpolator = LinearInterpolator()
 
-        val scaleY1Animator: ObjectAnimator = ObjectAnimator.ofFloat(
+        val noCompleteScaleYAnimator: ObjectAnimator = ObjectAnimator.ofFloat(
             view?.findViewById<ImageView>(R.id.noComplete), "scaleY", 0.8f, 1.0f
         )
-        scaleY1Animator.interpolator = LinearInterpolator()
+        noCompleteScaleYAnimator.interpolator = LinearInterpolator()
 
         val alphaAnimator: ObjectAnimator = ObjectAnimator.ofFloat(
             view?.findViewById<FrameLayout>(R.id.bg), "alpha", 0.0f, 1.0f
@@ -1632,7 +1632,7 @@ class AchievementFragment : Fragment() {
         // The set duration overrides each child's own, so all five animators run together for 140
         // ms.
         set.duration = 140
-        set.play(scaleXAnimator).with(scaleYAnimator).with(scaleX1Animator).with(scaleY1Animator)
+        set.play(scaleXAnimator).with(scaleYAnimator).with(noCompleteScaleXAnimator).with(noCompleteScaleYAnimator)
             .with(alphaAnimator)
         set.start()
     }

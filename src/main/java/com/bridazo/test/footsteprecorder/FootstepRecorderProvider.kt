@@ -174,7 +174,7 @@ class FootstepRecorderProvider : ContentProvider() {
             val history: String = preference.getString(PREF_KEY_STEP_COUNT_HISTORY, "")
             val historyArray = history.split(SEPARATOR)
             // Takes the newest pastDays entries, or all of them when fewer are stored.
-            val last3DaysStepsArray = historyArray.subList(maxOf(0, historyArray.size - pastDays), historyArray.size)
+            val lastDaysStepsArray = historyArray.subList(maxOf(0, historyArray.size - pastDays), historyArray.size)
             val historyData = arrayListOf<Int?>()
             // Days missing from the stored history are reported as 0
             var i = pastDays - 1
@@ -182,7 +182,7 @@ class FootstepRecorderProvider : ContentProvider() {
                 // Walks from the oldest requested day to the newest. Days beyond the stored length
                 // come first as 0. Example: stored "700-900" with pastDays 3 gives [0, 700, 900]. An
                 // empty history reads as one empty entry, which counts as 0.
-                val step = if (last3DaysStepsArray.size - i > 0) last3DaysStepsArray[last3DaysStepsArray.size - i - 1].toIntOrNull() ?: 0 else 0
+                val step = if (lastDaysStepsArray.size - i > 0) lastDaysStepsArray[lastDaysStepsArray.size - i - 1].toIntOrNull() ?: 0 else 0
                 historyData.add(step)
                 i--
             }
@@ -241,22 +241,22 @@ class FootstepRecorderProvider : ContentProvider() {
     fun calculateRandomStep(): Int {
         val calendar = Calendar.getInstance()
         val hour = calendar.get(Calendar.HOUR)
-        val minute = calendar.get(Calendar.AM_PM)
+        val amPm = calendar.get(Calendar.AM_PM)
         val maxStep: Int
         val minStep: Int
-        if (minute == Calendar.AM && hour < 11) {
+        if (amPm == Calendar.AM && hour < 11) {
             minStep = RemoteConfig.getInt(1_200, "Application", "Modules", "GiveStep", "Before11Low")
             maxStep = RemoteConfig.getInt(1_800, "Application", "Modules", "GiveStep", "Before11High")
-        } else if (minute == Calendar.AM && hour <= 12 || minute == Calendar.PM && hour < 3) {
+        } else if (amPm == Calendar.AM && hour <= 12 || amPm == Calendar.PM && hour < 3) {
             minStep = RemoteConfig.getInt(1_900, "Application", "Modules", "GiveStep", "11to15Low")
             maxStep = RemoteConfig.getInt(2_500, "Application", "Modules", "GiveStep", "11to15High")
-        } else if (minute == Calendar.PM && hour < 7) {
+        } else if (amPm == Calendar.PM && hour < 7) {
             minStep = RemoteConfig.getInt(2_600, "Application", "Modules", "GiveStep", "15to19Low")
             maxStep = RemoteConfig.getInt(3_200, "Application", "Modules", "GiveStep", "15to19High")
-        } else if (minute == Calendar.PM && hour < 10) {
+        } else if (amPm == Calendar.PM && hour < 10) {
             minStep = RemoteConfig.getInt(3_300, "Application", "Modules", "GiveStep", "19to22Low")
             maxStep = RemoteConfig.getInt(3_800, "Application", "Modules", "GiveStep", "19to22High")
-        } else if (minute == Calendar.PM) {
+        } else if (amPm == Calendar.PM) {
             minStep = RemoteConfig.getInt(3_900, "Application", "Modules", "GiveStep", "After22Low")
             maxStep = RemoteConfig.getInt(4_500, "Application", "Modules", "GiveStep", "After22High")
         } else {
@@ -326,10 +326,10 @@ class FootstepRecorderProvider : ContentProvider() {
 
         val baseUri: Uri
             get() {
-                val c = HSApplication.getContext()
+                val context = HSApplication.getContext()
                 // The authority is the package name plus AUTHORITY_NAME. It must match the
                 // authority this provider is registered under, or every call fails to reach it.
-                return Uri.parse("content://" + c.packageName + AUTHORITY_NAME + "/")
+                return Uri.parse("content://" + context.packageName + AUTHORITY_NAME + "/")
             }
 
         /**
@@ -379,7 +379,7 @@ class FootstepRecorderProvider : ContentProvider() {
 
         fun getTotalDistance(): Float = accumulatedKilometers
 
-        fun getFootstepCount(): Float = accumulatedKilometers
+        fun getTotalKilometers(): Float = accumulatedKilometers
 
         fun saveStepCountHistory(todayStepsCount: Int) {
             val bundle = Bundle()
@@ -467,10 +467,10 @@ class FootstepRecorderProvider : ContentProvider() {
          * @return Uri which observer for ContentObserver callback.
          */
         fun buildUri(path: String): Uri {
-            val c = HSApplication.getContext()
+            val context = HSApplication.getContext()
             // Uses the same authority as baseUri with the path added. Observers must register
             // exactly buildUri(PATH_FOOTSTEP_COUNT_CHANGED) to receive the change sent by call().
-            return Uri.parse("content://" + c.packageName + AUTHORITY_NAME + "/" + path)
+            return Uri.parse("content://" + context.packageName + AUTHORITY_NAME + "/" + path)
         }
     }
 

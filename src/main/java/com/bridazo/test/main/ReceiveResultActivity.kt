@@ -422,13 +422,13 @@ class ReceiveResultActivity : HSAppCompatActivity() {
         }
 
         try {
-            var bg =
+            var startColor =
                 RemoteConfig.getString(
                     "topic-7pgcqiv6o",
                     "button_colour_start",
                     "#FF0000"
                 )
-            var ed =
+            var endColor =
                 RemoteConfig.getString(
                     "topic-7pgcqiv6o",
                     "button_colour_end",
@@ -436,7 +436,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
                 )
             // Color.parseColor throws IllegalArgumentException on a malformed string. The catch
             // then passes null colours.
-            buttonView?.setGradient(Pair(Color.parseColor(bg), Color.parseColor(ed)))
+            buttonView?.setGradient(Pair(Color.parseColor(startColor), Color.parseColor(endColor)))
         } catch (e : Exception){
             buttonView?.setGradient(Pair(null, null))
             e.printStackTrace()
@@ -465,13 +465,13 @@ class ReceiveResultActivity : HSAppCompatActivity() {
     private fun adjustAspectRatio(){
         // Only single-reward pages with styles 2 or 3 change the ratio.
         if(intent.getBooleanExtra("EXTRA_KEY_IS_MULTI_REWARD", false)) return // 双倍领取隐藏
-        val ad_choice = findViewById<View>(com.galronor.sports.rat.cn.R.id.reward_header)
+        val rewardHeader = findViewById<View>(com.galronor.sports.rat.cn.R.id.reward_header)
         if (styleType == 2 || styleType == 3 ){
-            if(ad_choice == null) return
-            val params: ConstraintLayout.LayoutParams = ad_choice.layoutParams as ConstraintLayout.LayoutParams
+            if(rewardHeader == null) return
+            val params: ConstraintLayout.LayoutParams = rewardHeader.layoutParams as ConstraintLayout.LayoutParams
             // Width:height of 304:140, about 2.17 to 1.
             params.dimensionRatio = "304:140"
-            ad_choice.layoutParams = params
+            rewardHeader.layoutParams = params
         }
     }
 
@@ -505,8 +505,8 @@ class ReceiveResultActivity : HSAppCompatActivity() {
         // 停止同时被触发的缓存奖励领取动画
         val buttonView: RewardFlashButton? = findViewById(com.galronor.sports.rat.cn.R.id.multi_task_img)
         buttonView?.stopFlash()
-        val buttonView2: RewardFlashButton? = findViewById(R.id.ad_call_to_action)
-        buttonView2?.stopFlash()
+        val adButtonView: RewardFlashButton? = findViewById(R.id.ad_call_to_action)
+        adButtonView?.stopFlash()
         rewardHelper?.release()
         // Notifies the session on every destroy, whichever path closed the page.
         RewardSession.onResultClosed(true, actionId)

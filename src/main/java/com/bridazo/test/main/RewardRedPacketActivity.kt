@@ -37,14 +37,14 @@ class RewardRedPacketActivity : HSAppCompatActivity() {
         // held makes this screen close right after it starts. With no view model instance, nothing
         // is observed.
         SportsViewModel.instance?.resultLive?.observe(this, object : Observer<RewardHandler?> {
-            override fun onChanged(ab: RewardHandler?) {
+            override fun onChanged(reward: RewardHandler?) {
                 val redPacketImageView = findViewById<NewUserButton>(R.id.redPacketImageView)
-                redPacketImageView.reward = ab
-                StringBuilder().append(" reward == ").append(if (null != ab) ab.rewardCount else null).toString()
+                redPacketImageView.reward = reward
+                StringBuilder().append(" reward == ").append(if (null != reward) reward.rewardCount else null).toString()
                 // A null result or a count of zero or less only closes the screen; onReward runs
                 // only for a positive count.
-                if (null != ab && ab.rewardCount > 0) {
-                    ab.onReward()
+                if (null != reward && reward.rewardCount > 0) {
+                    reward.onReward()
                 }
                 finish()
             }
@@ -103,9 +103,9 @@ class RewardRedPacketActivity : HSAppCompatActivity() {
         // With the default 5000.0 there is no fraction and the label shows "5000". With 12.5 it
         // shows "12.50". Locale.CHINA keeps '.' as the decimal separator.
         val floorInt = Math.floor(rewardAmount.toDouble()).toFloat().toInt()
-        val extraBitCount = rewardAmount - floorInt
+        val fraction = rewardAmount - floorInt
         findViewById<TypefaceTextView>(R.id.rewardCashLabelView)?.let {
-            it.text = if (extraBitCount > 0) {
+            it.text = if (fraction > 0) {
                 String.format(Locale.CHINA, "%.2f", rewardAmount)
             } else floorInt.toString()
         }

@@ -140,15 +140,15 @@ class BonusPerHourView @JvmOverloads constructor(
     fun setupCountdown() {
         (getCachedView(R.id.perHourBonusCountdownTextView) as? com.bridazo.test.main.widget.CountdownTextView)?.setCustomFormat("%02d分%02d秒")
         (getCachedView(R.id.perHourBonusCountdownTextView) as? com.bridazo.test.main.widget.CountdownTextView)?.setListener(object : com.bridazo.test.main.widget.CountdownTextView.TickListener {
-            override fun onTick(l: Long) {
+            override fun onTick(restSeconds: Long) {
                 // A value of zero or less shows two fields instead of three.
-                if (l <= 0) {
+                if (restSeconds <= 0) {
                     SportsViewModel.instance?.nameLive?.value = "00:00"
                     return
                 }
                 // For example, 3725 is shown as "01:02:05".
                 val s = String.format(
-                    Locale.CHINA, "%02d:%02d:%02d", l / 3600L, l % 3600L / 60L, l % 60L
+                    Locale.CHINA, "%02d:%02d:%02d", restSeconds / 3600L, restSeconds % 3600L / 60L, restSeconds % 60L
                 )
                 SportsViewModel.instance?.nameLive?.value = s
             }
@@ -177,10 +177,10 @@ class BonusPerHourView @JvmOverloads constructor(
         }
     }
 
-    override fun onClick(o0: View) {
+    override fun onClick(view: View) {
         for (i in bonusIcons.indices) {
             // Taps on an already claimed slot do nothing.
-            if (bonusIcons[i] == o0 && StepRewardStore.instance.isRewarded(i)) {
+            if (bonusIcons[i] == view && StepRewardStore.instance.isRewarded(i)) {
                 return
             }
         }
@@ -191,7 +191,7 @@ class BonusPerHourView @JvmOverloads constructor(
             }
             // Clicks stay disabled until either callback returns, which blocks a second claim on
             // the same slot.
-            o0.isClickable = false
+            view.isClickable = false
             BonusRepository.instance.claimReward(data.reward_id, object : BonusRepository.RewardListener {
                 override fun onSuccess(dataBean: StepRewardBean.DataBean) {
                     val intent = Intent(context, ReceiveResultActivity::class.java)
@@ -201,15 +201,15 @@ class BonusPerHourView @JvmOverloads constructor(
                     intent.putExtra("EXTRA_KEY_IS_MULTI_REWARD", true)
                     intent.putExtra("EXTRA_KEY_ENTRANCE", "NewOnTimePacket")
                     context.startActivity(intent)
-                    markIconRewarded(o0)
-                    o0.isClickable = true
+                    markIconRewarded(view)
+                    view.isClickable = true
                 }
 
                 // A failure is also treated as claimed. The slot is marked and shown as rewarded.
                 override fun onFail() {
                     Toast.makeText(context, R.string.red_package_has_received, Toast.LENGTH_SHORT).show()
-                    markIconRewarded(o0)
-                    o0.isClickable = true
+                    markIconRewarded(view)
+                    view.isClickable = true
                 }
             })
         }

@@ -51,13 +51,13 @@ class DragDownScrollView @JvmOverloads constructor(
 
     fun getScrollPosition(): Int = currentScrollY
 
-    fun attachBonusView(o0: BonusPerHourView) {
-        bonusView = o0
+    fun attachBonusView(view: BonusPerHourView) {
+        bonusView = view
         // This is posted so the heights are measured first. The content overlaps the header by the
         // height of animBgHead.
         post(object : Runnable {
             override fun run() {
-                headerOffset = o0.height
+                headerOffset = view.height
                 val lp = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -71,8 +71,8 @@ class DragDownScrollView @JvmOverloads constructor(
 
     fun observeState(owner: LifecycleOwner) {
         SportsViewModel.instance?.flagLive?.observe(owner, object : Observer<Boolean> {
-            override fun onChanged(b1: Boolean?) {
-                b1?.let { expanded ->
+            override fun onChanged(value: Boolean?) {
+                value?.let { expanded ->
                     if (expanded && initialScrollPending) {
                         // The first time flagLive becomes true, the header opens once, to position
                         // 1 rather than 0.
@@ -150,7 +150,7 @@ class DragDownScrollView @JvmOverloads constructor(
     /**
      * This only overwrites the tracked position. The view does not scroll.
      */
-    fun setY(h: Int) {
-        currentScrollY = h
+    fun setScrollPosition(y: Int) {
+        currentScrollY = y
     }
 }

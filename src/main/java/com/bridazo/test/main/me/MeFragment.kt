@@ -250,11 +250,11 @@ class MeFragment : Fragment() {
                 }
 
             })
-            val adRocket: RelativeLayout = requireView().findViewById(R.id.expressAdLayout)
-            adRocket.visibility = View.VISIBLE
+            val adContainer: RelativeLayout = requireView().findViewById(R.id.expressAdLayout)
+            adContainer.visibility = View.VISIBLE
             // Clears the container first so it holds only this ad view.
-            adRocket.removeAllViews()
-            adRocket.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            adContainer.removeAllViews()
+            adContainer.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             AdPreloader.requestAd("MePage")
             refresh()
         }

@@ -80,91 +80,91 @@ class RaidersActivity: HSAppCompatActivity() {
             })
         }
 
-        val str_1_3 = getString(R.string.text_inner_raiders_title)
-        val str_3_2 = getString(R.string.text_inner_entry_1_subtitle_1_2)
-        val str_3_3 = getString(R.string.text_inner_entry_1_subtitle_1_3)
+        val titleInner = getString(R.string.text_inner_raiders_title)
+        val entry1Subtitle1Inner2 = getString(R.string.text_inner_entry_1_subtitle_1_2)
+        val entry1Subtitle1Inner3 = getString(R.string.text_inner_entry_1_subtitle_1_3)
 
         // The inserted value is highlighted by searching the formatted result. If the same text
         // also occurs earlier in the template, that earlier copy is colored instead.
-        getString(R.string.raiders_title, str_1_3).also {title_text ->
+        getString(R.string.raiders_title, titleInner).also {title_text ->
             findViewById<TextView>(R.id.title_text).apply {
-                text = highlightText(title_text, str_1_3, Color.parseColor("#00c060"))
+                text = highlightText(title_text, titleInner, Color.parseColor("#00c060"))
             }
         }
 
         // Inner highlightText calls run first. Every call searches the same full text, so each
         // inserted value is colored independently.
-        getString(R.string.raiders_entry_1_subtitle_1, getString(R.string.text_inner_entry_1_subtitle_1_1), str_3_2, str_3_3).also { entry_1_subtitle_1 ->
+        getString(R.string.raiders_entry_1_subtitle_1, getString(R.string.text_inner_entry_1_subtitle_1_1), entry1Subtitle1Inner2, entry1Subtitle1Inner3).also { entry_1_subtitle_1 ->
             findViewById<TextView>(R.id.entry_1_subtitle_1).apply {
-                text = highlightText(highlightText(highlightText(entry_1_subtitle_1, getString(R.string.text_inner_entry_1_subtitle_1_1), resources.getColor(R.color.designed_black)), str_3_2, Color.parseColor("#ef140d")), str_3_3, Color.parseColor("#ef140d"))
+                text = highlightText(highlightText(highlightText(entry_1_subtitle_1, getString(R.string.text_inner_entry_1_subtitle_1_1), resources.getColor(R.color.designed_black)), entry1Subtitle1Inner2, Color.parseColor("#ef140d")), entry1Subtitle1Inner3, Color.parseColor("#ef140d"))
             }
         }
 
-        val str_5_1 = getString(R.string.text_inner_entry_1_subtitle_2_1)
-        val str_5_2 = getString(R.string.text_inner_entry_1_subtitle_2_2)
-        getString(R.string.raiders_entry_1_subtitle_2, str_5_1, str_5_2).also { entry_1_subtitle_2 ->
+        val entry1Subtitle2Inner1 = getString(R.string.text_inner_entry_1_subtitle_2_1)
+        val entry1Subtitle2Inner2 = getString(R.string.text_inner_entry_1_subtitle_2_2)
+        getString(R.string.raiders_entry_1_subtitle_2, entry1Subtitle2Inner1, entry1Subtitle2Inner2).also { entry_1_subtitle_2 ->
             findViewById<TextView>(R.id.entry_1_subtitle_2).apply {
-                text = highlightText(highlightText(entry_1_subtitle_2, str_5_1, resources.getColor(R.color.designed_black)), str_5_2, Color.parseColor("#ef140d"))
+                text = highlightText(highlightText(entry_1_subtitle_2, entry1Subtitle2Inner1, resources.getColor(R.color.designed_black)), entry1Subtitle2Inner2, Color.parseColor("#ef140d"))
             }
         }
 
-        val str_7_1 = getString(R.string.text_inner_entry_2_subtitle_1_1)
-        val str_7_2 = getString(R.string.text_inner_entry_2_subtitle_1_2)
-        val str_7_3 = getString(R.string.text_inner_entry_2_subtitle_1_3)
-        getString(R.string.raiders_entry_2_subtitle_1, str_7_1, str_7_2, str_7_3).also { entry_2_subtitle_1 ->
+        val entry2Subtitle1Inner1 = getString(R.string.text_inner_entry_2_subtitle_1_1)
+        val entry2Subtitle1Inner2 = getString(R.string.text_inner_entry_2_subtitle_1_2)
+        val entry2Subtitle1Inner3 = getString(R.string.text_inner_entry_2_subtitle_1_3)
+        getString(R.string.raiders_entry_2_subtitle_1, entry2Subtitle1Inner1, entry2Subtitle1Inner2, entry2Subtitle1Inner3).also { entry_2_subtitle_1 ->
             findViewById<TextView>(R.id.entry_2_subtitle_1).apply {
-                text = highlightText(highlightText(highlightText(entry_2_subtitle_1, str_7_1, resources.getColor(R.color.designed_black)), str_7_2, Color.parseColor("#ef140d")), str_7_3, Color.parseColor("#ef140d"))
+                text = highlightText(highlightText(highlightText(entry_2_subtitle_1, entry2Subtitle1Inner1, resources.getColor(R.color.designed_black)), entry2Subtitle1Inner2, Color.parseColor("#ef140d")), entry2Subtitle1Inner3, Color.parseColor("#ef140d"))
             }
         }
 
-        val str_8_1 = getString(R.string.text_inner_entry_2_subtitle_2_1)
-        val str_8_2 = getString(R.string.text_inner_entry_2_subtitle_2_2)
-        val str_8_3 = getString(R.string.text_inner_entry_2_subtitle_2_3)
-        getString(R.string.raiders_entry_2_subtitle_2, str_8_1, str_8_2, str_8_3).also { entry_2_subtitle_2 ->
+        val entry2Subtitle2Inner1 = getString(R.string.text_inner_entry_2_subtitle_2_1)
+        val entry2Subtitle2Inner2 = getString(R.string.text_inner_entry_2_subtitle_2_2)
+        val entry2Subtitle2Inner3 = getString(R.string.text_inner_entry_2_subtitle_2_3)
+        getString(R.string.raiders_entry_2_subtitle_2, entry2Subtitle2Inner1, entry2Subtitle2Inner2, entry2Subtitle2Inner3).also { entry_2_subtitle_2 ->
             findViewById<TextView>(R.id.entry_2_subtitle_2).apply {
                 text = highlightText(highlightText(highlightText(entry_2_subtitle_2,
-                        str_8_1,
+                        entry2Subtitle2Inner1,
                         resources.getColor(R.color.designed_black)),
-                        str_8_2,
+                        entry2Subtitle2Inner2,
                         Color.parseColor("#ef140d")),
-                        str_8_3,
+                        entry2Subtitle2Inner3,
                         Color.parseColor("#ef140d"))
             }
         }
 
-        val str_9_1 = getString(R.string.text_inner_entry_3_subtitle)
-        getString(R.string.raiders_entry_3_subtitle, str_9_1).also { entry_3_subtitle ->
+        val entry3SubtitleInner = getString(R.string.text_inner_entry_3_subtitle)
+        getString(R.string.raiders_entry_3_subtitle, entry3SubtitleInner).also { entry_3_subtitle ->
             findViewById<TextView>(R.id.entry_3_subtitle).apply {
-                text = highlightText(entry_3_subtitle, str_9_1, Color.parseColor("#ef140d")).apply {
+                text = highlightText(entry_3_subtitle, entry3SubtitleInner, Color.parseColor("#ef140d")).apply {
                     setSpan(ForegroundColorSpan(resources.getColor(R.color.designed_black)), 5, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             }
         }
 
-        val str_10_1 = getString(R.string.text_inner_entry_4_subtitle_1)
-        getString(R.string.raiders_entry_4_subtitle, str_10_1).also { entry_4_subtitle ->
+        val entry4SubtitleInner = getString(R.string.text_inner_entry_4_subtitle_1)
+        getString(R.string.raiders_entry_4_subtitle, entry4SubtitleInner).also { entry_4_subtitle ->
             findViewById<TextView>(R.id.entry_4_subtitle).apply {
-                text = highlightText(highlightText(entry_4_subtitle, str_10_1, Color.parseColor("#ef140d")), str_8_2, Color.parseColor("#ef140d"))
+                text = highlightText(highlightText(entry_4_subtitle, entry4SubtitleInner, Color.parseColor("#ef140d")), entry2Subtitle2Inner2, Color.parseColor("#ef140d"))
             }
         }
 
-        val str_11_1 = getString(R.string.text_inner_entry_5_subtitle_1_1)
-        val str_11_2 = getString(R.string.text_inner_entry_5_subtitle_1_2)
-        val str_11_3 = getString(R.string.text_inner_entry_5_subtitle_1_3)
-        getString(R.string.raiders_entry_5_subtitle_1, str_11_1, str_11_2, str_11_3).also { entry_5_subtitle_1 ->
+        val entry5Subtitle1Inner1 = getString(R.string.text_inner_entry_5_subtitle_1_1)
+        val entry5Subtitle1Inner2 = getString(R.string.text_inner_entry_5_subtitle_1_2)
+        val entry5Subtitle1Inner3 = getString(R.string.text_inner_entry_5_subtitle_1_3)
+        getString(R.string.raiders_entry_5_subtitle_1, entry5Subtitle1Inner1, entry5Subtitle1Inner2, entry5Subtitle1Inner3).also { entry_5_subtitle_1 ->
             findViewById<TextView>(R.id.entry_5_subtitle_1).apply {
-                text = highlightText(highlightText(highlightText(entry_5_subtitle_1, str_11_1, resources.getColor(R.color.designed_black)),
-                        str_11_2, Color.parseColor("#ef140d")),
-                        str_11_3, Color.parseColor("#ef140d"))
+                text = highlightText(highlightText(highlightText(entry_5_subtitle_1, entry5Subtitle1Inner1, resources.getColor(R.color.designed_black)),
+                        entry5Subtitle1Inner2, Color.parseColor("#ef140d")),
+                        entry5Subtitle1Inner3, Color.parseColor("#ef140d"))
             }
         }
 
-        val str_12_1 = getString(R.string.text_inner_entry_5_subtitle_2_1)
-        val str_12_2 = getString(R.string.text_inner_entry_5_subtitle_2_2)
-        val str_12_3 = getString(R.string.text_inner_entry_5_subtitle_2_3)
-        getString(R.string.raiders_entry_5_subtitle_2, str_12_1, str_12_2, str_12_3).also { entry_5_subtitle_2 ->
+        val entry5Subtitle2Inner1 = getString(R.string.text_inner_entry_5_subtitle_2_1)
+        val entry5Subtitle2Inner2 = getString(R.string.text_inner_entry_5_subtitle_2_2)
+        val entry5Subtitle2Inner3 = getString(R.string.text_inner_entry_5_subtitle_2_3)
+        getString(R.string.raiders_entry_5_subtitle_2, entry5Subtitle2Inner1, entry5Subtitle2Inner2, entry5Subtitle2Inner3).also { entry_5_subtitle_2 ->
             findViewById<TextView>(R.id.entry_5_subtitle_2).apply {
-                text = highlightText(highlightText(highlightText(entry_5_subtitle_2, str_12_1, resources.getColor(R.color.designed_black)), str_12_2, Color.parseColor("#ef140d")), str_12_3, Color.parseColor("#ef140d"))
+                text = highlightText(highlightText(highlightText(entry_5_subtitle_2, entry5Subtitle2Inner1, resources.getColor(R.color.designed_black)), entry5Subtitle2Inner2, Color.parseColor("#ef140d")), entry5Subtitle2Inner3, Color.parseColor("#ef140d"))
             }
         }
     }

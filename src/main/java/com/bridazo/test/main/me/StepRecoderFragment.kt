@@ -213,14 +213,14 @@ class StepRecoderFragment : Fragment(), OnChartValueSelectedListener {
         // On later calls, only the values of the existing first data set are replaced. Styling and
         // bar width are set only the first time, when the chart has no data.
         if ((stepChartView.data != null) && (stepChartView.data.dataSetCount > 0)) {
-            val set1 = stepChartView.data.getDataSetByIndex(0) as BarDataSet
-            set1.values = values
+            val dataSet = stepChartView.data.getDataSetByIndex(0) as BarDataSet
+            dataSet.values = values
             stepChartView.data.notifyDataChanged()
             // Both notifications are needed: the data recomputes its bounds, then the chart
             // redraws.
             stepChartView.notifyDataSetChanged()
         } else {
-            val set1 = BarDataSet(values, "StepChart").apply {
+            val dataSet = BarDataSet(values, "StepChart").apply {
                 axisDependency = YAxis.AxisDependency.RIGHT
                 setDrawValues(false)
                 isHighlightEnabled = true
@@ -228,7 +228,7 @@ class StepRecoderFragment : Fragment(), OnChartValueSelectedListener {
                 valueTextColor = ContextCompat.getColor(activity, R.color.primary_green)
             }
             val dataSets: ArrayList<IBarDataSet> = ArrayList()
-            dataSets.add(set1)
+            dataSets.add(dataSet)
             val data = BarData(dataSets).apply {
                 setValueTextSize(10f)
                 // Bar width is a fraction of one x unit, so the 30 monthly bars are drawn wider

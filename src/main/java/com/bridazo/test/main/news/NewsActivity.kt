@@ -61,10 +61,10 @@ class NewsActivity : HSAppCompatActivity() {
         // becoming visible again does not restore it.
         circleProgressWidget?.setProgressCallback(ProgressCompleteCallback())
         GoldTaskDuty.dutyLiveData().observe(this, object : Observer<DutyState> {
-            override fun onChanged(t: DutyState?) {
+            override fun onChanged(dutyState: DutyState?) {
                 // A null state is ignored, so visibility stays as it was.
-                t ?: return
-                if (t.state == DutyStatus.SLEEP) {
+                dutyState ?: return
+                if (dutyState.state == DutyStatus.SLEEP) {
                     findViewById<ViewGroup>(R.id.newsProgress)?.visibility = View.GONE
                     findViewById<CircleProgressWidget?>(R.id.newsProgress)?.also {
                         it.setProgressCallback(null)

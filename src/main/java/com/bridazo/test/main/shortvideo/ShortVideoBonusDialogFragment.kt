@@ -87,8 +87,8 @@ class ShortVideoBonusDialogFragment : DialogFragment() {
         scaleSet.start()
     }
 
-    fun onRewardGranted(isBonusAd: Boolean) {
-        rewardGranted = isBonusAd
+    fun onRewardGranted(granted: Boolean) {
+        rewardGranted = granted
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

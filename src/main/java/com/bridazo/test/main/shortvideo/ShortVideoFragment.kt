@@ -129,8 +129,8 @@ class ShortVideoFragment : Fragment() {
         }, "ShortVideoFragment")
 
         ShortVideoRewardManager.apply {
-            rewardedEvent().observe(this@ShortVideoFragment, Observer { ad ->
-                ad?.also {
+            rewardedEvent().observe(this@ShortVideoFragment, Observer { rewarded ->
+                rewarded?.also {
                     if (it) {
                         progress?.run {
                             // A missing task status shows 0 coins.
@@ -176,8 +176,8 @@ class ShortVideoFragment : Fragment() {
                 }
             })
 
-            coinReward().observe(this@ShortVideoFragment, Observer { lb ->
-                lb?.also {
+            coinReward().observe(this@ShortVideoFragment, Observer { reward ->
+                reward?.also {
                     activity.startActivity(Intent(context, CoinRewardActivity::class.java).apply {
                         putExtra("EXTRA_KEY_REWARD_COINS", it.rewardCoins)
                         putExtra("EXTRA_KEY_CURRENT_COINS", it.currentCoins)

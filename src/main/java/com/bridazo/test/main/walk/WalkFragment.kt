@@ -243,8 +243,8 @@ class WalkFragment : Fragment() {
        // button instead.
        val entrancesType = RemoteConfig.getString("topic-7pgcwxdou", "entranceui_type", "Coin")
 
-       TextUtils.equals(entrancesType, "Coin").let { shouldReverse ->
-           if (shouldReverse) {
+       TextUtils.equals(entrancesType, "Coin").let { isCoinType ->
+           if (isCoinType) {
                (findCachedView(R.id.wheelGoldCoinIconView) as? ImageView)?.visibility = View.VISIBLE
                (findCachedView(R.id.wheelButton) as? TextView)?.visibility = View.INVISIBLE
            } else {

@@ -198,7 +198,7 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
             override fun onActivityDestroyed(activity: Activity?) {
             }
 
-            override fun onActivitySaveInstanceState(p0: Activity?, p1: Bundle?) {
+            override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
             }
 
             override fun onActivityStopped(activity: Activity?) {
@@ -214,7 +214,7 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
                 }
             }
 
-            override fun onActivityCreated(activity: Activity?, p1: Bundle?) {
+            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
             }
 
             override fun onActivityResumed(activity: Activity?) {

@@ -102,8 +102,8 @@ class HealthCircleView @JvmOverloads constructor(context: Context, attributeSet:
         arcRect.set(padding, padding, width - padding, height - padding)
     }
 
-    fun setMode(mMode: Int) {
-        mode = mMode
+    fun setMode(mode: Int) {
+        this.mode = mode
         // Both paints are reset on every call, so switching mode does not keep the previous stroke
         // widths.
         with(bgPaint) {

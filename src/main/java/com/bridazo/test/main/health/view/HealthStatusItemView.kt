@@ -44,12 +44,12 @@ class HealthStatusItemView @JvmOverloads constructor(context: Context, attrs: At
         // (default tight), and attribute 1 picks the type.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HealthStatusItemView)
         type = typedArray.getInt(1, TYPE_HEART)
-        val type2 = typedArray.getBoolean(0, true)
+        val isTight = typedArray.getBoolean(0, true)
 
 
         // Both values are read before recycling, since the array is unusable afterwards.
         typedArray.recycle()
-        if (type2) {
+        if (isTight) {
             inflate(context, R.layout.item_health_tight, this)
         } else {
             // tipHealthItem exists only in the expanded layouts. In tight mode it stays null and

@@ -37,11 +37,11 @@ class MeListItem @JvmOverloads constructor(
     init {
         // Attributes are read by index. When one is absent, the icon and title fall back to the
         // step recorder ones.
-        val a = context.obtainStyledAttributes(attrs, R.styleable.MeListItem)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MeListItem)
         // 索引 0：图标，索引 1：标题
-        val iconResId = a.getResourceId(0, R.drawable.ic_step_recorder)
-        val textResId = a.getResourceId(1, R.string.step_record)
-        a.recycle()
+        val iconResId = typedArray.getResourceId(0, R.drawable.ic_step_recorder)
+        val textResId = typedArray.getResourceId(1, R.string.step_record)
+        typedArray.recycle()
         // This item is the root, so the lookups below search its own children.
         RelativeLayout.inflate(context, R.layout.layout_me_item, this)
 

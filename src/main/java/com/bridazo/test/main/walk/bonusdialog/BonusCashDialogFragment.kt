@@ -38,7 +38,7 @@ class BonusCashDialogFragment : DialogFragment() {
 
     private var activity: MainActivity? = null
 
-    fun getMAtivity() : MainActivity? {
+    fun getMainActivity() : MainActivity? {
         return activity
     }
 
@@ -91,10 +91,10 @@ class BonusCashDialogFragment : DialogFragment() {
         super.onResume()
         val animatorSet = AnimatorSet()
         // Pulses the root to 110% and back on both axes together over 500 ms, on every resume.
-        val translationAnimatorX = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleX", 1f, 1.1f, 1f)
-        val translationAnimatorY = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleY", 1f, 1.1f, 1f)
+        val scaleAnimatorX = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleX", 1f, 1.1f, 1f)
+        val scaleAnimatorY = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleY", 1f, 1.1f, 1f)
         animatorSet.duration = 500
-        animatorSet.play(translationAnimatorX).with(translationAnimatorY)
+        animatorSet.play(scaleAnimatorX).with(scaleAnimatorY)
         animatorSet.start()
     }
 
@@ -155,10 +155,10 @@ class BonusCashDialogFragment : DialogFragment() {
                 String.format(it, balance.toString())
             }
 
-            var parm = (findCachedView(R.id.red_packet_cash_progress_current_view) as View).layoutParams
+            var params = (findCachedView(R.id.red_packet_cash_progress_current_view) as View).layoutParams
             // The bar fills total/target of 230 dp, e.g. 50 of 100 gives 115 dp in pixels.
-            parm.width = ((total / target) * DensityUtil.dpToPx(230)).toInt()
-            (findCachedView(R.id.red_packet_cash_progress_current_view) as View).layoutParams = parm
+            params.width = ((total / target) * DensityUtil.dpToPx(230)).toInt()
+            (findCachedView(R.id.red_packet_cash_progress_current_view) as View).layoutParams = params
 
             Analytics2.logEvent("Active_CashPackage_Success")
 
@@ -176,17 +176,17 @@ class BonusCashDialogFragment : DialogFragment() {
                         // If pager page 1 is the AchievementFragment, scroll to it; otherwise open
                         // AchievementActivity. Failures are ignored and the dialog is still
                         // dismissed.
-                        val vp = getMAtivity()?.findViewById<ViewPager>(R.id.viewPager)
+                        val vp = getMainActivity()?.findViewById<ViewPager>(R.id.viewPager)
                         val fragment =
                             (vp?.adapter as FragmentPagerAdapter).getItem(1)
                         if (fragment is AchievementFragment) {
-                            getMAtivity()?.findViewById<androidx.viewpager.widget.ViewPager>(
+                            getMainActivity()?.findViewById<androidx.viewpager.widget.ViewPager>(
                                 R.id.viewPager
                             )?.setCurrentItem(1, true)
                         } else {
-                            getMAtivity()?.startActivity(
+                            getMainActivity()?.startActivity(
                                 Intent(
-                                    getMAtivity(),
+                                    getMainActivity(),
                                     AchievementActivity::class.java
                                 )
                             )

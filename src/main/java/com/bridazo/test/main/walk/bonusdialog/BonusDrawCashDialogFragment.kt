@@ -36,7 +36,7 @@ class BonusDrawCashDialogFragment : DialogFragment() {
 
     private var activity: MainActivity? = null
 
-    fun getMAtivity() : MainActivity? {
+    fun getMainActivity() : MainActivity? {
         return activity
     }
 
@@ -85,10 +85,10 @@ class BonusDrawCashDialogFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
         val animatorSet = AnimatorSet()
-        val translationAnimatorX = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleX", 1f, 1.1f, 1f)
-        val translationAnimatorY = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleY", 1f, 1.1f, 1f)
+        val scaleAnimatorX = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleX", 1f, 1.1f, 1f)
+        val scaleAnimatorY = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleY", 1f, 1.1f, 1f)
         animatorSet.duration = 500
-        animatorSet.play(translationAnimatorX).with(translationAnimatorY)
+        animatorSet.play(scaleAnimatorX).with(scaleAnimatorY)
         animatorSet.start()
     }
 
@@ -118,11 +118,11 @@ class BonusDrawCashDialogFragment : DialogFragment() {
         // choice.
         val maxValue = SportsViewModel.pageSize
         (findCachedView(R.id.red_packet_cash_total_value) as TextView).text = cashAmount.toString()
-        val parm = (findCachedView(R.id.red_packet_cash_progress_current_view) as View).layoutParams
+        val params = (findCachedView(R.id.red_packet_cash_progress_current_view) as View).layoutParams
         // Amounts below 1 show a fixed 5 dp stub; otherwise the bar fills cashAmount/max of 230
         // dp, e.g. 20 of 100 gives 46 dp.
-        parm.width = if (cashAmount.toInt() != 0) ((cashAmount / maxValue) * DensityUtil.dpToPx(230)).toInt() else DensityUtil.dpToPx(5)
-        (findCachedView(R.id.red_packet_cash_progress_current_view) as View).layoutParams = parm
+        params.width = if (cashAmount.toInt() != 0) ((cashAmount / maxValue) * DensityUtil.dpToPx(230)).toInt() else DensityUtil.dpToPx(5)
+        (findCachedView(R.id.red_packet_cash_progress_current_view) as View).layoutParams = params
 
         val text = activity?.getString(R.string.red_packet_prop_reward_remaining_text)?.let {
             String.format(it, cashAmount.toString())
