@@ -157,7 +157,7 @@ class AchievementActivity : HSAppCompatActivity() {
             override fun onItemClick(position: Int): Boolean {
                 // Headers and any other non-achievement rows return false, so the click is not
                 // consumed.
-                val item = (adapter?.getItem(position) as? RecyclerItem<*>) ?: return false
+                val item = adapter?.getItem(position) ?: return false
                 if (item !is AchievementItem) {
                     return false
                 }

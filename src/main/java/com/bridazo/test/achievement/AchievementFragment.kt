@@ -151,8 +151,7 @@ class AchievementFragment : Fragment() {
             override fun getSpanSize(position: Int): Int {
                 // Headers span the full row of 3 columns, and every other item takes one column.
                 // adapter is read on each call, so assigning it later in this method is fine.
-                val value = adapter?.getItemAt(position) is HeaderItem
-                return if (value) 3 else 1
+                return if (adapter?.getItemAt(position) is HeaderItem) 3 else 1
             }
         }
         val itemDecoration: RecyclerView.ItemDecoration = object : RecyclerView.ItemDecoration() {
@@ -292,8 +291,7 @@ class AchievementFragment : Fragment() {
                         }
 
                         //界面显示加载
-                        val v = view.findViewById<FrameLayout>(R.id.progressbarView)
-                        v?.visibility = View.VISIBLE
+                        view.findViewById<FrameLayout>(R.id.progressbarView)?.visibility = View.VISIBLE
                         // The success runnable leaves the progress view visible, and onResume
                         // hides it on return from the result screen. The failure runnable hides it
                         // itself.
@@ -306,8 +304,7 @@ class AchievementFragment : Fragment() {
                                 loadAchievements()
                                 logViewed(item.itemStrategy.taskId)
                             }, Runnable {
-                                val progressView = view.findViewById<FrameLayout>(R.id.progressbarView)
-                                progressView?.visibility = View.GONE
+                                view.findViewById<FrameLayout>(R.id.progressbarView)?.visibility = View.GONE
                                 Toast.makeText(
                                     activity, R.string.reward_fail, Toast.LENGTH_SHORT
                                 ).show()
@@ -588,8 +585,7 @@ class AchievementFragment : Fragment() {
                 continue
             }
             adaptedItems.add(item)
-            val status1 = serverAchievementMap[item.itemStrategy.taskId]?.status ?: 0
-            if (status1 == 4) {
+            if (status == 4) {
                 completed++
             }
         }
@@ -774,8 +770,7 @@ class AchievementFragment : Fragment() {
                 continue
             }
             adaptedItems.add(item)
-            val status1 = serverAchievementMap[item.itemStrategy.taskId]?.status ?: 0
-            if (status1 == 4) {
+            if (status == 4) {
                 completed++
             }
         }
@@ -846,8 +841,7 @@ class AchievementFragment : Fragment() {
                 continue
             }
             adaptedItems.add(item)
-            val status1 = serverAchievementMap[item.itemStrategy.taskId]?.status ?: 0
-            if (status1 == 4) {
+            if (status == 4) {
                 completed++
             }
         }
@@ -1581,8 +1575,7 @@ class AchievementFragment : Fragment() {
 
         // Hides the loading view left visible by a successful claim once this screen resumes after
         // the result screen.
-        val v = view?.findViewById<FrameLayout>(R.id.progressbarView)
-        v?.visibility = View.GONE
+        view?.findViewById<FrameLayout>(R.id.progressbarView)?.visibility = View.GONE
     }
     /**
      * The action id is always 63. Request code 100 must match the check in onActivityResult.

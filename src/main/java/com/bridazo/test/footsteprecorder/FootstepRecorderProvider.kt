@@ -122,9 +122,7 @@ class FootstepRecorderProvider : ContentProvider() {
             // save current steps count to pref
             preference.putInt(PREF_KEY_CURRENT_FOOTSTEP_COUNT, extras.getInt(KEY_FOOTSTEP_COUNT))
             // notify the step count which UI can observe
-            val c = HSApplication.getContext()
-            val contentResolver = c.contentResolver
-            contentResolver.notifyChange(buildUri(PATH_FOOTSTEP_COUNT_CHANGED), null)
+            context.contentResolver.notifyChange(buildUri(PATH_FOOTSTEP_COUNT_CHANGED), null)
             return bundle
         } else if (method == METHOD_GET_SENSOR_CURRENT_COUNT) {
             bundle.putInt(KEY_FOOTSTEP_COUNT, preference.getInt(PREF_KEY_CURRENT_FOOTSTEP_COUNT, 0))
@@ -159,13 +157,11 @@ class FootstepRecorderProvider : ContentProvider() {
             return bundle
         } else if (method == METHOD_SAVE_STEP_COUNT_TO_HISTORY) {
             val historyString = preference.getString(PREF_KEY_STEP_COUNT_HISTORY, "")
-            val oldHistoryMessage = "原历史数据   $historyString"
             val builder = StepHistoryBuilder(historyString)
             val lastTime = preference.getLong(PREF_KEY_TIME_LAST_FOOTSTEP_HAPPEN, 0L)
             // Order matters: zero days for the gap, then today's count, then trim. Example: stored
             // "500-800", last step three days ago, today 1200, gives "500-800-0-0-1200".
             val history = builder.appendMissedDays(lastTime).appendStepCount(extras?.getInt(KEY_STEP_COUNT_HISTORY)).trimToLastThirtyDays().buildHistory()
-            val currentHistoryMessage = "当前存储的历史数据   $history"
             preference.putString(PREF_KEY_STEP_COUNT_HISTORY, history)
             return bundle
         } else if (method == METHOD_GET_STEP_COUNT_HISTORY) {
@@ -185,9 +181,6 @@ class FootstepRecorderProvider : ContentProvider() {
                 val step = if (lastDaysStepsArray.size - i > 0) lastDaysStepsArray[lastDaysStepsArray.size - i - 1].toIntOrNull() ?: 0 else 0
                 historyData.add(step)
                 i--
-            }
-            for (i in historyData.indices) {
-                val positionMessage = " historyData position:$i = $historyData[i]"
             }
             bundle.putIntegerArrayList(KEY_STEP_COUNT_HISTORY, historyData)
             return bundle

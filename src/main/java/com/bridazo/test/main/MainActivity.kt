@@ -128,9 +128,7 @@ class MainActivity : HSAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        var clsName = MainActivity::class.java.simpleName
-
-        recordActivityName(clsName)
+        recordActivityName(MainActivity::class.java.simpleName)
         registerLifecycleCallbacks()
 
         AcbAds.getInstance().u(this)
@@ -511,8 +509,7 @@ class MainActivity : HSAppCompatActivity() {
             // "receivable" only while selectedLive holds at least one entry, and is hidden
             // otherwise.
             if (CheckInManager.hasCheckedToday()) {
-                val tmpSize = SportsViewModel.instance?.selectedLive?.value?.size ?: 0
-                if (tmpSize > 0) {
+                if ((SportsViewModel.instance?.selectedLive?.value?.size ?: 0) > 0) {
                     walkTab.setTip(getString(R.string.bottom_tab_tip_receivable), R.drawable.bg_main_bottom_tab_tip)
                 } else {
                     (walkTab.getChildView(R.id.tabTipTextView) as TextView).visibility = View.GONE
@@ -614,8 +611,7 @@ class MainActivity : HSAppCompatActivity() {
                     // Only HSAppCompatActivity subclasses, plus QuizEntryActivity matched by
                     // simple name, enter the recent-name window.
                     if (HSAppCompatActivity::class.java.isAssignableFrom(activity::class.java) || activity::class.java.simpleName == QuizEntryActivity::class.java.simpleName) {
-                        val clsName = activity::class.java.simpleName
-                        this@MainActivity.recordActivityName(clsName)
+                        this@MainActivity.recordActivityName(activity::class.java.simpleName)
                     }
                     if (activity is MainActivity) {
                         // Both indexes exist here, because onCreate records one name and this same

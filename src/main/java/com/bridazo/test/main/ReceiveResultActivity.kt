@@ -232,8 +232,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
 
         // Lets the content draw behind the status and navigation bars, which the transparent bar
         // colours above rely on.
-        val flag = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-        window.decorView.systemUiVisibility = flag
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         val bigCardWidth = DensityUtil.getScreenWidth()
         val bigCardHeight = DensityUtil.getScreenHeight()
         when (styleType) {
@@ -283,7 +282,6 @@ class ReceiveResultActivity : HSAppCompatActivity() {
 
         closeImageView = findViewById(R.id.close_image_view)
         closeTimerView = findViewById(R.id.close_timer_view)
-        findViewById<View>(R.id.root_layout)
         adContainer = findViewById(R.id.ad_container)
         coinBackground = findViewById(R.id.coin_background)
         // 动态适配恭喜语

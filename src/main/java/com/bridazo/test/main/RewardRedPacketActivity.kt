@@ -40,7 +40,6 @@ class RewardRedPacketActivity : HSAppCompatActivity() {
             override fun onChanged(reward: RewardHandler?) {
                 val redPacketImageView = findViewById<NewUserButton>(R.id.redPacketImageView)
                 redPacketImageView.reward = reward
-                StringBuilder().append(" reward == ").append(if (null != reward) reward.rewardCount else null).toString()
                 // A null result or a count of zero or less only closes the screen; onReward runs
                 // only for a positive count.
                 if (null != reward && reward.rewardCount > 0) {

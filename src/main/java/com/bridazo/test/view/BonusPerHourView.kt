@@ -147,10 +147,9 @@ class BonusPerHourView @JvmOverloads constructor(
                     return
                 }
                 // For example, 3725 is shown as "01:02:05".
-                val s = String.format(
+                SportsViewModel.instance?.nameLive?.value = String.format(
                     Locale.CHINA, "%02d:%02d:%02d", restSeconds / 3600L, restSeconds % 3600L / 60L, restSeconds % 60L
                 )
-                SportsViewModel.instance?.nameLive?.value = s
             }
 
             override fun onFinish() {

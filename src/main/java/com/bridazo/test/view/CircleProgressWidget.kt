@@ -262,8 +262,7 @@ class CircleProgressWidget @JvmOverloads constructor(
                 invalidate()
                 if (stepMode) {
                     recordFinishedStepCallback?.onStepFinished(0)
-                    val updateText = "0/${stepCount}"
-                    findViewById<TypefaceTextView>(R.id.progressStepCountText)?.text = updateText
+                    findViewById<TypefaceTextView>(R.id.progressStepCountText)?.text = "0/${stepCount}"
                 } else processPendingTaskCallback?.onProcessPendingTask()
             }
         })
@@ -278,8 +277,7 @@ class CircleProgressWidget @JvmOverloads constructor(
         findViewById<View>(R.id.progressStepCountBg)?.visibility = View.VISIBLE
         findViewById<View>(R.id.progressStepCountFg)?.visibility = View.VISIBLE
         findViewById<TypefaceTextView>(R.id.progressStepCountText)?.visibility = View.VISIBLE
-        val updateText = "$startFrom/${stepCount}"
-        findViewById<TypefaceTextView>(R.id.progressStepCountText)?.text = updateText
+        findViewById<TypefaceTextView>(R.id.progressStepCountText)?.text = "$startFrom/${stepCount}"
     }
 
     fun setRewardedCoin(rewardedCoin: Int) {
@@ -309,8 +307,7 @@ class CircleProgressWidget @JvmOverloads constructor(
         val nextStep = finishedStepCount + 1
         // For finishedStepCount 2 of 5, this animates 0.4→0.6, which is a 144°→216° sweep.
         animator = ValueAnimator.ofFloat((finishedStepCount.toFloat() / stepCount), (nextStep.toFloat() / stepCount))
-        val duration = 1000L
-        animator?.duration = duration
+        animator?.duration = 1000L
         animator?.addUpdateListener {
             //播放进度动画
             nowSweepAngle = (it.animatedValue as Float) * 360f
@@ -322,8 +319,7 @@ class CircleProgressWidget @JvmOverloads constructor(
                 // This guard skips the end logic after pauseAnimation cancelled the animation.
                 if (!animating) return
                 animating = false
-                val updateText = "$nextStep/${stepCount}"
-                findViewById<TypefaceTextView>(R.id.progressStepCountText)?.text = updateText
+                findViewById<TypefaceTextView>(R.id.progressStepCountText)?.text = "$nextStep/${stepCount}"
                 // 如果当前步数未完成，则记录当前步数并执行后续逻辑
                 if (nextStep < stepCount) {
                     recordFinishedStepCallback?.onStepFinished(nextStep)
@@ -348,8 +344,7 @@ class CircleProgressWidget @JvmOverloads constructor(
         animator?.addUpdateListener {
             nowSweepAngle = (it.animatedValue as Float) * 360f
             invalidate()
-            val progress = it.animatedValue as Float
-            progressCallback?.onProgress(progress)
+            progressCallback?.onProgress(it.animatedValue as Float)
         }
         animator?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {

@@ -31,8 +31,7 @@ class InterceptViewPager(context: Context, attrs: AttributeSet?) : ViewPager(con
                 val configuration = ViewConfiguration.get(context)
                 // Move decisions bypass super. With a slop of 8, dx 12 and dy 3 intercepts, but dx
                 // 12 and dy 9 does not.
-                val onInterceptTouchEvent = disX >= configuration.scaledTouchSlop && disY < configuration.scaledTouchSlop
-                onInterceptTouchEvent
+                disX >= configuration.scaledTouchSlop && disY < configuration.scaledTouchSlop
             } else {
                 false
             }

@@ -54,13 +54,9 @@ class GoldCoinDetailActivity : HSAppCompatActivity() {
   // Entries are fixed and shown in the order added, not sorted by time. Amounts are signed, and
   // the withdrawal is negative.
   private fun populateItems() {
-    val historyItem = HistoryItem(this, getString(R.string.withdraw_we_chat), "11-05  19:59", -11650)
-    items.add(historyItem)
-    val historyItem1 = HistoryItem(this, getString(R.string.invite_friends), "11-06  17:59", 12000)
-    items.add(historyItem1)
-    val historyItem2 = HistoryItem(this, getString(R.string.text_step_exchange), "11-05  16:59", 88)
-    items.add(historyItem2)
-    val historyItem3 = HistoryItem(this, getString(R.string.task_new_user_welfare_title), "11-08  19:59", 2000)
-    items.add(historyItem3)
+    items.add(HistoryItem(this, getString(R.string.withdraw_we_chat), "11-05  19:59", -11650))
+    items.add(HistoryItem(this, getString(R.string.invite_friends), "11-06  17:59", 12000))
+    items.add(HistoryItem(this, getString(R.string.text_step_exchange), "11-05  16:59", 88))
+    items.add(HistoryItem(this, getString(R.string.task_new_user_welfare_title), "11-08  19:59", 2000))
   }
 }

@@ -4,9 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import android.widget.TextView
-import androidx.appcompat.widget.AppCompatImageView
-import com.airbnb.lottie.LottieAnimationView
 import com.bridazo.test.R
 import com.galronor.sports.core.GoldCoinState
 
@@ -31,12 +28,6 @@ class GoldCoinView : RelativeLayout {
     // The layout is inflated with this view as parent, so its children sit directly inside this
     // RelativeLayout.
     View.inflate(context, R.layout.layout_gold_coin, this)
-    val baseImage: AppCompatImageView = findViewById(R.id.base_image)
-    val getReward: LottieAnimationView = findViewById(R.id.lottie_get_reward)
-    val coinNum: TextView = findViewById(R.id.coin_num)
-    val bottomDescription: TextView = findViewById(R.id.bottom_description)
-    val doubleTip: TextView = findViewById(R.id.double_tip)
-    val doubleImg: AppCompatImageView = findViewById(R.id.double_image)
   }
 
   fun setSpecialItem(isSpecialEvent: Boolean) {

@@ -244,7 +244,6 @@ class MeFragment : Fragment() {
                 override fun onAdFailed(acbExpressAdView: AcbExpressAdView, error: AdError?) {
                     // A failure without an error object is not logged.
                     if (null != error) {
-                        val errorLog = "acb Error = " + error.message
                         Analytics2.logEvent("Ad_Express_Failed", "Reason", error.message)
                     }
                 }

@@ -118,7 +118,6 @@ class StepRecoderFragment : Fragment(), OnChartValueSelectedListener {
             override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                 val valueIndex = value.toInt()
                 return if (stepDataType == DATA_TYPE_WEEKLY) {
-                    val debugMessage = "Weekly getFormattedValue index = $valueIndex"
                     // Index 6 is today's bar, so its axis label is left blank.
                     if (valueIndex == 6) {
                         "" // Hide today's label
@@ -128,7 +127,6 @@ class StepRecoderFragment : Fragment(), OnChartValueSelectedListener {
                         sdf.format(Date(System.currentTimeMillis() - (6 - valueIndex) * 24 * 3600 * 1000))
                     }
                 } else {
-                    val debugMessage = "Month getFormattedValue index = $valueIndex"
                     if (valueIndex == 30) {
                         "" // Hide the label after today
                     } else if (valueIndex % 7 != 2) {
@@ -204,11 +202,11 @@ class StepRecoderFragment : Fragment(), OnChartValueSelectedListener {
         stepCountTextView.text =
             "${todayStepCounts}"
         walkDistanceTextView.text =
-            StepCounter.formatDistance(todayStepCounts.toInt())
+            StepCounter.formatDistance(todayStepCounts)
         sportTimeTextView.text =
-            StepCounter.formatSportTime(todayStepCounts.toInt())
+            StepCounter.formatSportTime(todayStepCounts)
         caloriesTextView.text =
-            StepCounter.formatCalories(todayStepCounts.toInt())
+            StepCounter.formatCalories(todayStepCounts)
 
         // On later calls, only the values of the existing first data set are replaced. Styling and
         // bar width are set only the first time, when the chart has no data.

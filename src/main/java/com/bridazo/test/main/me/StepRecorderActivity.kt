@@ -90,13 +90,11 @@ class StepRecorderActivity : HSAppCompatActivity() {
      */
     class TabChangeListener : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            val p = tab?.customView as? StepRecorderTabView
-            p?.showSelected()
+            (tab?.customView as? StepRecorderTabView)?.showSelected()
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
-            val p = tab?.customView as? StepRecorderTabView
-            p?.showUnselected()
+            (tab?.customView as? StepRecorderTabView)?.showUnselected()
         }
 
         override fun onTabReselected(tab: TabLayout.Tab?) {

@@ -99,10 +99,9 @@ class NewsActivity : HSAppCompatActivity() {
 
             commit()
         }
-        val pageTracker = PageTracker
-        pageTracker.track("NewsActivity")
+        PageTracker.track("NewsActivity")
 
-        pageTracker.trackFragmentManager(supportFragmentManager, "NewsActivity")
+        PageTracker.trackFragmentManager(supportFragmentManager, "NewsActivity")
         Analytics2.logEvent("NewsPage_Viewed")
     }
 

@@ -59,10 +59,8 @@ class ShortVideoBonusDialogFragment : DialogFragment() {
     ): View? {
         // A dialog must exist here, or this throws. The transparent background leaves only the
         // inflated layout visible.
-        val window = dialog?.window!!
-        window.setBackgroundDrawableResource(android.R.color.transparent)
-        val view = inflater.inflate(R.layout.layout_group_video_dialog_fragment, container, false)
-        return view
+        dialog?.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        return inflater.inflate(R.layout.layout_group_video_dialog_fragment, container, false)
     }
 
     override fun onDestroyView() {

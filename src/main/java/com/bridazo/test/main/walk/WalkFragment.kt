@@ -423,18 +423,15 @@ class WalkFragment : Fragment() {
            return
        }
 
-       val helper = ExchangeStepDuty.Companion
-       val stepCounter = StepCounter
-
        // The exchange duty is updated with today's count first, so the remaining count read next
        // reflects the current steps.
-       helper.updateExchangeStepCount(stepCounter.todayStepCount())
+       ExchangeStepDuty.updateExchangeStepCount(StepCounter.todayStepCount())
 
-       val exchangeStep = helper.getRemainingExchangeStepCount()
+       val exchangeStep = ExchangeStepDuty.getRemainingExchangeStepCount()
 
        // Set back to true in onFail and after any response (applied when non-null).
        canLoadHomeData = false
-       HomeDataManager.getInstance().loadHomeData(stepCounter.todayStepCount(), exchangeStep, object : HomeDataManager.Callback {
+       HomeDataManager.getInstance().loadHomeData(StepCounter.todayStepCount(), exchangeStep, object : HomeDataManager.Callback {
            override fun onSuccess(dataBean: HomeStepBean.DataBean?) {
                if (dataBean == null) {
                     canLoadHomeData = true
@@ -552,16 +549,15 @@ class WalkFragment : Fragment() {
            return
        }
 
-       val rewardSession = RewardSession
-       rewardSession.attach(user.userToken, findCachedView(R.id.rootLayout) as FrameLayout, fragmentManager)
+       RewardSession.attach(user.userToken, findCachedView(R.id.rootLayout) as FrameLayout, fragmentManager)
        // The first callback resets ReceiveResultActivity. The second registers a listener that
        // finishes the session once a reward is received.
-       rewardSession.showAfterAd({
+       RewardSession.showAfterAd({
            ReceiveResultActivity.clearRewardListener()
        } , {
            ReceiveResultActivity.setRewardListener(object : RewardSession.RewardListener {
                override fun onReward() {
-                   rewardSession.finish()
+                   RewardSession.finish()
                }
            })
        })
@@ -768,10 +764,7 @@ class WalkFragment : Fragment() {
    }
 
   private fun updateStepViews() {
-       // This local shadows the Int field of the same name; the field is reached only through
-       // this.stepCounter below.
-       val stepCounter = StepCounter
-       val todayStepCount = stepCounter.todayStepCount()
+       val todayStepCount = StepCounter.todayStepCount()
 
        this.stepCounter += 1
 
@@ -783,9 +776,9 @@ class WalkFragment : Fragment() {
 
       (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setTotalSteps(todayStepCount)
 
-      (findCachedView(R.id.walkDistanceTextView) as? TypefaceTextView)?.text = stepCounter.distanceText(todayStepCount)
-      (findCachedView(R.id.sportTimeTextView) as? TypefaceTextView)?.text = stepCounter.sportTimeText(todayStepCount)
-      (findCachedView(R.id.caloriesTextView) as? TypefaceTextView)?.text = stepCounter.caloriesText(todayStepCount)
+      (findCachedView(R.id.walkDistanceTextView) as? TypefaceTextView)?.text = StepCounter.distanceText(todayStepCount)
+      (findCachedView(R.id.sportTimeTextView) as? TypefaceTextView)?.text = StepCounter.sportTimeText(todayStepCount)
+      (findCachedView(R.id.caloriesTextView) as? TypefaceTextView)?.text = StepCounter.caloriesText(todayStepCount)
   }
 
    /**
@@ -902,8 +895,6 @@ class WalkFragment : Fragment() {
     }
 
     private fun setupScrollListener() {
-       val handler = Handler()
-
       (findCachedView(R.id.scrollView) as? NestedScrollView)?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
 
        })

@@ -3,7 +3,6 @@ package com.bridazo.test.main.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bridazo.test.R
@@ -45,9 +44,9 @@ open class DailyStepWidget @JvmOverloads constructor(
         findCachedView(R.id.processBarForeground).visibility = VISIBLE
         if (progress < 0.02F) {
             findCachedView(R.id.processBarForeground).visibility = GONE
-            (findCachedView(R.id.ic_coin) as ImageView).visibility = VISIBLE
-            (findCachedView(R.id.textPopoverMax) as TextView).visibility = GONE
-            (findCachedView(R.id.textPopover) as TextView).visibility = VISIBLE
+            findCachedView(R.id.ic_coin).visibility = VISIBLE
+            findCachedView(R.id.textPopoverMax).visibility = GONE
+            findCachedView(R.id.textPopover).visibility = VISIBLE
         } else if (progress.toInt() >= 1) {
             findCachedView(R.id.processBarForeground).layoutParams.let {
                 // At 10000 steps or more the bar is pinned at its full 136dp.
@@ -55,18 +54,18 @@ open class DailyStepWidget @JvmOverloads constructor(
                 findCachedView(R.id.processBarForeground).layoutParams = it
             }
             findCachedView(R.id.textPopoverMax).visibility = VISIBLE
-            (findCachedView(R.id.textPopover) as TextView).visibility = GONE
-            (findCachedView(R.id.ic_coin) as ImageView).visibility = GONE
+            findCachedView(R.id.textPopover).visibility = GONE
+            findCachedView(R.id.ic_coin).visibility = GONE
         } else {
             findCachedView(R.id.processBarForeground).layoutParams.let {
                 // The bar is the background width minus 4dp, times progress. With 300px, 4dp as
                 // 8px and 0.5, that gives 146px.
-                it.width = (((findCachedView(R.id.processBarBackground) as View).layoutParams.width - DensityUtil.dpToPx(4)) * progress).toInt()
+                it.width = ((findCachedView(R.id.processBarBackground).layoutParams.width - DensityUtil.dpToPx(4)) * progress).toInt()
                 findCachedView(R.id.processBarForeground).layoutParams = it
             }
-            (findCachedView(R.id.ic_coin) as ImageView).visibility = VISIBLE
-            (findCachedView(R.id.textPopoverMax) as TextView).visibility = GONE
-            (findCachedView(R.id.textPopover) as TextView).visibility = VISIBLE
+            findCachedView(R.id.ic_coin).visibility = VISIBLE
+            findCachedView(R.id.textPopoverMax).visibility = GONE
+            findCachedView(R.id.textPopover).visibility = VISIBLE
         }
 
         // Next step milestone shown in the remaining-steps hint

@@ -26,9 +26,8 @@ class FlingBehavior : AppBarLayout.Behavior {
 
         consumedVertical =
                 if (target is RecyclerView && velocityYNew < 0) {
-                    val recyclerView = target as RecyclerView
-                    val firstVisiblePosition = recyclerView
-                            .getChildAdapterPosition(recyclerView.getChildAt(0))
+                    val firstVisiblePosition = target
+                            .getChildAdapterPosition(target.getChildAt(0))
                     // For upward flings on a list, consumed is true only when the first visible
                     // item is past position 3. The caller's flag is ignored here.
                     firstVisiblePosition > 3

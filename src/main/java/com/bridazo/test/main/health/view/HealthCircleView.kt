@@ -126,13 +126,13 @@ class HealthCircleView @JvmOverloads constructor(context: Context, attributeSet:
             Mode.TEST -> {
                 bgPaint.color = ContextCompat.getColor(context, R.color.health_circle_bg_test)
                 bgPaint.strokeWidth = DensityUtil.dpToPx(2).toFloat()
-                (findViewCached(R.id.healthCircleTitle) as TextView?)?.visibility = View.GONE
-                (findViewCached(R.id.healthCircleTitleT) as TextView?)?.visibility = View.VISIBLE
-                (findViewCached(R.id.healthCircleSubtitleT) as TextView?)?.visibility = View.VISIBLE
+                findViewCached(R.id.healthCircleTitle)?.visibility = View.GONE
+                findViewCached(R.id.healthCircleTitleT)?.visibility = View.VISIBLE
+                findViewCached(R.id.healthCircleSubtitleT)?.visibility = View.VISIBLE
                 (findViewCached(R.id.healthCircleScore) as TypefaceTextView?)?.setTextColor(ContextCompat.getColor(context, R.color.white))
                 (findViewCached(R.id.healthCircleTitleT) as TextView?)?.setTextColor(ContextCompat.getColor(context, R.color.white))
                 (findViewCached(R.id.healthCircleSubtitleT) as TextView?)?.setTextColor(ContextCompat.getColor(context, R.color.white))
-                ((findViewCached(R.id.healthCircleScore) as TypefaceTextView?)?.layoutParams as ConstraintLayout.LayoutParams).verticalBias = 0.4f
+                (findViewCached(R.id.healthCircleScore)?.layoutParams as ConstraintLayout.LayoutParams).verticalBias = 0.4f
                 // TEST needs layoutParams already set, so call it after the view has a parent.
                 // init only applies NORMAL.
                 layoutParams.width = DensityUtil.dpToPx(160)

@@ -39,11 +39,9 @@ class GoldCoinView : RelativeLayout {
      */
     fun setupClickListeners() {
         baseImage.visibility = View.INVISIBLE
-        val clickListener =
-                DoubleRewardClickListener
-        animView.setOnClickListener(clickListener)
-        doubleTip.setOnClickListener(clickListener)
-        doubleImage.setOnClickListener(clickListener)
+        animView.setOnClickListener(DoubleRewardClickListener)
+        doubleTip.setOnClickListener(DoubleRewardClickListener)
+        doubleImage.setOnClickListener(DoubleRewardClickListener)
     }
 
     fun showBaseImage() {

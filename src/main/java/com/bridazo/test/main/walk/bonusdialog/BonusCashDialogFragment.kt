@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -91,8 +90,8 @@ class BonusCashDialogFragment : DialogFragment() {
         super.onResume()
         val animatorSet = AnimatorSet()
         // Pulses the root to 110% and back on both axes together over 500 ms, on every resume.
-        val scaleAnimatorX = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleX", 1f, 1.1f, 1f)
-        val scaleAnimatorY = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleY", 1f, 1.1f, 1f)
+        val scaleAnimatorX = ObjectAnimator.ofFloat(findCachedView(R.id.root_view), "scaleX", 1f, 1.1f, 1f)
+        val scaleAnimatorY = ObjectAnimator.ofFloat(findCachedView(R.id.root_view), "scaleY", 1f, 1.1f, 1f)
         animatorSet.duration = 500
         animatorSet.play(scaleAnimatorX).with(scaleAnimatorY)
         animatorSet.start()
@@ -116,8 +115,7 @@ class BonusCashDialogFragment : DialogFragment() {
             }
         }
 
-        val bundle = arguments
-        bundle?.apply {
+        arguments?.apply {
 
             val cash = getFloat("KEY_VALUE")
             val target = getFloat("KEY_TARGET")

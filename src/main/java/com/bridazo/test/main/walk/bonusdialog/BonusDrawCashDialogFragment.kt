@@ -16,7 +16,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 
@@ -85,8 +84,8 @@ class BonusDrawCashDialogFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
         val animatorSet = AnimatorSet()
-        val scaleAnimatorX = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleX", 1f, 1.1f, 1f)
-        val scaleAnimatorY = ObjectAnimator.ofFloat((findCachedView(R.id.root_view) as ConstraintLayout?), "scaleY", 1f, 1.1f, 1f)
+        val scaleAnimatorX = ObjectAnimator.ofFloat(findCachedView(R.id.root_view), "scaleX", 1f, 1.1f, 1f)
+        val scaleAnimatorY = ObjectAnimator.ofFloat(findCachedView(R.id.root_view), "scaleY", 1f, 1.1f, 1f)
         animatorSet.duration = 500
         animatorSet.play(scaleAnimatorX).with(scaleAnimatorY)
         animatorSet.start()
@@ -110,8 +109,7 @@ class BonusDrawCashDialogFragment : DialogFragment() {
         val time = simpleDateFormat.format(TimeProvider.currentTimeMillis())
         (findCachedView(R.id.red_packet_cash_time) as TextView).text = activity?.getString(R.string.red_packet_prop_reward_time_text, time)
 
-        val bundle = arguments
-        var cashAmount = bundle?.getFloat("KEY_TOTAL", 0F) ?: 0F
+        var cashAmount = arguments?.getFloat("KEY_TOTAL", 0F) ?: 0F
         // Truncates to two decimals rather than rounding, e.g. 7.259 becomes 7.25.
         cashAmount = (cashAmount * 100).toInt() / 100f
         // The cap from SportsViewModel.pageSize drives the bar, the remaining balance and the toast
