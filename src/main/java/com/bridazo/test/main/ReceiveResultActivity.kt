@@ -187,9 +187,8 @@ class ReceiveResultActivity : HSAppCompatActivity() {
         adContainer?.run {
             visibility = View.VISIBLE
             removeAllViews()
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height. Any earlier ad
-            // view is removed first, so the container holds one ad at most.
-            addView(expressAdView, -2, -2)
+            // Any earlier ad view is removed first, so the container holds one ad at most.
+            addView(expressAdView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         expressAdView?.loadAd()
     }
@@ -399,9 +398,8 @@ class ReceiveResultActivity : HSAppCompatActivity() {
             buttonView?.visibility = View.VISIBLE
             val constraintSet = ConstraintSet()
             constraintSet.clone(findViewById<ConstraintLayout>(R.id.content_view))
-            // Sides 4 and 3 are ConstraintSet.BOTTOM and TOP. This pins the coin text's bottom to
-            // the top of the visible double button.
-            constraintSet.connect(R.id.coin_text_view, 4, com.galronor.sports.rat.cn.R.id.multi_task_img, 3)
+            // This pins the coin text's bottom to the top of the visible double button.
+            constraintSet.connect(R.id.coin_text_view, ConstraintSet.BOTTOM, com.galronor.sports.rat.cn.R.id.multi_task_img, ConstraintSet.TOP)
             constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.content_view))
             Analytics.logTopicEvent("topic-7qh71wecr", "doublebutton_show")
         }else {
@@ -415,7 +413,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
             val constraintSet = ConstraintSet()
             constraintSet.clone(findViewById<ConstraintLayout>(R.id.content_view))
             // With the button gone, the coin text is pinned above coin_text_layout instead.
-            constraintSet.connect(R.id.coin_text_view, 4, R.id.coin_text_layout, 3)
+            constraintSet.connect(R.id.coin_text_view, ConstraintSet.BOTTOM, R.id.coin_text_layout, ConstraintSet.TOP)
             constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.content_view))
         }
 

@@ -44,8 +44,8 @@ class StepRecoderFragment : Fragment(), OnChartValueSelectedListener {
     annotation class StepDataType
 
     companion object {
-        private const val DATA_TYPE_WEEKLY = 0
-        private const val DATA_TYPE_MONTHLY = 1
+        const val DATA_TYPE_WEEKLY = 0
+        const val DATA_TYPE_MONTHLY = 1
 
         @JvmStatic
         fun newInstance(@StepDataType stepDataType: Int): StepRecoderFragment {

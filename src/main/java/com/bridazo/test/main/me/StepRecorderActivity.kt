@@ -36,8 +36,8 @@ class StepRecorderActivity : HSAppCompatActivity() {
         // Built once and handed back by getItem, so each position always maps to the same
         // fragment. Index 0 pairs with the weekly tab and 1 with the monthly tab.
         val fragments = arrayOf(
-                StepRecoderFragment.newInstance(0),
-                StepRecoderFragment.newInstance(1)
+                StepRecoderFragment.newInstance(StepRecoderFragment.DATA_TYPE_WEEKLY),
+                StepRecoderFragment.newInstance(StepRecoderFragment.DATA_TYPE_MONTHLY)
         )
         findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(
                 supportFragmentManager

@@ -23,7 +23,7 @@ import com.galronor.sports.core.HealthManager
  */
 class HealthCircleView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attributeSet, defStyleAttr) {
 
-    private var mode = 0
+    private var mode = Mode.NORMAL
     private var viewCache: HashMap<Int, View?>? = null
     private var sweepAngle = 0f
     private var arcRect = RectF()

@@ -97,7 +97,7 @@ class AchievementBonusDialogFragment : DialogFragment() {
         const val KEY_ACHIEVEMENT_ID = "KEY_ACHIEVEMENT_ID"
         const val KEY_WITH_AD = "KEY_WITH_AD"
         const val PLACEMENT = "BONUS"
-        /** The cash result dialog (it enters the build with the main screens). */
+        /** The cash result dialog. */
         const val CASH_RESULT = "com.bridazo.test.main.walk.bonusdialog.BonusCashDialogFragment"
         const val CASH_RESULT_TAG = "bonusCashDialogFragment"
     }
