@@ -313,7 +313,7 @@ class ClockInDialog : BaseDialog() {
                     hideLoading()
                 }
 
-                override fun onAdFinished(i: Int) {
+                override fun onAdFinished(amount: Int) {
                     Analytics2.logEventWithParam("Ad_RewardVideo_Finished", "Entrance", "DailyClockIn")
 
                     // The overlay is shown again while the super clock-in request runs, and it is

@@ -11,7 +11,7 @@ import com.galronor.sports.core.Analytics2
 class ExpressAdListener : AcbExpressAdView.AcbExpressAdListener {
 
 
-    override fun onAdResized(acbExpressAdView: AcbExpressAdView, f: Float) {
+    override fun onAdResized(acbExpressAdView: AcbExpressAdView, ratio: Float) {
     }
 
     /**

@@ -86,10 +86,10 @@ class StartPageAdDialog : BaseDialog() {
     // Nested rather than inner, so it holds no reference to the dialog; a failure with no error is
     // not logged.
     class ExpressAdListener : BaseExpressAdView.LoadListener {
-        override fun onAdFailed(express: BaseExpressAdView, er: AdError?) {
-            er ?: return
+        override fun onAdFailed(express: BaseExpressAdView, error: AdError?) {
+            error ?: return
 
-            Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", er.errorMessage())
+            Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", error.errorMessage())
         }
 
         override fun onProgress(adView: BaseExpressAdView, progress: Float) {

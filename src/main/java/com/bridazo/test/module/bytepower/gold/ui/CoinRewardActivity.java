@@ -98,7 +98,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
 
         TextView totalCoinNumView = findViewById(R.id.total_coin_num);
         TextView totalCashNumView = findViewById(R.id.total_cash_num);
-        View vvv = findViewById(R.id.block);
+        View blockView = findViewById(R.id.block);
 
         countdownSeconds = 3;
         this.coinCollector = new CoinCollector(this);
@@ -156,9 +156,9 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         String originName = intent.getStringExtra("EXTRA_KEY_GOLD_COIN_ORIGIN_EVENT_NAME");
         boolean multiAvailable = intent.getBooleanExtra("EXTRA_KEY_MULTI_AVAILABLE", false);
         // The block view shows only when doubling is not offered.
-        vvv.setVisibility(View.VISIBLE);
+        blockView.setVisibility(View.VISIBLE);
         if (multiAvailable) {
-            vvv.setVisibility(View.GONE);
+            blockView.setVisibility(View.GONE);
             // 翻倍类型
             btnRewardDouble.setVisibility(View.VISIBLE);
             ConstraintSet set2 = new ConstraintSet();
@@ -612,13 +612,13 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         }
 
         // Reserve the top space so content stays below the status bar area
-        int height1 = DensityUtil.getStatusBarHeight();
+        int statusBarHeight = DensityUtil.getStatusBarHeight();
         // baseSpace takes the status bar height because the window lays out under the status bar.
-        if (height1 > 0) {
+        if (statusBarHeight > 0) {
             View baseSpace = findViewById(R.id.baseSpace);
             if (baseSpace != null) {
                 ViewGroup.LayoutParams layoutParams = baseSpace.getLayoutParams();
-                layoutParams.height = height1;
+                layoutParams.height = statusBarHeight;
                 baseSpace.setLayoutParams(layoutParams);
             }
         }
