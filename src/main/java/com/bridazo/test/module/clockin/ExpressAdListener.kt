@@ -19,7 +19,6 @@ class ExpressAdListener : AcbExpressAdView.AcbExpressAdListener {
      */
     override fun onAdFailed(acbExpressAdView: AcbExpressAdView, error: AdError?) {
         if (error != null) {
-            val s = "acb Error = " + error.message
             Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", error.message)
         }
     }

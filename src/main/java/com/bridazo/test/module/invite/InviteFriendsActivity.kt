@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintSet
 
@@ -70,7 +69,7 @@ class InviteFriendsActivity : HSAppCompatActivity(), InviteView {
         // Posting defers the read until after layout, so inviteProgressBg.width is no longer 0 on
         // first show.
         inviteProgress.post {
-            val layoutParams = inviteProgress.layoutParams as ViewGroup.LayoutParams
+            val layoutParams = inviteProgress.layoutParams
             // Integer division happens before the multiply, so the bar snaps to whole steps: width
             // 1000, max 3, count 2 gives 333 * 2 = 666. maxPersonNum must be above zero.
             layoutParams.width = inviteProgressBg.width / maxPersonNum * inviteCount

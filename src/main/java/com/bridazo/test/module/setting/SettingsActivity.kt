@@ -36,8 +36,7 @@ class SettingsActivity : HSAppCompatActivity() {
         // Clears the session before notifying LoginStateManager, then closes settings, since the
         // page belongs to the signed-in user.
         builder.setPositiveButton(positiveText) { _, _ ->
-            val signInHelper = SignInHelper()
-            signInHelper.clearSession()
+            SignInHelper().clearSession()
             LoginStateManager.instance.onLogout()
             Toast.makeText(this, R.string.logout_success, Toast.LENGTH_SHORT).show()
             finish()

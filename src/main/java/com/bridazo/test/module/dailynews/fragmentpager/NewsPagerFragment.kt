@@ -66,8 +66,7 @@ class NewsPagerFragment : Fragment(){
         coverView?.visibility = View.VISIBLE
         activity.showCircleProgressBar(ContextCompat.getColor(activity, R.color.primary_green))
         LoadTracker.start("BONUS")
-        val adWrapper = AcbAds.getInstance()
-        adWrapper.w(activity)
+        AcbAds.getInstance().w(activity)
         rewardAd = LoadTracker.rewardAd("BONUS")
         Analytics2.logEvent("Ad_RewardVideo_Chance", "Entrance", "NewsPage")
         rewardAd?.load(RewardAdLoadListener(this, position, feedAdapter))
@@ -289,7 +288,6 @@ class NewsPagerFragment : Fragment(){
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val activity = activity
         val container = FrameLayout(activity)
         // -1 is MATCH_PARENT for both width and height.
         container.layoutParams = FrameLayout.LayoutParams(-1, -1)
