@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -228,8 +229,7 @@ class ClockInDialog : BaseDialog() {
                 visibility = View.VISIBLE
                 // Clearing the container keeps only one ad view in it.
                 removeAllViews()
-                // -2 is WRAP_CONTENT for both width and height.
-                addView(adView, -2, -2)
+                addView(adView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             adView?.refreshAd()
         }

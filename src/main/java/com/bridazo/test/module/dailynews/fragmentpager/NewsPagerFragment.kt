@@ -177,16 +177,16 @@ class NewsPagerFragment : Fragment(){
             })
             newsFragment.setVisibleToUser(false)
             val args = Bundle()
-            args.putString("BUNDLE_EXTRA_KEY_CATEGORY_PARAM",
+            args.putString(DailyNewsFragment.KEY_CATEGORY,
                     BaiduFeedManager.getInstance().getCategory(i))
             args.putInt("NEWS_FRAGMENT_ENTRANCE_TYPE", 1)
             // The remote flag defaults to false when it is absent, and each page reads it from its
             // arguments.
             if (RemoteConfig2.getBoolean(false, "Application", "Modules", "NewsBonus",
                             "Enable")) {
-                args.putBoolean("BUNDLE_EXTRA_IS_NEWS_BONUS_ENABLED", true)
+                args.putBoolean(DailyNewsFragment.KEY_BONUS_ENABLED, true)
             } else {
-                args.putBoolean("BUNDLE_EXTRA_IS_NEWS_BONUS_ENABLED", false)
+                args.putBoolean(DailyNewsFragment.KEY_BONUS_ENABLED, false)
             }
             if (i == 2) {
                 args.putString("BUNDLE_EXTRA_KEY_CITY", LocationUtils.getCity())
@@ -289,8 +289,7 @@ class NewsPagerFragment : Fragment(){
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val container = FrameLayout(activity)
-        // -1 is MATCH_PARENT for both width and height.
-        container.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        container.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         container.setBackgroundColor(activity.resources.getColor(R.color.white_primary))
         // Only an empty container is returned here; the real layout is inflated off the main
         // thread and attached in the callback, so every view lookup must wait for setupViews.

@@ -32,9 +32,8 @@ class BoxView @JvmOverloads constructor(
 
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.BoxView)
-        // Index 0 is the first attribute of the BoxView styleable. When it is absent the arrow is
-        // shown.
-        showArrow = ta.getBoolean(0, true)
+        // When boxShowArrow is absent the arrow is shown.
+        showArrow = ta.getBoolean(R.styleable.BoxView_boxShowArrow, true)
         ta.recycle()
         inflate(context, R.layout.layout_box_view, this)
         if (!showArrow) {

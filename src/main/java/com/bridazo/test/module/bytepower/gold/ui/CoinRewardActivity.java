@@ -256,9 +256,8 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         // 刷新广告
         adContainer.setVisibility(View.VISIBLE);
         adContainer.removeAllViews();
-        // -2 is WRAP_CONTENT for both width and height. The container is cleared first so only one
-        // ad view is ever attached.
-        adContainer.addView(expressAdView, -2, -2);
+        // The container is cleared first so only one ad view is ever attached.
+        adContainer.addView(expressAdView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 加载广告
         expressAdView.loadAd();
     }
@@ -561,7 +560,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
 
         Analytics.logTopicEvent("topic-7qh71wecr","windows_show");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
@@ -600,7 +599,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
             }
         } else {
             // Only style 1 makes the decor view background fully transparent.
-            decorView.setBackgroundColor(0x0);
+            decorView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
             if (height / width <= (16.0f / 9.0f)) {
                 setContentView(R.layout.activity_bytepower_reward_style_1_small);
