@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.GameEndpoints;
 import stubserver.UserEndpoints;
 
-/** The spin view in an activity whose page does what the wheel page (area 12) does with it. */
+/** The spin view in an activity whose page does what the wheel page does with it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeWheelViewTest {
     @Rule
