@@ -98,7 +98,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
 
         TextView totalCoinNumView = findViewById(R.id.total_coin_num);
         TextView totalCashNumView = findViewById(R.id.total_cash_num);
-        View vvv = findViewById(R.id.block);
+        View blockView = findViewById(R.id.block);
 
         countdownSeconds = 3;
         this.coinCollector = new CoinCollector(this);
@@ -156,9 +156,9 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         String originName = intent.getStringExtra("EXTRA_KEY_GOLD_COIN_ORIGIN_EVENT_NAME");
         boolean multiAvailable = intent.getBooleanExtra("EXTRA_KEY_MULTI_AVAILABLE", false);
         // The block view shows only when doubling is not offered.
-        vvv.setVisibility(View.VISIBLE);
+        blockView.setVisibility(View.VISIBLE);
         if (multiAvailable) {
-            vvv.setVisibility(View.GONE);
+            blockView.setVisibility(View.GONE);
             // 翻倍类型
             btnRewardDouble.setVisibility(View.VISIBLE);
             ConstraintSet set2 = new ConstraintSet();
@@ -256,9 +256,8 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         // 刷新广告
         adContainer.setVisibility(View.VISIBLE);
         adContainer.removeAllViews();
-        // -2 is WRAP_CONTENT for both width and height. The container is cleared first so only one
-        // ad view is ever attached.
-        adContainer.addView(expressAdView, -2, -2);
+        // The container is cleared first so only one ad view is ever attached.
+        adContainer.addView(expressAdView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 加载广告
         expressAdView.loadAd();
     }
@@ -561,7 +560,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
 
         Analytics.logTopicEvent("topic-7qh71wecr","windows_show");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
@@ -600,7 +599,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
             }
         } else {
             // Only style 1 makes the decor view background fully transparent.
-            decorView.setBackgroundColor(0x0);
+            decorView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
             if (height / width <= (16.0f / 9.0f)) {
                 setContentView(R.layout.activity_bytepower_reward_style_1_small);
@@ -612,13 +611,13 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         }
 
         // Reserve the top space so content stays below the status bar area
-        int height1 = DensityUtil.getStatusBarHeight();
+        int statusBarHeight = DensityUtil.getStatusBarHeight();
         // baseSpace takes the status bar height because the window lays out under the status bar.
-        if (height1 > 0) {
+        if (statusBarHeight > 0) {
             View baseSpace = findViewById(R.id.baseSpace);
             if (baseSpace != null) {
                 ViewGroup.LayoutParams layoutParams = baseSpace.getLayoutParams();
-                layoutParams.height = height1;
+                layoutParams.height = statusBarHeight;
                 baseSpace.setLayoutParams(layoutParams);
             }
         }
