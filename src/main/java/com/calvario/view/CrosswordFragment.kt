@@ -292,7 +292,7 @@ class CrosswordFragment : Fragment(){
 
                     getView()?.findViewById<CrosswordChoiceView>(R.id.crosswordChoiceView)?.visibility = View.INVISIBLE
 
-                    getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.text = HSApplication.oo0().getString(R.string.crossword_play_more_times, pair.getSecond())
+                    getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.text = HSApplication.context().getString(R.string.crossword_play_more_times, pair.getSecond())
 
 
                     getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.setOnClickListener(object : View.OnClickListener{

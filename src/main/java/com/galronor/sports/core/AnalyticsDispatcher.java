@@ -16,15 +16,15 @@ import java.util.Map;
 public class AnalyticsDispatcher {
 
     public static void stop() {
-        Preloader.call(analyticsUri(HSApplication.oo0()), "METHOD_STOP", null, null);
+        Preloader.call(analyticsUri(HSApplication.context()), "METHOD_STOP", null, null);
     }
 
     public static void startFlurry() {
-        Preloader.call(analyticsUri(HSApplication.oo0()), "METHOD_START_FLURRY", null, null);
+        Preloader.call(analyticsUri(HSApplication.context()), "METHOD_START_FLURRY", null, null);
     }
 
     public static void stopFlurry() {
-        Preloader.call(analyticsUri(HSApplication.oo0()), "METHOD_STOP_FLURRY", null, null);
+        Preloader.call(analyticsUri(HSApplication.context()), "METHOD_STOP_FLURRY", null, null);
     }
 
     public static Uri analyticsUri(Context ui) {
@@ -36,7 +36,7 @@ public class AnalyticsDispatcher {
     }
 
     public static void reportAppsFlyerSession(Context ui) {
-        Preloader.call(appsFlyerUri(HSApplication.oo0()), "METHOD_LOG_APPSFLYER_REPORT_TRACK_SESSION", null, null);
+        Preloader.call(appsFlyerUri(HSApplication.context()), "METHOD_LOG_APPSFLYER_REPORT_TRACK_SESSION", null, null);
     }
 
     /**
@@ -47,12 +47,12 @@ public class AnalyticsDispatcher {
         Bundle args = new Bundle();
         args.putString("EXTRA_EVENT_ID", eventId);
         args.putSerializable("EXTRA_EVENT_VALUE", (Serializable) eventValue);
-        Preloader.call(appsFlyerUri(HSApplication.oo0()), "METHOD_LOG_APPFLYER_EVENT", null, args);
+        Preloader.call(appsFlyerUri(HSApplication.context()), "METHOD_LOG_APPFLYER_EVENT", null, args);
         String message = "logEventToAppsFlyer('" + eventId + "') success, eventValue=" + eventValue;
     }
 
     public static void start() {
-        Preloader.call(analyticsUri(HSApplication.oo0()), "METHOD_START", null, null);
+        Preloader.call(analyticsUri(HSApplication.context()), "METHOD_START", null, null);
     }
 
     public static void logEvent(String eventId, Map<String, String> eventValue) {
@@ -62,7 +62,7 @@ public class AnalyticsDispatcher {
         // call; debug builds fail the assertion instead.
         if (eventValue instanceof Serializable) {
             args.putSerializable("EXTRA_EVENT_VALUE", (Serializable) eventValue);
-            Preloader.call(analyticsUri(HSApplication.oo0()), "METHOD_LOG_EVENT", null, args);
+            Preloader.call(analyticsUri(HSApplication.context()), "METHOD_LOG_EVENT", null, args);
         } else {
             if (DebugLog.isDebug()) {
                 throw new AssertionError("Arg 2 eventValue map must be instanceof Serializable. (Event: " + eventId + ")");

@@ -8,9 +8,9 @@ import com.tormerio.app.framework.HSApplication;
 
 public class AppVersionHelper {
     public static int getVersionCode() {
-        // Delegates to the Context overload with HSApplication.oo0(), so the same -1 fallback
+        // Delegates to the Context overload with HSApplication.context(), so the same -1 fallback
         // applies.
-        return getVersionCode(HSApplication.oo0());
+        return getVersionCode(HSApplication.context());
     }
     
     public static int getVersionCode(Context context) {
@@ -37,7 +37,7 @@ public class AppVersionHelper {
     }
 
     public static String getVersionName() {
-        return getVersionName(HSApplication.oo0());
+        return getVersionName(HSApplication.context());
     }
     
     public static String getVersionName(Context context) {

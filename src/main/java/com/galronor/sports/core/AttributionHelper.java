@@ -48,15 +48,15 @@ public class AttributionHelper {
             // Tracking waits for a customer user id. The callback at the end of this method
             // supplies it through setCustomerIdAndTrack.
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
-            PreferenceHelper prefs = PreferenceHelper.create(HSApplication.oo0(), "Appsflyer_SharedPreference");
+            PreferenceHelper prefs = PreferenceHelper.create(HSApplication.context(), "Appsflyer_SharedPreference");
             // The UID is written only when it differs from the stored one, so launches do not
             // repeat the preference write.
-            if (!TextUtils.equals(prefs.getString("LIBAPPFRAMEWORKAPPFLYERID", ""), AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.oo0()))) {
-                prefs.putString("LIBAPPFRAMEWORKAPPFLYERID", AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.oo0()));
+            if (!TextUtils.equals(prefs.getString("LIBAPPFRAMEWORKAPPFLYERID", ""), AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.context()))) {
+                prefs.putString("LIBAPPFRAMEWORKAPPFLYERID", AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.context()));
             }
             // The listener is registered before startTracking so conversion callbacks from this
             // start reach it.
-            AppsFlyerLib.getInstance().registerConversionListener(HSApplication.oo0(), new AppsFlyerConversionListener() {
+            AppsFlyerLib.getInstance().registerConversionListener(HSApplication.context(), new AppsFlyerConversionListener() {
                 @Override
                 public void onAppOpenAttribution(Map<String, String> attributionData) {
                     attributionData.toString();
@@ -69,18 +69,18 @@ public class AttributionHelper {
                 @Override
                 public void onConversionDataSuccess(Map<String, Object> conversionData) {
                     // Cached for loadAttribution, which reads this key.
-                    PrefsManager.getStore(HSApplication.oo0(), "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher", new JSONObject(conversionData).toString());
+                    PrefsManager.getStore(HSApplication.context(), "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher", new JSONObject(conversionData).toString());
                 }
 
                 @Override
                 public void onConversionDataFail(String s) {
                 }
             });
-            AppsFlyerLib.getInstance().startTracking((Application) HSApplication.oo0(), key);
-            HSApplication.O0o(new HSApplication.h() {
+            AppsFlyerLib.getInstance().startTracking((Application) HSApplication.context(), key);
+            HSApplication.addUserIdListener(new HSApplication.UserIdListener() {
                 @Override
-                public void o(String userId) {
-                    AppsFlyerLib.getInstance().setCustomerIdAndTrack(userId, HSApplication.oo0());
+                public void onUserId(String userId) {
+                    AppsFlyerLib.getInstance().setCustomerIdAndTrack(userId, HSApplication.context());
                 }
             });
         }

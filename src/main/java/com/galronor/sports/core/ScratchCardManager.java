@@ -44,15 +44,15 @@ public final class ScratchCardManager {
     };
 
     public final void showCard(@Nullable String positionName) {
-        // Does nothing unless remote config places the scratch card and HSApplication.OOo()
+        // Does nothing unless remote config places the scratch card and HSApplication.inMainProcess()
         // returns true.
-        if (isEnabled() && HSApplication.OOo()) {
+        if (isEnabled() && HSApplication.inMainProcess()) {
             RewardManager.INSTANCE.show(positionName);
         }
     }
 
     public final void loadScratchCard() {
-        if (isEnabled() && HSApplication.OOo()) {
+        if (isEnabled() && HSApplication.inMainProcess()) {
             RewardManager rewardManager = RewardManager.INSTANCE;
             String userId = UserInfoManager.INSTANCE.getToken();
             String str = "1";
@@ -68,7 +68,7 @@ public final class ScratchCardManager {
     }
 
     public final void startResultActivity(String eventId, int coinCount, int luckyNumber) {
-        Intent intent = new Intent(HSApplication.oo0(), ReceiveResultActivity.class);
+        Intent intent = new Intent(HSApplication.context(), ReceiveResultActivity.class);
         intent.putExtra("EXTRA_KEY_ACTION_ID", 108);
         intent.putExtra("EXTRA_KEY_EVENT_ID", eventId);
         intent.putExtra("EXTRA_KEY_REWARD_COIN_COUNT", coinCount);
@@ -80,7 +80,7 @@ public final class ScratchCardManager {
         // CLEAR_TOP with SINGLE_TOP reuses a ReceiveResultActivity already on top, which receives
         // the intent in onNewIntent.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        HSApplication.oo0().startActivity(intent);
+        HSApplication.context().startActivity(intent);
     }
 
     public final boolean isEnabled() {

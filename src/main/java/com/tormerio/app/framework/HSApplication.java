@@ -220,23 +220,23 @@ public class HSApplication extends Application {
         return appContext;
     }
 
-    public static Context oo0() {
+    public static Context context() {
         return appContext;
     }
 
-    public static boolean OOo() {
+    public static boolean inMainProcess() {
         return isMainProcess();
     }
 
-    public interface h {
-        void o(String customerUserId);
+    public interface UserIdListener {
+        void onUserId(String customerUserId);
     }
 
-    public static void O0o(final h listener) {
+    public static void addUserIdListener(final UserIdListener listener) {
         registerUserIdListener(new CustomerUserIdListener() {
             @Override
             public void onCustomerUserId(String customerUserId) {
-                listener.o(customerUserId);
+                listener.onUserId(customerUserId);
             }
         });
     }

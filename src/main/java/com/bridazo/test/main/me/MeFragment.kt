@@ -110,7 +110,7 @@ class MeFragment : Fragment() {
 
             if (!TextUtils.isEmpty(profilePicUrl)) {
                 Glide
-                        .with(HSApplication.oo0())
+                        .with(HSApplication.context())
                         .load(profilePicUrl)
                         .asBitmap()
                         .into(object : SimpleTarget<Bitmap>() {
