@@ -371,7 +371,7 @@ class ScratchCardFragment : Fragment() {
             findViewById<Group>(R.id.progressGroup).visibility = View.VISIBLE
             viewModel?.drawSubCard()
         }
-        subCard.setOnMainCardStartListener {
+        subCard.setOnSubCardStartListener {
             findViewById<Group>(R.id.smallGuild).visibility = View.GONE
         }
         findViewById<View>(R.id.addCount).setOnClickListener {

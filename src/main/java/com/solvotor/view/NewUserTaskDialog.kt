@@ -62,7 +62,7 @@ class NewUserTaskDialog : DialogFragment() {
         val fm = fragmentManager ?: return
         viewModel.claimTask(id) { paid ->
             if (paid) {
-                NewUserTaskRewardDialog.show3(fm, "NewUserTaskRewardDialog")
+                NewUserTaskRewardDialog.show(fm, "NewUserTaskRewardDialog")
             }
         }
     }

@@ -27,7 +27,7 @@ class NewUserTaskFirstDialog : DialogFragment() {
          * Does nothing if a fragment with this tag is already added, so repeated calls never stack
          * a second copy.
          */
-        fun show2(fragmentManager: FragmentManager, tag: String) {
+        fun show(fragmentManager: FragmentManager, tag: String) {
             if (fragmentManager.findFragmentByTag(tag) != null) {
                 return
             }

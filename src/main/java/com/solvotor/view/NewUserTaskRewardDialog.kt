@@ -36,7 +36,7 @@ class NewUserTaskRewardDialog : DialogFragment() {
         /**
          * Ignored when a fragment with this tag already exists, so only one copy is shown.
          */
-        fun show3(fragmentManager: FragmentManager, tag: String) {
+        fun show(fragmentManager: FragmentManager, tag: String) {
             if (fragmentManager.findFragmentByTag(tag) != null) {
                 return
             }

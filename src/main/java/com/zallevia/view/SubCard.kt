@@ -37,7 +37,7 @@ class SubCard @JvmOverloads constructor(
         onComplete = listener
     }
 
-    fun setOnMainCardStartListener(listener: () -> Unit) {
+    fun setOnSubCardStartListener(listener: () -> Unit) {
         onStart = listener
     }
 

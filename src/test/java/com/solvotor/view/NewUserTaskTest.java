@@ -80,7 +80,7 @@ public class NewUserTaskTest {
 
     @Test
     public void theGiftOpensTheTaskList_aFinishedTaskIsClaimedOnceWithItsRewardShown() {
-        NewUserTaskFirstDialog.Companion.show2(fm, "gift");
+        NewUserTaskFirstDialog.Companion.show(fm, "gift");
         View gift = dialogView("gift");
         await(() -> text(gift, R.id.newUserFirstDialogValue).equals("1000"));
         assertTrue(shown(gift, R.id.newUserFirstDialogAction));

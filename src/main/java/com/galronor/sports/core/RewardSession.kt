@@ -80,7 +80,7 @@ object RewardSession {
     /** Runs [first], then [second]: the new-user area shows its dialog between them. */
     fun showAfterAd(first: () -> Unit, second: () -> Unit) {
         first()
-        fragmentManager?.let { NewUserTaskFirstDialog.show2(it, "NewUserTaskFirstDialog") }
+        fragmentManager?.let { NewUserTaskFirstDialog.show(it, "NewUserTaskFirstDialog") }
         second()
     }
 
@@ -113,7 +113,7 @@ object RewardSession {
         viewModel.claimTask(task.id) { paid ->
             val fm = fragmentManager
             if (paid && fm != null) {
-                NewUserTaskRewardDialog.show3(fm, "NewUserTaskRewardDialog")
+                NewUserTaskRewardDialog.show(fm, "NewUserTaskRewardDialog")
             }
         }
     }
