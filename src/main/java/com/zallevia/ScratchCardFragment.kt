@@ -383,7 +383,7 @@ class ScratchCardFragment : Fragment() {
 
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(animation: Animator?) {
                 // Lucky number 6 opens the grand dialog. Any other value draws the next main card
                 // directly.
                 if (viewModel?.cardStatus?.value?.lucky_number == 6) {
@@ -394,11 +394,11 @@ class ScratchCardFragment : Fragment() {
                 }
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(animation: Animator?) {
 
             }
 
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {
 
             }
 

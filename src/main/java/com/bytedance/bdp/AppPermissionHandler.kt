@@ -21,9 +21,9 @@ class AppPermissionHandler( context: BaseAppContext) : BaseHostApi(context) {
         val set: MutableSet<BrandPermissionUtils.BrandPermission> = HashSet()
         // Each requested permission is mapped to a BrandPermission; the HashSet drops duplicates,
         // so two inputs with the same type produce one request.
-        for (b1 in needAuthPermissions) {
-            val b2 = BrandPermissionUtils.BrandPermission.fromPermissionType(b1.permissionType)
-            set.add(b2)
+        for (permission in needAuthPermissions) {
+            val brandPermission = BrandPermissionUtils.BrandPermission.fromPermissionType(permission.permissionType)
+            set.add(brandPermission)
         }
         // Fails fast with NullPointerException when there is no current activity.
         BrandPermissionUtils.requestPermissions(getAppContext().currentActivity?: throw NullPointerException(), scope, set, messages,
@@ -50,10 +50,10 @@ class AppPermissionHandler( context: BaseAppContext) : BaseHostApi(context) {
     override fun isUrlAuthorized( type: String, url: String): Boolean {
         // The hash comparison only short-circuits; the string equality decides the match.
         if (type.hashCode() == -1411064585 && type == "appids") {
-            val ui = AppbrandApplication.getInst()
+            val app = AppbrandApplication.getInst()
             // Exempt apps skip the whitelist only for the "appids" type; every other type still
             // goes through UrlWhitelistChecker.
-            if (ui.appInfo.isAppIdCheckExempt()) {
+            if (app.appInfo.isAppIdCheckExempt()) {
                 return true
             }
         }

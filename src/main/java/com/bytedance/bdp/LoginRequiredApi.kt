@@ -14,8 +14,8 @@ internal class LoginRequiredApi(
      */
     override fun ensureLoginThenJoinChat(apiInvokeInfo: ApiInvokeInfo) {
         val loginService = getContext().getService(LoginService::class.java)
-        val exchangeToken = loginService.getLoginState().isLogin()
-        if (!exchangeToken) {
+        val loggedIn = loginService.getLoginState().isLogin()
+        if (!loggedIn) {
             loginService.loginHostApp(this)
         } else {
             joinChatGroupOnLogin()

@@ -61,12 +61,12 @@ class CrosswordChoiceView @JvmOverloads constructor(context: Context, attrs: Att
                     setItemClickable(true)
                 },
                 1300)
-        val anim = ObjectAnimator.ofFloat(v, "ScaleX", 1.0f, 0.8f, 1.0f)
-        val anim1 = ObjectAnimator.ofFloat(v, "ScaleY", 1.0f, 0.8f, 1.0f)
-        val anim2 = ObjectAnimator.ofFloat(v, "Alpha", 1.0f, 0.6f, 1.0f)
+        val scaleXAnim = ObjectAnimator.ofFloat(v, "ScaleX", 1.0f, 0.8f, 1.0f)
+        val scaleYAnim = ObjectAnimator.ofFloat(v, "ScaleY", 1.0f, 0.8f, 1.0f)
+        val alphaAnim = ObjectAnimator.ofFloat(v, "Alpha", 1.0f, 0.6f, 1.0f)
         val set = AnimatorSet()
         set.duration = 300
-        set.playTogether(anim, anim1, anim2)
+        set.playTogether(scaleXAnim, scaleYAnim, alphaAnim)
         set.start()
     }
 
@@ -93,9 +93,9 @@ class CrosswordChoiceView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     // Has no effect while the click animation is running
-    fun setItemClickable(b: Boolean) {
+    fun setItemClickable(clickable: Boolean) {
         if (!animating) {
-            intercepting = !b
+            intercepting = !clickable
         }
     }
 }

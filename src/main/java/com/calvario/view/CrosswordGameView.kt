@@ -82,19 +82,19 @@ class CrosswordGameView @JvmOverloads constructor(
             for (i in 0 until 4) {
                 firstWordCharIndexMap[first[i]] = 1
             }
-            var first1: Int = 0
-            var second1: Int = 0
+            var crossRow: Int = 0
+            var crossColumn: Int = 0
             // There is no break, so the last shared letter in second wins. Example: first="GAME",
-            // second="MEGA" gives first1=3, second1=1, which is cell "31". With no shared letter,
+            // second="MEGA" gives crossRow=3, crossColumn=1, which is cell "31". With no shared letter,
             // both stay 0.
             for (i in 0 until 4) {
                 val c = second[i]
                 if (firstWordCharIndexMap.containsKey(c)) {
-                    first1 = i
-                    second1 = first.indexOf(c)
+                    crossRow = i
+                    crossColumn = first.indexOf(c)
                     // An earlier shared letter's cell is no crossing: it gets the normal background back.
                     selectedItem?.setBackground(normalBg)
-                    selectedItem = wordItems["$first1$second1"]
+                    selectedItem = wordItems["$crossRow$crossColumn"]
                     if (locked){
                         selectedItem?.setBackground(lockedBg)
                     }else{
@@ -103,14 +103,14 @@ class CrosswordGameView @JvmOverloads constructor(
                 }
             }
 
-            // first runs across row first1 and second runs down column second1. They agree at the
-            // crossing cell because first[second1] == second[first1]. In the example, both give
+            // first runs across row crossRow and second runs down column crossColumn. They agree at the
+            // crossing cell because first[crossColumn] == second[crossRow]. In the example, both give
             // 'A' at "31".
             for (i in 0 until first.length) {
-                this.letters["$first1$i"] = first[i]
+                this.letters["$crossRow$i"] = first[i]
             }
             for (i in 0 until second.length) {
-                this.letters["$i$second1"] = second[i]
+                this.letters["$i$crossColumn"] = second[i]
             }
 
             // Type 0 shows the row and column letters. The crossing cell becomes visible but stays

@@ -118,9 +118,9 @@ class CrosswordGuideView @JvmOverloads constructor(
         val r = rectF
         if (event == null || r == null) return super.onTouchEvent(event)
         // 透明区域可点击
-        val g = (r.right - r.left) / 5
-        val rectF = RectF(r.left + g, r.top, r.left + 2 * g, r.bottom)
-        return !rectF.contains(
+        val choiceWidth = (r.right - r.left) / 5
+        val secondChoice = RectF(r.left + choiceWidth, r.top, r.left + 2 * choiceWidth, r.bottom)
+        return !secondChoice.contains(
             event.getX(event.findPointerIndex(event.getPointerId(0))),
             event.getY(event.findPointerIndex(event.getPointerId(0)))
         )

@@ -30,8 +30,8 @@ class CrosswordLevelItem @JvmOverloads constructor(
     /**
      * The bonus icon and the index/unit texts never show together.
      */
-    fun setBonusVisible(boolean: Boolean){
-        if(boolean){
+    fun setBonusVisible(visible: Boolean){
+        if(visible){
             findViewById<AppCompatImageView>(R.id.lvlItemBonus).visibility = View.VISIBLE
             findViewById<TextView>(R.id.lvlItemIndex).visibility = View.GONE
             findViewById<TextView>(R.id.lvlItemUnit).visibility = View.GONE

@@ -148,9 +148,9 @@ class CrosswordRewardDialogFragment : DialogFragment() {
     }
 
     private fun showExtraBonusDialog() {
-        val bg = CrosswordExtraBonusDialog()
+        val extraBonusDialog = CrosswordExtraBonusDialog()
         (crossContext as FragmentActivity).supportFragmentManager.beginTransaction().apply {
-            add(bg, "CrosswordExtraBonusDialog")
+            add(extraBonusDialog, "CrosswordExtraBonusDialog")
         }.commitAllowingStateLoss()
     }
 

@@ -11,7 +11,7 @@ import com.bridazo.test.module.bytepower.user.bean.SignInWithDeviceIdRequest
 import com.bridazo.test.module.bytepower.user.bean.UserProfile
 
 import com.galronor.sports.core.HttpResponse
-import retrofit2.Call as dm2
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -22,24 +22,24 @@ import retrofit2.http.POST
 interface BytePowerApi {
 
     @POST("/user/bind")
-    fun bindUser(@Body bean: BindInRequest): dm2<HttpResponse<BindResponse>>
+    fun bindUser(@Body bean: BindInRequest): Call<HttpResponse<BindResponse>>
 
     @POST("/user/login")
-    fun login(@Body bean: SignInRequest): dm2<HttpResponse<SignInResult>>
+    fun login(@Body bean: SignInRequest): Call<HttpResponse<SignInResult>>
 
     /**
      * Same path as login; only the request body type differs between the two calls.
      */
     @POST("/user/login")
-    fun loginWithDeviceId(@Body bean: SignInWithDeviceIdRequest): dm2<HttpResponse<SignInResult>>
+    fun loginWithDeviceId(@Body bean: SignInWithDeviceIdRequest): Call<HttpResponse<SignInResult>>
 
     @GET("/user/profile")
-    fun userProfile(): dm2<HttpResponse<UserProfile>>
+    fun userProfile(): Call<HttpResponse<UserProfile>>
 
     @GET("/clock_in/status")
-    fun queryStatus(): dm2<HttpResponse<ClockInStatusBean>>
+    fun queryStatus(): Call<HttpResponse<ClockInStatusBean>>
 
     @POST("/clock_in/reward")
-    fun claimReward(@Body params: ClockInRewardParams): dm2<HttpResponse<ClockInRewardBean>>
+    fun claimReward(@Body params: ClockInRewardParams): Call<HttpResponse<ClockInRewardBean>>
 
 }
