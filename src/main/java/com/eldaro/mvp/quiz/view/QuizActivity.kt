@@ -80,19 +80,19 @@ class QuizActivity : QuizBaseActivity(), QuizView {
         var selected = ""
 
         //开始计时
-        val total = countDownSeconds.times(1000L)
+        val countDownMillis = countDownSeconds.times(1000L)
         // Cancel the previous question's timer first; a cancelled CountDownTimer never calls
         // onFinish, so a late timeout for an old index cannot reach the presenter.
         countDownTimer?.cancel()
         //开始倒计时
-        countDownTimer = object : CountDownTimer(total, 1L) {
+        countDownTimer = object : CountDownTimer(countDownMillis, 1L) {
             // The 1 ms interval keeps the ring smooth; the label rounds to whole seconds, so
             // 12,400 ms left shows "12" and 12,600 ms shows "13".
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<CircleProgressTextView>(R.id.circle_count_down).text =
                     millisUntilFinished.toFloat().div(1000).roundToInt().toString()
                 findViewById<CircleProgressTextView>(R.id.circle_count_down)
-                    .updateProgress(millisUntilFinished.toFloat(), total.toFloat())
+                    .updateProgress(millisUntilFinished.toFloat(), countDownMillis.toFloat())
             }
 
             override fun onFinish() {
