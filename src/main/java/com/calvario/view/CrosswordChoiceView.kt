@@ -35,8 +35,7 @@ class CrosswordChoiceView @JvmOverloads constructor(context: Context, attrs: Att
         val i2 = findViewByIdCached(R.id.crosswordChoice2) as CrosswordWordItem
         val i3 = findViewByIdCached(R.id.crosswordChoice3) as CrosswordWordItem
         val i4 = findViewByIdCached(R.id.crosswordChoice4) as CrosswordWordItem
-        val info = arrayOf(i0, i1, i2, i3, i4)
-        items = arrayListOf(*info)
+        items = arrayListOf(i0, i1, i2, i3, i4)
 
         for (item in items) {
             item.setOnClickListener(object : View.OnClickListener {

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
@@ -110,7 +109,7 @@ class CrosswordExtraBonusDialog : DialogFragment() {
     var rewardEarned: Boolean = false
 
     private fun loadRewardAd() {
-        (findViewCached(R.id.crosswordExtraDialogLoading) as ConstraintLayout?)?.visibility = View.VISIBLE
+        findViewCached(R.id.crosswordExtraDialogLoading)?.visibility = View.VISIBLE
         CrosswordManager.eventListener?.onRewardVideoStart()
         activity?.let {
             AdLoader().loadRewardVideo(object : AdLoader.AdCallback {
@@ -125,7 +124,7 @@ class CrosswordExtraBonusDialog : DialogFragment() {
                 }
 
                 override fun onAdClosed() {
-                    (findViewCached(R.id.crosswordExtraDialogLoading) as ConstraintLayout?)?.visibility = View.GONE
+                    findViewCached(R.id.crosswordExtraDialogLoading)?.visibility = View.GONE
                     // Coins are granted only if onRewarded ran before the ad closed. Closing early
                     // just dismisses.
                     if (rewardEarned) {

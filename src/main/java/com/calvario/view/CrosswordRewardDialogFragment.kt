@@ -263,7 +263,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
             setCustomLayout(binder)
         }
         adView?.setAutoSwitchAd(0)
-        adView?.setBackgroundColor(ContextCompat.getColor(crossContext as FragmentActivity, R.color.transparent_background))
+        adView?.setBackgroundColor(ContextCompat.getColor(crossContext, R.color.transparent_background))
         adView?.setExpressAdViewListener(object : ExpressAdView.ExpressAdViewListener {
             override fun onAdShown() {
                 AdManager2.listener?.onExpressAdShown()

@@ -37,8 +37,6 @@ class NewUserTaskFirstDialog : DialogFragment() {
 
     lateinit var viewModel: NewUserTaskViewModel
 
-    private val lifecycleOwner = this
-
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The ViewModel is scoped to the host activity, so every fragment in that activity gets
@@ -68,7 +66,7 @@ class NewUserTaskFirstDialog : DialogFragment() {
 
         // The fragment itself is the owner, so this observer stays active until the fragment is
         // destroyed. Each emission hides the spinner and shows the first group.
-        viewModel.taskLiveData().observe(lifecycleOwner, object : Observer<TaskBean> {
+        viewModel.taskLiveData().observe(this, object : Observer<TaskBean> {
             override fun onChanged(t: TaskBean) {
                 requireView().findViewById<ConstraintLayout>(R.id.loading_layout).visibility = View.GONE
                 view?.findViewById<Group>(R.id.newUserFirstDialogGroup)?.visibility = View.VISIBLE
@@ -97,7 +95,7 @@ class NewUserTaskFirstDialog : DialogFragment() {
 
         // The Boolean is ignored, so the spinner hides on any load result, even when no task is
         // emitted.
-        viewModel.loadResultLiveData().observe(lifecycleOwner, object : Observer<Boolean> {
+        viewModel.loadResultLiveData().observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 requireView().findViewById<ConstraintLayout>(R.id.loading_layout).visibility = View.GONE
             }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.galronor.sports.core.RewardAdLoader2
@@ -117,11 +116,9 @@ class ExtraRewardDialogFragment : DialogFragment() {
      */
     private fun showRewardAd() {
         findCachedView(R.id.scratchExtraDialogLoading)?.let {
-            (it as ConstraintLayout).visibility = View.VISIBLE
+            it.visibility = View.VISIBLE
         }
-        val activity = activity
-        val rewardManager = RewardManager
-        rewardManager.getScratchTracker()?.trackAdRequest()
+        RewardManager.getScratchTracker()?.trackAdRequest()
         RewardAdLoader2().apply {
             load(object : RewardAdLoader2.Listener {
                 override fun onAdClosed() {
@@ -129,7 +126,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
 
                 override fun onFinished() {
                     findCachedView(R.id.scratchExtraDialogLoading)?.let {
-                        (it as ConstraintLayout).visibility = View.GONE
+                        it.visibility = View.GONE
                     }
                     // Called after every finished ad, so a rewarded viewing reports both
                     // onReceived and onClosed.
@@ -144,7 +141,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
                     // Fires the reward callback only; dismissing is left to onFinished.
                     rewardListener?.onReceived()
                 }
-            }, activity as Activity, rewardManager.getPlacement())
+            }, activity as Activity, RewardManager.getPlacement())
         }
     }
 

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.galronor.sports.core.RewardAdLoader2
@@ -113,11 +112,9 @@ class GrandDialogFragment : DialogFragment() {
      */
     private fun showRewardAd() {
         findCachedView(R.id.onBackDialogLoading)?.let {
-            (it as ConstraintLayout).visibility = View.VISIBLE
+            it.visibility = View.VISIBLE
         }
-        val activity = activity
-        val rewardManager = RewardManager
-        rewardManager.getScratchTracker()?.trackAdRequest()
+        RewardManager.getScratchTracker()?.trackAdRequest()
         RewardAdLoader2().apply {
             load(object : RewardAdLoader2.Listener {
                 var rewarded = false
@@ -130,7 +127,7 @@ class GrandDialogFragment : DialogFragment() {
                     // the prize up) only when the ad gave no reward.
                     if (!rewarded) rewardListener?.onClosed()
                     findCachedView(R.id.onBackDialogLoading)?.let {
-                        (it as ConstraintLayout).visibility = View.GONE
+                        it.visibility = View.GONE
                     }
                     dismissAllowingStateLoss()
                     RewardManager.getScratchTracker()?.apply {
@@ -143,7 +140,7 @@ class GrandDialogFragment : DialogFragment() {
                     rewarded = true
                     rewardListener?.onReceived()
                 }
-            }, activity as Activity, rewardManager.getPlacement())
+            }, activity as Activity, RewardManager.getPlacement())
         }
     }
 
