@@ -35,8 +35,7 @@ class CrosswordChoiceView @JvmOverloads constructor(context: Context, attrs: Att
         val i2 = findViewByIdCached(R.id.crosswordChoice2) as CrosswordWordItem
         val i3 = findViewByIdCached(R.id.crosswordChoice3) as CrosswordWordItem
         val i4 = findViewByIdCached(R.id.crosswordChoice4) as CrosswordWordItem
-        val info = arrayOf(i0, i1, i2, i3, i4)
-        items = arrayListOf(*info)
+        items = arrayListOf(i0, i1, i2, i3, i4)
 
         for (item in items) {
             item.setOnClickListener(object : View.OnClickListener {
@@ -61,12 +60,12 @@ class CrosswordChoiceView @JvmOverloads constructor(context: Context, attrs: Att
                     setItemClickable(true)
                 },
                 1300)
-        val anim = ObjectAnimator.ofFloat(v, "ScaleX", 1.0f, 0.8f, 1.0f)
-        val anim1 = ObjectAnimator.ofFloat(v, "ScaleY", 1.0f, 0.8f, 1.0f)
-        val anim2 = ObjectAnimator.ofFloat(v, "Alpha", 1.0f, 0.6f, 1.0f)
+        val scaleXAnim = ObjectAnimator.ofFloat(v, "ScaleX", 1.0f, 0.8f, 1.0f)
+        val scaleYAnim = ObjectAnimator.ofFloat(v, "ScaleY", 1.0f, 0.8f, 1.0f)
+        val alphaAnim = ObjectAnimator.ofFloat(v, "Alpha", 1.0f, 0.6f, 1.0f)
         val set = AnimatorSet()
         set.duration = 300
-        set.playTogether(anim, anim1, anim2)
+        set.playTogether(scaleXAnim, scaleYAnim, alphaAnim)
         set.start()
     }
 
@@ -93,9 +92,9 @@ class CrosswordChoiceView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     // Has no effect while the click animation is running
-    fun setItemClickable(b: Boolean) {
+    fun setItemClickable(clickable: Boolean) {
         if (!animating) {
-            intercepting = !b
+            intercepting = !clickable
         }
     }
 }

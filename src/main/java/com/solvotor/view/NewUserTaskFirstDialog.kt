@@ -27,7 +27,7 @@ class NewUserTaskFirstDialog : DialogFragment() {
          * Does nothing if a fragment with this tag is already added, so repeated calls never stack
          * a second copy.
          */
-        fun show2(fragmentManager: FragmentManager, tag: String) {
+        fun show(fragmentManager: FragmentManager, tag: String) {
             if (fragmentManager.findFragmentByTag(tag) != null) {
                 return
             }
@@ -36,8 +36,6 @@ class NewUserTaskFirstDialog : DialogFragment() {
     }
 
     lateinit var viewModel: NewUserTaskViewModel
-
-    private val lifecycleOwner = this
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -68,7 +66,7 @@ class NewUserTaskFirstDialog : DialogFragment() {
 
         // The fragment itself is the owner, so this observer stays active until the fragment is
         // destroyed. Each emission hides the spinner and shows the first group.
-        viewModel.taskLiveData().observe(lifecycleOwner, object : Observer<TaskBean> {
+        viewModel.taskLiveData().observe(this, object : Observer<TaskBean> {
             override fun onChanged(t: TaskBean) {
                 requireView().findViewById<ConstraintLayout>(R.id.loading_layout).visibility = View.GONE
                 view?.findViewById<Group>(R.id.newUserFirstDialogGroup)?.visibility = View.VISIBLE
@@ -97,7 +95,7 @@ class NewUserTaskFirstDialog : DialogFragment() {
 
         // The Boolean is ignored, so the spinner hides on any load result, even when no task is
         // emitted.
-        viewModel.loadResultLiveData().observe(lifecycleOwner, object : Observer<Boolean> {
+        viewModel.loadResultLiveData().observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 requireView().findViewById<ConstraintLayout>(R.id.loading_layout).visibility = View.GONE
             }
