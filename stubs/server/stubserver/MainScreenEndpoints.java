@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's own backend (see StubServer): the main screens of area 11/12.
+// Part of the stand-in for the app's own backend (see StubServer): the main screens.
 // The task list (a day's tasks, their progress from what the server knows and what the device reports, and
 // their claims through POST /task/reward), the walk page's bubbles (surprise packet, random coins, the
 // time-limited bubble, watch-a-video bubbles, coins for steps walked), the cash bonus (its status, the

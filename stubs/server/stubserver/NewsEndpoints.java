@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's own backend (see StubServer): the rewards of area 10.
+// Part of the stand-in for the app's own backend (see StubServer): the news and short-video rewards.
 // News bonus: NEWS_BONUS_PER_DAY claims a day; GET /news_bonus/query -> {lastRewardTimes}; POST
 // /news_bonus/claim pays the day's odd claims in cash (type 3, yuan: totalValue = the cash balance) and
 // the even ones in coins (type 1: totalValue = the coin balance). Both answer ERR_BONUS_OFF while

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's own backend (see StubServer): the rewards of area 06. Daily check-in in
+// Part of the stand-in for the app's own backend (see StubServer): check-in and task rewards. Daily check-in in
 // a 7-day cycle, task rewards (once a day per reward type), the step exchange (coins for steps, capped per
 // day) and the one-task flow (the current task, its detail, submitting it with its token). Every reward is
 // granted through rewards.grant, so it credits the user's coins and can be doubled once by its event id.

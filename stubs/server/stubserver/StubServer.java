@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend, which cannot be had here: a small working replacement on the
 // JDK's HTTP server, run in-process by the tests and the start, with all state in memory. Replies use
-// the app's envelope {code, data, message} (code 0 = success). Each area's endpoints register themselves
+// the app's envelope {code, data, message} (code 0 = success). The endpoints register themselves
 // in start().
 package stubserver;
 
@@ -70,17 +70,17 @@ public class StubServer {
     public final Gson gson = new Gson();
     /** The Trident analytics collector. */
     public TridentEndpoint trident;
-    /** The users (area 04): later endpoints find the caller with users.userOf(request). */
+    /** The users: the other endpoints find the caller with users.userOf(request). */
     public UserEndpoints users;
     /** Coin grants and their doubling: endpoints that pay coins call rewards.grant(user, coins). */
     public RewardEndpoints rewards;
-    /** The scratch card and the prize wheel (area 07). */
+    /** The scratch card and the prize wheel. */
     public GameEndpoints games;
-    /** The crossword game (area 08). */
+    /** The crossword game. */
     public IdiomEndpoints idiom;
-    /** The news bonus and the short-video rewards (area 10). */
+    /** The news bonus and the short-video rewards. */
     public NewsEndpoints news;
-    /** The quiz, the step challenge and the new-user tasks (area 09). */
+    /** The quiz, the step challenge and the new-user tasks. */
     public QuizChallengeTaskEndpoints quizChallengeTasks;
     public RewardTaskEndpoints tasks;
     /** Every request served, in order (for tests). */
