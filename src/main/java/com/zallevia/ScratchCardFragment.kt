@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.airbnb.lottie.LottieAnimationView
 import com.galronor.sports.core.LoadTracker
-import com.galronor.sports.core.RewardAdLoader2
+import com.galronor.sports.core.ScratchCardAdLoader
 import com.galronor.sports.core.RewardManager
 import com.galronor.sports.cn.ScratchCardViewModel
 import com.zallevia.dialog.ExtraRewardDialogFragment
@@ -178,7 +178,7 @@ class ScratchCardFragment : Fragment() {
     private fun showRewardAd() {
         findViewById<Group>(R.id.progressGroup).visibility = View.VISIBLE
         RewardManager.getTracker()?.onLoadStart()
-        RewardAdLoader2().load(object : RewardAdLoader2.Callback {
+        ScratchCardAdLoader().load(object : ScratchCardAdLoader.Callback {
             override fun onReward(adPosition: Int) {
                 // Only the reward callback hands control to the view model. Closing the ad without
                 // a reward changes nothing here.
@@ -237,7 +237,7 @@ class ScratchCardFragment : Fragment() {
     private fun showSubCardAd() {
         findViewById<Group?>(R.id.progressGroup)?.visibility = View.VISIBLE
         RewardManager.getTracker()?.onLoadStart()
-        RewardAdLoader2().load(object : RewardAdLoader2.Callback {
+        ScratchCardAdLoader().load(object : ScratchCardAdLoader.Callback {
             var rewarded = false
 
             override fun onReward(adPosition: Int) {

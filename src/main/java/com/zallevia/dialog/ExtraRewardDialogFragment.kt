@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.galronor.sports.core.RewardAdLoader2
+import com.galronor.sports.core.ScratchCardAdLoader
 import com.galronor.sports.core.RewardManager
 import com.zallevia.R
 import java.util.HashMap
@@ -122,8 +122,8 @@ class ExtraRewardDialogFragment : DialogFragment() {
         val activity = activity
         val rewardManager = RewardManager
         rewardManager.getScratchTracker()?.trackAdRequest()
-        RewardAdLoader2().apply {
-            load(object : RewardAdLoader2.Listener {
+        ScratchCardAdLoader().apply {
+            load(object : ScratchCardAdLoader.Listener {
                 override fun onAdClosed() {
                 }
 

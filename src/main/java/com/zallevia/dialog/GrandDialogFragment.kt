@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.galronor.sports.core.RewardAdLoader2
+import com.galronor.sports.core.ScratchCardAdLoader
 import com.galronor.sports.core.RewardManager
 import com.zallevia.R
 import java.util.HashMap
@@ -118,8 +118,8 @@ class GrandDialogFragment : DialogFragment() {
         val activity = activity
         val rewardManager = RewardManager
         rewardManager.getScratchTracker()?.trackAdRequest()
-        RewardAdLoader2().apply {
-            load(object : RewardAdLoader2.Listener {
+        ScratchCardAdLoader().apply {
+            load(object : ScratchCardAdLoader.Listener {
                 var rewarded = false
 
                 override fun onAdClosed() {

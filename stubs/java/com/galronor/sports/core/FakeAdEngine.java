@@ -34,7 +34,7 @@ public final class FakeAdEngine {
     interface LoadCallback {
         void onLoaded();
 
-        void onFailed(AdError2 error);
+        void onFailed(RewardVideoLoadError error);
     }
 
     interface PlayEvents {
@@ -62,7 +62,7 @@ public final class FakeAdEngine {
     static void load(final String placement, final LoadCallback callback) {
         MAIN.post(() -> {
             if (rewardOutcome == Outcome.FAILED) {
-                callback.onFailed(new AdError2(1, "no fill for " + placement));
+                callback.onFailed(new RewardVideoLoadError(1, "no fill for " + placement));
             } else {
                 callback.onLoaded();
             }
@@ -95,7 +95,7 @@ public final class FakeAdEngine {
             }
 
             @Override
-            public void onFailed(AdError2 error) {
+            public void onFailed(RewardVideoLoadError error) {
                 flow.onFailed();
             }
         });

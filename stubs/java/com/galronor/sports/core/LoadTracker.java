@@ -12,15 +12,15 @@ public final class LoadTracker {
         DebugFlags2.log(TAG, "preload " + placement);
     }
 
-    public static RewardAd createLoader(String placement) {
-        return new RewardAd(placement);
+    public static RewardVideoLoader createLoader(String placement) {
+        return new RewardVideoLoader(placement);
     }
 
     public static void start(String placement) {
         DebugFlags2.log(TAG, "start " + placement);
     }
 
-    public static RewardAd rewardAd(String placement) {
+    public static RewardVideoLoader rewardAd(String placement) {
         return createLoader(placement);
     }
 

@@ -4,7 +4,7 @@ package com.galronor.sports.core;
 import android.app.Activity;
 
 /**
- * One loaded reward video (from RewardAd.load), played by the in-app fake engine (FakeAdEngine).
+ * One loaded reward video (from RewardVideoLoader.load), played by the in-app fake engine (FakeAdEngine).
  * A reward reaches both reward names of the listener; after release() nothing more is reported.
  */
 public class RewardVideoAd {

@@ -27,7 +27,7 @@ object MultiRewardManager {
 
     private fun playVideo(eventId: String, actionId: Int, entrance: String?) {
         val loader = LoadTracker.createLoader(PLACEMENT)
-        loader.load(object : RewardAd.RewardVideoLoadListener {
+        loader.load(object : RewardVideoLoader.RewardVideoLoadListener {
             override fun onLoaded(list: List<RewardVideoAd>) {
                 val activity = AppSessionTracker.getInstance().currentActivity() ?: return
                 val video = list.firstOrNull() ?: return
@@ -43,7 +43,7 @@ object MultiRewardManager {
                 video.show(activity)
             }
 
-            override fun onLoadFailed(error: AdError2?) {
+            override fun onLoadFailed(error: RewardVideoLoadError?) {
             }
         })
     }

@@ -22,7 +22,7 @@ import com.bridazo.test.module.dailynews.NewsBonusCashDialogFragment
 import com.bridazo.test.module.dailynews.fragmentpage.DailyNewsFragment
 import com.bridazo.test.module.dailynews.view.NewsTabView
 import com.bridazo.test.module.newsfeed.baidu.BaiduFeedManager
-import com.galronor.sports.core.AdError2
+import com.galronor.sports.core.RewardVideoLoadError
 import com.galronor.sports.core.AdPreloader
 import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.FeedAdapter
@@ -31,7 +31,7 @@ import com.galronor.sports.core.LocationUtils
 import com.galronor.sports.core.NewsBonusViewModel
 import com.galronor.sports.core.NewsPagerAdapter
 import com.galronor.sports.core.RemoteConfig2
-import com.galronor.sports.core.RewardAd
+import com.galronor.sports.core.RewardVideoLoader
 import com.galronor.sports.core.RewardVideoAd
 import net.appcloudbox.AcbAds
 
@@ -46,7 +46,7 @@ class NewsPagerFragment : Fragment(){
 
     private var rewardCallback: RewardCallback? = null
     private var rewardEarned: Boolean = false
-    private var rewardAd: RewardAd? = null
+    private var rewardAd: RewardVideoLoader? = null
     private var rewardVideo: RewardVideoAd? = null
     private var itemClickListener: ItemClickListener? = null
 
@@ -95,7 +95,7 @@ class NewsPagerFragment : Fragment(){
     private class RewardAdLoadListener(private val fragment: NewsPagerFragment,
                                        private val position : Int,
                                        private val feedAdapter: FeedAdapter)
-        : RewardAd.RewardVideoLoadListener {
+        : RewardVideoLoader.RewardVideoLoadListener {
         override fun onRewardVideoLoaded(list: List<RewardVideoAd>) {
             fragment.rewardAd = null
             if (list.isNotEmpty()) {
@@ -108,7 +108,7 @@ class NewsPagerFragment : Fragment(){
             }
         }
 
-        override fun onLoadFailed(error: AdError2?) {
+        override fun onLoadFailed(error: RewardVideoLoadError?) {
             fragment.rewardAd = null
             fragment.clearCover()
         }

@@ -28,7 +28,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.bytepower.gold.task.TaskAgency;
 import com.bridazo.test.view.RewardFlashButton;
 import com.galronor.sports.core.AdError;
-import com.galronor.sports.core.AdError2;
+import com.galronor.sports.core.RewardVideoLoadError;
 import com.galronor.sports.core.AdPreloader;
 import com.galronor.sports.core.AdViewBinder;
 import com.galronor.sports.core.Analytics;
@@ -41,7 +41,7 @@ import com.galronor.sports.core.DensityUtil;
 import com.galronor.sports.core.ExpressAdView;
 import com.galronor.sports.core.LoadTracker;
 import com.galronor.sports.core.RemoteConfig;
-import com.galronor.sports.core.RewardAd;
+import com.galronor.sports.core.RewardVideoLoader;
 import com.galronor.sports.core.RewardSession;
 import com.galronor.sports.core.RewardVideoAd;
 
@@ -67,7 +67,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
 
     public ViewGroup adContainer;
     public ExpressAdView expressAdView;
-    public RewardAd rewardLoader;
+    public RewardVideoLoader rewardLoader;
     public RewardVideoAd rewardVideo;
 
     public CoinCollector coinCollector;
@@ -276,7 +276,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         LoadTracker.preload("GoldCoin");
         rewardLoader = LoadTracker.createLoader("GoldCoin");
 
-        rewardLoader.load(new RewardAd.RewardVideoLoadListener() {
+        rewardLoader.load(new RewardVideoLoader.RewardVideoLoadListener() {
 
             @Override
             public void onLoaded(List<RewardVideoAd> rewardVideoList) {
@@ -294,7 +294,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onLoadFailed(@Nullable AdError2 error) {
+            public void onLoadFailed(@Nullable RewardVideoLoadError error) {
                 dismissCircleProgressBar();
 
                 setRewardLoader(CoinRewardActivity.this, null);
@@ -726,7 +726,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         activity.attachRewardVideo(rewardVideoAd);
     }
 
-    public static RewardAd setRewardLoader(CoinRewardActivity activity, RewardAd rewardLoader) {
+    public static RewardVideoLoader setRewardLoader(CoinRewardActivity activity, RewardVideoLoader rewardLoader) {
         activity.rewardLoader = rewardLoader;
         return rewardLoader;
     }

@@ -2,8 +2,8 @@
 package com.galronor.sports.core;
 
 /** The error a reward-video load reports. */
-public class AdError2 extends AdError {
-    public AdError2(int code, String message) {
+public class RewardVideoLoadError extends AdError {
+    public RewardVideoLoadError(int code, String message) {
         super(code, message);
     }
 }

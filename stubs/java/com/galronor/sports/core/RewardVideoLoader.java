@@ -9,7 +9,7 @@ import java.util.List;
  * hands one RewardVideoAd to both "loaded" names of the listener, or reports onLoadFailed. After
  * cancel() the pending load reports nothing.
  */
-public class RewardAd {
+public class RewardVideoLoader {
     public interface RewardVideoLoadListener {
         default void onLoaded(List<RewardVideoAd> list) {
         }
@@ -17,13 +17,13 @@ public class RewardAd {
         default void onRewardVideoLoaded(List<RewardVideoAd> list) {
         }
 
-        void onLoadFailed(AdError2 error);
+        void onLoadFailed(RewardVideoLoadError error);
     }
 
     private final String placement;
     private boolean cancelled;
 
-    public RewardAd(String placement) {
+    public RewardVideoLoader(String placement) {
         this.placement = placement;
     }
 
@@ -40,7 +40,7 @@ public class RewardAd {
             }
 
             @Override
-            public void onFailed(AdError2 error) {
+            public void onFailed(RewardVideoLoadError error) {
                 if (!cancelled) {
                     listener.onLoadFailed(error);
                 }

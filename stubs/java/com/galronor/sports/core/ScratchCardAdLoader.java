@@ -8,7 +8,7 @@ import android.app.Activity;
  * Callback (onReward, onAdClosed; onFailed) or Listener (onRewarded, onAdClosed, then onFinished
  * after every ad - the Listener's only word for a failed load too).
  */
-public class RewardAdLoader2 {
+public class ScratchCardAdLoader {
     public interface Callback {
         void onReward(int adPosition);
 
