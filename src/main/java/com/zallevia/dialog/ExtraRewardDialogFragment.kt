@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.galronor.sports.core.RewardAdLoader2
+import com.galronor.sports.core.ScratchCardAdLoader
 import com.galronor.sports.core.RewardManager
 import com.zallevia.R
 import java.util.HashMap
@@ -119,8 +119,8 @@ class ExtraRewardDialogFragment : DialogFragment() {
             it.visibility = View.VISIBLE
         }
         RewardManager.getScratchTracker()?.trackAdRequest()
-        RewardAdLoader2().apply {
-            load(object : RewardAdLoader2.Listener {
+        ScratchCardAdLoader().apply {
+            load(object : ScratchCardAdLoader.Listener {
                 override fun onAdClosed() {
                 }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.galronor.sports.core.RewardAdLoader2
+import com.galronor.sports.core.ScratchCardAdLoader
 import com.galronor.sports.core.RewardManager
 import com.zallevia.R
 import java.util.HashMap
@@ -115,8 +115,8 @@ class GrandDialogFragment : DialogFragment() {
             it.visibility = View.VISIBLE
         }
         RewardManager.getScratchTracker()?.trackAdRequest()
-        RewardAdLoader2().apply {
-            load(object : RewardAdLoader2.Listener {
+        ScratchCardAdLoader().apply {
+            load(object : ScratchCardAdLoader.Listener {
                 var rewarded = false
 
                 override fun onAdClosed() {
