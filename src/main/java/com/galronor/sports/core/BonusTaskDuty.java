@@ -2,6 +2,8 @@ package com.galronor.sports.core;
 
 import com.bridazo.test.module.bytepower.gold.task.data.TaskData;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 

@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,14 +25,14 @@ public final class CustomYAxisRenderer extends YAxisRenderer {
      */
     @Override
     public void ooO(@NotNull Canvas canvas) {
-        Intrinsics.oo(canvas, "c");
+        Intrinsics.checkNotNullParameter(canvas, "c");
         YAxis yAxis = this.O0o;
-        Intrinsics.o0(yAxis, "mYAxis");
+        Intrinsics.checkNotNullExpressionValue(yAxis, "mYAxis");
         if (!yAxis.oo0()) {
             return;
         }
         YAxis yAxis2 = this.O0o;
-        Intrinsics.o0(yAxis2, "mYAxis");
+        Intrinsics.checkNotNullExpressionValue(yAxis2, "mYAxis");
         if (yAxis2.e()) {
             // Restoring to this save count keeps the clip limited to the grid lines, so o00 below
             // draws unclipped.
@@ -38,19 +40,19 @@ public final class CustomYAxisRenderer extends YAxisRenderer {
             canvas.clipRect(oo0());
             float[] OO02 = OO0();
             Paint paint = this.ooo;
-            Intrinsics.o0(paint, "mGridPaint");
+            Intrinsics.checkNotNullExpressionValue(paint, "mGridPaint");
             YAxis yAxis3 = this.O0o;
-            Intrinsics.o0(yAxis3, "mYAxis");
+            Intrinsics.checkNotNullExpressionValue(yAxis3, "mYAxis");
             paint.setColor(yAxis3.O0());
             Paint paint2 = this.ooo;
-            Intrinsics.o0(paint2, "mGridPaint");
+            Intrinsics.checkNotNullExpressionValue(paint2, "mGridPaint");
             YAxis yAxis4 = this.O0o;
-            Intrinsics.o0(yAxis4, "mYAxis");
+            Intrinsics.checkNotNullExpressionValue(yAxis4, "mYAxis");
             paint2.setStrokeWidth(yAxis4.O0O());
             Paint paint3 = this.ooo;
-            Intrinsics.o0(paint3, "mGridPaint");
+            Intrinsics.checkNotNullExpressionValue(paint3, "mGridPaint");
             YAxis yAxis5 = this.O0o;
-            Intrinsics.o0(yAxis5, "mYAxis");
+            Intrinsics.checkNotNullExpressionValue(yAxis5, "mYAxis");
             paint3.setPathEffect(yAxis5.O00());
             Path path = this.oOo;
             path.reset();
@@ -65,7 +67,7 @@ public final class CustomYAxisRenderer extends YAxisRenderer {
             canvas.restoreToCount(save);
         }
         YAxis yAxis6 = this.O0o;
-        Intrinsics.o0(yAxis6, "mYAxis");
+        Intrinsics.checkNotNullExpressionValue(yAxis6, "mYAxis");
         if (yAxis6.I()) {
             o00(canvas);
         }

@@ -29,6 +29,9 @@ import com.bridazo.test.main.widget.CountdownButton;
 
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -53,16 +56,16 @@ public final class GoldCoinTask extends TaskItem {
    public AnimatorSet pulse;
 
    // Default-arguments constructor: mask bit 2 defaults itemId to 0, bit 0x20 drops the icon.
-   public GoldCoinTask(Activity activity, int itemId, String taskTitle, String taskDesc, String taskActionText, Integer iconResId, int mask, DefaultArgsMarker marker) {
+   public GoldCoinTask(Activity activity, int itemId, String taskTitle, String taskDesc, String taskActionText, Integer iconResId, int mask, DefaultConstructorMarker marker) {
       this(activity, (mask & 2) != 0 ? 0 : itemId, taskTitle, taskDesc, taskActionText, (mask & 32) != 0 ? null : iconResId);
    }
 
    public GoldCoinTask(@NotNull Activity activity, int itemId, @NotNull String taskTitle, @NotNull String taskDesc, @NotNull String taskActionText, @Nullable Integer iconResId) {
-      super(activity, 0, 2, (DefaultArgsMarker)null);
-      NullChecks.checkParameter(activity, "activity");
-      NullChecks.checkParameter(taskTitle, "taskTitle");
-      NullChecks.checkParameter(taskDesc, "taskDesc");
-      NullChecks.checkParameter(taskActionText, "taskActionText");
+      super(activity, 0, 2, (DefaultConstructorMarker)null);
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(taskTitle, "taskTitle");
+      Intrinsics.checkNotNullParameter(taskDesc, "taskDesc");
+      Intrinsics.checkNotNullParameter(taskActionText, "taskActionText");
       this.activity = activity;
       this.itemId = itemId;
       this.title = taskTitle;
@@ -170,7 +173,7 @@ public final class GoldCoinTask extends TaskItem {
                   // The task is read again here; if it became null since the check, a
                   // NullPointerException is thrown instead of starting a countdown.
                   if (countdownTask == null) {
-                     NullChecks.throwNullPointer();
+                     Intrinsics.throwJavaNpe();
                   }
 
                   countdownButton.startCountdown(countdownTask.getRemainingMillis(), SystemClock.elapsedRealtime());
@@ -326,9 +329,9 @@ public final class GoldCoinTask extends TaskItem {
          // ObjectAnimator.INFINITE, so it loops until the view or animator is dropped.
          ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(holder != null ? holder.getReceiveButton() : null, "scaleX", new float[]{1.0F, 1.1F, 1.0F});
          ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(holder != null ? holder.getReceiveButton() : null, "scaleY", new float[]{1.0F, 1.1F, 1.0F});
-         NullChecks.checkValue(scaleXAnim, "scaleXAnim");
+         Intrinsics.checkNotNullExpressionValue(scaleXAnim, "scaleXAnim");
          scaleXAnim.setDuration(1000L);
-         NullChecks.checkValue(scaleYAnim, "scaleYAnim");
+         Intrinsics.checkNotNullExpressionValue(scaleYAnim, "scaleYAnim");
          scaleYAnim.setDuration(1000L);
          scaleXAnim.setInterpolator(new LinearInterpolator());
          scaleYAnim.setInterpolator(new LinearInterpolator());

@@ -1,6 +1,7 @@
 package com.galronor.sports.core;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -51,7 +52,7 @@ public abstract class InvitationConvertDuty implements UnifiedRequest {
 
             @Override
             public void setStatus(@NotNull DutyStatus state) {
-                Intrinsics.oo(state, "<set-?>");
+                Intrinsics.checkNotNullParameter(state, "<set-?>");
                 status = state;
             }
 
@@ -153,7 +154,7 @@ public abstract class InvitationConvertDuty implements UnifiedRequest {
          * current.
          */
         public final void applyDuty(@NotNull InvitationConvertDuty invitationConvertDuty) {
-            Intrinsics.oo(invitationConvertDuty, "invitationConvertDuty");
+            Intrinsics.checkNotNullParameter(invitationConvertDuty, "invitationConvertDuty");
             setCurrentDutyValue(invitationConvertDuty);
             InvitationConvertDuty currentDuty = getCurrentDuty();
             if (currentDuty != null) {

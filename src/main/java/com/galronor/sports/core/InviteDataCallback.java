@@ -2,12 +2,14 @@ package com.galronor.sports.core;
 
 import com.bridazo.test.module.bytepower.invite.bean.InviteBean;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class InviteDataCallback implements InviteRepository.Callback {
     @Override
     public void onDataLoaded(@NotNull InviteBean.DataBean dataStatus) {
-        Intrinsics.oo(dataStatus, "dataBean");
+        Intrinsics.checkNotNullParameter(dataStatus, "dataBean");
         InvitationConvertDuty.Companion companion = InvitationConvertDuty.companion;
         // Progress is capped at the target: progress 7 with target 5 stores 5.
         companion.setProgress(Math.min(dataStatus.getProgress(), dataStatus.getTarget_value()));

@@ -4,6 +4,9 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Filename filter for stored checksum files.
  */
@@ -16,10 +19,10 @@ public final class Md5FileFilter implements FilenameFilter {
 
    @Override
    public final boolean accept(File dir, String name) {
-      NullChecks.checkValue(name, "s");
+      Intrinsics.checkNotNullExpressionValue(name, "s");
       Objects.requireNonNull(this.owner);
       boolean matches;
-      if (StringsExtensions.endsWith$default(name, ".md5", false, 2, (Object)null)) {
+      if (StringsKt.endsWith(name, ".md5", false)) {
          matches = true;
       } else {
          matches = false;

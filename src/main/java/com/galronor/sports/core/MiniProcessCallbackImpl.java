@@ -13,6 +13,8 @@ import com.bridazo.test.module.account.LoginByWeChatActivity;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -46,12 +48,12 @@ public final class MiniProcessCallbackImpl implements IMiniProcessCallback {
     @Override
     public void loadImage(@NotNull Context context, @Nullable ImageLoadOptions options) {
         // Only the context is checked; options may be null.
-        Checks.checkNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
     public boolean openLoginActivity(@NotNull Activity activity, @Nullable HashMap<String, Object> runtimeEvent) {
-        Checks.checkNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intent intent = new Intent(activity, LoginByWeChatActivity.class);
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
         return true;
@@ -59,18 +61,18 @@ public final class MiniProcessCallbackImpl implements IMiniProcessCallback {
 
     @Override
     public boolean share(@NotNull Activity activity, @Nullable ShareInfoBean shareInfoBean, @Nullable ShareEventListener shareEventListener) {
-        Checks.checkNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         return true;
     }
 
     @Override
     public void showShareDialog(@NotNull Activity activity, @Nullable ShareDialogListener shareDialogListener) {
-        Checks.checkNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public boolean startImagePreviewActivity(@NotNull Activity activity, @Nullable String imageUrl, @Nullable List<String> urlList, int index) {
-        Checks.checkNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Returns false, reporting that no preview screen was opened.
         return false;
     }

@@ -7,6 +7,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.main.ReceiveResultActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,13 +21,13 @@ public final class ScratchCardManager {
     public static final RewardCallback listener = new RewardCallback() {
         @Override
         public void onReward(@NotNull String eventId, int coinCount, int extraValue, int luckyNum) {
-            Checks.checkNotNull(eventId, "eventId");
+            Intrinsics.checkNotNullParameter(eventId, "eventId");
             ScratchCardManager.dispatchReward(INSTANCE, eventId, coinCount, luckyNum);
         }
 
         @Override
         public void onExtraReward(@NotNull String eventId, int coinCount, int extraValue, int luckyNum) {
-            Checks.checkNotNull(eventId, "eventId");
+            Intrinsics.checkNotNullParameter(eventId, "eventId");
             ScratchCardManager.dispatchReward(INSTANCE, eventId, coinCount, luckyNum);
         }
 
@@ -86,7 +88,7 @@ public final class ScratchCardManager {
     public final boolean isEnabled() {
         // Enabled when either remote slot names "ScratchCard". Both default to "News", so a
         // missing config keeps the feature off.
-        return Checks.areEqual(RemoteConfig.getString("topic-7ths0qs4q", "function_button_right", "News"), "ScratchCard") || Checks.areEqual(RemoteConfig.getString("topic-7ths0qs4q", "popular_list_first", "News"), "ScratchCard");
+        return Intrinsics.areEqual(RemoteConfig.getString("topic-7ths0qs4q", "function_button_right", "News"), "ScratchCard") || Intrinsics.areEqual(RemoteConfig.getString("topic-7ths0qs4q", "popular_list_first", "News"), "ScratchCard");
     }
 
     public final void claimReward(int luckNum) {

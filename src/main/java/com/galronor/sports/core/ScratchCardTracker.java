@@ -1,5 +1,7 @@
 package com.galronor.sports.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -8,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
 public final class ScratchCardTracker implements ScratchTracker {
     @Override
     public void trackReceiveAward(@NotNull String origin, @NotNull String type) {
-        Intrinsics.oo(origin, "origin");
-        Intrinsics.oo(type, "type");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(type, "type");
         // Unlike the other events, the second argument is origin itself rather than a fixed key
         // name.
         Analytics2.logEvent("ScratchCard_ReveiveAward_Clicked", origin, type);
@@ -34,13 +36,13 @@ public final class ScratchCardTracker implements ScratchTracker {
 
     @Override
     public void trackZeroNumberClicked(@NotNull String content) {
-        Intrinsics.oo(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         Analytics2.logEvent("ScratchCard_ZeroNumber_Clicked", "Button", content);
     }
 
     @Override
     public void trackMainpageViewed(@NotNull String origin) {
-        Intrinsics.oo(origin, "origin");
+        Intrinsics.checkNotNullParameter(origin, "origin");
         Analytics2.logEvent("ScratchCard_Mainpage_Viewed", "Origin", origin);
     }
 
@@ -51,7 +53,7 @@ public final class ScratchCardTracker implements ScratchTracker {
 
     @Override
     public void trackAwardViewed(@NotNull String type) {
-        Intrinsics.oo(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         Analytics2.logEvent("ScratchCard_ReveiveAward_Viewed", "Type", type);
     }
 }

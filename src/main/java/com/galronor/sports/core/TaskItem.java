@@ -12,6 +12,8 @@ import com.bridazo.test.main.widget.CountdownButton;
 
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * A task row (item_gold_coin_task) over the duty CommonTasksManager hands it: getTask() shows the
  * duty's state, progress and cooldown with the row's coins, and runs the duty.
@@ -23,7 +25,7 @@ public abstract class TaskItem extends CommonTaskBaseItem<TaskItem.ViewHolder> {
     private TaskPhase phase = TaskPhase.INITIAL;
 
     /** The activity and item id are the subclass's (getActivity, getItemId). */
-    public TaskItem(Activity activity, int itemId, int mask, DefaultArgsMarker marker) {
+    public TaskItem(Activity activity, int itemId, int mask, DefaultConstructorMarker marker) {
     }
 
     public abstract Activity getActivity();
