@@ -17,7 +17,7 @@ import android.view.animation.LinearInterpolator
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.calvario.R
-import com.galronor.sports.core.DensityUtils
+import com.galronor.sports.core.DensityUtil
 
 /**
  * A dim overlay with a rounded hole around the sibling crosswordChoiceView, plus a looping hand
@@ -29,7 +29,7 @@ class CrosswordGuideView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    val radius = DensityUtils.dpToPx(20f)  // 圆角半径
+    val radius = DensityUtil.dpToPx(20f)  // 圆角半径
     var rectF: RectF? = null
     private val clearPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
@@ -49,7 +49,7 @@ class CrosswordGuideView @JvmOverloads constructor(
             if (handAnim == null) {
                 // Built once and reused. It moves 0 → 20dp → 0 every second and loops until hide
                 // cancels it.
-                handAnim = ObjectAnimator.ofFloat(findViewById<AppCompatImageView>(R.id.hand), "translationY", 0f, DensityUtils.dpToPx(20f), 0f).apply {
+                handAnim = ObjectAnimator.ofFloat(findViewById<AppCompatImageView>(R.id.hand), "translationY", 0f, DensityUtil.dpToPx(20f), 0f).apply {
                     duration = 1000
                     interpolator = LinearInterpolator()
                     repeatCount = ValueAnimator.INFINITE

@@ -53,14 +53,14 @@ class CircleProgressWidget @JvmOverloads constructor(
     private var coinSrcRect = Rect()
     private var bonusScale = 0.8f
     private var coinScale = 0.8f
-    private val padding = DensityUtil.dip2pxInt(11)
+    private val padding = DensityUtil.dpToPx(11)
     private var textPosition = 0f to 0f
     private var strokeWidth = 5f
     /**
      * This is half the stroke in pixels, so insetting the arc by it keeps the stroke inside the
      * background circle.
      */
-    private var arcOffset = DensityUtil.dip2px(strokeWidth) / 2f
+    private var arcOffset = DensityUtil.dpToPx(strokeWidth) / 2f
 
 
     init {
@@ -132,7 +132,7 @@ class CircleProgressWidget @JvmOverloads constructor(
         //set color
         arcPaint.color = ContextCompat.getColor(context, R.color.health_circle_fg)
         arcPaint.strokeCap = Paint.Cap.ROUND
-        arcPaint.strokeWidth = DensityUtil.dip2px(strokeWidth)
+        arcPaint.strokeWidth = DensityUtil.dpToPx(strokeWidth)
         circlePaint.color = ContextCompat.getColor(context, R.color.white)
         textPaint.color = ContextCompat.getColor(context, R.color.progress_reward_coin)
 
@@ -233,8 +233,8 @@ class CircleProgressWidget @JvmOverloads constructor(
             // This multiplies the current width on every frame, so it compounds and shrinks faster
             // than linearly; it reaches 0 at f=1, and onAnimationEnd restores it to 5.
             strokeWidth *= (1 - animation.animatedFraction)
-            arcOffset = DensityUtil.dip2px(strokeWidth) / 2f
-            arcPaint.strokeWidth = DensityUtil.dip2px(strokeWidth)
+            arcOffset = DensityUtil.dpToPx(strokeWidth) / 2f
+            arcPaint.strokeWidth = DensityUtil.dpToPx(strokeWidth)
             arcRect.set(
                 ((width * (1 - bonusScale)) / 2) + arcOffset,
                 ((height * (1 - bonusScale)) / 2) + arcOffset,
@@ -248,14 +248,14 @@ class CircleProgressWidget @JvmOverloads constructor(
         animator?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 strokeWidth = 5f
-                arcOffset = DensityUtil.dip2px(strokeWidth) / 2f
+                arcOffset = DensityUtil.dpToPx(strokeWidth) / 2f
                 arcRect.set(
                     ((width * (1 - bonusScale)) / 2) + arcOffset,
                     ((height * (1 - bonusScale)) / 2) + arcOffset,
                     (width * (0.5f + (bonusScale / 2))) - arcOffset,
                     (height * (0.5f + (bonusScale / 2))) - arcOffset
                 )
-                arcPaint.strokeWidth = DensityUtil.dip2px(strokeWidth)
+                arcPaint.strokeWidth = DensityUtil.dpToPx(strokeWidth)
                 // After the reset the arc is empty; step mode reports step 0 and shows
                 // "0/stepCount", while other modes hand over to the pending-task callback.
                 nowSweepAngle = 0f

@@ -1,6 +1,7 @@
 package com.galronor.sports.core;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -23,5 +24,9 @@ public final class BitmapUtil {
             drawable.draw(canvas);
         }
         return bitmap;
+    }
+
+    public static Bitmap decode(byte[] data) {
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 }

@@ -27,18 +27,6 @@ public final class DensityUtil {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    public static float dipToPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static float dip2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dip2pxInt(int dp) {
-        return dpToPx(dp);
-    }
-
     public static float spToPx(float sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 HSApplication.getContext().getResources().getDisplayMetrics());
@@ -68,9 +56,5 @@ public final class DensityUtil {
         paint.setShader(shader);
         new Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
         return out;
-    }
-
-    public static Bitmap circleCrop(Bitmap source) {
-        return toCircleBitmap(source);
     }
 }

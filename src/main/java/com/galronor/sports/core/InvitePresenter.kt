@@ -233,7 +233,7 @@ class InvitePresenter(private val inviteView: InviteView, private val activity: 
             // Avatar square: left at 4.7% of the width, top at 85.2% of the height, side 10.6% of
             // the width. On 1000x2000 that is (47,1704) to (153,1810).
             val tR = Rect((bmpWidth * 0.047f).toInt(), (bmpHeight * 0.852f).toInt(), (bmpWidth * 0.047f).toInt() + (bmpWidth * 0.106f).toInt(), (bmpHeight * 0.852f).toInt() + (bmpWidth * 0.106f).toInt())
-            val bs = DensityUtil.circleCrop(headBitmap)
+            val bs = DensityUtil.toCircleBitmap(headBitmap)
             cans.drawBitmap(bs, rcFrom, tR, mPaint)
         }
 

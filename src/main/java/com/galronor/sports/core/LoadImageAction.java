@@ -23,7 +23,7 @@ public final class LoadImageAction implements com.bytedance.bdp.nv {
             return;
         }
 
-        ImageTarget.setBitmap(target, BitmapUtils.decode(array));
+        ImageTarget.setBitmap(target, BitmapUtil.decode(array));
 
         com.bytedance.bdp.pv.c(new Runnable() {
             @Override

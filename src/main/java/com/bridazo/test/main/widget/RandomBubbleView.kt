@@ -46,8 +46,8 @@ class RandomBubbleView @JvmOverloads constructor(
             (findCachedView(R.id.bubbleImageView) as ImageView).setImageDrawable(image)
             // Small bubbles shrink the image to 24dp square.
             if(small) {
-                (findCachedView(R.id.bubbleImageView) as ImageView).layoutParams.width = DensityUtil.dipToPx(context, 24F).toInt()
-                (findCachedView(R.id.bubbleImageView) as ImageView).layoutParams.height = DensityUtil.dipToPx(context, 24F).toInt()
+                (findCachedView(R.id.bubbleImageView) as ImageView).layoutParams.width = DensityUtil.dpToPx(context, 24F).toInt()
+                (findCachedView(R.id.bubbleImageView) as ImageView).layoutParams.height = DensityUtil.dpToPx(context, 24F).toInt()
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 
 import com.bridazo.test.R
 import com.bridazo.test.module.prizewheel.view.PrizeWheelWrapperView
-import com.galronor.sports.core.DisplayUtils
+import com.galronor.sports.core.DensityUtil
 import com.galronor.sports.core.PageTracker
 
 import net.appcloudbox.AcbAds
@@ -59,8 +59,8 @@ class PrizeWheelFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 宽高比低于阈值时，将整体宽度压缩至 80%
-        val screenWidth = DisplayUtils.getScreenWidth()
-        val screenHeight = DisplayUtils.getScreenHeight()
+        val screenWidth = DensityUtil.getScreenWidth()
+        val screenHeight = DensityUtil.getScreenHeight()
         // Width over height, e.g. 1080 / 2340 ≈ 0.46; screens wider than 9:16 are short ones.
         val ratio = screenWidth.toFloat() / screenHeight.toFloat()
         if (ratio > 9f / 16f) {
