@@ -23,7 +23,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.calvario.R
 import com.tormerio.app.framework.HSApplication
 import com.galronor.sports.core.AdLoader
-import com.galronor.sports.core.AdManager2
+import com.galronor.sports.core.CrosswordPageHooks
 import com.galronor.sports.core.AdPreloader
 import com.galronor.sports.core.CoinReward
 import com.galronor.sports.core.CrosswordLevelList
@@ -85,7 +85,7 @@ class CrosswordFragment : Fragment(){
      */
     fun showRewardAd() {
         val activity = getActivity() ?: return
-        AdManager2.getCallback()?.onRewardAdRequested()
+        CrosswordPageHooks.getCallback()?.onRewardAdRequested()
 
         AdLoader().show(object : AdLoader.AdCallback {
             override fun onAdClosed() {
@@ -98,7 +98,7 @@ class CrosswordFragment : Fragment(){
             }
 
             override fun onAdFailed() {
-                AdManager2.getCallback()?.onRewardAdFailed()
+                CrosswordPageHooks.getCallback()?.onRewardAdFailed()
                 hideLoading()
             }
         }, activity, "Crossword")
@@ -276,7 +276,7 @@ class CrosswordFragment : Fragment(){
                             notifyPlayAgain()
                         }
                     })
-                    AdManager2.getCallback()?.onPlayOtherShown()
+                    CrosswordPageHooks.getCallback()?.onPlayOtherShown()
                 }
             }
         })
@@ -297,12 +297,12 @@ class CrosswordFragment : Fragment(){
 
                     getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.setOnClickListener(object : View.OnClickListener{
                         override fun onClick(view: View) {
-                            AdManager2.getCallback()?.onPlayMoreClicked()
+                            CrosswordPageHooks.getCallback()?.onPlayMoreClicked()
                             showLoading()
                             showRewardAd()
                         }
                     })
-                    AdManager2.getCallback()?.onPlayMoreShown()
+                    CrosswordPageHooks.getCallback()?.onPlayMoreShown()
                 }
             }
         })
@@ -310,7 +310,7 @@ class CrosswordFragment : Fragment(){
         // Any non-null add-chance result or non-empty tips value triggers refreshState.
         viewModel.getAddChanceResult().observe(viewLifecycleOwner, CompleteObserver(viewModel))
 
-        AdManager2.getTipsData().observe(viewLifecycleOwner, TipsObserver(viewModel))
+        CrosswordPageHooks.getTipsData().observe(viewLifecycleOwner, TipsObserver(viewModel))
 
 
 
@@ -339,7 +339,7 @@ class CrosswordFragment : Fragment(){
 
         listener?.onVisibilityChanged(isVisibleToUser)
         if(isVisibleToUser){
-            AdManager2.getCallback()?.onPageShown()
+            CrosswordPageHooks.getCallback()?.onPageShown()
             // Preloads one ad under "Crossword", the same name showRewardAd uses.
             AdPreloader.preload("Crossword", 1)
         }

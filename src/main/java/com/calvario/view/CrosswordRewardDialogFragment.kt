@@ -24,7 +24,7 @@ import com.calvario.R
 import com.galronor.sports.core.AcbExpressAdView
 import com.galronor.sports.core.AdError
 import com.galronor.sports.core.AdLoader
-import com.galronor.sports.core.AdManager2
+import com.galronor.sports.core.CrosswordPageHooks
 import com.galronor.sports.core.AdPreloader
 import com.galronor.sports.core.AdViewBinder
 import com.galronor.sports.core.CrosswordViewModel
@@ -70,7 +70,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AdManager2.listener?.onRewardDialogShown()
+        CrosswordPageHooks.listener?.onRewardDialogShown()
         dialog?.setOnKeyListener(BackKeyListener)
         // Combined with BackKeyListener, this blocks both outside touches and the back key.
         isCancelable = false
@@ -83,7 +83,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
         }
         view.findViewById<TextView>(R.id.closeButton)?.visibility = View.VISIBLE
         view.findViewById<TextView>(R.id.closeButton)?.setOnClickListener {
-            AdManager2.listener?.onCloseClicked()
+            CrosswordPageHooks.listener?.onCloseClicked()
             dismissAllowingStateLoss()
         }
         startLightAnimation()
@@ -114,7 +114,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
         })
 
         view.findViewById<RewardFlashButton>(R.id.crosswordDoubleButton).setOnClickListener {
-            AdManager2.listener?.onDoubleClicked()
+            CrosswordPageHooks.listener?.onDoubleClicked()
             showRewardVideo()
         }
     }
@@ -196,7 +196,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
         // The loading overlay stays visible until the ad closes.
         view?.findViewById<ConstraintLayout>(R.id.crosswordRewardDialogLoading)?.visibility =
             View.VISIBLE
-        AdManager2.listener?.onRewardVideoRequested()
+        CrosswordPageHooks.listener?.onRewardVideoRequested()
         LoadTracker.trackChance("Crossword")
         val activity = crossContext as FragmentActivity
         AdLoader().show(object : AdLoader.AdCallback {
@@ -207,7 +207,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
             }
 
             override fun onAdLoadFailed() {
-                AdManager2.listener?.onRewardVideoFailed()
+                CrosswordPageHooks.listener?.onRewardVideoFailed()
                 dismissAllowingStateLoss()
                 val message = resources.getString(R.string.random_coin_dialog_video_is_loading)
                 Toast.makeText(crossContext, message, Toast.LENGTH_SHORT).show()
@@ -244,7 +244,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
     }
 
     private fun initAdView() {
-        AdManager2.listener?.onExpressAdRequested()
+        CrosswordPageHooks.listener?.onExpressAdRequested()
         AdPreloader.logChance("Crossword")
         // Releases any earlier ad view before a new one replaces it.
         adView?.let {
@@ -266,11 +266,11 @@ class CrosswordRewardDialogFragment : DialogFragment() {
         adView?.setBackgroundColor(ContextCompat.getColor(crossContext as FragmentActivity, R.color.transparent_background))
         adView?.setExpressAdViewListener(object : ExpressAdView.ExpressAdViewListener {
             override fun onAdShown() {
-                AdManager2.listener?.onExpressAdShown()
+                CrosswordPageHooks.listener?.onExpressAdShown()
             }
 
             override fun onAdClicked() {
-                AdManager2.listener?.onExpressAdClicked()
+                CrosswordPageHooks.listener?.onExpressAdClicked()
                 // Requests a new ad after a click.
                 adView?.loadAd()
             }
@@ -293,7 +293,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
         }
 
         override fun onAdFailed(acbExpressAdView: AcbExpressAdView, acbError: AdError) {
-            AdManager2.listener?.onExpressAdFailed()
+            CrosswordPageHooks.listener?.onExpressAdFailed()
         }
     }
 }

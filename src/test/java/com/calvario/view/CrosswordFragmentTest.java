@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.calvario.R;
-import com.galronor.sports.core.AdManager2;
+import com.galronor.sports.core.CrosswordPageHooks;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.FakeAdEngine;
 import com.galronor.sports.core.UserInfoManager;
@@ -61,7 +61,7 @@ public class CrosswordFragmentTest {
     @After
     public void reset() {
         FakeAdEngine.reset();
-        AdManager2.INSTANCE.setCallback(null);
+        CrosswordPageHooks.INSTANCE.setCallback(null);
     }
 
     private static void waitFor(BooleanSupplier done) {
@@ -137,8 +137,8 @@ public class CrosswordFragmentTest {
 
     /** Records each hook the page calls. */
     private void recordHooks() {
-        AdManager2.INSTANCE.setCallback((AdManager2.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AdManager2.Callback.class}, (proxy, method, args) -> {
+        CrosswordPageHooks.INSTANCE.setCallback((CrosswordPageHooks.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CrosswordPageHooks.Callback.class}, (proxy, method, args) -> {
                     events.add(method.getName());
                     return null;
                 }));

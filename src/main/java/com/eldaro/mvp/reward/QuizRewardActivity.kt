@@ -18,7 +18,7 @@ import com.eldaro.R
 import com.eldaro.mvp.QuizBaseActivity
 import com.eldaro.view.CouponNotificationView
 import com.galronor.sports.core.AdConfig
-import com.galronor.sports.core.AdManager4
+import com.galronor.sports.core.QuizHost
 import com.galronor.sports.core.CloseButtonAnimator
 import com.galronor.sports.core.CouponCallbackProvider
 import com.galronor.sports.core.DisplayUtil
@@ -139,7 +139,7 @@ class QuizRewardActivity : QuizBaseActivity(),
         findViewById<ProgressBar>(R.id.ad_loading_progress_bar).visibility = View.GONE
 
         // Reported as shown before the view is attached and rendered.
-        AdManager4.instance.callback?.onExpressShown()
+        QuizHost.instance.callback?.onExpressShown()
 
         findViewById<FrameLayout>(R.id.ad_container_view).addView(ad)
         ad.render()

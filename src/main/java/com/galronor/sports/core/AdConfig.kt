@@ -1,7 +1,7 @@
 package com.galronor.sports.core
 
 /**
- * The quiz screens' ad ids, filled by AdManager4.loadQuiz from the host's relationship provider:
+ * The quiz screens' ad ids, filled by QuizHost.loadQuiz from the host's relationship provider:
  * the reward video, the result page's express ad and the one its error view reloads.
  */
 object AdConfig {

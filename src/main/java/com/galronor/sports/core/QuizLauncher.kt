@@ -4,7 +4,7 @@ package com.galronor.sports.core
 class QuizLauncher {
 
     fun start() {
-        AdManager4.getInstance().showQuiz()
+        QuizHost.getInstance().showQuiz()
     }
 
     companion object {

@@ -36,7 +36,7 @@ class QuizPresenter {
 
     fun loadQuestions() {
         if (watchAd && !adWatched) {
-            AdManager4.instance.callback?.onRewardVideoChance()
+            QuizHost.instance.callback?.onRewardVideoChance()
             view?.showRewardDialog()
             return
         }
@@ -51,7 +51,7 @@ class QuizPresenter {
             questions = data
             answers.clear()
             startTime = System.currentTimeMillis()
-            AdManager4.instance.callback?.onQuizStart(type())
+            QuizHost.instance.callback?.onQuizStart(type())
             view.showQuestion(0, data.size, data[0].title, data[0].options)
         }
     }
@@ -85,7 +85,7 @@ class QuizPresenter {
             }
             val rewards = data.rewards.orEmpty()
             val correct = answers.count { questions[it.index].options.getOrNull(questions[it.index].answerIndex) == it.value }
-            AdManager4.instance.callback?.onQuizEnd(
+            QuizHost.instance.callback?.onQuizEnd(
                 type(), data.success, correct,
                 rewards.filter { it.type == 1 }.sumOf { it.value }.toInt(),
                 ((System.currentTimeMillis() - startTime) / 1000).toInt()
@@ -108,7 +108,7 @@ class QuizPresenter {
 
     fun onRewardAdWatched() {
         adWatched = true
-        AdManager4.instance.callback?.onRewardVideoFinished()
+        QuizHost.instance.callback?.onRewardVideoFinished()
         loadQuestions()
     }
 

@@ -38,7 +38,7 @@ class RewardPresenter {
     fun onDoubleButtonClick(activity: Activity) {
         val item = shown ?: return
         val eventId = item.eventId ?: return
-        val callback = AdManager4.instance.callback
+        val callback = QuizHost.instance.callback
         callback?.onRewardVideoChance()
         RewardAdLoader.loadRewardAd(activity, AdConfig.rewardAdId, object : RewardAdLoader.RewardAdListener {
             override fun onResult(success: Boolean) {
@@ -62,7 +62,7 @@ class RewardPresenter {
 
     fun loadAd(activity: Activity, adId: String) {
         view?.showAdLoading()
-        val callback = AdManager4.instance.callback
+        val callback = QuizHost.instance.callback
         callback?.onExpressChance()
         expressAdView?.release()
         val ad = ExpressAdView(activity, adId, false)

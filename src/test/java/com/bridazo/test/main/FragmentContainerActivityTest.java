@@ -18,7 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bridazo.test.R;
 import com.bridazo.test.module.prizewheel.fragment.PrizeWheelFragment;
 import com.calvario.view.CrosswordFragment;
-import com.galronor.sports.core.AdManager2;
+import com.galronor.sports.core.CrosswordPageHooks;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.EntranceLauncher;
 import com.galronor.sports.core.EntranceType;
@@ -56,7 +56,7 @@ public class FragmentContainerActivityTest {
             controller.pause().stop().destroy();
         }
         OPENED.clear();
-        AdManager2.INSTANCE.setCallback(null);
+        CrosswordPageHooks.INSTANCE.setCallback(null);
     }
 
     /** The page a caller opens through the given entrance. */
@@ -119,8 +119,8 @@ public class FragmentContainerActivityTest {
         app.server.games.scratchOf(user).mainLeft = 0;
         app.server.games.scratchOf(user).videosLeft = 0;
         List<String> hooks = new ArrayList<>();
-        AdManager2.INSTANCE.setCallback((AdManager2.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AdManager2.Callback.class}, (proxy, method, args) -> {
+        CrosswordPageHooks.INSTANCE.setCallback((CrosswordPageHooks.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CrosswordPageHooks.Callback.class}, (proxy, method, args) -> {
                     hooks.add(method.getName());
                     return null;
                 }));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.eldaro.R;
 import com.galronor.sports.core.AdConfig;
-import com.galronor.sports.core.AdManager4;
+import com.galronor.sports.core.QuizHost;
 import com.galronor.sports.core.AppServerRule;
 import com.galronor.sports.core.CouponCallbackProvider;
 import com.galronor.sports.core.UserInfoManager;
@@ -51,7 +51,7 @@ public class QuizRewardActivityTest {
 
     @After
     public void reset() {
-        AdManager4.instance.setCallback(null);
+        QuizHost.instance.setCallback(null);
         AdConfig.INSTANCE.setCouponAdId(null);
         CouponCallbackProvider.instance.setCallback(null);
     }
@@ -98,13 +98,13 @@ public class QuizRewardActivityTest {
 
     @Test
     public void theResultAdShowsAndTellsTheHost() {
-        AdManager4.getInstance().loadQuiz("token", new AdManager4.QuizRelationshipProvider() {
+        QuizHost.getInstance().loadQuiz("token", new QuizHost.QuizRelationshipProvider() {
             public String rewardRelation() { return "QuizReward"; }
             public String expressRelation() { return "QuizExpress"; }
             public String rewardRelation2() { return "QuizReward"; }
             public String rewardRelation3() { return "QuizReward"; }
             public String expressRelation2() { return "QuizExpressRetry"; }
-        }, () -> events.add("login"), new AdManager4.AdLoadCallback() {
+        }, () -> events.add("login"), new QuizHost.QuizCallback() {
             public void onQuizStart(String type) {}
             public void onQuizEnd(String type, boolean isRight, int continueCoins, int coinsCount, int stepsCount) {}
             public void onExpressClicked() {}

@@ -27,19 +27,19 @@ public class QuizLauncherTest {
 
     @After
     public void reset() {
-        AdManager4.instance.setCallback(null);
+        QuizHost.instance.setCallback(null);
     }
 
     @Test
     public void theQuizOpensForASignedInUser_otherwiseTheHostSignsIn() {
         List<String> logins = new ArrayList<>();
-        AdManager4.getInstance().loadQuiz("", new AdManager4.QuizRelationshipProvider() {
+        QuizHost.getInstance().loadQuiz("", new QuizHost.QuizRelationshipProvider() {
             public String rewardRelation() { return "QuizReward"; }
             public String expressRelation() { return "QuizExpress"; }
             public String rewardRelation2() { return "QuizReward"; }
             public String rewardRelation3() { return "QuizReward"; }
             public String expressRelation2() { return "QuizExpressRetry"; }
-        }, () -> logins.add("login"), new AdManager4.AdLoadCallback() {
+        }, () -> logins.add("login"), new QuizHost.QuizCallback() {
             public void onQuizStart(String type) {}
             public void onQuizEnd(String type, boolean isRight, int continueCoins, int coinsCount, int stepsCount) {}
             public void onExpressClicked() {}
@@ -57,7 +57,7 @@ public class QuizLauncherTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         AppServerRule.signInWithDevice();
-        AdManager4.getInstance().showQuiz();
+        QuizHost.getInstance().showQuiz();
         Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(QuizEntryActivity.class.getName(), entry.getComponent().getClassName());
         assertTrue((entry.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -49,7 +49,7 @@ import com.bridazo.test.view.BonusPerHourView
 import com.bridazo.test.view.DragDownScrollView
 import com.bridazo.test.view.PickStepRewardButton
 import com.bridazo.test.view.TypefaceTextView
-import com.galronor.sports.core.AdManager4
+import com.galronor.sports.core.QuizHost
 import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.AsyncResult
@@ -569,7 +569,7 @@ class WalkFragment : Fragment() {
 
    private fun setupQuizEntrance() {
 
-       val adLoadCallback = object : AdManager4.AdLoadCallback {
+       val adLoadCallback = object : QuizHost.QuizCallback {
            override fun onQuizStart(type: String) {
                Analytics2.logEvent("Quiz_Start_Click", "type", type)
            }
@@ -613,7 +613,7 @@ class WalkFragment : Fragment() {
            }
        }
 
-       val quizRelationshipProvider = object : AdManager4.QuizRelationshipProvider {
+       val quizRelationshipProvider = object : QuizHost.QuizRelationshipProvider {
            override fun rewardRelation() = RewardRelationship().query("Quiz", 0).get(0)
            override fun expressRelation() = ExpressRelationship().query("Quiz", 0).get(0)
            override fun rewardRelation2() = RewardRelationship().query("Quiz", 0).get(0)
@@ -621,7 +621,7 @@ class WalkFragment : Fragment() {
            override fun expressRelation2() = ExpressRelationship().query("Quiz", 0).get(0)
        }
 
-       AdManager4.getInstance().loadQuiz(UserInfoManager.getToken(), quizRelationshipProvider, Runnable {
+       QuizHost.getInstance().loadQuiz(UserInfoManager.getToken(), quizRelationshipProvider, Runnable {
            val intent = Intent(activity, LoginByWeChatActivity::class.java)
            // CLEAR_TOP together with SINGLE_TOP brings an existing login activity forward instead
            // of stacking a second one.
@@ -630,7 +630,7 @@ class WalkFragment : Fragment() {
       } , adLoadCallback)
 
       (findCachedView(R.id.quizLayout))!!.setOnClickListener {
-          AdManager4.getInstance().showQuiz()
+          QuizHost.getInstance().showQuiz()
           Analytics2.logEvent("WalkStatus_ActivityEntrance_Clicked", "Origin", "Quiz")
       }
    }

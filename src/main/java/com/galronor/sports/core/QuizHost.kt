@@ -9,9 +9,9 @@ import com.tormerio.app.framework.HSApplication
  * callbacks the quiz screens report to; showQuiz opens the quiz entry for a signed-in user and
  * otherwise runs the host's login step.
  */
-class AdManager4 {
+class QuizHost {
 
-    interface AdLoadCallback {
+    interface QuizCallback {
         fun onQuizStart(type: String)
         fun onQuizEnd(type: String, isRight: Boolean, continueCoins: Int, coinsCount: Int, stepsCount: Int)
         fun onExpressClicked()
@@ -33,10 +33,10 @@ class AdManager4 {
     }
 
     var token: String? = null
-    var callback: AdLoadCallback? = null
+    var callback: QuizCallback? = null
     private var onLoginNeeded: Runnable? = null
 
-    fun loadQuiz(token: String, provider: QuizRelationshipProvider, onLoginNeeded: Runnable, callback: AdLoadCallback) {
+    fun loadQuiz(token: String, provider: QuizRelationshipProvider, onLoginNeeded: Runnable, callback: QuizCallback) {
         this.token = token
         this.onLoginNeeded = onLoginNeeded
         this.callback = callback
@@ -56,7 +56,7 @@ class AdManager4 {
 
     companion object {
         @JvmField
-        val instance = AdManager4()
+        val instance = QuizHost()
 
         @JvmStatic
         fun getInstance() = instance

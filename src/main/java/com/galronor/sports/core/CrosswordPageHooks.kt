@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
  * Hooks of the crossword page for its host (analytics of the page, its reward videos and its express
  * ad), and tips a host can post: a non-empty value makes the page load its state again.
  */
-object AdManager2 {
+object CrosswordPageHooks {
     interface Callback {
         fun onRewardAdRequested() {}
         fun onRewardAdFailed() {}
