@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.solvotor.R
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.NewUserTaskViewModel
 import com.galronor.sports.core.TaskBean
 
@@ -60,7 +60,7 @@ class NewUserTaskFirstDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Analytics2.logEvent("Welfare_GiftPage_Show")
+        Analytics.logEvent("Welfare_GiftPage_Show")
         // The key listener consumes back presses and isCancelable blocks outside taps. The user
         // can leave only through the open action.
         dialog?.setOnKeyListener(KeyListener)
@@ -88,7 +88,7 @@ class NewUserTaskFirstDialog : DialogFragment() {
                         // throw. If fragmentManager is already null, the next dialog is not shown.
                         dismissAllowingStateLoss()
                         fragmentManager?.let { NewUserTaskDialog.show(it, "NewUserTaskDialog") }
-                        Analytics2.logEvent("Welfare_GiftPage_Click")
+                        Analytics.logEvent("Welfare_GiftPage_Click")
                     }
 
                 })

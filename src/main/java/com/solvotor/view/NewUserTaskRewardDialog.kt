@@ -25,7 +25,7 @@ import com.galronor.sports.core.AcbExpressAdView
 import com.galronor.sports.core.AdError
 import com.galronor.sports.core.AdPreloader
 import com.galronor.sports.core.AdViewBinder
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.ExpressAdView
 import com.galronor.sports.core.NewUserTaskViewModel
 import com.galronor.sports.core.TaskDetailBean
@@ -55,7 +55,7 @@ class NewUserTaskRewardDialog : DialogFragment() {
         val context = context ?: return
         // 要求宿主为 FragmentActivity
         context as FragmentActivity
-        Analytics2.logEventWithParam("Ad_Express_Chance", "Entrance", "welfare")
+        Analytics.logEvent("Ad_Express_Chance", "Entrance", "welfare")
         AdPreloader.activate("NewUserTask")
 
         // Any previous ad view is released before a new one is built, so repeated calls do not
@@ -81,12 +81,12 @@ class NewUserTaskRewardDialog : DialogFragment() {
             setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_background))
             setExpressAdViewListener(object : ExpressAdView.ExpressAdViewListener {
                 override fun onAdViewed() {
-                    Analytics2.logEventWithParam("Ad_Express_Viewed", "Entrance", "welfare")
+                    Analytics.logEvent("Ad_Express_Viewed", "Entrance", "welfare")
                 }
 
                 override fun onAdClicked() {
                     expressAdView?.showAd()
-                    Analytics2.logEventWithParam("Ad_Express_Clicked", "Entrance", "welfare")
+                    Analytics.logEvent("Ad_Express_Clicked", "Entrance", "welfare")
                 }
             })
 
@@ -164,7 +164,7 @@ class NewUserTaskRewardDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Analytics2.logEvent("Welfare_ResultPage_Show")
+        Analytics.logEvent("Welfare_ResultPage_Show")
         adContainer = view.findViewById(R.id.ad_Container)
         dialog?.setOnKeyListener(KeyListener)
         isCancelable = false
@@ -190,7 +190,7 @@ class NewUserTaskRewardDialog : DialogFragment() {
             it.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     dismissAllowingStateLoss()
-                    Analytics2.logEvent("Welfare_ResultPage_Click")
+                    Analytics.logEvent("Welfare_ResultPage_Click")
                 }
             })
         }

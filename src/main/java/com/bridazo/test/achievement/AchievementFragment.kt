@@ -44,7 +44,7 @@ import com.galronor.sports.core.AchievementCache
 import com.galronor.sports.core.AchievementItem
 import com.galronor.sports.core.AchievementRepository
 import com.galronor.sports.core.AchievementStrategy
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.BonusItem
 import com.galronor.sports.core.CoinRecord
 import com.galronor.sports.core.ConsecutiveStrategy
@@ -175,7 +175,7 @@ class AchievementFragment : Fragment() {
         requireView().findViewById<View>(R.id.shield_view).setOnClickListener {
             val intent = Intent(activity, LoginByWeChatActivity::class.java)
             startActivity(intent)
-            Analytics2.logEvent(
+            Analytics.logEvent(
                 "Shield_View_Clicked",
                 "Page",
                 "GoldcoinPage"
@@ -350,7 +350,7 @@ class AchievementFragment : Fragment() {
                         }
                     }
 
-                    Analytics2.logEvent(
+                    Analytics.logEvent(
                         "Achievement_CashPackage_Clicked", "origin", "achievementpage"
                     )
 
@@ -862,229 +862,229 @@ class AchievementFragment : Fragment() {
         // Labels are the threshold for cumulative ids, "days/steps" for consecutive ids, and the
         // step target for first breakthrough ids. Any id outside 32 to 69 logs nothing.
         when (taskId) {
-            63 -> Analytics2.logEvent(
+            63 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "1"
             )
 
-            64 -> Analytics2.logEvent(
+            64 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "3"
             )
 
-            65 -> Analytics2.logEvent(
+            65 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "5"
             )
 
-            66 -> Analytics2.logEvent(
+            66 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "10"
             )
 
-            67 -> Analytics2.logEvent(
+            67 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "20"
             )
 
-            68 -> Analytics2.logEvent(
+            68 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "50"
             )
 
-            69 -> Analytics2.logEvent(
+            69 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "100"
             )
 
-            39 -> Analytics2.logEvent(
+            39 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "2/1000"
             )
 
-            40 -> Analytics2.logEvent(
+            40 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "2/3000"
             )
 
-            41 -> Analytics2.logEvent(
+            41 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "2/5000"
             )
 
-            42 -> Analytics2.logEvent(
+            42 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "2/8000"
             )
 
-            43 -> Analytics2.logEvent(
+            43 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "3/1000"
             )
 
-            44 -> Analytics2.logEvent(
+            44 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "3/3000"
             )
 
-            45 -> Analytics2.logEvent(
+            45 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "3/5000"
             )
 
-            46 -> Analytics2.logEvent(
+            46 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "3/8000"
             )
 
-            47 -> Analytics2.logEvent(
+            47 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "7/1000"
             )
 
-            48 -> Analytics2.logEvent(
+            48 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "7/3000"
             )
 
-            49 -> Analytics2.logEvent(
+            49 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "7/5000"
             )
 
-            50 -> Analytics2.logEvent(
+            50 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "7/8000"
             )
 
-            51 -> Analytics2.logEvent(
+            51 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "10/1000"
             )
 
-            52 -> Analytics2.logEvent(
+            52 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "10/3000"
             )
 
-            53 -> Analytics2.logEvent(
+            53 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "10/5000"
             )
 
-            54 -> Analytics2.logEvent(
+            54 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "10/8000"
             )
 
-            55 -> Analytics2.logEvent(
+            55 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "14/1000"
             )
 
-            56 -> Analytics2.logEvent(
+            56 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "14/3000"
             )
 
-            57 -> Analytics2.logEvent(
+            57 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "14/5000"
             )
 
-            58 -> Analytics2.logEvent(
+            58 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "14/8000"
             )
 
-            59 -> Analytics2.logEvent(
+            59 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "20/1000"
             )
 
-            60 -> Analytics2.logEvent(
+            60 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "20/3000"
             )
 
-            61 -> Analytics2.logEvent(
+            61 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "20/5000"
             )
 
-            62 -> Analytics2.logEvent(
+            62 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "20/8000"
             )
 
-            32 -> Analytics2.logEvent(
+            32 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "1000"
             )
 
-            33 -> Analytics2.logEvent(
+            33 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "3000"
             )
 
-            34 -> Analytics2.logEvent(
+            34 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "5000"
             )
 
-            35 -> Analytics2.logEvent(
+            35 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "8000"
             )
 
-            36 -> Analytics2.logEvent(
+            36 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "10000"
             )
 
-            37 -> Analytics2.logEvent(
+            37 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "15000"
             )
 
-            38 -> Analytics2.logEvent(
+            38 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "20000"
@@ -1097,229 +1097,229 @@ class AchievementFragment : Fragment() {
      */
     private fun logViewed(taskId: Int) {
         when (taskId) {
-            63 -> Analytics2.logEvent(
+            63 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "1"
             )
 
-            64 -> Analytics2.logEvent(
+            64 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "3"
             )
 
-            65 -> Analytics2.logEvent(
+            65 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "5"
             )
 
-            66 -> Analytics2.logEvent(
+            66 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "10"
             )
 
-            67 -> Analytics2.logEvent(
+            67 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "20"
             )
 
-            68 -> Analytics2.logEvent(
+            68 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "50"
             )
 
-            69 -> Analytics2.logEvent(
+            69 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "100"
             )
 
-            39 -> Analytics2.logEvent(
+            39 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "2/1000"
             )
 
-            40 -> Analytics2.logEvent(
+            40 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "2/3000"
             )
 
-            41 -> Analytics2.logEvent(
+            41 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "2/5000"
             )
 
-            42 -> Analytics2.logEvent(
+            42 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "2/8000"
             )
 
-            43 -> Analytics2.logEvent(
+            43 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "3/1000"
             )
 
-            44 -> Analytics2.logEvent(
+            44 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "3/3000"
             )
 
-            45 -> Analytics2.logEvent(
+            45 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "3/5000"
             )
 
-            46 -> Analytics2.logEvent(
+            46 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "3/8000"
             )
 
-            47 -> Analytics2.logEvent(
+            47 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "7/1000"
             )
 
-            48 -> Analytics2.logEvent(
+            48 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "7/3000"
             )
 
-            49 -> Analytics2.logEvent(
+            49 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "7/5000"
             )
 
-            50 -> Analytics2.logEvent(
+            50 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "7/8000"
             )
 
-            51 -> Analytics2.logEvent(
+            51 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "10/1000"
             )
 
-            52 -> Analytics2.logEvent(
+            52 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "10/3000"
             )
 
-            53 -> Analytics2.logEvent(
+            53 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "10/5000"
             )
 
-            54 -> Analytics2.logEvent(
+            54 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "10/8000"
             )
 
-            55 -> Analytics2.logEvent(
+            55 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "14/1000"
             )
 
-            56 -> Analytics2.logEvent(
+            56 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "14/3000"
             )
 
-            57 -> Analytics2.logEvent(
+            57 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "14/5000"
             )
 
-            58 -> Analytics2.logEvent(
+            58 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "14/8000"
             )
 
-            59 -> Analytics2.logEvent(
+            59 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "20/1000"
             )
 
-            60 -> Analytics2.logEvent(
+            60 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "20/3000"
             )
 
-            61 -> Analytics2.logEvent(
+            61 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "20/5000"
             )
 
-            62 -> Analytics2.logEvent(
+            62 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "20/8000"
             )
 
-            32 -> Analytics2.logEvent(
+            32 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "1000"
             )
 
-            33 -> Analytics2.logEvent(
+            33 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "3000"
             )
 
-            34 -> Analytics2.logEvent(
+            34 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "5000"
             )
 
-            35 -> Analytics2.logEvent(
+            35 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "8000"
             )
 
-            36 -> Analytics2.logEvent(
+            36 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "10000"
             )
 
-            37 -> Analytics2.logEvent(
+            37 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "15000"
             )
 
-            38 -> Analytics2.logEvent(
+            38 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "20000"
@@ -1336,229 +1336,229 @@ class AchievementFragment : Fragment() {
             // claimableItems.
             taskId = (item as AchievementItem).itemStrategy.taskId
             when (taskId) {
-                63 -> Analytics2.logEvent(
+                63 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "1"
                 )
 
-                64 -> Analytics2.logEvent(
+                64 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "3"
                 )
 
-                65 -> Analytics2.logEvent(
+                65 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "5"
                 )
 
-                66 -> Analytics2.logEvent(
+                66 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "10"
                 )
 
-                67 -> Analytics2.logEvent(
+                67 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "20"
                 )
 
-                68 -> Analytics2.logEvent(
+                68 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "50"
                 )
 
-                69 -> Analytics2.logEvent(
+                69 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "100"
                 )
 
-                39 -> Analytics2.logEvent(
+                39 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "2/1000"
                 )
 
-                40 -> Analytics2.logEvent(
+                40 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "2/3000"
                 )
 
-                41 -> Analytics2.logEvent(
+                41 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "2/5000"
                 )
 
-                42 -> Analytics2.logEvent(
+                42 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "2/8000"
                 )
 
-                43 -> Analytics2.logEvent(
+                43 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "3/1000"
                 )
 
-                44 -> Analytics2.logEvent(
+                44 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "3/3000"
                 )
 
-                45 -> Analytics2.logEvent(
+                45 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "3/5000"
                 )
 
-                46 -> Analytics2.logEvent(
+                46 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "3/8000"
                 )
 
-                47 -> Analytics2.logEvent(
+                47 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "7/1000"
                 )
 
-                48 -> Analytics2.logEvent(
+                48 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "7/3000"
                 )
 
-                49 -> Analytics2.logEvent(
+                49 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "7/5000"
                 )
 
-                50 -> Analytics2.logEvent(
+                50 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "7/8000"
                 )
 
-                51 -> Analytics2.logEvent(
+                51 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "10/1000"
                 )
 
-                52 -> Analytics2.logEvent(
+                52 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "10/3000"
                 )
 
-                53 -> Analytics2.logEvent(
+                53 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "10/5000"
                 )
 
-                54 -> Analytics2.logEvent(
+                54 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "10/8000"
                 )
 
-                55 -> Analytics2.logEvent(
+                55 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "14/1000"
                 )
 
-                56 -> Analytics2.logEvent(
+                56 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "14/3000"
                 )
 
-                57 -> Analytics2.logEvent(
+                57 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "14/5000"
                 )
 
-                58 -> Analytics2.logEvent(
+                58 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "14/8000"
                 )
 
-                59 -> Analytics2.logEvent(
+                59 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "20/1000"
                 )
 
-                60 -> Analytics2.logEvent(
+                60 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "20/3000"
                 )
 
-                61 -> Analytics2.logEvent(
+                61 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "20/5000"
                 )
 
-                62 -> Analytics2.logEvent(
+                62 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "20/8000"
                 )
 
-                32 -> Analytics2.logEvent(
+                32 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "1000"
                 )
 
-                33 -> Analytics2.logEvent(
+                33 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "3000"
                 )
 
-                34 -> Analytics2.logEvent(
+                34 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "5000"
                 )
 
-                35 -> Analytics2.logEvent(
+                35 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "8000"
                 )
 
-                36 -> Analytics2.logEvent(
+                36 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "10000"
                 )
 
-                37 -> Analytics2.logEvent(
+                37 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "15000"
                 )
 
-                38 -> Analytics2.logEvent(
+                38 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "20000"
@@ -1662,7 +1662,7 @@ class AchievementFragment : Fragment() {
             // One viewed event is logged per pending id.
             if (SportsViewModel.instance?.pendingLive != null && SportsViewModel.instance?.pendingLive?.value != null) {
                 for (id in SportsViewModel.instance!!.pendingLive!!.value!!) {
-                    Analytics2.logEvent(
+                    Analytics.logEvent(
                         "Achievement_CashPackage_Viewed", "Origin", "achievementpage"
                     )
                 }

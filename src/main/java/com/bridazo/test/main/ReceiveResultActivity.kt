@@ -29,7 +29,6 @@ import com.galronor.sports.core.AdError
 import com.galronor.sports.core.AdPreloader
 import com.galronor.sports.core.AdViewBinder
 import com.galronor.sports.core.Analytics
-import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.CheckInManager
 import com.galronor.sports.core.CoinCollector
 import com.galronor.sports.core.CoinSoundPlayer
@@ -118,7 +117,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
      * this.
      */
     private fun showExpressAd(appPlacement: String) {
-        Analytics2.logEventWithParam("Ad_Express_Chance", "Entrance", entrance)
+        Analytics.logEvent("Ad_Express_Chance", "Entrance", entrance)
         Analytics.logTopicEvent("topic-7pgcyi00v", "ad_express_chance")
         expressAdView = ExpressAdView(this, appPlacement, false).apply {
             setCustomLayout(
@@ -137,7 +136,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
             setExpressAdViewListener(object : ExpressAdView.ExpressAdViewListener {
                 override fun onAdViewed() {
                     Analytics.logTopicEvent("topic-7qh71wecr", "native_show")
-                    Analytics2.logEventWithParam("Ad_Express_Viewed", "Entrance", entrance)
+                    Analytics.logEvent("Ad_Express_Viewed", "Entrance", entrance)
                     Analytics.logEvent("express_show")
                     Analytics.logTopicEvent("topic-7pgcyi00v", "ad_express_viewed")
                     val buttonView: RewardFlashButton? = this@ReceiveResultActivity.findViewById(R.id.ad_call_to_action)
@@ -165,7 +164,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
                     Analytics.logTopicEvent("topic-7qh71wecr", "native_click")
                     // Loads a fresh ad into the same view after a click.
                     expressAdView?.loadAd()
-                    Analytics2.logEventWithParam("Ad_Express_Clicked", "Entrance", entrance)
+                    Analytics.logEvent("Ad_Express_Clicked", "Entrance", entrance)
                     Analytics.logEvent("express_click")
                     Analytics.logTopicEvent("topic-7pgcyi00v", "ad_express_clicked")
                 }
@@ -177,7 +176,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
 
                 override fun onAdFinished(acbExpressAdView: AcbExpressAdView, error: AdError?) {
                     error?.let {
-                        Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", it.errorMessage())
+                        Analytics.logEvent("Ad_Express_Failed", "Reason", it.errorMessage())
                     }
                 }
             } )
@@ -549,7 +548,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
     private fun bindCloseClick(view: View) {
         view.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                Analytics2.logEvent("Wheel_RewardDialogue_Closed")
+                Analytics.logEvent("Wheel_RewardDialogue_Closed")
                 rewardHelper?.run {
                     Analytics.logTopicEvent("topic-7qh71wecr", "close_click")
                     collectCoins(this@ReceiveResultActivity.entrance ?: "")
@@ -559,7 +558,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
 
                 // if from ScratchCard
                 if(intent.getStringExtra("EXTRA_KEY_ENTRANCE") == "ScratchCard"){
-                    Analytics2.logEventWithParam("ScratchCard_ReveiveAward_Clicked", "General", "Close")
+                    Analytics.logEvent("ScratchCard_ReveiveAward_Clicked", "General", "Close")
                 }
             }
         })
@@ -569,35 +568,35 @@ class ReceiveResultActivity : HSAppCompatActivity() {
     private fun reportRewardButtonClick() {
         when (intent.getIntExtra("EXTRA_KEY_ACTION_ID", -1)) {
             16 ->
-                Analytics2.logEventWithParam(" DailyTask_TaskReward_RewardButton_Clicked", "Origin", "Signin")
+                Analytics.logEvent(" DailyTask_TaskReward_RewardButton_Clicked", "Origin", "Signin")
             52 ->
-                Analytics2.logEventWithParam(" DailyTask_TaskReward_RewardButton_Clicked", "Origin", "TimeTask30m")
+                Analytics.logEvent(" DailyTask_TaskReward_RewardButton_Clicked", "Origin", "TimeTask30m")
             104 ->
-                Analytics2.logEvent(" WalkStatus_OnTime_RewardButton_Clicked")
+                Analytics.logEvent(" WalkStatus_OnTime_RewardButton_Clicked")
             100 ->
-                Analytics2.logEventWithParam("WalkStatus_CoinReward_RewardButton_Clicked", "Origin", "RandomCoin")
+                Analytics.logEvent("WalkStatus_CoinReward_RewardButton_Clicked", "Origin", "RandomCoin")
             101 ->
-                Analytics2.logEventWithParam("WalkStatus_CoinReward_RewardButton_Clicked", "Origin", "SurprisePacket")
+                Analytics.logEvent("WalkStatus_CoinReward_RewardButton_Clicked", "Origin", "SurprisePacket")
         }
 
         // if from ScratchCard
         if(intent.getStringExtra("EXTRA_KEY_ENTRANCE") == "ScratchCard"){
-            Analytics2.logEventWithParam("ScratchCard_ReveiveAward_Clicked", "General", "Double")
+            Analytics.logEvent("ScratchCard_ReveiveAward_Clicked", "General", "Double")
         }
     }
 
     private fun reportRewardButtonViewed() {
         when (intent.getIntExtra("EXTRA_KEY_ACTION_ID", -1)) {
             16 ->
-                Analytics2.logEventWithParam("DailyTask_TaskReward_RewardButton_Viewed", "Origin", "Signin")
+                Analytics.logEvent("DailyTask_TaskReward_RewardButton_Viewed", "Origin", "Signin")
             52 ->
-                Analytics2.logEventWithParam("DailyTask_TaskReward_RewardButton_Viewed", "Origin", "TimeTask30m")
+                Analytics.logEvent("DailyTask_TaskReward_RewardButton_Viewed", "Origin", "TimeTask30m")
             104 ->
-                Analytics2.logEvent(" WalkStatus_OnTime_RewardButton_Viewed")
+                Analytics.logEvent(" WalkStatus_OnTime_RewardButton_Viewed")
             100 ->
-                Analytics2.logEventWithParam("WalkStatus_CoinReward_RewardButton_Viewed", "Origin", "RandomCoin")
+                Analytics.logEvent("WalkStatus_CoinReward_RewardButton_Viewed", "Origin", "RandomCoin")
             101 ->
-                Analytics2.logEventWithParam("WalkStatus_CoinReward_RewardButton_Viewed", "Origin", "SurprisePacket")
+                Analytics.logEvent("WalkStatus_CoinReward_RewardButton_Viewed", "Origin", "SurprisePacket")
 
         }
     }

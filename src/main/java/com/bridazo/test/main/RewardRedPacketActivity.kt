@@ -16,7 +16,7 @@ import com.bridazo.test.R
 import com.bridazo.test.module.account.LoginByWeChatActivity
 import com.bridazo.test.view.NewUserButton
 import com.bridazo.test.view.TypefaceTextView
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.RewardHandler
 import com.galronor.sports.core.SportsViewModel
 import com.galronor.sports.core.StatusBarUtils
@@ -130,8 +130,8 @@ class RewardRedPacketActivity : HSAppCompatActivity() {
                 findViewById<TextView>(R.id.rewardCashTitleLabel).visibility = View.VISIBLE
                 findViewById<TypefaceTextView>(R.id.rewardCashLabelView).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.rewardCashUnitView).visibility = View.VISIBLE
-                Analytics2.logEvent("NewUserReward_OpenButton_Clicked")
-                Analytics2.logEvent("NewUserRewardOpen_Viewed")
+                Analytics.logEvent("NewUserReward_OpenButton_Clicked")
+                Analytics.logEvent("NewUserRewardOpen_Viewed")
                 findViewById<TextView>(R.id.loginButton).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.loginButton).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
@@ -150,7 +150,7 @@ class RewardRedPacketActivity : HSAppCompatActivity() {
                             finish()
                         } else {
                             startActivity(Intent(this@RewardRedPacketActivity, LoginByWeChatActivity::class.java))
-                            Analytics2.logEvent("NewUserRewardOpen_LoginButton_Clicked")
+                            Analytics.logEvent("NewUserRewardOpen_LoginButton_Clicked")
                         }
                     }
                 })
@@ -160,9 +160,9 @@ class RewardRedPacketActivity : HSAppCompatActivity() {
             // The title label turns VISIBLE only in the open handler, so it marks whether the
             // packet was opened.
             val isOpened = findViewById<TextView>(R.id.rewardCashTitleLabel).visibility == View.VISIBLE
-            Analytics2.logEvent(if (isOpened) "NewUserRewardOpen_CloseButton_Clicked" else "NewUserReward_CloseButton_Clicked")
+            Analytics.logEvent(if (isOpened) "NewUserRewardOpen_CloseButton_Clicked" else "NewUserReward_CloseButton_Clicked")
             finish()
         }
-        Analytics2.logEvent("NewUserReward_Viewed")
+        Analytics.logEvent("NewUserReward_Viewed")
     }
 }

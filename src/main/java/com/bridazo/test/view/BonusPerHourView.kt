@@ -15,7 +15,7 @@ import com.bridazo.test.main.ReceiveResultActivity
 import com.bridazo.test.main.widget.CountdownTextView
 import com.bridazo.test.module.bytepower.walkhome.bean.FullHourBean
 import com.bridazo.test.module.bytepower.walkhome.bean.StepRewardBean
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.BonusRepository
 import com.galronor.sports.core.DensityUtil
 import com.galronor.sports.core.SportsViewModel
@@ -64,7 +64,7 @@ class BonusPerHourView @JvmOverloads constructor(
             // The click is tracked only for a slot that was not yet rewarded. Repeat taps on a
             // claimed slot are not counted.
             if (v == bonusIcons[i] && !StepRewardStore.instance.isRewarded(i)) {
-                Analytics2.trackEvent("WalkStatus_OnTime_Clicked", "ClockTime", bonusData?.target_time.toString() + "N")
+                Analytics.logEvent("WalkStatus_OnTime_Clicked", "ClockTime", bonusData?.target_time.toString() + "N")
             }
         }
         StepRewardStore.instance.markRewarded(bonusIcons.indexOf(v as ImageView))
@@ -102,7 +102,7 @@ class BonusPerHourView @JvmOverloads constructor(
             StepRewardStore.instance.saveRewardId(data.reward_id)
             val firstTime = SportsViewModel.instance?.flagLive?.value == false
             if (firstTime) {
-                Analytics2.trackEvent("MainPage_OnTime_Pullable")
+                Analytics.logEvent("MainPage_OnTime_Pullable")
             }
             SportsViewModel.instance?.flagLive?.value = true
             for (i in bonusIcons.indices) {

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.bridazo.test.R
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.SportsViewModel
 
 import kotlin.math.max
@@ -135,7 +135,7 @@ class DragDownScrollView @JvmOverloads constructor(
                             smoothScrollTo(0, offset)
                         } else {
                             smoothScrollTo(0, 1)
-                            Analytics2.trackEvent("MainPage_OnTime_Pull")
+                            Analytics.logEvent("MainPage_OnTime_Pull")
                         }
                         // Returning here skips super, so no fling starts.
                         return false

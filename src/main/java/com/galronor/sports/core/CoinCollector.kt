@@ -6,7 +6,7 @@ import android.app.Activity
 class CoinCollector(private var activity: Activity?) {
 
     fun collect(origin: String?) {
-        Analytics2.logEventWithParam("CoinsPage_Collected", "entrance", origin)
+        Analytics.logEvent("CoinsPage_Collected", "entrance", origin)
         activity?.finish()
     }
 

@@ -112,7 +112,7 @@ class CommonTasksManager {
                 else -> continue
             }
             // Never null here, because the else branch skips to the next item.
-            Analytics2.logEvent(event)
+            Analytics.logEvent(event)
         }
     }
 
@@ -201,7 +201,7 @@ class CommonTasksManager {
 
         override fun run() {
             FragmentContainerActivity.openWheel(mainActivity)
-            Analytics2.logEvent("DailyTask_Wheel_Clicked")
+            Analytics.logEvent("DailyTask_Wheel_Clicked")
         }
     }
 
@@ -241,14 +241,14 @@ class CommonTasksManager {
 
     class DailyShareClickListener : GoldCoinTask.Listener {
         override fun onPrimaryAction() {
-            Analytics2.logEvent("DailyTask_DailyShareTask_GetReward_Clicked")
-            Analytics2.logEvent("MainList_DailyShare_Click")
+            Analytics.logEvent("DailyTask_DailyShareTask_GetReward_Clicked")
+            Analytics.logEvent("MainList_DailyShare_Click")
         }
 
         override fun onSecondaryAction() {
-            Analytics2.logEvent("DailyTask_DailyShareTask_Share_Clicked")
-            Analytics2.logEvent("InviteFriend_Page_Viewed", "Entrance", "DailyTaskShare")
-            Analytics2.logEvent("MainList_DailyShare_Click")
+            Analytics.logEvent("DailyTask_DailyShareTask_Share_Clicked")
+            Analytics.logEvent("InviteFriend_Page_Viewed", "Entrance", "DailyTaskShare")
+            Analytics.logEvent("MainList_DailyShare_Click")
         }
     }
 
@@ -275,13 +275,13 @@ class CommonTasksManager {
 
     class InviteCodeClickListener : GoldCoinTask.Listener {
         override fun onPrimaryAction() {
-            Analytics2.logEvent("Task_WriteInviteCode_GetReward_Clicked", "Origin", "RewardPage")
-            Analytics2.logEvent("MainList_InviteCode_Click")
+            Analytics.logEvent("Task_WriteInviteCode_GetReward_Clicked", "Origin", "RewardPage")
+            Analytics.logEvent("MainList_InviteCode_Click")
         }
 
         override fun onSecondaryAction() {
-            Analytics2.logEvent("Task_WriteInviteCode_Write_Clicked", "Origin", "RewardPage")
-            Analytics2.logEvent("MainList_InviteCode_Click")
+            Analytics.logEvent("Task_WriteInviteCode_Write_Clicked", "Origin", "RewardPage")
+            Analytics.logEvent("MainList_InviteCode_Click")
         }
     }
 
@@ -321,7 +321,7 @@ class CommonTasksManager {
             mainActivity?.let { activity ->
                 GameLauncher.launch(activity, GameType.Lottery)
             }
-            Analytics2.logEvent("TouTiao_Play_Clicked",
+            Analytics.logEvent("TouTiao_Play_Clicked",
                     "LotteryMachine", "Popular")
         }
     }
@@ -344,11 +344,11 @@ class CommonTasksManager {
 
     private class NewUserClickListener : GoldCoinTask.Listener {
         override fun onPrimaryAction() {
-            Analytics2.logEvent("MainList_NewPacket_Click")
+            Analytics.logEvent("MainList_NewPacket_Click")
         }
 
         override fun onSecondaryAction() {
-            Analytics2.logEvent("MainList_NewPacket_Click")
+            Analytics.logEvent("MainList_NewPacket_Click")
         }
 
     }
@@ -382,13 +382,13 @@ class CommonTasksManager {
 
     class FirstWithdrawClickListener : GoldCoinTask.Listener {
         override fun onPrimaryAction() {
-            Analytics2.logEvent("DailyTask_WithdrawTask_GetReward_Clicked")
-            Analytics2.logEvent("MainList_FirstWithDraw_Click")
+            Analytics.logEvent("DailyTask_WithdrawTask_GetReward_Clicked")
+            Analytics.logEvent("MainList_FirstWithDraw_Click")
         }
 
         override fun onSecondaryAction() {
-            Analytics2.logEvent("DailyTask_WithdrawTask_Withdraw_Clicked")
-            Analytics2.logEvent("MainList_FirstWithDraw_Click")
+            Analytics.logEvent("DailyTask_WithdrawTask_Withdraw_Clicked")
+            Analytics.logEvent("MainList_FirstWithDraw_Click")
         }
 
     }
@@ -416,13 +416,13 @@ class CommonTasksManager {
 
     class NotificationClickListener : GoldCoinTask.Listener {
         override fun onPrimaryAction() {
-            Analytics2.logEvent("Task_SigninAlert_GetReward_Clicked", "Origin", "RewardPage")
-            Analytics2.logEvent("MainList_Notification_Click")
+            Analytics.logEvent("Task_SigninAlert_GetReward_Clicked", "Origin", "RewardPage")
+            Analytics.logEvent("MainList_Notification_Click")
         }
 
         override fun onSecondaryAction() {
-            Analytics2.logEvent("Task_SigninAlert_TurnOn_Clicked", "Origin", "RewardPage")
-            Analytics2.logEvent("MainList_Notification_Click")
+            Analytics.logEvent("Task_SigninAlert_TurnOn_Clicked", "Origin", "RewardPage")
+            Analytics.logEvent("MainList_Notification_Click")
         }
 
     }
@@ -466,17 +466,17 @@ class CommonTasksManager {
             } else {
                 mainActivity.startActivity(Intent(mainActivity, AchievementActivity::class.java))
             }
-            Analytics2.logEvent("DailyTask_Achieve_Clicked")
+            Analytics.logEvent("DailyTask_Achieve_Clicked")
         }
     }
 
     class AchievementClickListener : GoldCoinTask.Listener {
         override fun onPrimaryAction() {
-            Analytics2.logEvent("MainList_Achievement_Click")
+            Analytics.logEvent("MainList_Achievement_Click")
         }
 
         override fun onSecondaryAction() {
-            Analytics2.logEvent("MainList_Achievement_Click")
+            Analytics.logEvent("MainList_Achievement_Click")
         }
     }
 
@@ -516,7 +516,7 @@ class CommonTasksManager {
 
         override fun onSecondaryAction() {
             super.onSecondaryAction()
-            Analytics2.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "Quiz")
+            Analytics.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "Quiz")
             ScratchAdManager.instance.show()
         }
     }
@@ -555,7 +555,7 @@ class CommonTasksManager {
 
         override fun onSecondaryAction() {
             super.onSecondaryAction()
-            Analytics2.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "News")
+            Analytics.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "News")
             mainActivity.startActivity(Intent(mainActivity, NewsActivity::class.java))
         }
     }
@@ -593,7 +593,7 @@ class CommonTasksManager {
 
         override fun onSecondaryAction() {
             super.onSecondaryAction()
-            Analytics2.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "Popular")
+            Analytics.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "Popular")
 
             FragmentContainerActivity.openScratchCard(mainActivity)
         }
@@ -632,7 +632,7 @@ class CommonTasksManager {
 
         override fun onSecondaryAction() {
             super.onSecondaryAction()
-            Analytics2.logEvent("TouTiao_Play_Clicked", "Proverb", "Popular")
+            Analytics.logEvent("TouTiao_Play_Clicked", "Proverb", "Popular")
             mainActivity?.let {
                 GameLauncher.launch(it, GameType.CrossWord)
             }
@@ -660,13 +660,13 @@ class CommonTasksManager {
 
     private class StepTaskClickListener : GoldCoinTask.Listener {
         override fun onPrimaryAction() {
-            Analytics2.logEvent("DailyTask_TimeTask_Button_Clicked", "Duration", "30min")
-            Analytics2.logEvent("MainList_3000Steps_Click")
+            Analytics.logEvent("DailyTask_TimeTask_Button_Clicked", "Duration", "30min")
+            Analytics.logEvent("MainList_3000Steps_Click")
         }
 
         override fun onSecondaryAction() {
-            Analytics2.logEvent("DailyTask_TimeTask_Button_Clicked", "Duration", "30min")
-            Analytics2.logEvent("MainList_3000Steps_Click")
+            Analytics.logEvent("DailyTask_TimeTask_Button_Clicked", "Duration", "30min")
+            Analytics.logEvent("MainList_3000Steps_Click")
         }
     }
 

@@ -6,6 +6,6 @@ public final class EventReporter {
     }
 
     public static void report(String event, String key, String value) {
-        Analytics2.logEventWithParam(event, key, value);
+        Analytics.logEvent(event, key, value);
     }
 }

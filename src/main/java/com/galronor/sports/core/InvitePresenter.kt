@@ -43,7 +43,7 @@ class InvitePresenter(private val inviteView: InviteView, private val activity: 
     fun updateProgress(progress : Int){
         // 每新增一个成功邀请记录一次事件
         for(i in InviteState.successCount until progress){
-            Analytics2.logEvent("Invite_Success_Count")
+            Analytics.logEvent("Invite_Success_Count")
         }
         InviteState.successCount = progress
     }
@@ -175,7 +175,7 @@ class InvitePresenter(private val inviteView: InviteView, private val activity: 
             }
             "InviteFriend_Invite_Clicked"
         }
-        Analytics2.logEvent(event)
+        Analytics.logEvent(event)
 
     }
 
@@ -288,6 +288,6 @@ class InvitePresenter(private val inviteView: InviteView, private val activity: 
         cmb.setPrimaryClip(ClipData.newPlainText("invite_code", UserInfoManager.getInviteCode()))
 
         Toast.makeText(activity, "已复制邀请码", Toast.LENGTH_SHORT).show()
-        Analytics2.logEvent("InviteFriend_InviteCode_Clicked")
+        Analytics.logEvent("InviteFriend_InviteCode_Clicked")
     }
 }

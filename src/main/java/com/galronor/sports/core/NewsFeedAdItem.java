@@ -112,7 +112,7 @@ public class NewsFeedAdItem implements NewsListItem<RecyclerView.ViewHolder> {
             @Override
             public void onAdError(BaseExpressAdView adView, AdError adError) {
                 // Hides the whole slot on failure; the next bind makes it visible again.
-                Analytics2.logEvent("NewsFeed_Ad_Viewed_Failed");
+                Analytics.logEvent("NewsFeed_Ad_Viewed_Failed");
                 ((AdViewHolder) holder).container.setVisibility(View.GONE);
             }
         });

@@ -14,46 +14,46 @@ public final class ScratchCardTracker implements ScratchTracker {
         Intrinsics.checkNotNullParameter(type, "type");
         // Unlike the other events, the second argument is origin itself rather than a fixed key
         // name.
-        Analytics2.logEvent("ScratchCard_ReveiveAward_Clicked", origin, type);
+        Analytics.logEvent("ScratchCard_ReveiveAward_Clicked", origin, type);
     }
 
     @Override
     public void trackZeroNumberLeft(int left) {
         // The count is logged as its decimal string, as in trackNumber.
-        Analytics2.logEvent("ScratchCard_ZeroNumber_Viewed", "LeftTimes", String.valueOf(left));
+        Analytics.logEvent("ScratchCard_ZeroNumber_Viewed", "LeftTimes", String.valueOf(left));
     }
 
     @Override
     public void trackAdChance() {
         // Chance and failure events share Entrance=ScratchCard, which ties them to this feature.
-        Analytics2.logEvent("Ad_RewardVideo_Chance", "Entrance", "ScratchCard");
+        Analytics.logEvent("Ad_RewardVideo_Chance", "Entrance", "ScratchCard");
     }
 
     @Override
     public void trackAdFailed() {
-        Analytics2.logEvent("Ad_RewardVideo_Failed", "Entrance", "ScratchCard");
+        Analytics.logEvent("Ad_RewardVideo_Failed", "Entrance", "ScratchCard");
     }
 
     @Override
     public void trackZeroNumberClicked(@NotNull String content) {
         Intrinsics.checkNotNullParameter(content, "content");
-        Analytics2.logEvent("ScratchCard_ZeroNumber_Clicked", "Button", content);
+        Analytics.logEvent("ScratchCard_ZeroNumber_Clicked", "Button", content);
     }
 
     @Override
     public void trackMainpageViewed(@NotNull String origin) {
         Intrinsics.checkNotNullParameter(origin, "origin");
-        Analytics2.logEvent("ScratchCard_Mainpage_Viewed", "Origin", origin);
+        Analytics.logEvent("ScratchCard_Mainpage_Viewed", "Origin", origin);
     }
 
     @Override
     public void trackNumber(int num) {
-        Analytics2.logEvent("ScratchCard_Number", "Number", String.valueOf(num));
+        Analytics.logEvent("ScratchCard_Number", "Number", String.valueOf(num));
     }
 
     @Override
     public void trackAwardViewed(@NotNull String type) {
         Intrinsics.checkNotNullParameter(type, "type");
-        Analytics2.logEvent("ScratchCard_ReveiveAward_Viewed", "Type", type);
+        Analytics.logEvent("ScratchCard_ReveiveAward_Viewed", "Type", type);
     }
 }

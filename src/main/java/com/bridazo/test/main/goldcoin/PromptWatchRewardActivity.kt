@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
 import com.galronor.sports.core.Analytics
-import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.RewardAdRequester
 import com.galronor.sports.core.RewardEntranceManager
 import com.galronor.sports.core.StatusBarUtils
@@ -59,14 +58,14 @@ class PromptWatchRewardActivity : HSAppCompatActivity() {
 
         findViewById<TextView>(R.id.watchRewardVideo).setOnClickListener {
             if (TextUtils.equals(intent?.extras?.getString(EXTRA_KEY_ENTER_TYPE), EXTRA_KEY_EXCHANGE_STEP)) {
-                Analytics2.logEvent("WalkStatus_StepExchangeLimit_WatchAdButton_Clicked")
+                Analytics.logEvent("WalkStatus_StepExchangeLimit_WatchAdButton_Clicked")
             } else if (TextUtils.equals(intent?.extras?.getString(EXTRA_KEY_ENTER_TYPE), EXTRA_KEY_CASH_OUT)) {
-                Analytics2.logEvent("MePage_WithdrawPage_RewardVideo_WatchAdButton_Clicked")
+                Analytics.logEvent("MePage_WithdrawPage_RewardVideo_WatchAdButton_Clicked")
             }
 
             // Without a caller-supplied listener the ad is requested and shown here
             if (rewardAdListener == null) {
-                Analytics2.logEventWithParam("Ad_RewardVideo_Chance", "Entrance","WithDraw")
+                Analytics.logEvent("Ad_RewardVideo_Chance", "Entrance","WithDraw")
                 Analytics.logTopicEvent("topic-7pgcyi00v", "ad_rewardvideo_chance")
                 requester.requestAndShow(object : RewardAdRequester.RewardAdListener {
                     override fun onRewarded(amount: Int) {
@@ -75,7 +74,7 @@ class PromptWatchRewardActivity : HSAppCompatActivity() {
                         setResult(RESULT_OK)
                         finish()
 
-                        Analytics2.logEventWithParam("Ad_RewardVideo_Finished", "Entrance","WithDraw")
+                        Analytics.logEvent("Ad_RewardVideo_Finished", "Entrance","WithDraw")
                         Analytics.logTopicEvent("topic-7pgcyi00v", "ad_rewardvideo_finished")
                     }
 
@@ -83,13 +82,13 @@ class PromptWatchRewardActivity : HSAppCompatActivity() {
                     }
 
                     override fun onAdClosed() {
-                        Analytics2.logEventWithParam("Ad_RewardVideo_Closed", "Entrance","WithDraw")
+                        Analytics.logEvent("Ad_RewardVideo_Closed", "Entrance","WithDraw")
                         Analytics.logTopicEvent("topic-7pgcyi00v", "ad_rewardvideo_closed")
                     }
 
                 }, this@PromptWatchRewardActivity, "MultiReward")
             } else {
-                Analytics2.logEventWithParam("Ad_RewardVideo_Chance", "Entrance", RewardEntranceManager.currentEntrance())
+                Analytics.logEvent("Ad_RewardVideo_Chance", "Entrance", RewardEntranceManager.currentEntrance())
                 // With a caller listener, the ad is shown through that listener and the page
                 // closes at once without setting a result. Reward handling is left to the caller.
                 requester.show(this)
@@ -99,9 +98,9 @@ class PromptWatchRewardActivity : HSAppCompatActivity() {
         }
         findViewById<TextView>(R.id.close).setOnClickListener {
             if (TextUtils.equals(intent?.extras?.getString(EXTRA_KEY_ENTER_TYPE), EXTRA_KEY_EXCHANGE_STEP)) {
-                Analytics2.logEvent("WalkStatus_StepExchangeLimit_CloseButton_Clicked")
+                Analytics.logEvent("WalkStatus_StepExchangeLimit_CloseButton_Clicked")
             } else if (TextUtils.equals(intent?.extras?.getString(EXTRA_KEY_ENTER_TYPE), EXTRA_KEY_CASH_OUT)) {
-                Analytics2.logEvent("MePage_WithdrawPage_RewardVideo_CloseButton_Clicked")
+                Analytics.logEvent("MePage_WithdrawPage_RewardVideo_CloseButton_Clicked")
             }
 
             finish()
@@ -114,9 +113,9 @@ class PromptWatchRewardActivity : HSAppCompatActivity() {
     override fun onStart() {
         super.onStart()
         if (TextUtils.equals(intent?.extras?.getString(EXTRA_KEY_ENTER_TYPE), EXTRA_KEY_EXCHANGE_STEP)) {
-            Analytics2.logEvent("WalkStatus_StepExchangeLimit_Page_VIewed")
+            Analytics.logEvent("WalkStatus_StepExchangeLimit_Page_VIewed")
         } else if (TextUtils.equals(intent?.extras?.getString(EXTRA_KEY_ENTER_TYPE), EXTRA_KEY_CASH_OUT)) {
-            Analytics2.logEvent("MePage_WithdrawPage_RewardVideo_Page_Viewed")
+            Analytics.logEvent("MePage_WithdrawPage_RewardVideo_Page_Viewed")
         }
 
     }

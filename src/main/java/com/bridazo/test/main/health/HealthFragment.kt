@@ -16,7 +16,7 @@ import com.bridazo.test.R
 import com.bridazo.test.main.MainActivity
 import com.bridazo.test.module.account.LoginByWeChatActivity
 import com.bridazo.test.module.newsfeed.baidu.BaiduFeedManager
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.BannerAdItem
 import com.galronor.sports.core.FeatureSwitch
 import com.galronor.sports.core.FeedAdapter
@@ -113,7 +113,7 @@ class HealthFragment : Fragment(), NewsItemListener {
         shield_view_health.setOnClickListener {
             val intent = Intent(activity, LoginByWeChatActivity::class.java)
             startActivity(intent)
-            Analytics2.logEventWithParam("Shield_View_Clicked", "Page", "HealthPage")
+            Analytics.logEvent("Shield_View_Clicked", "Page", "HealthPage")
         }
         
         // The loader must exist before the first loadNews. Without it, parseNews yields an empty
@@ -188,7 +188,7 @@ class HealthFragment : Fragment(), NewsItemListener {
                 if (!hasScrolled) {
                     // Logged once per fragment instance.
                     hasScrolled = true
-                    Analytics2.logEvent("HealthPage_Slide")
+                    Analytics.logEvent("HealthPage_Slide")
                 }
             }
         })
@@ -256,7 +256,7 @@ class HealthFragment : Fragment(), NewsItemListener {
         // Integer division. If AD_INTERVAL were 3, seven valid ad items would log 2 events. A zero
         // interval would throw ArithmeticException.
         repeat(newsAdCount / NewsFeedLoader.AD_INTERVAL) {
-            Analytics2.logEvent("HealthPage_NewsAd_Chance")
+            Analytics.logEvent("HealthPage_NewsAd_Chance")
         }
     }
     
@@ -279,21 +279,21 @@ class HealthFragment : Fragment(), NewsItemListener {
     override fun onNewsAdClick(itemType: Int, category: String?) {
         // ÂπøÂëäÁÇπÂáªÂüãÁÇπ
         if (itemType == 1) {
-            Analytics2.logEvent("HealthPage_NewsAd_Click")
+            Analytics.logEvent("HealthPage_NewsAd_Click")
         }
     }
     
     override fun onNewsAdView(itemType: Int, category: String?) {
         // ÂπøÂëäÊõùÂÖâÂüãÁÇπ
         if (itemType == 1) {
-            Analytics2.logEvent("HealthPage_NewsAd_View")
+            Analytics.logEvent("HealthPage_NewsAd_View")
         }
     }
     
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         if (isVisibleToUser) {
             // Logged every time the page becomes visible to the user.
-            Analytics2.logEvent("HealthPage_View")
+            Analytics.logEvent("HealthPage_View")
         }
     }
 

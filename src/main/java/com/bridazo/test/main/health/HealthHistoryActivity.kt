@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.EmptyHistoryItem
 import com.galronor.sports.core.HealthManager
 import com.galronor.sports.core.HistoryAdapter
@@ -62,6 +62,6 @@ class HealthHistoryActivity : HSAppCompatActivity() {
         }
         
         // Log analytics
-        Analytics2.logEvent("HealthCheck_HistoryPage_Show")
+        Analytics.logEvent("HealthCheck_HistoryPage_Show")
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.SharedPrefs
 
 /** Feedback: the user's words and a way to reach them, kept on the device; an empty text is refused. */
@@ -30,7 +30,7 @@ class FeedbackActivity : HSAppCompatActivity() {
             prefs.putString("$KEY_CONTENT$count", content)
             prefs.putString("$KEY_CONTACT$count", contact)
             prefs.putInt(KEY_COUNT, count + 1)
-            Analytics2.logEvent("MePage_Feedback_Submitted")
+            Analytics.logEvent("MePage_Feedback_Submitted")
             Toast.makeText(this, R.string.feedback_thanks, Toast.LENGTH_SHORT).show()
             finish()
         }

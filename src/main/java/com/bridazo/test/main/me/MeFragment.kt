@@ -30,7 +30,6 @@ import com.galronor.sports.core.AdError
 import com.galronor.sports.core.AdPreloader
 import com.galronor.sports.core.AdViewBinder
 import com.galronor.sports.core.Analytics
-import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.DensityUtil
 import com.galronor.sports.core.ExpressAdView
 import com.galronor.sports.core.PreferenceObserverRegistry
@@ -157,7 +156,7 @@ class MeFragment : Fragment() {
         }
 
         requireView().findViewById<MeListItem>(R.id.stepRecord)?.setOnClickListener {
-            Analytics2.logEvent("MePage_WalkDetail_Button_Clicked")
+            Analytics.logEvent("MePage_WalkDetail_Button_Clicked")
             getHostActivity().startActivity(Intent(getHostActivity(), StepRecorderActivity::class.java))
         }
 
@@ -170,7 +169,7 @@ class MeFragment : Fragment() {
         }
 
         requireView().findViewById<MeListItem>(R.id.settings)?.setOnClickListener {
-            Analytics2.logEvent("MePage_Setting_Clicked")
+            Analytics.logEvent("MePage_Setting_Clicked")
             getHostActivity().startActivity(Intent(getHostActivity(), SettingsActivity::class.java))
         }
 
@@ -179,7 +178,7 @@ class MeFragment : Fragment() {
         requireView().findViewById<View>(R.id.shield_view).setOnClickListener {
             val loginIntent = Intent(getHostActivity(), LoginByWeChatActivity::class.java)
             this.startActivity(loginIntent)
-            Analytics2.logEvent("Shield_View_Clicked", "Page", "MePage")
+            Analytics.logEvent("Shield_View_Clicked", "Page", "MePage")
         }
 
         requireView().findViewById<View>(R.id.shield_view_bottom).visibility = View.VISIBLE
@@ -188,7 +187,7 @@ class MeFragment : Fragment() {
 
             val loginIntent = Intent(getHostActivity(), LoginByWeChatActivity::class.java)
             this.startActivity(loginIntent)
-            Analytics2.logEvent("Shield_View_Clicked", "Page", "MePage")
+            Analytics.logEvent("Shield_View_Clicked", "Page", "MePage")
         }
     }
 
@@ -218,7 +217,7 @@ class MeFragment : Fragment() {
             setExpressAdViewListener(object : ExpressAdView.ExpressAdViewListener {
                 override fun onAdClicked() {
                     expressAd?.refresh()
-                    Analytics2.logEvent("Ad_Express_Clicked", "Entrance", "MyPage")
+                    Analytics.logEvent("Ad_Express_Clicked", "Entrance", "MyPage")
                     Analytics.logEvent("express_click")
                     Analytics.logTopicEvent("topic-7pgcyi00v", "ad_express_clicked")
 
@@ -229,7 +228,7 @@ class MeFragment : Fragment() {
                 override fun onAdViewed() {
                     adViewed = true
                     if (userVisibleHint) {
-                        Analytics2.logEvent("Ad_Express_Viewed", "Entrance", "MyPage")
+                        Analytics.logEvent("Ad_Express_Viewed", "Entrance", "MyPage")
                         Analytics.logEvent("express_show")
                         Analytics.logTopicEvent("topic-7pgcyi00v", "ad_express_viewed")
 
@@ -245,7 +244,7 @@ class MeFragment : Fragment() {
                     // A failure without an error object is not logged.
                     if (null != error) {
                         val errorLog = "acb Error = " + error.message
-                        Analytics2.logEvent("Ad_Express_Failed", "Reason", error.message)
+                        Analytics.logEvent("Ad_Express_Failed", "Reason", error.message)
                     }
                 }
 
@@ -266,13 +265,13 @@ class MeFragment : Fragment() {
         // the page becomes visible for this fragment instance.
         if (isVisibleToUser && !chanceReported) {
             chanceReported = true
-            Analytics2.logEvent("Ad_Express_Chance", "Entrance", "MyPage")
+            Analytics.logEvent("Ad_Express_Chance", "Entrance", "MyPage")
             Analytics.logTopicEvent("topic-7pgcyi00v", "ad_express_chance")
 
             // Covers an ad that was viewed while the page was hidden, when onAdViewed skipped
             // logging.
             if (adViewed) {
-                Analytics2.logEvent("Ad_Express_Viewed", "Entrance", "MyPage")
+                Analytics.logEvent("Ad_Express_Viewed", "Entrance", "MyPage")
                 Analytics.logEvent("express_show")
                 Analytics.logTopicEvent("topic-7pgcyi00v", "ad_express_viewed")
 

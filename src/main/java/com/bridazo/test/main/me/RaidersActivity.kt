@@ -13,7 +13,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.Toolbar
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.DensityUtil
 import com.galronor.sports.core.StatusBarUtils
 
@@ -184,6 +184,6 @@ class RaidersActivity: HSAppCompatActivity() {
         super.onStart()
         // Runs in onStart, so the event fires again each time the screen returns from the
         // background, not only on creation.
-        Analytics2.onEvent("WalkPage_RewardTip_Page_Viewed")
+        Analytics.logEvent("WalkPage_RewardTip_Page_Viewed")
     }
 }

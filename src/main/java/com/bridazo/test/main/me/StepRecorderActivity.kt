@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.StatusBarUtils
 
 class StepRecorderActivity : HSAppCompatActivity() {
@@ -117,6 +117,6 @@ class StepRecorderActivity : HSAppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // Logged on every onStart, so coming back from the background counts as another view.
-        Analytics2.logEvent("MyPage_WalkDetail_Page_Viewed")
+        Analytics.logEvent("MyPage_WalkDetail_Page_Viewed")
     }
 }

@@ -10,7 +10,7 @@ import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
 import com.bridazo.test.module.dailynews.fragmentpager.NewsPagerFragment
 import com.bridazo.test.view.CircleProgressWidget
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.DutyState
 import com.galronor.sports.core.DutyStatus
 import com.galronor.sports.core.FeatureSwitch
@@ -89,7 +89,7 @@ class NewsActivity : HSAppCompatActivity() {
                 // Only positions 4 through 7 inclusive are logged, but every click sets the
                 // refresh flag.
                 if (index in 4..7) {
-                    Analytics2.logEvent("NewsPage_News_Clicked")
+                    Analytics.logEvent("NewsPage_News_Clicked")
                 }
             }
         })
@@ -103,7 +103,7 @@ class NewsActivity : HSAppCompatActivity() {
         pageTracker.track("NewsActivity")
 
         pageTracker.trackFragmentManager(supportFragmentManager, "NewsActivity")
-        Analytics2.logEvent("NewsPage_Viewed")
+        Analytics.logEvent("NewsPage_Viewed")
     }
 
     override fun onResume() {

@@ -18,7 +18,6 @@ import androidx.fragment.app.DialogFragment
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
 import com.galronor.sports.core.Analytics
-import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.AdCallbackHolder
 import com.galronor.sports.core.RewardedAdLoader
 
@@ -103,14 +102,14 @@ class ShortVideoBonusDialogFragment : DialogFragment() {
         val rewardedAdCallback = object : RewardedAdLoader.RewardedAdCallback {
             override fun onRewardEarned(type: Int) {
                 onRewardGranted(true)
-                Analytics2.logEvent("Ad_RewardVideo_Finished",  "Entrance", "shortVideoGroup")
+                Analytics.logEvent("Ad_RewardVideo_Finished",  "Entrance", "shortVideoGroup")
                 Analytics.logEvent("topic-7pgcyi00v", "ad_rewardvideo_finished")
             }
 
 
             override fun onAdFailed() {
                 hostActivity?.dismissCircleProgressBar()
-                Analytics2.logEvent("Ad_RewardVideo_Failed", "Entrance", "shortVideoGroup")
+                Analytics.logEvent("Ad_RewardVideo_Failed", "Entrance", "shortVideoGroup")
             }
 
             override fun onAdClosed() {
@@ -118,7 +117,7 @@ class ShortVideoBonusDialogFragment : DialogFragment() {
                 if (rewardGranted) {
                     runAdClosedCallback()
                 }
-                Analytics2.logEvent("Ad_RewardVideo_Closed","Entrance", "shortVideoGroup")
+                Analytics.logEvent("Ad_RewardVideo_Closed","Entrance", "shortVideoGroup")
                 Analytics.logEvent("topic-7pgcyi00v","ad_rewardvideo_closed")
             }
         }

@@ -16,7 +16,7 @@ import com.bridazo.test.main.FragmentContainerActivity
 import com.bridazo.test.module.account.LoginByWeChatActivity
 import com.bridazo.test.module.bytepower.gold.ui.CoinRewardActivity
 import com.bridazo.test.view.CircleProgressWidget
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.DrawVideoListener
 import com.galronor.sports.core.DrawVideoWidget
 import com.galronor.sports.core.PageDialogManager
@@ -102,7 +102,7 @@ class ShortVideoFragment : Fragment() {
         shortVideoShield?.run {
             setOnClickListener {
                 startActivity(Intent(activity, LoginByWeChatActivity::class.java))
-                Analytics2.logEventWithParam("Shield_View_Clicked", "Page", "ShortVideoPage")
+                Analytics.logEvent("Shield_View_Clicked", "Page", "ShortVideoPage")
             }
         }
         progress?.setProgressCallback(ShortVideoProgressCallback())
@@ -241,7 +241,7 @@ class ShortVideoFragment : Fragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // This is logged on every call, including when the page is hidden.
-        Analytics2.logEvent("Video_Page_Viewed")
+        Analytics.logEvent("Video_Page_Viewed")
 
         childFragment?.setUserVisibleHint(isVisibleToUser)
         if (!isVisibleToUser) {

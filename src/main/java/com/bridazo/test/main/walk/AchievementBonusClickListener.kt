@@ -1,7 +1,7 @@
 package com.bridazo.test.main.walk
 
 import android.view.View
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.RewardCenter
 
 /**
@@ -16,7 +16,7 @@ class AchievementBonusClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
         RewardCenter.dispatcher?.run()
-        Analytics2.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "AchievementBonus")
-        Analytics2.logEvent("Achievement_CashPackage_Clicked", "Origin", "mainpage")
+        Analytics.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "AchievementBonus")
+        Analytics.logEvent("Achievement_CashPackage_Clicked", "Origin", "mainpage")
     }
 }

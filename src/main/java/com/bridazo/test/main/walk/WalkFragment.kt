@@ -51,7 +51,6 @@ import com.bridazo.test.view.PickStepRewardButton
 import com.bridazo.test.view.TypefaceTextView
 import com.galronor.sports.core.QuizHost
 import com.galronor.sports.core.Analytics
-import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.AsyncResult
 import com.galronor.sports.core.BonusProgress
 import com.galronor.sports.core.BonusStatusManager
@@ -261,7 +260,7 @@ class WalkFragment : Fragment() {
            FragmentContainerActivity.startWheel(activity)
            Analytics.logTopicEvent("topic-7pgcwxdou", "activity_wheel_clicked")
            Analytics.logTopicEvent("topic-7qkb3x4yw", "wheel_form_mianpage")
-           Analytics2.logEvent("WalkStatus_ActivityEntrance_Clicked", "Origin", "Wheel")
+           Analytics.logEvent("WalkStatus_ActivityEntrance_Clicked", "Origin", "Wheel")
        }
 
        // Exactly one of the scratch and news groups is visible.
@@ -283,7 +282,7 @@ class WalkFragment : Fragment() {
            // does nothing.
            if (activity is MainActivity) {
                (activity as MainActivity).selectScratchTab()
-               Analytics2.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "Function")
+               Analytics.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "Function")
            }
        }
 
@@ -296,7 +295,7 @@ class WalkFragment : Fragment() {
         findCachedView(R.id.receiveCoinButton)?.setOnClickListener {
             (findCachedView(R.id.receiveCoinButton) as PickStepRewardButton).reward?.onReward().also {
                 (findCachedView(R.id.stepProgressbarView) as? FrameLayout)?.visibility = View.VISIBLE
-                Analytics2.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "WalkCoin")
+                Analytics.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "WalkCoin")
             }
         }
 
@@ -304,7 +303,7 @@ class WalkFragment : Fragment() {
       findCachedView(R.id.shield_view)?.setOnClickListener {
           val intent = Intent(activity, LoginByWeChatActivity::class.java)
           startActivity(intent)
-          Analytics2.logEvent("Shield_View_Clicked", "Page", "WalkPage")
+          Analytics.logEvent("Shield_View_Clicked", "Page", "WalkPage")
       }
 
       // Both outcomes rebuild the common tasks. Only a valid user hides the login shield and loads
@@ -571,44 +570,44 @@ class WalkFragment : Fragment() {
 
        val adLoadCallback = object : QuizHost.QuizCallback {
            override fun onQuizStart(type: String) {
-               Analytics2.logEvent("Quiz_Start_Click", "type", type)
+               Analytics.logEvent("Quiz_Start_Click", "type", type)
            }
            override fun onQuizEnd(type: String, isRight: Boolean, continueCoins: Int, coinsCount: Int, stepsCount: Int) {
-               Analytics2.logEvent("Quiz_End", "result", if (isRight) "success" else "fail", "position", continueCoins.toString(), "total", coinsCount.toString(), "time", stepsCount.toString())
+               Analytics.record("Quiz_End", "result", if (isRight) "success" else "fail", "position", continueCoins.toString(), "total", coinsCount.toString(), "time", stepsCount.toString())
            }
 
            override fun onExpressClicked() {
-               Analytics2.logEvent("Ad_Express_Clicked", "Entrance", "Quiz")
+               Analytics.logEvent("Ad_Express_Clicked", "Entrance", "Quiz")
                Analytics.logEvent("express_click")
            }
 
            override fun onExpressShown() {
-               Analytics2.logEvent("Ad_Express_Viewed", "Entrance", "Quiz")
+               Analytics.logEvent("Ad_Express_Viewed", "Entrance", "Quiz")
                Analytics.logEvent("express_show")
            }
 
            override fun onExpressChance() {
-               Analytics2.logEvent("Ad_Express_Chance", "Entrance", "Quiz")
+               Analytics.logEvent("Ad_Express_Chance", "Entrance", "Quiz")
            }
 
            override fun onRewardVideoClicked() {
-               Analytics2.logEvent("Ad_RewardVideo_Clicked", "type", "Quiz")
+               Analytics.logEvent("Ad_RewardVideo_Clicked", "type", "Quiz")
                Analytics.logEvent("ad_reward_click")
            }
 
            override fun onRewardVideoFinished() {
-               Analytics2.logEvent("Ad_RewardVideo_Finished", "Entrance", "Quiz")
+               Analytics.logEvent("Ad_RewardVideo_Finished", "Entrance", "Quiz")
            }
 
            override fun onRewardVideoShown() {
-               Analytics2.logEvent("Ad_RewardVideo_Viewed", "Entrance", "Quiz")
+               Analytics.logEvent("Ad_RewardVideo_Viewed", "Entrance", "Quiz")
                Analytics.logEvent("ad_reward_show")
                Analytics.logEvent("ad_reward_show_quiz")
 
            }
 
            override fun onRewardVideoChance() {
-               Analytics2.logEvent("Ad_RewardVideo_Chance", "Entrance", "Quiz")
+               Analytics.logEvent("Ad_RewardVideo_Chance", "Entrance", "Quiz")
 
            }
        }
@@ -631,7 +630,7 @@ class WalkFragment : Fragment() {
 
       (findCachedView(R.id.quizLayout))!!.setOnClickListener {
           QuizHost.getInstance().showQuiz()
-          Analytics2.logEvent("WalkStatus_ActivityEntrance_Clicked", "Origin", "Quiz")
+          Analytics.logEvent("WalkStatus_ActivityEntrance_Clicked", "Origin", "Quiz")
       }
    }
 
@@ -812,7 +811,7 @@ class WalkFragment : Fragment() {
                    val intent = Intent(activity, NewsActivity::class.java)
                     activity.startActivity(intent)
 
-                    Analytics2.logEvent("News_ActivityEntrance_Clicked", "Origin", "News")
+                    Analytics.logEvent("News_ActivityEntrance_Clicked", "Origin", "News")
                 }
             }
             "Proverb" -> {
@@ -822,7 +821,7 @@ class WalkFragment : Fragment() {
                findCachedView(R.id.newsLayout)?.setOnClickListener {
                    // Skips the click once the fragment is detached from its activity.
                    if (getActivity() != null) {
-                        Analytics2.logEvent("TouTiao_Play_Clicked", "Proverb", "Function")
+                        Analytics.logEvent("TouTiao_Play_Clicked", "Proverb", "Function")
                         EntranceLauncher.launch(activity, EntranceType.CrossWord)
                     }
                 }
@@ -833,7 +832,7 @@ class WalkFragment : Fragment() {
 
                findCachedView(R.id.newsLayout)?.setOnClickListener {
                    if (getActivity() != null) {
-                       Analytics2.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "Function")
+                       Analytics.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "Function")
                        FragmentContainerActivity.startScratch(activity)
                    }
                }
@@ -845,7 +844,7 @@ class WalkFragment : Fragment() {
                findCachedView(R.id.newsLayout)?.setOnClickListener {
                    if (getActivity() != null) {
                         EntranceLauncher.launch(getActivity() as Activity, EntranceType.Lottery)
-                        Analytics2.logEvent("TouTiao_Play_Clicked", "LotteryMachine", "Function")
+                        Analytics.logEvent("TouTiao_Play_Clicked", "LotteryMachine", "Function")
                     }
                 }
             }
@@ -892,7 +891,7 @@ class WalkFragment : Fragment() {
                         intent.putExtra("EXTRA_KEY_IS_MULTI_REWARD", true)
                         intent.putExtra("EXTRA_KEY_ENTRANCE", "SigninPacket")
                         activity.startActivity(intent)
-                        Analytics2.logEvent("DailyTask_Signin_RewardInfo_Viewed", "ConsecutiveDays", dayCount.toString())
+                        Analytics.logEvent("DailyTask_Signin_RewardInfo_Viewed", "ConsecutiveDays", dayCount.toString())
                     }
                 })
             }

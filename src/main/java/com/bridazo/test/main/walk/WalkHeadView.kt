@@ -15,7 +15,6 @@ import com.bridazo.test.main.widget.RandomBubbleView
 import com.bridazo.test.main.widget.StepDialView
 import com.bridazo.test.main.widget.WatchAdCoinBubbleView
 import com.galronor.sports.core.Analytics
-import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.RemoteConfig
 import com.galronor.sports.core.RewardHandler
 import com.galronor.sports.core.SportsViewModel
@@ -77,34 +76,34 @@ class WalkHeadView : CoordinatorLayout {
         // the flags.
         findViewById<RandomBubbleView>(R.id.surpriseBubbleView)?.setOnClickListener {
             onRewardClicked(it)
-            Analytics2.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "SurprisePacket")
+            Analytics.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "SurprisePacket")
         }
         findViewById<CoinBubbleView>(R.id.stepExchangeBubbleView)?.setOnClickListener {
             onRewardClicked(it)
-            Analytics2.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "StepExchangeCoin")
+            Analytics.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "StepExchangeCoin")
         }
         findViewById<RandomBubbleView>(R.id.randomCoinBubbleView1)?.setOnClickListener {
             onRewardClicked(it)
-            Analytics2.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "RandomCoin")
+            Analytics.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "RandomCoin")
         }
         findViewById<RandomBubbleView>(R.id.randomCoinBubbleView2)?.setOnClickListener {
             onRewardClicked(it)
-            Analytics2.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "RandomCoin")
+            Analytics.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "RandomCoin")
         }
         findViewById<RandomBubbleView>(R.id.timeLimitedBonus)?.setOnClickListener {
             onRewardClicked(it)
-            Analytics2.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "TimeLimitedDuty")
+            Analytics.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "TimeLimitedDuty")
         }
         findViewById<WatchAdCoinBubbleView>(R.id.walkWatchAdBubbleView1)?.setOnClickListener {
             onRewardClicked(it)
-            Analytics2.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "WalkWatchAdDuty")
-            Analytics2.logEvent("video_reward_click")
+            Analytics.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "WalkWatchAdDuty")
+            Analytics.logEvent("video_reward_click")
             Analytics.logTopicEvent("topic-7rwue2w0n", "video_reward_click")
         }
         findViewById<WatchAdCoinBubbleView>(R.id.walkWatchAdBubbleView2)?.setOnClickListener {
             onRewardClicked(it)
-            Analytics2.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "WalkWatchAdDuty")
-            Analytics2.logEvent("video_reward_click")
+            Analytics.logEvent("WalkStatus_CoinReward_Clicked", "Origin", "WalkWatchAdDuty")
+            Analytics.logEvent("video_reward_click")
             Analytics.logTopicEvent("topic-7rwue2w0n", "video_reward_click")
         }
 

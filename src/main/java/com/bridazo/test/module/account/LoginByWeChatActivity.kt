@@ -20,7 +20,7 @@ import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
 import com.bridazo.test.module.about.PrivacyPolicyActivity
 import com.bridazo.test.module.about.TermsOfServiceActivity
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.SignInHelper
 import com.galronor.sports.core.ScratchCardManager
 import com.galronor.sports.core.StatusBarUtils
@@ -149,7 +149,7 @@ class LoginByWeChatActivity : HSAppCompatActivity() {
         setContentView(R.layout.activity_login_by_we_chat)
 
         // Logged once per creation, before any view setup.
-        Analytics2.logEvent("WechatLogin_Page_Viewed")
+        Analytics.logEvent("WechatLogin_Page_Viewed")
 
         // The layout draws under the transparent status bar, so the root's top padding grows by
         // the bar height to keep content below it.
@@ -164,7 +164,7 @@ class LoginByWeChatActivity : HSAppCompatActivity() {
         initPolicyText()
 
         closeView.setOnClickListener {
-            Analytics2.logEvent("WechatLogin_CloseButton_Clicked")
+            Analytics.logEvent("WechatLogin_CloseButton_Clicked")
             finish()
         }
 
@@ -175,7 +175,7 @@ class LoginByWeChatActivity : HSAppCompatActivity() {
             {
                 UserTokenStore.saveToken(it.userToken)
                 ScratchCardManager.INSTANCE.showCard("Login")
-                Analytics2.logEvent("WechatLogin_Enabled")
+                Analytics.logEvent("WechatLogin_Enabled")
                 progressbarView.visibility = View.GONE
                 setResult(Activity.RESULT_OK)
                 finish()
@@ -204,7 +204,7 @@ class LoginByWeChatActivity : HSAppCompatActivity() {
                 return@setOnClickListener
             }
 
-            Analytics2.logEvent("WechatLogin_LoginButton_Clicked")
+            Analytics.logEvent("WechatLogin_LoginButton_Clicked")
             progressbarView.visibility = View.VISIBLE
             // The second callback resets the shared user info to null and hides the progress bar;
             // the first closes with RESULT_OK.

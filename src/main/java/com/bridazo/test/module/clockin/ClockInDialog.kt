@@ -27,7 +27,7 @@ import com.bridazo.test.module.bytepower.clockin.ClockInRewardBean
 import com.bridazo.test.module.bytepower.clockin.ClockInStatusBean
 import com.galronor.sports.core.AdPreloader
 import com.galronor.sports.core.AdViewBinder
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.ClockInViewModel
 import com.galronor.sports.core.ExpressAdView
 import com.galronor.sports.core.RewardAdLoader
@@ -57,13 +57,13 @@ class ClockInDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Analytics2.logEvent("ClockInPopUP_Viewed")
+        Analytics.logEvent("ClockInPopUP_Viewed")
         // The view model must be set up before the buttons can be clicked, because viewModel is
         // lateinit.
         observeViewModel()
         view.findViewById<AppCompatTextView>(R.id.btn_normal)?.apply {
             setOnClickListener {
-                Analytics2.logEventWithParam("ClockInPopUP_Clicked", "Type", "common")
+                Analytics.logEvent("ClockInPopUP_Clicked", "Type", "common")
                 // The loading overlay stays up until the first-reward LiveData fires, even when it
                 // fires with null.
                 showLoading()
@@ -72,7 +72,7 @@ class ClockInDialog : BaseDialog() {
         }
         view.findViewById<View>(R.id.btn_supper)?.apply {
             setOnClickListener {
-                Analytics2.logEventWithParam("ClockInPopUP_Clicked", "Type", "super")
+                Analytics.logEvent("ClockInPopUP_Clicked", "Type", "super")
                 // The super clock-in runs only after the rewarded video reports that it finished.
                 showRewardAd()
             }
@@ -193,7 +193,7 @@ class ClockInDialog : BaseDialog() {
     private var adView: ExpressAdView? = null
 
     private fun loadAd(adPlacement: String) {
-        Analytics2.logEventWithParam("Ad_Express_Chance", "Entrance", "DailyClockIn")
+        Analytics.logEvent("Ad_Express_Chance", "Entrance", "DailyClockIn")
         context?.let { cxt ->
             ExpressAdView(cxt, adPlacement, false).also {
                 adView = it
@@ -213,11 +213,11 @@ class ClockInDialog : BaseDialog() {
             adView?.setBackgroundColor(ContextCompat.getColor(cxt, R.color.transparent_background))
             adView?.setExpressAdViewListener(object : ExpressAdView.ExpressAdViewListener {
                 override fun onAdViewed() {
-                    Analytics2.logEventWithParam("Ad_Express_Viewed", "Entrance", "DailyClockIn")
+                    Analytics.logEvent("Ad_Express_Viewed", "Entrance", "DailyClockIn")
                 }
 
                 override fun onAdClicked() {
-                    Analytics2.logEventWithParam("Ad_Express_Clicked", "Entrance", "DailyClockIn")
+                    Analytics.logEvent("Ad_Express_Clicked", "Entrance", "DailyClockIn")
                     // A click swaps in a fresh ad.
                     adView?.refreshAd()
                 }
@@ -288,7 +288,7 @@ class ClockInDialog : BaseDialog() {
 
     private fun launchReceiveResult(bean: ClockInRewardBean) {
         activity?.apply {
-            Analytics2.logEvent("ClockIn_RewardDialog_Viewed")
+            Analytics.logEvent("ClockIn_RewardDialog_Viewed")
             val intent = Intent(this, ReceiveResultActivity::class.java)
             intent.apply {
                 putExtra("EXTRA_KEY_ACTION_ID", 107)
@@ -308,13 +308,13 @@ class ClockInDialog : BaseDialog() {
             // again.
             RewardAdLoader().loadAndShow(object : RewardAdLoader.Callback {
                 override fun onAdClosed() {
-                    Analytics2.logEventWithParam("Ad_RewardVideo_Closed", "Entrance", "DailyClockIn")
+                    Analytics.logEvent("Ad_RewardVideo_Closed", "Entrance", "DailyClockIn")
 
                     hideLoading()
                 }
 
                 override fun onAdFinished(i: Int) {
-                    Analytics2.logEventWithParam("Ad_RewardVideo_Finished", "Entrance", "DailyClockIn")
+                    Analytics.logEvent("Ad_RewardVideo_Finished", "Entrance", "DailyClockIn")
 
                     // The overlay is shown again while the super clock-in request runs, and it is
                     // cleared by the second-reward observer.
@@ -327,7 +327,7 @@ class ClockInDialog : BaseDialog() {
                 }
             }, this, "MultiReward")
             // The chance event is logged after the load has been started, not on completion.
-            Analytics2.logEventWithParam("Ad_RewardVideo_Chance", "Entrance", "DailyClockIn")
+            Analytics.logEvent("Ad_RewardVideo_Chance", "Entrance", "DailyClockIn")
         }
     }
 }

@@ -2,7 +2,7 @@ package com.bridazo.test.module.clockin
 
 import com.galronor.sports.core.AcbExpressAdView
 import com.galronor.sports.core.AdError
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 
 /**
  * Express ad listener for the clock-in dialog. It ignores resizes and logs failures with the error
@@ -20,7 +20,7 @@ class ExpressAdListener : AcbExpressAdView.AcbExpressAdListener {
     override fun onAdFailed(acbExpressAdView: AcbExpressAdView, error: AdError?) {
         if (error != null) {
             val s = "acb Error = " + error.message
-            Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", error.message)
+            Analytics.logEvent("Ad_Express_Failed", "Reason", error.message)
         }
     }
 

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
 import com.galronor.sports.core.Analytics
-import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.InvitePresenter
 import com.galronor.sports.core.InviteView
 import com.galronor.sports.core.StatusBarUtils
@@ -62,7 +61,7 @@ class InviteFriendsActivity : HSAppCompatActivity(), InviteView {
 
     override fun onStart() {
         super.onStart()
-        Analytics2.logEvent("MePage_InviteFriend_Page_Viewed")
+        Analytics.logEvent("MePage_InviteFriend_Page_Viewed")
     }
 
     override fun setProgressInfo(inviteCount: Int, maxPersonNum: Int) {

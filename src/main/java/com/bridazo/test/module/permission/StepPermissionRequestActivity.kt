@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.tormerio.app.framework.HSApplication
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.AuthorizationState
 import com.galronor.sports.core.PreferenceObserverRegistry
 import com.galronor.sports.core.StatusBarUtils
@@ -53,11 +53,11 @@ class StepPermissionRequestActivity : HSAppCompatActivity() {
         button_access.setOnClickListener {
             requestPermissionsIfNeeded()
             requestDialog.visibility = View.INVISIBLE
-            Analytics2.logEvent("Authorization_Clicked")
+            Analytics.logEvent("Authorization_Clicked")
 
         }
 
-        Analytics2.logEvent("Authorization_Viewed")
+        Analytics.logEvent("Authorization_Viewed")
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
@@ -68,10 +68,10 @@ class StepPermissionRequestActivity : HSAppCompatActivity() {
         if (ContextCompat.checkSelfPermission(HSApplication.getContext(),
                 Manifest.permission.READ_PHONE_STATE)
             == PackageManager.PERMISSION_GRANTED) {
-            Analytics2.logEvent("Authorization_IMEI_Enabled")
+            Analytics.logEvent("Authorization_IMEI_Enabled")
         }
         if (AuthorizationState.hasRequiredPermissions()) {
-            Analytics2.logEvent("Authorization_Succeed")
+            Analytics.logEvent("Authorization_Succeed")
             finish()
         } else {
             // The dialog offers button_access as the retry path.
@@ -84,7 +84,7 @@ class StepPermissionRequestActivity : HSAppCompatActivity() {
         // This catches permissions granted in system settings, which return here without a result
         // callback.
         if (AuthorizationState.hasRequiredPermissions()) {
-            Analytics2.logEvent("Authorization_Succeed")
+            Analytics.logEvent("Authorization_Succeed")
             finish()
         }
     }

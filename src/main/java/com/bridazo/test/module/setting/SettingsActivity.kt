@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
 import com.bridazo.test.module.about.AboutActivity
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.CheckInReminderManager
 import com.galronor.sports.core.LoginStateManager
 import com.galronor.sports.core.RemoteConfig
@@ -41,12 +41,12 @@ class SettingsActivity : HSAppCompatActivity() {
             LoginStateManager.instance.onLogout()
             Toast.makeText(this, R.string.logout_success, Toast.LENGTH_SHORT).show()
             finish()
-            Analytics2.logEvent("MePage_Setting_Logout_Confirm_Clicked")
+            Analytics.logEvent("MePage_Setting_Logout_Confirm_Clicked")
         }
         val negativeText = getString(R.string.cancel)
         builder.setNegativeButton(negativeText) { _, _ ->
             dismissDialog()
-            Analytics2.logEvent("MePage_Setting_Logout_Cancel_Clicked")
+            Analytics.logEvent("MePage_Setting_Logout_Cancel_Clicked")
         }
         val dialog = builder.create()
         // Button colours are set on show because AlertDialog creates its buttons only when the
@@ -116,12 +116,12 @@ class SettingsActivity : HSAppCompatActivity() {
         CheckInReminderManager.instance.registerObserver(contentObserver!!)
 
         aboutUsContainer.setOnClickListener {
-            Analytics2.logEvent("MePage_Setting_About_Clicked")
+            Analytics.logEvent("MePage_Setting_About_Clicked")
             startActivity(Intent(this, AboutActivity::class.java))
         }
         logoutContainer.setOnClickListener {
             showDialog(createLogoutDialog())
-            Analytics2.logEvent("MePage_Setting_Logout_Clicked")
+            Analytics.logEvent("MePage_Setting_Logout_Clicked")
         }
     }
 

@@ -10,7 +10,6 @@ import com.bridazo.test.main.BaseDialog
 import com.galronor.sports.core.AdError
 import com.galronor.sports.core.AdViewBinder
 import com.galronor.sports.core.Analytics
-import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.BaseExpressAdView
 import com.galronor.sports.core.ExpressAdView
 import kotlinx.android.synthetic.main.dialog_start_page.*
@@ -57,7 +56,7 @@ class StartPageAdDialog : BaseDialog() {
                 setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent_background))
                 setExpressAdViewListener(object : ExpressAdView.ExpressAdViewListener {
                     override fun onAdViewed() {
-                        Analytics2.logEventWithParam("Ad_Express_Viewed", "Entrance", "startpage")
+                        Analytics.logEvent("Ad_Express_Viewed", "Entrance", "startpage")
                         Analytics.logTopicEvent("topic-7strlt3dj", "startpage_express_adview")
                     }
 
@@ -65,7 +64,7 @@ class StartPageAdDialog : BaseDialog() {
                         // Any ad click closes the dialog.
                         dismissAllowingStateLoss()
 
-                        Analytics2.logEventWithParam("Ad_Express_Clicked", "Entrance", "startpage")
+                        Analytics.logEvent("Ad_Express_Clicked", "Entrance", "startpage")
                         Analytics.logTopicEvent("topic-7strlt3dj", "startpage_express_adclick")
                     }
                 })
@@ -89,7 +88,7 @@ class StartPageAdDialog : BaseDialog() {
         override fun onAdFailed(express: BaseExpressAdView, er: AdError?) {
             er ?: return
 
-            Analytics2.logEventWithParam("Ad_Express_Failed", "Reason", er.errorMessage())
+            Analytics.logEvent("Ad_Express_Failed", "Reason", er.errorMessage())
         }
 
         override fun onProgress(adView: BaseExpressAdView, progress: Float) {

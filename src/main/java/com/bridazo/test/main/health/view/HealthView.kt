@@ -15,7 +15,7 @@ import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
 import com.bridazo.test.main.health.HealthHistoryActivity
 import com.bridazo.test.main.health.HealthTestActivity
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.FeatureSwitch
 import com.galronor.sports.core.HealthManager
 
@@ -43,7 +43,7 @@ class HealthView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // only asks for the permission; the test opens on a later tap once it is granted.
                 ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 10)
             } else {
-                Analytics2.logEvent("HealthCheck_Click")
+                Analytics.logEvent("HealthCheck_Click")
                 activity.startActivity(Intent(activity, HealthTestActivity::class.java))
             }
         }

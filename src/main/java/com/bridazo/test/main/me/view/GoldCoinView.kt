@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.bridazo.test.R
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.CheckInManager
 import com.galronor.sports.core.CoinState
 import com.galronor.sports.core.RewardHelper
@@ -76,7 +76,7 @@ class GoldCoinView : RelativeLayout {
         override fun onClick(view: View?) {
             RewardHelper.prepare(CheckInManager.getEventId(), 0x10, "SigninPacket")
             RewardHelper.getPendingTask()?.run()
-            Analytics2.logEvent("DailyTask_Signin_Double_Clicked")
+            Analytics.logEvent("DailyTask_Signin_Double_Clicked")
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import com.bridazo.test.R
 import com.bridazo.test.module.bytepower.milestone.bean.CashPackageBean
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.CoinRecord
 import com.galronor.sports.core.MainScreenApi
 import com.galronor.sports.core.MilestoneSlotOne
@@ -38,7 +38,7 @@ class AchievementBonusDialogFragment : DialogFragment() {
             setOnClickListener { if (withAd) playVideo() else open(false) }
         }
         view.findViewById<View>(R.id.achievementBonusClose).setOnClickListener { dismissAllowingStateLoss() }
-        Analytics2.logEvent("Achievement_CashPackage_Viewed")
+        Analytics.logEvent("Achievement_CashPackage_Viewed")
     }
 
     private fun playVideo() {
@@ -80,7 +80,7 @@ class AchievementBonusDialogFragment : DialogFragment() {
         SportsViewModel.instance?.pendingLive?.value = SportsViewModel.pendingIds
         MilestoneSlotOne.update(if (SportsViewModel.pendingIds.size > 0) SportsViewModel.pendingIds.valueAt(0)!! else -1)
         MilestoneSlotTwo.update(if (SportsViewModel.pendingIds.size > 1) SportsViewModel.pendingIds.valueAt(1)!! else -1)
-        Analytics2.logEvent("Achievement_CashPackage_Opened")
+        Analytics.logEvent("Achievement_CashPackage_Opened")
         val fm = parentFragmentManager
         dismissAllowingStateLoss()
         val result = fm.fragmentFactory.instantiate(requireContext().classLoader, CASH_RESULT) as DialogFragment

@@ -26,7 +26,7 @@ import com.bridazo.test.achievement.AchievementActivity
 import com.bridazo.test.achievement.AchievementFragment
 import com.bridazo.test.main.MainActivity
 import com.bridazo.test.main.walk.WalkFragment
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.DensityUtil
 import com.galronor.sports.core.TimeProvider
 
@@ -160,7 +160,7 @@ class BonusCashDialogFragment : DialogFragment() {
             parm.width = ((total / target) * DensityUtil.dpToPx(230)).toInt()
             (findCachedView(R.id.red_packet_cash_progress_current_view) as View).layoutParams = parm
 
-            Analytics2.logEvent("Active_CashPackage_Success")
+            Analytics.logEvent("Active_CashPackage_Success")
 
             // A missing KEY_FROM counts as the countdown source; any other value leaves the button
             // without a click handler.

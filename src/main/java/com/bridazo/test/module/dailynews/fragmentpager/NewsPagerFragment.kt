@@ -24,7 +24,7 @@ import com.bridazo.test.module.dailynews.view.NewsTabView
 import com.bridazo.test.module.newsfeed.baidu.BaiduFeedManager
 import com.galronor.sports.core.AdError2
 import com.galronor.sports.core.AdPreloader
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.FeedAdapter
 import com.galronor.sports.core.LoadTracker
 import com.galronor.sports.core.LocationUtils
@@ -69,7 +69,7 @@ class NewsPagerFragment : Fragment(){
         val adWrapper = AcbAds.getInstance()
         adWrapper.w(activity)
         rewardAd = LoadTracker.rewardAd("BONUS")
-        Analytics2.logEvent("Ad_RewardVideo_Chance", "Entrance", "NewsPage")
+        Analytics.logEvent("Ad_RewardVideo_Chance", "Entrance", "NewsPage")
         rewardAd?.load(RewardAdLoadListener(this, position, feedAdapter))
     }
 
@@ -116,7 +116,7 @@ class NewsPagerFragment : Fragment(){
         inner class RewardVideoListener : RewardVideoAd.RewardVideoAdListener {
             override fun onRewarded(index: Int) {
                 fragment.rewardEarned = true
-                Analytics2.logEvent("Ad_RewardVideo_Finished", "Entrance", "NewsPage")
+                Analytics.logEvent("Ad_RewardVideo_Finished", "Entrance", "NewsPage")
             }
 
             override fun onAdClosed() {
@@ -225,7 +225,7 @@ class NewsPagerFragment : Fragment(){
                     coverView?.visibility = View.GONE
                     activity.dismissCircleProgressBar()
                     if (data.rewardType == 3) {
-                        Analytics2.logEvent("NewsPage_Red_Reward", "Type", "Cash")
+                        Analytics.logEvent("NewsPage_Red_Reward", "Type", "Cash")
                         // Cleared so that a later video close without a fresh reward cannot claim
                         // again.
                         rewardEarned = false
@@ -243,7 +243,7 @@ class NewsPagerFragment : Fragment(){
                         rewardCallback?.onComplete()
                     }
                     if (data.rewardType == 1) {
-                        Analytics2.logEvent("NewsPage_Red_Reward", "Type", "Coin")
+                        Analytics.logEvent("NewsPage_Red_Reward", "Type", "Coin")
                         rewardEarned = false
                         // Runs before the coin screen is started.
                         rewardCallback?.onComplete()

@@ -21,7 +21,7 @@ import com.bridazo.test.module.prizewheel.network.bean.WheelQueryResult
 import com.bridazo.test.module.prizewheel.network.bean.WheelRewardResult
 import com.bridazo.test.module.prizewheel.view.dialog.NoAdDialog
 import com.galronor.sports.core.AdPreloader
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.DialogUtils
 import com.galronor.sports.core.LoadingHelper
 import com.galronor.sports.core.PrizeWheelViewModel
@@ -114,7 +114,7 @@ class PrizeWheelWrapperView @JvmOverloads constructor(context: Context, attrs: A
             // 奖励金币
                 1 -> {
                     openMultiRewardPage(this)
-                    Analytics2.logEvent("Wheel_RewardDialogue_Viewed")
+                    Analytics.logEvent("Wheel_RewardDialogue_Viewed")
                 }
             // 奖励无广告券
                 100 -> {
@@ -178,7 +178,7 @@ class PrizeWheelWrapperView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun onWheelViewed() {
-        Analytics2.logEvent("Wheel_Play_Viewed")
+        Analytics.logEvent("Wheel_Play_Viewed")
         noAdDialog?.dismiss()
         viewModel.queryWheel()
     }
@@ -211,17 +211,17 @@ class PrizeWheelWrapperView @JvmOverloads constructor(context: Context, attrs: A
                 RewardAdHelper().showAd(object : RewardAdHelper.AdCallback {
                     override fun onRewarded(coin: Int) {
                         isRewarded = true
-                        Analytics2.logEventWithParam("Ad_RewardVideo_Finished", "Entrance", "lotterywheel")
+                        Analytics.logEvent("Ad_RewardVideo_Finished", "Entrance", "lotterywheel")
                     }
 
                     override fun onFailed() {
-                        Analytics2.logEventWithParam("Ad_RewardVideo_Failed", "Entrance", "lotterywheel")
+                        Analytics.logEvent("Ad_RewardVideo_Failed", "Entrance", "lotterywheel")
                         activity.dismissCircleProgressBar()
                         showProgressIntercept?.visibility = View.GONE
                     }
 
                     override fun onAdClosed() {
-                        Analytics2.logEventWithParam("Ad_RewardVideo_Closed", "Entrance", "lotterywheel")
+                        Analytics.logEvent("Ad_RewardVideo_Closed", "Entrance", "lotterywheel")
                         if (isRewarded) {
                             viewModel.openRewardBox(it)
                         } else {

@@ -32,7 +32,6 @@ import com.galronor.sports.core.AdError2;
 import com.galronor.sports.core.AdPreloader;
 import com.galronor.sports.core.AdViewBinder;
 import com.galronor.sports.core.Analytics;
-import com.galronor.sports.core.Analytics2;
 import com.galronor.sports.core.AppSessionTracker;
 import com.galronor.sports.core.BaseExpressAdView;
 import com.galronor.sports.core.BehaviorRegistry;
@@ -172,12 +171,12 @@ public class CoinRewardActivity extends HSAppCompatActivity {
 
             btnRewardDouble.setOnClickListener(view -> {
                 Analytics.logTopicEvent("topic-7qh71wecr","doublebutton_click");
-                Analytics2.logEvent("Wheel_RewardDoubleButton_Clicked");
-                Analytics2.logEventWithParam("CoinsPage_DoubleDialog_Clicked", "entrance", originName);
+                Analytics.logEvent("Wheel_RewardDoubleButton_Clicked");
+                Analytics.logEvent("CoinsPage_DoubleDialog_Clicked", "entrance", originName);
                 requestRewardVideo();
             });
-            Analytics2.logEvent("Wheel_RewardDoubleButton_Viewed");
-            Analytics2.logEventWithParam("CoinsPage_DoubleDialog_Viewed", "entrance", originName);
+            Analytics.logEvent("Wheel_RewardDoubleButton_Viewed");
+            Analytics.logEvent("CoinsPage_DoubleDialog_Viewed", "entrance", originName);
         }
 
         int currentCoins = getIntent().getIntExtra("EXTRA_KEY_CURRENT_COINS", 0);
@@ -218,7 +217,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         expressAdView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
             public void onAdShown() {
-                Analytics2.logEventWithParam("Ad_Express_Viewed", "Entrance", getIntent().getStringExtra("EXTRA_KEY_GOLD_COIN_ORIGIN_EVENT_NAME"));
+                Analytics.logEvent("Ad_Express_Viewed", "Entrance", getIntent().getStringExtra("EXTRA_KEY_GOLD_COIN_ORIGIN_EVENT_NAME"));
                 Analytics.logTopicEvent("topic-7qh71wecr","native_show");
                 // The origin-name extra must be present here, because a switch on a null String
                 // throws NullPointerException. Only "lotterywheel" and "MultiTask" log a
@@ -327,7 +326,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
             public void onRewardEarned(int type) {
                 rewardEarned = true;
                 requestRemoteDouble();
-                Analytics2.logEventWithParam("CoinsPage_Video_Ad_Finished", "entrance", entrance);
+                Analytics.logEvent("CoinsPage_Video_Ad_Finished", "entrance", entrance);
             }
 
             @Override
@@ -515,7 +514,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
 
     public final void bindCloseClick(@NonNull View view) {
         view.setOnClickListener(v -> {
-            Analytics2.logEvent("Wheel_RewardDialogue_Closed");
+            Analytics.logEvent("Wheel_RewardDialogue_Closed");
             Analytics.logTopicEvent("topic-7qh71wecr","close_click");
             if (coinCollector == null) {
                 finish();
