@@ -13,7 +13,7 @@ public final class AdPreloader {
     }
 
     public static void preload(String placement, int count) {
-        DebugFlags2.log(TAG, "preload " + placement + " x" + count);
+        DebugLog.log(TAG, "preload " + placement + " x" + count);
     }
 
     public static void register(String placement, int count) {
@@ -25,10 +25,10 @@ public final class AdPreloader {
     }
 
     public static void activate(String placement) {
-        DebugFlags2.log(TAG, "activate " + placement);
+        DebugLog.log(TAG, "activate " + placement);
     }
 
     public static void logChance(String placement) {
-        DebugFlags2.log(TAG, "chance " + placement);
+        DebugLog.log(TAG, "chance " + placement);
     }
 }

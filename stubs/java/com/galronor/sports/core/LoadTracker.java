@@ -9,7 +9,7 @@ public final class LoadTracker {
     }
 
     public static void preload(String placement) {
-        DebugFlags2.log(TAG, "preload " + placement);
+        DebugLog.log(TAG, "preload " + placement);
     }
 
     public static RewardAd createLoader(String placement) {
@@ -17,7 +17,7 @@ public final class LoadTracker {
     }
 
     public static void start(String placement) {
-        DebugFlags2.log(TAG, "start " + placement);
+        DebugLog.log(TAG, "start " + placement);
     }
 
     public static RewardAd rewardAd(String placement) {
@@ -25,10 +25,10 @@ public final class LoadTracker {
     }
 
     public static void trackChance(String placement) {
-        DebugFlags2.log(TAG, "chance " + placement);
+        DebugLog.log(TAG, "chance " + placement);
     }
 
     public static void record(int count, String placement) {
-        DebugFlags2.log(TAG, "record " + count + " " + placement);
+        DebugLog.log(TAG, "record " + count + " " + placement);
     }
 }

@@ -64,7 +64,7 @@ public class AnalyticsDispatcher {
             args.putSerializable("EXTRA_EVENT_VALUE", (Serializable) eventValue);
             Preloader.call(analyticsUri(HSApplication.oo0()), "METHOD_LOG_EVENT", null, args);
         } else {
-            if (DebugLog.isDebug()) {
+            if (DebugLog.isEnabled()) {
                 throw new AssertionError("Arg 2 eventValue map must be instanceof Serializable. (Event: " + eventId + ")");
             }
         }

@@ -169,7 +169,7 @@ public class ConfigManager implements ConfigProvider {
       ret = ConfigReader.getMap(configMap, keys);
     } catch (Exception e) {
       e.printStackTrace();
-      if (DebugFlags2.isDebug()) {
+      if (DebugLog.isEnabled()) {
         throw new RuntimeException("config value not exist");
       }
     }

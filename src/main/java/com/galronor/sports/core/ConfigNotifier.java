@@ -9,6 +9,6 @@ public final class ConfigNotifier {
 
     public static void notifyChanged(ConfigStore.ConfigInfo info) {
         latest = info;
-        DebugFlags2.log("ConfigNotifier", "ad config changed, placements " + info.placements);
+        DebugLog.log("ConfigNotifier", "ad config changed, placements " + info.placements);
     }
 }

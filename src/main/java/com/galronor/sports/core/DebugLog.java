@@ -1,6 +1,11 @@
 package com.galronor.sports.core;
 
-/** The debug switch: on when set here or when the config's libCommons/Debug/Enable is true. */
+import android.util.Log;
+
+/**
+ * The debug switch: on when set here or when the config's libCommons/Debug/Enable is true; and the
+ * ad layer's logging (log only while the switch is on, logInfo always).
+ */
 public final class DebugLog {
     public static boolean enabled = false;
 
@@ -11,7 +16,13 @@ public final class DebugLog {
         return enabled || RemoteConfig2.getBoolean(false, "libCommons", "Debug", "Enable");
     }
 
-    public static boolean isDebug() {
-        return isEnabled();
+    public static void log(String tag, String msg) {
+        if (isEnabled()) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public static void logInfo(String tag, String msg) {
+        Log.i(tag, msg);
     }
 }

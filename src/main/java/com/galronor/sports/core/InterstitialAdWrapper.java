@@ -53,10 +53,10 @@ public class InterstitialAdWrapper extends BaseAdWrapper {
 
     @Override
     public void show(Activity activity) {
-        DebugFlags2.log("AcbAdcaffepandaNativeAd", "show(), interstitialView = " + interstitialView);
+        DebugLog.log("AcbAdcaffepandaNativeAd", "show(), interstitialView = " + interstitialView);
         // The field is public and may be reassigned, so it is checked again here.
         if (interstitialView == null) return;
-        DebugFlags2.log("AcbAdcaffepandaNativeAd", "showAd(), interstitialAd.isLoaded() = "
+        DebugLog.log("AcbAdcaffepandaNativeAd", "showAd(), interstitialAd.isLoaded() = "
                 + interstitialView.isAdLoaded());
         try {
             // If no ad is loaded, nothing is shown and no error is reported.

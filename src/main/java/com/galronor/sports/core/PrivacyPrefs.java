@@ -27,7 +27,7 @@ public class PrivacyPrefs
      * This writes the flag only when debug is enabled.
      */
     public static void markFreshUser() {
-        if (DebugFlags.isDebugEnabled()) {
+        if (DebugLog.isEnabled()) {
             PreferenceObserverRegistry.getPreferences(HSApplication.oo0(), "optimizer_privacy").putBoolean("PREF_KEY_FRESH_USER", true);
         }
     }

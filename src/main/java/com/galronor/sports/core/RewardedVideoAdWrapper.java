@@ -28,7 +28,7 @@ public class RewardedVideoAdWrapper extends BaseRewardedAdWrapper {
         private boolean rewardGiven = false;
         @Override
         public void onRewardVerify(RewardItem rewardItem) {
-            DebugFlags2.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardVerify");
+            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardVerify");
             if (!rewardGiven) {
                 rewardGiven = true;
                 notifyRewardVerified(RewardedVideoAdWrapper.this);
@@ -41,7 +41,7 @@ public class RewardedVideoAdWrapper extends BaseRewardedAdWrapper {
 
         @Override
         public void onVideoComplete() {
-            DebugFlags2.logInfo("AcbToutiaomdRewardedVideoAd", "onVideoComplete");
+            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onVideoComplete");
             if (!rewardGiven) {
                 rewardGiven = true;
                 notifyVideoCompleted(RewardedVideoAdWrapper.this);
@@ -50,23 +50,23 @@ public class RewardedVideoAdWrapper extends BaseRewardedAdWrapper {
 
         @Override
         public void onVideoError() {
-            DebugFlags2.logInfo("AcbToutiaomdRewardedVideoAd", "onVideoError");
+            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onVideoError");
         }
 
         @Override
         public void onRewardClick() {
-            DebugFlags2.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardClick");
+            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardClick");
             notifyRewardClick(RewardedVideoAdWrapper.this);
         }
 
         @Override
         public void onRewardedAdShow() {
-            DebugFlags2.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardedAdShow");
+            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardedAdShow");
             // The show is reported before the eCPM is parsed, so a bad eCPM value does not stop
             // it.
             getShowReporter(RewardedVideoAdWrapper.this).reportShow(rewardAd.getAdNetworkRitId());
             try {
-                DebugFlags2.logInfo("AcbToutiaomdRewardedVideoAd", "TtmdPlamentId :" + rewardAd.getAdNetworkRitId()
+                DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "TtmdPlamentId :" + rewardAd.getAdNetworkRitId()
                         + ",PreEcpm" + rewardAd.getPreEcpm());
                 // getPreEcpm is parsed as a float and divided by 100. For example, "1250" gives
                 // 12.5.
@@ -81,7 +81,7 @@ public class RewardedVideoAdWrapper extends BaseRewardedAdWrapper {
 
         @Override
         public void onRewardedAdClosed() {
-            DebugFlags2.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardedAdClosed");
+            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardedAdClosed");
             notifyAdClosed(RewardedVideoAdWrapper.this);
         }
     };
