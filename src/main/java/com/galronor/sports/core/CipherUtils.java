@@ -10,7 +10,7 @@ public class CipherUtils {
     public static JSONObject decryptToJson(String originStr) {
         try {
             // Returns null when decryption fails or the text is not a JSON object.
-            String text = StringCipher.decrypt(originStr, getSecretKey());
+            String text = EncryptUtils.decrypt(originStr, getSecretKey());
             return new JSONObject(text);
         } catch (Exception ignore) {
         }
@@ -20,7 +20,7 @@ public class CipherUtils {
     @Nullable
     public static String decrypt(String originStr) {
         try {
-            return StringCipher.decrypt(originStr, getSecretKey());
+            return EncryptUtils.decrypt(originStr, getSecretKey());
         } catch (Exception ignore) {
         }
         return null;
@@ -28,7 +28,7 @@ public class CipherUtils {
 
     public static String encrypt(String originStr) {
         // Unlike the decrypt methods, failures here propagate to the caller.
-        return StringCipher.encrypt(originStr, getSecretKey());
+        return EncryptUtils.encrypt(originStr, getSecretKey());
     }
 
     

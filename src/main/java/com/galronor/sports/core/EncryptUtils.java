@@ -1,12 +1,17 @@
 package com.galronor.sports.core;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** AES (ECB, PKCS5 padding) with a 128-bit key taken from the MD5 of the password. */
+/**
+ * AES (ECB, PKCS5 padding) with a 128-bit key taken from the MD5 of the password; the text forms
+ * take UTF-8 text in and give Base64 of the cipher text out, and back.
+ */
 public final class EncryptUtils {
     private EncryptUtils() {
     }
@@ -22,6 +27,19 @@ public final class EncryptUtils {
 
     public static byte[] decrypt(byte[] data, String password) throws Exception {
         return cipher(Cipher.DECRYPT_MODE, password).doFinal(data);
+    }
+
+    public static String encrypt(String text, String key) {
+        byte[] data = encrypt(text.getBytes(StandardCharsets.UTF_8), key);
+        if (data == null) {
+            throw new IllegalStateException("encrypt failed");
+        }
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static String decrypt(String text, String key) throws Exception {
+        byte[] data = decrypt(Base64.decode(text, Base64.NO_WRAP), key);
+        return new String(data, StandardCharsets.UTF_8);
     }
 
     private static Cipher cipher(int mode, String password) throws Exception {
