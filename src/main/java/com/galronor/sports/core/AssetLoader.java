@@ -4,10 +4,7 @@ import android.content.res.AssetManager;
 
 import java.io.IOException;
 
-/**
- * Fetches an asset by path. A subclass overrides either open/close or openStream/closeStream:
- * open delegates to openStream and close to closeStream.
- */
+/** Fetches an asset by path; a subclass opens and closes it. */
 public abstract class AssetLoader<T> {
     private final AssetManager assetManager;
     private final String assetPath;
@@ -18,21 +15,9 @@ public abstract class AssetLoader<T> {
         this.assetPath = assetPath;
     }
 
-    public T open(AssetManager assetManager, String path) throws IOException {
-        return openStream(assetManager, path);
-    }
+    public abstract T open(AssetManager assetManager, String path) throws IOException;
 
-    public void close(T data) throws IOException {
-        closeStream(data);
-    }
-
-    public T openStream(AssetManager assetManager, String path) throws IOException {
-        throw new UnsupportedOperationException("open not implemented");
-    }
-
-    public void closeStream(T data) throws IOException {
-        throw new UnsupportedOperationException("close not implemented");
-    }
+    public abstract void close(T data) throws IOException;
 
     public T loadData() throws IOException {
         data = open(assetManager, assetPath);

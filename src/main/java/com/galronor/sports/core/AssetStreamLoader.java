@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Opens the named asset from the AssetManager as a raw stream, and closeStream closes whatever
- * openStream returned.
+ * Opens the named asset from the AssetManager as a raw stream, and close closes whatever open
+ * returned.
  */
 public class AssetStreamLoader extends AssetLoader<InputStream> {
 
@@ -15,11 +15,11 @@ public class AssetStreamLoader extends AssetLoader<InputStream> {
         super(mgr, name);
     }
     @Override
-    public InputStream openStream(AssetManager mgr, String name) throws IOException {
+    public InputStream open(AssetManager mgr, String name) throws IOException {
         return mgr.open(name);
     }
     @Override
-    public void closeStream(InputStream stream) throws IOException {
+    public void close(InputStream stream) throws IOException {
         stream.close();
     }
 }

@@ -11,7 +11,7 @@ import com.tt.miniapp.subscribe.SubscribeMsgService;
  * Menu entry that opens the permission settings screen. It is visible only when the config asks
  * for it.
  */
-public class SettingsMenuItem extends MenuItem {
+public class SettingsMenuItem extends BaseMenuItem {
 
     public MenuItemView settingsMenu;
     public View.OnClickListener clickListener;
@@ -41,7 +41,7 @@ public class SettingsMenuItem extends MenuItem {
             com.bytedance.bdp.pv.a(new com.bytedance.bdp.nv() {
                 @Override
                 public void act() {
-                    SubscribeMsgService subscribeMsgService = ServiceLocator.getInstance().getService(SubscribeMsgService.class);
+                    SubscribeMsgService subscribeMsgService = AppServiceHolder.getInstance().getService(SubscribeMsgService.class);
                     if (subscribeMsgService != null) {
                         subscribeMsgService.isMainSwitchOn();
                     }
