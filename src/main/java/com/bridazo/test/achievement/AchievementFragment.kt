@@ -39,7 +39,7 @@ import com.bridazo.test.main.walk.bonusdialog.AchievementBonusDialogFragment
 import com.bridazo.test.main.widget.CountdownButton
 import com.bridazo.test.module.account.LoginByWeChatActivity
 import com.bridazo.test.module.bytepower.milestone.bean.AchievementBean
-import com.galronor.sports.core.Achievement
+import com.galronor.sports.core.AchievementInfo
 import com.galronor.sports.core.AchievementCache
 import com.galronor.sports.core.AchievementItem
 import com.galronor.sports.core.AchievementRepository
@@ -50,11 +50,11 @@ import com.galronor.sports.core.CoinRecord
 import com.galronor.sports.core.ConsecutiveStrategy
 import com.galronor.sports.core.CumulativeStrategy
 import com.galronor.sports.core.DensityUtil
-import com.galronor.sports.core.FirstBreakthroughStrategy
-import com.galronor.sports.core.FragmentTracker
+import com.galronor.sports.core.FirstTimeStrategy
 import com.galronor.sports.core.HeaderItem
 import com.galronor.sports.core.HistoryAdapter
 import com.galronor.sports.core.NetworkUtils
+import com.galronor.sports.core.PageTracker
 import com.galronor.sports.core.RecyclerItem
 import com.galronor.sports.core.RemoteConfig2
 import com.galronor.sports.core.SportsViewModel
@@ -79,7 +79,7 @@ class AchievementFragment : Fragment() {
     var headerItem: HeaderItem? = null
 
     //缓存每个页面的上下文变量
-    private var currentAchievement: Achievement? = null
+    private var currentAchievement: AchievementInfo? = null
     /**
      * Set on every achievement click, together with currentAchievement.
      */
@@ -183,7 +183,7 @@ class AchievementFragment : Fragment() {
         }
         // The first callback hides the login shield and loads achievements. The second shows the
         // shield, whose click opens the WeChat login screen. The tag is the same one passed to
-        // FragmentTracker.
+        // PageTracker.
         UserInfoManager.observeUserInfo(this, {
             requireView().findViewById<View>(R.id.shield_view).visibility =
                 View.GONE
@@ -227,11 +227,11 @@ class AchievementFragment : Fragment() {
             // The emitted list must be non-null. Ids with no entry in the achievement cache get no
             // bonus row, so bonusItems can be shorter than the pending list.
             if (it!!.size > 0) {
-                val achievementHashMap: java.util.HashMap<Int, Achievement?>? =
+                val achievementHashMap: java.util.HashMap<Int, AchievementInfo?>? =
                     AchievementCache.getAchievementMap()
                 if (achievementHashMap != null) {
-                    val achievementItems: MutableList<Achievement?> =
-                        java.util.ArrayList<Achievement?>()
+                    val achievementItems: MutableList<AchievementInfo?> =
+                        java.util.ArrayList<AchievementInfo?>()
                     for (id in it) {
                         val achievement = achievementHashMap[id]
                         if (achievement != null) {
@@ -301,7 +301,7 @@ class AchievementFragment : Fragment() {
                             item.achievement,
                             Runnable {
                                 launchReceiveResult(
-                                    false, item.achievement.worth
+                                    false, item.achievement.rewardValue
                                 )
                                 loadAchievements()
                                 logViewed(item.itemStrategy.taskId)
@@ -368,7 +368,7 @@ class AchievementFragment : Fragment() {
         requireView()?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = gridLayoutManager
     }
 
-    private fun showAchievementResult(taskId: Int, achievement: Achievement?) {
+    private fun showAchievementResult(taskId: Int, achievement: AchievementInfo?) {
         // Does nothing while the overlay is already visible or when there is no achievement, so
         // repeated clicks do not restart the animation.
         if (view?.findViewById<View>(R.id.resultView)?.visibility != View.VISIBLE && achievement != null) {// 遮罩没有显示，且成就存在
@@ -377,7 +377,7 @@ class AchievementFragment : Fragment() {
             // 成就已经领取
             if (AchievementProvider.hasTaskReceived(taskId)) {
                 view?.findViewById<ImageView>(R.id.taskIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(activity, achievement.completedIcon)
+                    ContextCompat.getDrawable(activity, achievement.iconRes)
                 )
                 val format = SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE)
                 val receivedTime: Long = AchievementProvider.getTaskReceivedTime(taskId)
@@ -398,9 +398,9 @@ class AchievementFragment : Fragment() {
             }else{
                 // 成就未完成
                 view?.findViewById<ImageView>(R.id.taskIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(activity, achievement.incompleteIcon)
+                    ContextCompat.getDrawable(activity, achievement.grayIconRes)
                 )
-                val formatter = activity.getString(R.string.achievement_worth, achievement.worth)
+                val formatter = activity.getString(R.string.achievement_worth, achievement.rewardValue)
                 val spannableStringBuilder = SpannableStringBuilder(formatter)
                 // The split at 6 requires the formatted worth string to be at least 6 characters
                 // long. setSpan throws IndexOutOfBoundsException if an end index exceeds the
@@ -468,7 +468,7 @@ class AchievementFragment : Fragment() {
                 if (AchievementCache.isValid()) {
                     AchievementCache.cacheData(map);
                 }
-                val achievementHashMap: java.util.HashMap<Int, Achievement>? =
+                val achievementHashMap: java.util.HashMap<Int, AchievementInfo>? =
                     AchievementCache.getAchievementMap()
 
                 if (achievementHashMap != null) {
@@ -517,7 +517,7 @@ class AchievementFragment : Fragment() {
                 // 数据获取失败时展示默认界面
                 items.clear()
                 AchievementCache.setData(null);
-                val achievementHashMap: java.util.HashMap<Int, Achievement>? =
+                val achievementHashMap: java.util.HashMap<Int, AchievementInfo>? =
                     AchievementCache.getAchievementMap()
                 if (achievementHashMap != null) {
                     // Local definitions only. With a null server map every item stays in its own
@@ -538,14 +538,14 @@ class AchievementFragment : Fragment() {
      */
     private fun buildCumulative(
         serverAchievementMap: HashMap<Int, AchievementBean.DataBean>?,
-        localAchievementMap: HashMap<Int, Achievement>
+        localAchievementMap: HashMap<Int, AchievementInfo>
     ) {
         val title = activity.getString(R.string.accumulated_kilometers)
         val cumulativeHeader = HeaderItem(title)
         items.add(cumulativeHeader)
 
         // 本地配置的所有累计成就
-        val achievements: MutableList<Achievement> = ArrayList()
+        val achievements: MutableList<AchievementInfo> = ArrayList()
         localAchievementMap[63]?.let { achievements.add(it) }
         localAchievementMap[64]?.let { achievements.add(it) }
         localAchievementMap[65]?.let { achievements.add(it) }
@@ -610,14 +610,14 @@ class AchievementFragment : Fragment() {
      */
     private fun buildConsecutive(
         serverAchievementMap: HashMap<Int, AchievementBean.DataBean>?,
-        localAchievementMap: HashMap<Int, Achievement>
+        localAchievementMap: HashMap<Int, AchievementInfo>
     ) {
         val title: String = activity.getString(R.string.continuous_reaching)
         val consecutiveHeader = HeaderItem(title)
         items.add(consecutiveHeader)
 
         // 本地所有
-        val achievements: MutableList<Achievement> = java.util.ArrayList()
+        val achievements: MutableList<AchievementInfo> = java.util.ArrayList()
         for (i in 39 .. 62) {
             val achievement = localAchievementMap[i]
             achievement?.let { achievements.add(it) }
@@ -791,14 +791,14 @@ class AchievementFragment : Fragment() {
      */
     private fun buildFirstBreakthrough(
         serverAchievementMap: HashMap<Int, AchievementBean.DataBean>?,
-        localAchievementMap: HashMap<Int, Achievement>
+        localAchievementMap: HashMap<Int, AchievementInfo>
     ) {
         val title: String = activity.getString(R.string.first_breakthrough)
         val breakthroughHeader = HeaderItem(title)
         items.add(breakthroughHeader)
 
         // 本地所有
-        val achievements: MutableList<Achievement> = java.util.ArrayList()
+        val achievements: MutableList<AchievementInfo> = java.util.ArrayList()
         for (i in 32..38) {
              localAchievementMap[i]?.let { achievements.add(it) }
 
@@ -807,25 +807,25 @@ class AchievementFragment : Fragment() {
         // 创建相应策略
         val strategies: MutableList<AchievementStrategy> = java.util.ArrayList()
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 1000, 32)
+            FirstTimeStrategy(userLevel!!, 1000, 32)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 3000, 33)
+            FirstTimeStrategy(userLevel!!, 3000, 33)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 5000, 34)
+            FirstTimeStrategy(userLevel!!, 5000, 34)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 8000, 35)
+            FirstTimeStrategy(userLevel!!, 8000, 35)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 10000, 36)
+            FirstTimeStrategy(userLevel!!, 10000, 36)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 15000, 37)
+            FirstTimeStrategy(userLevel!!, 15000, 37)
         )
         strategies.add(
-            FirstBreakthroughStrategy(userLevel!!, 20000, 38)
+            FirstTimeStrategy(userLevel!!, 20000, 38)
         )
         val items: MutableList<AchievementItem> = java.util.ArrayList()
         // Paired by index, so every id from 32 to 38 must be in localAchievementMap for each
@@ -1668,9 +1668,9 @@ class AchievementFragment : Fragment() {
                 }
             }
 
-            FragmentTracker.enter("Achievement.AchievementFragment")
-            FragmentTracker.attach(activity.getSupportFragmentManager(),
-                                   "Achievement.AchievementFragment")
+            PageTracker.track("Achievement.AchievementFragment")
+            PageTracker.trackFragmentManager(activity.getSupportFragmentManager(),
+                                               "Achievement.AchievementFragment")
 
 
         }

@@ -72,7 +72,7 @@ public final class AchievementCache {
         for (Map.Entry<Integer, AchievementBean.DataBean> e : data.entrySet()) {
             AchievementInfo info = map.get(e.getKey());
             if (info != null && e.getValue() != null) {
-                info.setWorth(e.getValue().reward_value);
+                info.rewardValue = e.getValue().reward_value;
             }
         }
     }

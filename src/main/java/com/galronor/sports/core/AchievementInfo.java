@@ -1,9 +1,6 @@
 package com.galronor.sports.core;
 
-/**
- * One achievement's definition: colour and gray icon, name and description, and its coins. The tab
- * names the same facts completedIcon, incompleteIcon and worth (Achievement is this class).
- */
+/** One achievement's definition: colour and gray icon, name and description, and its coins. */
 public class AchievementInfo {
     public final int iconRes;
     public final int grayIconRes;
@@ -17,21 +14,5 @@ public class AchievementInfo {
         this.nameRes = nameRes;
         this.descRes = descRes;
         this.rewardValue = rewardValue;
-    }
-
-    public int getCompletedIcon() {
-        return iconRes;
-    }
-
-    public int getIncompleteIcon() {
-        return grayIconRes;
-    }
-
-    public int getWorth() {
-        return rewardValue;
-    }
-
-    public void setWorth(int worth) {
-        rewardValue = worth;
     }
 }

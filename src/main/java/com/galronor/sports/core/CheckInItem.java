@@ -1,7 +1,7 @@
 package com.galronor.sports.core;
 
 /**
- * One day of the 7-day check-in board (SportsViewModel.choicesLive holds these as ChoiceItem): its
+ * One day of the 7-day check-in board (SportsViewModel.choicesLive holds these): its
  * state (SLEEP before today, ACTIVE today once checked in, IDLE later) and its coins.
  */
 public class CheckInItem {

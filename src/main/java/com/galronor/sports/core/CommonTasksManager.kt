@@ -319,7 +319,7 @@ class CommonTasksManager {
         override fun run() {
             // The click is logged even when no activity is held.
             mainActivity?.let { activity ->
-                GameLauncher.launch(activity, GameType.Lottery)
+                EntranceLauncher.launch(activity, EntranceType.Lottery)
             }
             Analytics.logEvent("TouTiao_Play_Clicked",
                     "LotteryMachine", "Popular")
@@ -634,7 +634,7 @@ class CommonTasksManager {
             super.onSecondaryAction()
             Analytics.logEvent("TouTiao_Play_Clicked", "Proverb", "Popular")
             mainActivity?.let {
-                GameLauncher.launch(it, GameType.CrossWord)
+                EntranceLauncher.launch(it, EntranceType.CrossWord)
             }
         }
     }

@@ -13,6 +13,3 @@ object EntranceLauncher {
         }
     }
 }
-
-/** The task list's name for [EntranceLauncher]. */
-typealias GameLauncher = EntranceLauncher

@@ -5,6 +5,3 @@ enum class EntranceType {
     CrossWord,
     Lottery
 }
-
-/** The task list's name for [EntranceType]. */
-typealias GameType = EntranceType

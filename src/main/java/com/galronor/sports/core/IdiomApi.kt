@@ -1,28 +1,29 @@
 package com.galronor.sports.core
 
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 
 /**
- * Each payload is wrapped in ApiResponse. Paths start with a slash, so they resolve from the host
+ * Each payload is wrapped in HttpResponse. Paths start with a slash, so they resolve from the host
  * root, not from a base path.
  */
 interface IdiomApi {
 
     @POST("/idiom/add_chance")
-    fun postAddChance(): ApiCall<ApiResponse<AddChanceResult>>
+    fun postAddChance(): Call<HttpResponse<AddChanceResult>>
 
     @GET("/idiom/status")
-    fun getIdiomStatus(): ApiCall<ApiResponse<IdiomStatus>>
+    fun getIdiomStatus(): Call<HttpResponse<IdiomStatus>>
 
     @POST("/reward/double")
-    fun postDoubleReward(@Body bean: DoubleRewardRequest): ApiCall<ApiResponse<CoinBalance>>
+    fun postDoubleReward(@Body bean: DoubleRewardRequest): Call<HttpResponse<CoinBalance>>
 
     @POST("/idiom/submit")
-    fun postSubmit(@Body bean: SubmitRequest): ApiCall<ApiResponse<CoinReward>>
+    fun postSubmit(@Body bean: SubmitRequest): Call<HttpResponse<CoinReward>>
 
     @POST("/idiom/extra_reward")
-    fun postExtraReward(@Body bean : ExtraRewardRequest) : ApiCall<ApiResponse<CrosswordExtraReward>>
+    fun postExtraReward(@Body bean : ExtraRewardRequest) : Call<HttpResponse<CrosswordExtraReward>>
 
 }

@@ -55,7 +55,7 @@ class SportsViewModel : ViewModel() {
     val confirmLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
     val toastLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
 
-    val choicesLive: MutableLiveData<Array<ChoiceItem>> by lazy { MutableLiveData() }
+    val choicesLive: MutableLiveData<Array<CheckInItem>> by lazy { MutableLiveData() }
     val headerLive: MutableLiveData<RewardHandler> by lazy { MutableLiveData() }
     val footerLive: MutableLiveData<RewardHandler> by lazy { MutableLiveData() }
     /**

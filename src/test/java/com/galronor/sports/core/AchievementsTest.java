@@ -155,8 +155,8 @@ public class AchievementsTest {
             server.put(bean.milestone_id, bean);
         }
         AchievementCache.cacheData(server);
-        assertEquals(500, AchievementCache.getAchievementMap().get(38).getWorth());
-        assertEquals(2000, AchievementCache.getAchievementMap().get(69).getWorth());
+        assertEquals(500, AchievementCache.getAchievementMap().get(38).rewardValue);
+        assertEquals(2000, AchievementCache.getAchievementMap().get(69).rewardValue);
         assertNotNull(AchievementCache.getAchievementMap().get(62));
     }
 }

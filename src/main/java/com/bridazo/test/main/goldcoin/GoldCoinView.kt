@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.airbnb.lottie.LottieAnimationView
 import com.bridazo.test.R
-import com.galronor.sports.core.GoldCoinState
+import com.galronor.sports.core.DutyStatus
 
 class GoldCoinView : RelativeLayout {
 
-  var state = GoldCoinState.IDLE
+  var state = DutyStatus.IDLE
   var coinNum = 0
   var commonBottomText = ""
 

@@ -28,7 +28,7 @@ import com.galronor.sports.core.DensityUtil
 import com.galronor.sports.core.RoundedBarChartRenderer
 import com.galronor.sports.core.StepCounter
 import com.galronor.sports.core.XAxisGridRenderer
-import com.galronor.sports.core.YAxisGridRenderer
+import com.galronor.sports.core.CustomYAxisRenderer
 import kotlinx.android.synthetic.main.fragment_step_recorder.*
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -159,7 +159,7 @@ class StepRecoderFragment : Fragment(), OnChartValueSelectedListener {
             layoutParams.rightMargin = DensityUtil.dpToPx(activity, 32f).toInt()
         }
         stepChartView.setRendererRightYAxis(
-            YAxisGridRenderer(stepChartView.viewPortHandler, stepChartView.axisRight,
+            CustomYAxisRenderer(stepChartView.viewPortHandler, stepChartView.axisRight,
                 stepChartView.getTransformer(YAxis.AxisDependency.RIGHT))
         )
         val renderer = RoundedBarChartRenderer(activity, stepChartView,

@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.bridazo.test.R
 import com.bridazo.test.main.MainActivity
-import com.galronor.sports.core.CheckInDay
+import com.galronor.sports.core.CheckInItem
 import com.galronor.sports.core.CheckInManager
-import com.galronor.sports.core.CoinState
+import com.galronor.sports.core.DutyStatus
 import com.galronor.sports.core.SportsViewModel
 import kotlinx.android.synthetic.main.item_gold_coin_check_in_board.view.*
 
@@ -26,7 +26,7 @@ class CheckInBoardView @JvmOverloads constructor(
         // The context must be a MainActivity or the cast throws. Each emission rebuilds the row,
         // so old views are removed first to avoid duplicates.
         SportsViewModel.instance?.choicesLive
-                ?.observe((context) as MainActivity, Observer<Array<CheckInDay>> { coinInfo ->
+                ?.observe((context) as MainActivity, Observer<Array<CheckInItem>> { coinInfo ->
                     coin_container_layout?.removeAllViews()
                     // Width 0 with weight 1 splits the row evenly across the seven coins. All
                     // seven share this one params object.
@@ -43,7 +43,7 @@ class CheckInBoardView @JvmOverloads constructor(
                             this.layoutParams = layoutParams
                             this.commonBottomText =
                                     context.getString(R.string.number_day, (i + 1))
-                            this.state = coinInfo?.get(i)?.getCoinState() ?: CoinState.IDLE
+                            this.state = coinInfo?.get(i)?.getCoinState() ?: DutyStatus.IDLE
                             this.coinNum = coinInfo?.get(i)?.getCoinNum() ?: 0
                         }
                         coin_container_layout?.addView(goldCoinView)

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bridazo.test.R
 import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.CheckInManager
-import com.galronor.sports.core.CoinState
+import com.galronor.sports.core.DutyStatus
 import com.galronor.sports.core.RewardHelper
 
 /**
@@ -30,7 +30,7 @@ class GoldCoinView : RelativeLayout {
 
     var specialItem: Boolean = false
     var coinNum: Int = 0
-    var state: CoinState = CoinState.IDLE
+    var state: DutyStatus = DutyStatus.IDLE
     var commonBottomText: String = ""
 
     /**
@@ -96,7 +96,7 @@ class GoldCoinView : RelativeLayout {
 
     fun refreshState() {
         when (state) {
-            CoinState.IDLE -> {
+            DutyStatus.IDLE -> {
                 // specialItem only changes the IDLE look; SLEEP and ACTIVE ignore it.
                 if (specialItem) {
                     baseImage.setImageDrawable(resources.getDrawable(R.drawable.png_gift))
@@ -119,7 +119,7 @@ class GoldCoinView : RelativeLayout {
                 showBaseImage()
                 animView.visibility = View.GONE
             }
-            CoinState.SLEEP -> {
+            DutyStatus.SLEEP -> {
                 doubleImage.visibility = View.GONE
                 doubleTip.visibility = View.GONE
                 coinNumberView.visibility = View.GONE
@@ -136,7 +136,7 @@ class GoldCoinView : RelativeLayout {
             }
 
             // The only state that shows the animation and attaches click listeners.
-            CoinState.ACTIVE -> {
+            DutyStatus.ACTIVE -> {
                 doubleImage.visibility = View.GONE
                 doubleTip.visibility = View.GONE
                 baseImage.visibility = View.GONE

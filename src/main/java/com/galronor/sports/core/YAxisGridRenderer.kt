@@ -1,4 +1,0 @@
-package com.galronor.sports.core
-
-/** The y-axis renderer with dashed grid lines clipped to the content. */
-typealias YAxisGridRenderer = CustomYAxisRenderer
