@@ -46,8 +46,7 @@ import com.galronor.sports.core.AdPreloader
 import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.AuthorizationState
 import com.galronor.sports.core.CheckInManager
-import com.galronor.sports.core.EventTracker
-import com.galronor.sports.core.FirstEnterTracker
+import com.galronor.sports.core.DateUtil
 import com.galronor.sports.core.InterstitialAdPreloader
 import com.galronor.sports.core.BonusProgress
 import com.galronor.sports.core.PreferenceObserverRegistry
@@ -174,7 +173,7 @@ class MainActivity : HSAppCompatActivity() {
 
         applySettingsDefaults()
 
-        EventTracker.logEvent("MainCoinConfig", "ConfigId", UserInfoManager.getConfigId().toString())
+        Analytics.logEvent("MainCoinConfig", "ConfigId", UserInfoManager.getConfigId().toString())
 
     }
 
@@ -323,7 +322,7 @@ class MainActivity : HSAppCompatActivity() {
                 selectHealthTab()
             }
             "MainPage" -> {
-                EventTracker.logEvent("Toggle_Clicked")
+                Analytics.logEvent("Toggle_Clicked")
             }
             "FullHourCoin" -> {
                 notificationManager.cancel(860003)
@@ -332,12 +331,12 @@ class MainActivity : HSAppCompatActivity() {
                 // unconditionally.
                 findViewById<ViewPager>(R.id.viewPager).setCurrentItem(0, false)
 
-                EventTracker.logEvent("PushNotification_Clicked")
+                Analytics.logEvent("PushNotification_Clicked")
             }
             "ChallengeGame" -> {
                 notificationManager.cancel(860004)
                 startActivity(Intent(this, ChallengeGameActivity::class.java))
-                EventTracker.logEvent("Challenge_Push_Clicked")
+                Analytics.logEvent("Challenge_Push_Clicked")
             }
         }
         // Every non-empty function name reaches this point, including unrecognised ones, so
@@ -394,27 +393,27 @@ class MainActivity : HSAppCompatActivity() {
         if (UserInfoManager.isUserInfoValid() && tag != null) {
             val analyticsEventTag = when {
                 tag == "TAG_WALK" -> {
-                    EventTracker.logEvent("PageViewed", "Page", "WalkPage")
+                    Analytics.logEvent("PageViewed", "Page", "WalkPage")
                     "WalkPage_Viewed"
                 }
                 tag == "TAG_ACHIEVEMENT" -> {
-                    EventTracker.logEvent("PageViewed", "Page", "AchievementPage")
+                    Analytics.logEvent("PageViewed", "Page", "AchievementPage")
                     "AchievementPage_Viewed"
                 }
                 tag == "TAG_VIDEO" -> {
-                    EventTracker.logEvent("PageViewed", "Page", "ShortVideoPage")
+                    Analytics.logEvent("PageViewed", "Page", "ShortVideoPage")
                     "ShortVideo_Viewed"
                 }
                 tag == "TAG_HEALTH" -> {
-                    EventTracker.logEvent("PageViewed", "Page", "HealthPage")
+                    Analytics.logEvent("PageViewed", "Page", "HealthPage")
                     "HealthPage_Viewed"
                 }
                 tag == "TAG_WHEEL" -> {
-                    EventTracker.logEvent("PageViewed", "Page", "PrizeWheelPage")
+                    Analytics.logEvent("PageViewed", "Page", "PrizeWheelPage")
                     "PrizeWheelPage_Viewed"
                 }
                 tag == "TAG_ME" -> {
-                    EventTracker.logEvent("PageViewed", "Page", "MePage")
+                    Analytics.logEvent("PageViewed", "Page", "MePage")
                     "MePage_Viewed"
                 }
                 else -> {
@@ -422,7 +421,7 @@ class MainActivity : HSAppCompatActivity() {
                 }
 
             }
-            EventTracker.logEvent(analyticsEventTag)
+            Analytics.logEvent(analyticsEventTag)
 
         }
 
@@ -441,7 +440,7 @@ class MainActivity : HSAppCompatActivity() {
 
     // Refreshes today's step data once the last recorded footstep is no longer from today
     fun initDailyStats() {
-        if (!FirstEnterTracker.isToday(FootstepRecorderProvider.getLastFootstepTime())) {
+        if (!DateUtil.isToday(FootstepRecorderProvider.getLastFootstepTime())) {
             val todaysSteps = StepCounter.getTodaySteps()
             FootstepRecorderProvider.saveStepCountHistory(todaysSteps)
             FootstepRecorderProvider.reportStepCount(todaysSteps)

@@ -46,7 +46,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
     // 加分后结果页面
     private val tag = "New_Receive_Result_Activity"
     /**
-     * Remains null if the intent carries no EXTRA_KEY_ENTRANCE. Analytics and collectCoins then
+     * Remains null if the intent carries no EXTRA_KEY_ENTRANCE. Analytics and collect then
      * receive null or "", and no per-entrance show event is logged.
      */
     private var entrance: String? = ""
@@ -355,7 +355,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
         closeImageView?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 rewardHelper?.let {
-                    it.collectCoins(entrance ?: "")
+                    it.collect(entrance ?: "")
                 }
             }
         })
@@ -551,7 +551,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
                 Analytics.logEvent("Wheel_RewardDialogue_Closed")
                 rewardHelper?.run {
                     Analytics.logTopicEvent("topic-7qh71wecr", "close_click")
-                    collectCoins(this@ReceiveResultActivity.entrance ?: "")
+                    collect(this@ReceiveResultActivity.entrance ?: "")
                 } ?: kotlin.run {
                     finish()
                 }

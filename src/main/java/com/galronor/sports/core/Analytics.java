@@ -46,4 +46,9 @@ public final class Analytics {
     public static void logTopicEvent(String topicId, String event) {
         record(topicId + ":" + event);
     }
+
+    /** An event of a task dialog: the task's id and the event's code. */
+    public static void logTaskEvent(int taskId, int eventCode) {
+        record("Task_Event", "TaskId", String.valueOf(taskId), "Event", String.valueOf(eventCode));
+    }
 }

@@ -140,11 +140,11 @@ public final class CheckInManager {
     }
 
     /**
-     * Needs FirstEnterTracker.isToday to accept the stored check-in time and a non-empty saved
+     * Needs DateUtil.isToday to accept the stored check-in time and a non-empty saved
      * event id. The time is read as 0 if it was never stored.
      */
     public final boolean canCheckIn() {
-        return FirstEnterTracker.isToday(spHelper.getLong(CHECK_IN_TIME_KEY, 0L)) && !TextUtils.isEmpty(getEventId());
+        return DateUtil.isToday(spHelper.getLong(CHECK_IN_TIME_KEY, 0L)) && !TextUtils.isEmpty(getEventId());
     }
 
     /**

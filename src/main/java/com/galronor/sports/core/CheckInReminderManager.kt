@@ -75,7 +75,7 @@ class CheckInReminderManager private constructor() {
     /** The daily alarm: reminds only while the switch is on and today is not checked in (the stored check-in time). */
     class Receiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val checkedIn = FirstEnterTracker.isToday(CheckInManager.spHelper.getLong(CheckInManager.CHECK_IN_TIME_KEY, 0L))
+            val checkedIn = DateUtil.isToday(CheckInManager.spHelper.getLong(CheckInManager.CHECK_IN_TIME_KEY, 0L))
             if (!instance.isReminderEnabled() || checkedIn) {
                 return
             }

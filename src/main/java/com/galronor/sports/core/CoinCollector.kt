@@ -10,8 +10,6 @@ class CoinCollector(private var activity: Activity?) {
         activity?.finish()
     }
 
-    fun collectCoins(entrance: String) = collect(entrance)
-
     fun release() {
         activity = null
     }

@@ -141,7 +141,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
          */
         public final int getRemainingExchangeStepCount() {
             int exchangeStepCount = getExchangeStepCount();
-            if (!FirstEnterTracker.isToday(getPreferences().getLong("PREF_KEY_LAST_EXCHANGE_TIME", 0L))) {
+            if (!DateUtil.isToday(getPreferences().getLong("PREF_KEY_LAST_EXCHANGE_TIME", 0L))) {
                 return exchangeStepCount;
             }
             return getExchangeStepCount() - getPreferences().getInt("PREF_KEY_LAST_EXCHANGE_STEP_COUNT", 0);

@@ -45,7 +45,7 @@ public class HttpUrlConnectionEngine implements HttpRequestEngine {
         } catch (Exception e) {
             // Failures are reported, not thrown. connection may be left null, so later calls can
             // then fail with a NullPointerException.
-            EventReporter.report("AndroidHttpRequestEngine_CreateFailed", "Exception", e.toString());
+            Analytics.logEvent("AndroidHttpRequestEngine_CreateFailed", "Exception", e.toString());
         }
     }
 

@@ -14,6 +14,6 @@ public class TaskDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Event 12 is logged on every dismissal, whatever closed the dialog.
-        EventTracker.trackEvent(owner.taskId, 12);
+        Analytics.logTaskEvent(owner.taskId, 12);
     }
 }

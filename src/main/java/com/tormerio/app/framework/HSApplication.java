@@ -19,7 +19,7 @@ import com.galronor.sports.core.UserIdRegistry;
 import com.galronor.sports.core.AppConfig;
 import com.galronor.sports.core.Preloader;
 import com.galronor.sports.core.DebugLog;
-import com.galronor.sports.core.FlyerSender;
+import com.galronor.sports.core.AttributionHelper;
 import com.galronor.sports.core.AppInitializer;
 import com.galronor.sports.core.RemoteConfig2;
 import com.galronor.sports.core.SafeRunner;
@@ -318,7 +318,7 @@ public class HSApplication extends Application {
                             // The default of true applies only if the key is absent, which the
                             // block above prevents.
                             if (SharedPrefs.getDefault().getBoolean("com.hs.should.send.flyer", true)) {
-                                FlyerSender.send(getAppContext());
+                                AttributionHelper.initAppsFlyer();
                             }
                         }
                         // Incremented after the check, so the first activity sees 0.

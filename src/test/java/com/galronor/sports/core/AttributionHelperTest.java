@@ -23,7 +23,7 @@ public class AttributionHelperTest {
 
     @Test
     public void appsFlyerStaysOffWithoutAKey() {
-        FlyerSender.send(app);
+        AttributionHelper.initAppsFlyer();
         assertFalse(PrefsManager.getStore(app, "Appsflyer_SharedPreference").contains("LIBAPPFRAMEWORKAPPFLYERID"));
         RemoteConfig2.overrides.put("libCommons/Analytics/EnableAppsFlyer", false);
         assertFalse(AttributionHelper.isAppsFlyerEnabled());

@@ -60,7 +60,7 @@ import com.galronor.sports.core.CommonTasksManager
 import com.galronor.sports.core.EntranceLauncher
 import com.galronor.sports.core.EntranceType
 import com.galronor.sports.core.ExchangeStepDuty
-import com.galronor.sports.core.FirstEnterTracker
+import com.galronor.sports.core.DateUtil
 import com.galronor.sports.core.HistoryAdapter
 import com.galronor.sports.core.HomeDataManager
 import com.galronor.sports.core.LimitTimeRewardManager
@@ -497,7 +497,7 @@ class WalkFragment : Fragment() {
                         BonusProgress.let {
                             it.setTotal(dataBean.total.toFloat())
                             SportsViewModel.pageSize = dataBean.target
-                            it.setEndTime(FirstEnterTracker.parseEndTime(dataBean.end_time))
+                            it.setEndTime(DateUtil.parseEndTime(dataBean.end_time))
                             it.setTotalRewardTimes(dataBean.total_reward_times)
                         }
 
