@@ -21,7 +21,7 @@ interface TaskApi {
 
 object TaskApiClient {
     val api: TaskApi
-        get() = ApiClient.instance.create(TaskApi::class.java)
+        get() = ApiClient.INSTANCE.create(TaskApi::class.java)
 }
 
 /** The user's current task; token proves the submit comes from this hand-out. */

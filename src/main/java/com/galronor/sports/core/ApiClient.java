@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.galronor.sports.cn.BytePowerApi;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +17,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ApiClient {
     public static final ApiClient INSTANCE = new ApiClient();
-    public static final ApiClient instance = INSTANCE;
     /** The header that carries the user token; the stand-in server reads the same name. */
     public static final String TOKEN_HEADER = "Authorization";
 
@@ -35,19 +32,6 @@ public final class ApiClient {
     private String retrofitBaseUrl;
 
     private ApiClient() {
-    }
-
-    public BytePowerApi getUserApi() {
-        return create(BytePowerApi.class);
-    }
-
-    public BytePowerApi clockInApi() {
-        return create(BytePowerApi.class);
-    }
-
-    /** The idiom (crossword) endpoints. */
-    public IdiomApi getService() {
-        return create(IdiomApi.class);
     }
 
     /** One service per interface, made again when the base URL setting changes. */

@@ -34,11 +34,11 @@ public final class CheckInApi {
     }
 
     public void query(ResultCallback callback) {
-        run(ApiClient.instance.create(Service.class).query(), callback);
+        run(ApiClient.INSTANCE.create(Service.class).query(), callback);
     }
 
     public void checkIn(ResultCallback callback) {
-        run(ApiClient.instance.create(Service.class).checkIn(), callback);
+        run(ApiClient.INSTANCE.create(Service.class).checkIn(), callback);
     }
 
     private static void run(Call<HttpResponse<CheckInResult>> call, ResultCallback callback) {

@@ -3,6 +3,7 @@ package com.galronor.sports.core
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import com.galronor.sports.cn.BytePowerApi
 import com.tormerio.app.framework.HSApplication
 import com.bridazo.test.module.bytepower.clockin.ClockInRewardBean
 import com.bridazo.test.module.bytepower.clockin.ClockInRewardParams
@@ -37,7 +38,7 @@ class ClockInViewModel : ViewModel() {
 
     fun queryStatus() {
         if (!isDailySignEnabled()) return
-        val request = ApiClient.instance.clockInApi().queryStatus()
+        val request = ApiClient.INSTANCE.create(BytePowerApi::class.java).queryStatus()
         RequestHelper.execute(request) { result ->
             if (result is RequestResult.Success<*>) {
                 val resultBean = result.data as ClockInStatusBean
@@ -85,7 +86,7 @@ class ClockInViewModel : ViewModel() {
     }
 
     fun claimFirstReward() {
-        val request = ApiClient.instance.clockInApi().claimReward(ClockInRewardParams(1))
+        val request = ApiClient.INSTANCE.create(BytePowerApi::class.java).claimReward(ClockInRewardParams(1))
         RequestHelper.execute(request) { result ->
             if (result is RequestResult.Success<*>) {
                 val reward = result.data as ClockInRewardBean
@@ -101,13 +102,8 @@ class ClockInViewModel : ViewModel() {
         }
     }
 
-    /** The clock-in dialog's names for the two claims. */
-    fun clockIn() = claimFirstReward()
-
-    fun superClockIn() = claimSecondReward()
-
     fun claimSecondReward() {
-        val request = ApiClient.instance.clockInApi().claimReward(ClockInRewardParams(2))
+        val request = ApiClient.INSTANCE.create(BytePowerApi::class.java).claimReward(ClockInRewardParams(2))
         RequestHelper.execute(request) { result ->
             if (result is RequestResult.Success<*>) {
                 val reward = result.data as ClockInRewardBean

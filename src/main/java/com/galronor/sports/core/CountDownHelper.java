@@ -16,7 +16,7 @@ public class CountDownHelper {
 	public interface FinishListener{
 		void onFinish();
 	}
-	public void start2(final long millis){
+	public void start(final long millis){
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -52,7 +52,7 @@ public class CountDownHelper {
 			}
 		});
 	}
-	public void cancel2(){
+	public void cancel(){
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

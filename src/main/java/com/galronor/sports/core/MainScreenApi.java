@@ -65,7 +65,7 @@ public interface MainScreenApi {
         }
 
         public static MainScreenApi get() {
-            return ApiClient.instance.create(MainScreenApi.class);
+            return ApiClient.INSTANCE.create(MainScreenApi.class);
         }
     }
 }

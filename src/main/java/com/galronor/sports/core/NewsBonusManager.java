@@ -56,7 +56,7 @@ public final class NewsBonusManager {
     }
 
     public void queryBonus() {
-        RequestHelper.INSTANCE.execute(ApiClient.instance.create(Service.class).query(), result -> {
+        RequestHelper.INSTANCE.execute(ApiClient.INSTANCE.create(Service.class).query(), result -> {
             QueryListener listener = queryListener;
             if (listener != null) {
                 if (result instanceof RequestResult.Success) {
@@ -72,7 +72,7 @@ public final class NewsBonusManager {
     }
 
     public void claimReward() {
-        RequestHelper.INSTANCE.execute(ApiClient.instance.create(Service.class).claim(), result -> {
+        RequestHelper.INSTANCE.execute(ApiClient.INSTANCE.create(Service.class).claim(), result -> {
             RewardListener listener = rewardListener;
             if (listener != null) {
                 if (result instanceof RequestResult.Success) {

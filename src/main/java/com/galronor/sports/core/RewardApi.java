@@ -43,7 +43,7 @@ public final class RewardApi {
     }
 
     public static Service service() {
-        return ApiClient.instance.create(Service.class);
+        return ApiClient.INSTANCE.create(Service.class);
     }
 
     public void requestReward(RewardCallback callback, int rewardType) {

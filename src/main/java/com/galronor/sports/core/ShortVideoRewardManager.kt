@@ -73,7 +73,7 @@ object ShortVideoRewardManager {
 
     fun coinReward(): LiveData<BonusReward> = bonus
 
-    private fun service() = ApiClient.instance.create(Service::class.java)
+    private fun service() = ApiClient.INSTANCE.create(Service::class.java)
 
     fun claimReward() {
         RequestHelper.execute(service().reward()) { result ->

@@ -2,6 +2,7 @@ package com.galronor.sports.core;
 
 import android.os.Build;
 
+import com.galronor.sports.cn.BytePowerApi;
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.module.bytepower.user.bean.BindInRequest;
 import com.bridazo.test.module.bytepower.user.bean.BindInfo;
@@ -53,7 +54,7 @@ public final class SignInHelper {
                 SignInWithDeviceIdRequest.LoginInfo loginInfo =
                         new SignInWithDeviceIdRequest.LoginInfo(clientInfo, configId, loginName, loginKey);
                 SignInWithDeviceIdRequest requestBody = new SignInWithDeviceIdRequest(loginInfo, 0);
-                ApiClient.INSTANCE.getUserApi().loginWithDeviceId(requestBody).enqueue(new Callback<HttpResponse<SignInResult>>() {
+                ApiClient.INSTANCE.create(BytePowerApi.class).loginWithDeviceId(requestBody).enqueue(new Callback<HttpResponse<SignInResult>>() {
                     @Override
                     public void onFailure(@NotNull Call<HttpResponse<SignInResult>> call, @NotNull Throwable t) {
                         Intrinsics.checkNotNullParameter(call, "call");
@@ -119,7 +120,7 @@ public final class SignInHelper {
 
                     BindInRequest bindInRequest = new BindInRequest(bindInfo, 1);
 
-                    call = ApiClient.INSTANCE.getUserApi().bindUser(bindInRequest);
+                    call = ApiClient.INSTANCE.create(BytePowerApi.class).bindUser(bindInRequest);
 
                     callback = new Callback<HttpResponse<BindResponse>>() {
                         @Override
@@ -174,7 +175,7 @@ public final class SignInHelper {
                     // them.
                     SignInRequest.LoginInfo loginInfo = new SignInRequest.LoginInfo(clientInfo, configId, userId, userId, wechatCode);
                     SignInRequest requestBody = new SignInRequest(loginInfo, 1);
-                    call = ApiClient.INSTANCE.getUserApi().login(requestBody);
+                    call = ApiClient.INSTANCE.create(BytePowerApi.class).login(requestBody);
 
                     callback = new Callback<HttpResponse<SignInResult>>() {
                         @Override
@@ -223,7 +224,7 @@ public final class SignInHelper {
 
         // Unlike the sign-in calls, this request is sent at once and does not wait for the user id
         // listener.
-        Call<HttpResponse<UserProfile>> call = ApiClient.INSTANCE.getUserApi().userProfile();
+        Call<HttpResponse<UserProfile>> call = ApiClient.INSTANCE.create(BytePowerApi.class).userProfile();
 
         call.enqueue(new Callback<HttpResponse<UserProfile>>() {
             @Override

@@ -18,8 +18,8 @@ public final class SportsRepository {
      * onSuccess or onFail.
      */
     public final void fetchHomeData(@NotNull final Callback<AddChanceResult> callback) {
-        ResultDispatcher.enqueue(ApiClient.instance
-                .getService()
+        ResultDispatcher.enqueue(ApiClient.INSTANCE
+                .create(IdiomApi.class)
                 .postAddChance(), new AddChanceResultHandler(callback));
     }
 
@@ -28,8 +28,8 @@ public final class SportsRepository {
             @NotNull final Callback<CoinBalance> callback
     ) {
         // The eventId is sent inside a DoubleRewardRequest together with the fixed values 1 and 0.
-        ResultDispatcher.enqueue(ApiClient.instance
-                .getService()
+        ResultDispatcher.enqueue(ApiClient.INSTANCE
+                .create(IdiomApi.class)
                 .postDoubleReward(new DoubleRewardRequest(1, 0, eventId)), new CoinBalanceResultHandler(callback));
     }
 
@@ -39,8 +39,8 @@ public final class SportsRepository {
             @NotNull final Callback<CoinReward> callback
     ) {
         // loadMore and pageNum go to the server unchanged; paging state is kept by the caller.
-        ResultDispatcher.enqueue(ApiClient.instance
-                .getService()
+        ResultDispatcher.enqueue(ApiClient.INSTANCE
+                .create(IdiomApi.class)
                 .postSubmit(new SubmitRequest(loadMore, pageNum)), new CoinRewardResultHandler(callback));
     }
 
@@ -50,14 +50,14 @@ public final class SportsRepository {
             int size,
             @NotNull final Callback<CrosswordExtraReward> callback
     ) {
-        ResultDispatcher.enqueue(ApiClient.instance
-                .getService()
+        ResultDispatcher.enqueue(ApiClient.INSTANCE
+                .create(IdiomApi.class)
                 .postExtraReward(new ExtraRewardRequest(rankType, page, size)), new CrosswordExtraRewardResultHandler(callback));
     }
 
     public final void fetchBanners(@NotNull final Callback<IdiomStatus> callback) {
-        ResultDispatcher.enqueue(ApiClient.instance
-                .getService()
+        ResultDispatcher.enqueue(ApiClient.INSTANCE
+                .create(IdiomApi.class)
                 .getIdiomStatus(), new IdiomStatusResultHandler(callback));
     }
 }

@@ -27,7 +27,7 @@ public class BytePowerApiTest {
     @Test
     public void clockInPaysIntoTheUsersCoinsUntilNoneIsLeft() throws IOException {
         AppServerRule.signInWithDevice();
-        BytePowerApi api = ApiClient.instance.clockInApi();
+        BytePowerApi api = ApiClient.INSTANCE.create(BytePowerApi.class);
         ClockInStatusBean status = api.queryStatus().execute().body().getData();
         assertEquals(ClockInEndpoints.MAX_PER_DAY, status.getRemain_clock_in_count());
         assertEquals(ClockInEndpoints.ROUND_DAYS, status.getClock_in_day_list().size());

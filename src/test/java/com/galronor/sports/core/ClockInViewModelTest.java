@@ -60,9 +60,9 @@ public class ClockInViewModelTest {
         (normal ? claimer.getFirstRewardLiveData() : claimer.getSecondRewardLiveData())
                 .observeForever(bean -> result[0] = bean == null ? "null" : bean);
         if (normal) {
-            claimer.clockIn();
+            claimer.claimFirstReward();
         } else {
-            claimer.superClockIn();
+            claimer.claimSecondReward();
         }
         await(() -> result[0] != null);
         return result[0] instanceof ClockInRewardBean ? (ClockInRewardBean) result[0] : null;

@@ -23,7 +23,7 @@ public class CountDownHelperTest {
     public void resumeContinuesFromTheRemainingTime() {
         CountDownHelper helper = new CountDownHelper();
         helper.setListener(() -> finished++);
-        helper.start2(5000);
+        helper.start(5000);
         idle(2000);
         helper.pause();
         idle(10000);
@@ -42,9 +42,9 @@ public class CountDownHelperTest {
     public void cancelledCountdownNeverFinishes() {
         CountDownHelper helper = new CountDownHelper();
         helper.setListener(() -> finished++);
-        helper.start2(1000);
+        helper.start(1000);
         idle(300);
-        helper.cancel2();
+        helper.cancel();
         idle(5000);
         assertEquals(0, finished);
     }
@@ -53,9 +53,9 @@ public class CountDownHelperTest {
     public void restartingReplacesTheRunningCountdown() {
         CountDownHelper helper = new CountDownHelper();
         helper.setListener(() -> finished++);
-        helper.start2(1000);
+        helper.start(1000);
         idle(300);
-        helper.start2(1000);
+        helper.start(1000);
         idle(5000);
         assertEquals(1, finished);
     }

@@ -67,7 +67,7 @@ class ClockInDialog : BaseDialog() {
                 // The loading overlay stays up until the first-reward LiveData fires, even when it
                 // fires with null.
                 showLoading()
-                viewModel.clockIn()
+                viewModel.claimFirstReward()
             }
         }
         view.findViewById<View>(R.id.btn_supper)?.apply {
@@ -319,7 +319,7 @@ class ClockInDialog : BaseDialog() {
                     // The overlay is shown again while the super clock-in request runs, and it is
                     // cleared by the second-reward observer.
                     showLoading()
-                    viewModel.superClockIn()
+                    viewModel.claimSecondReward()
                 }
 
                 override fun onAdFailed() {
