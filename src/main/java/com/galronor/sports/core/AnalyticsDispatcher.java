@@ -27,15 +27,15 @@ public class AnalyticsDispatcher {
         Preloader.call(analyticsUri(HSApplication.oo0()), "METHOD_STOP_FLURRY", null, null);
     }
 
-    public static Uri analyticsUri(Context ui) {
-        return Uri.parse("content://" + ui.getPackageName() + ".framework_analytics");
+    public static Uri analyticsUri(Context context) {
+        return Uri.parse("content://" + context.getPackageName() + ".framework_analytics");
     }
 
-    public static Uri appsFlyerUri(Context ui) {
-        return Uri.parse("content://" + ui.getPackageName() + ".framework_appsFlyerEvent");
+    public static Uri appsFlyerUri(Context context) {
+        return Uri.parse("content://" + context.getPackageName() + ".framework_appsFlyerEvent");
     }
 
-    public static void reportAppsFlyerSession(Context ui) {
+    public static void reportAppsFlyerSession(Context context) {
         Preloader.call(appsFlyerUri(HSApplication.oo0()), "METHOD_LOG_APPSFLYER_REPORT_TRACK_SESSION", null, null);
     }
 
@@ -48,7 +48,6 @@ public class AnalyticsDispatcher {
         args.putString("EXTRA_EVENT_ID", eventId);
         args.putSerializable("EXTRA_EVENT_VALUE", (Serializable) eventValue);
         Preloader.call(appsFlyerUri(HSApplication.oo0()), "METHOD_LOG_APPFLYER_EVENT", null, args);
-        String message = "logEventToAppsFlyer('" + eventId + "') success, eventValue=" + eventValue;
     }
 
     public static void start() {

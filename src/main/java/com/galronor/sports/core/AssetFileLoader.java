@@ -1,22 +1,20 @@
 package com.galronor.sports.core;
 
-import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.os.ParcelFileDescriptor;
 
 import java.io.IOException;
 
 public class AssetFileLoader extends AssetLoader<ParcelFileDescriptor> {
-    public AssetFileLoader(AssetManager assetManager, String str) {
-        super(assetManager, str);
+    public AssetFileLoader(AssetManager assetManager, String path) {
+        super(assetManager, path);
     }
 
     @Override
-    public ParcelFileDescriptor open(AssetManager assetManager, String str) throws IOException {
+    public ParcelFileDescriptor open(AssetManager assetManager, String path) throws IOException {
         // openFd works only for assets stored uncompressed in the package; compressed assets throw
         // an IOException.
-        AssetFileDescriptor openFd = assetManager.openFd(str);
-        return openFd.getParcelFileDescriptor();
+        return assetManager.openFd(path).getParcelFileDescriptor();
     }
 
     @Override

@@ -25,11 +25,11 @@ public class AttributionHelper {
     /**
      * Matching ignores case. Null or any other value, including an empty string, gives UNKNOWN.
      */
-    public static AttributionInfo.Data.OrganicType parseOrganicType(String str) {
-        if ("non-organic".equalsIgnoreCase(str)) {
+    public static AttributionInfo.Data.OrganicType parseOrganicType(String status) {
+        if ("non-organic".equalsIgnoreCase(status)) {
             return AttributionInfo.Data.OrganicType.NON_ORGANIC;
         }
-        if ("organic".equalsIgnoreCase(str)) {
+        if ("organic".equalsIgnoreCase(status)) {
             return AttributionInfo.Data.OrganicType.ORGANIC;
         }
         return AttributionInfo.Data.OrganicType.UNKNOWN;

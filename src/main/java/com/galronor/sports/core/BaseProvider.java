@@ -18,13 +18,13 @@ public abstract class BaseProvider {
     @Nullable
     public final SessionInfo profile;
 
-    public BaseProvider(Context context, @NonNull ProviderConfig providerConfig, @Nullable SessionInfo informer,
-                        @NonNull TopicInfo svr) {
+    public BaseProvider(Context context, @NonNull ProviderConfig providerConfig, @Nullable SessionInfo session,
+                        @NonNull TopicInfo topicInfo) {
         // The application context is kept so the provider never holds on to the caller's Context.
         appContext = context.getApplicationContext();
         config = providerConfig;
-        profile = informer;
-        storage = svr;
+        profile = session;
+        storage = topicInfo;
     }
 
     public abstract boolean applyConfig(boolean disableCache);
@@ -46,24 +46,21 @@ public abstract class BaseProvider {
         if (profile == null) {
             return "";
         }
-        String user = profile.getUserId();
-        return user;
+        return profile.getUserId();
     }
 
     public long getExpireTime() {
         if (profile == null) {
             return 0;
         }
-        long expire = profile.getExpireTime();
-        return expire;
+        return profile.getExpireTime();
     }
 
     public boolean isSessionValid() {
         if (profile == null) {
             return true;
         }
-        boolean valid = profile.isSessionValid();
-        return valid;
+        return profile.isSessionValid();
     }
 
     @NonNull

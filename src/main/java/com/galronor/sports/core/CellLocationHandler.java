@@ -13,20 +13,20 @@ public final class CellLocationHandler extends Handler {
      */
     public byte[] lock = new byte[0];
 
-    public CellLocationHandler(CellLocationProvider paramOuter, Looper looper) {
+    public CellLocationHandler(CellLocationProvider provider, Looper looper) {
         super(looper);
 
-        owner = paramOuter;
+        owner = provider;
     }
 
     // Overload with an extra byte that is ignored
-    public CellLocationHandler(CellLocationProvider paramOuter, Looper looper, byte marker) {
-        this(paramOuter, looper);
+    public CellLocationHandler(CellLocationProvider provider, Looper looper, byte marker) {
+        this(provider, looper);
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // Messages are dropped while the owner is disabled, and a dropped poll message does not
         // reschedule itself.
         if (!owner.enabled) {
@@ -36,7 +36,7 @@ public final class CellLocationHandler extends Handler {
         // thread.
         try {
             // 1: poll the current cell location, 2: a new cell location is available
-            switch (paramMessage.what) {
+            switch (msg.what) {
                 case 1:
                     if (CellLocationProvider.getCellListener(owner) != null) {
                         // Polling re-arms itself every 30 seconds only while a cell listener is

@@ -23,15 +23,10 @@ public final class CheckInCallback implements CheckInApi.ResultCallback {
             return;
         }
         boolean hasTodayReward = data.rewardCoins != null && data.checkInCount >= 0 && data.checkInCount < data.rewardCoins.size();
-        String msg = "checkIn checkInCount " + RandomRangesKt.coerceAtLeast(0, data.checkInCount) + " todayReward = " + (hasTodayReward ? (Integer) data.rewardCoins.get(data.checkInCount) : (Integer) null);
-
         // The time and event id are written before applyResult because canCheckIn() inside it
         // reads both.
         CheckInManager.getSpHelper(CheckInManager.INSTANCE).putLong(CheckInManager.getCheckInTimeKey(CheckInManager.INSTANCE), System.currentTimeMillis());
-        String eventIdMsg = "event id " + data.eventId;
-
-        String eventId = data.eventId;
-        CheckInManager.INSTANCE.setEventId(eventId);
+        CheckInManager.INSTANCE.setEventId(data.eventId);
         // The server count is clamped at 0, then raised by one: 2 becomes 3, and -1 becomes 1.
         CheckInManager.INSTANCE.setCheckInCount(RandomRangesKt.coerceAtLeast(0, data.checkInCount) + 1);
         CheckInManager.INSTANCE.onCheckInCountUpdated(data.getTotalCount());
@@ -45,10 +40,7 @@ public final class CheckInCallback implements CheckInApi.ResultCallback {
             // an index outside it or a null entry, the listener's onSuccess is not called.
             Integer todayReward = checkRewards.get(data.checkInCount);
             if (todayReward != null) {
-                int reward = todayReward.intValue();
-                CheckInManager.CheckInListener listener = this.listener;
-                String resultEventId = data.eventId;
-                listener.onSuccess(reward, resultEventId, CheckInManager.INSTANCE.getCheckInCount());
+                listener.onSuccess(todayReward, data.eventId, CheckInManager.INSTANCE.getCheckInCount());
             }
         }
 

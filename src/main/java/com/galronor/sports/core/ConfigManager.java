@@ -154,10 +154,10 @@ public class ConfigManager implements ConfigProvider {
   }
 
   @Override
-  public synchronized void addObserver(Refreshable o) {
+  public synchronized void addObserver(Refreshable observer) {
     // Duplicates are ignored, so each observer is refreshed once per change.
-    if (!observers.contains(o)) {
-      observers.add(o);
+    if (!observers.contains(observer)) {
+      observers.add(observer);
     }
   }
 
@@ -182,17 +182,17 @@ public class ConfigManager implements ConfigProvider {
   }
 
   @Override
-  public int getInt(int i, String... keys) {
-    return ConfigReader.getInt(configMap, i, keys);
+  public int getInt(int defaultValue, String... keys) {
+    return ConfigReader.getInt(configMap, defaultValue, keys);
   }
 
   @Override
-  public String getString(String s, String... keys) {
-    return ConfigReader.getString(configMap, s, keys);
+  public String getString(String defaultValue, String... keys) {
+    return ConfigReader.getString(configMap, defaultValue, keys);
   }
 
   @Override
-  public boolean getBoolean(boolean b, String... keys) {
-    return ConfigReader.getBoolean(configMap, b, keys);
+  public boolean getBoolean(boolean defaultValue, String... keys) {
+    return ConfigReader.getBoolean(configMap, defaultValue, keys);
   }
 }

@@ -15,8 +15,8 @@ public final class CustomYAxisRenderer extends YAxisRenderer {
     }
 
     @Override
-    public void ooo(@Nullable Canvas canvas, float f10, @Nullable float[] fArr, float f11) {
-        super.ooo(canvas, f10, fArr, f11);
+    public void ooo(@Nullable Canvas canvas, float fixedPosition, @Nullable float[] positions, float offset) {
+        super.ooo(canvas, fixedPosition, positions, offset);
     }
 
     /**
@@ -38,7 +38,7 @@ public final class CustomYAxisRenderer extends YAxisRenderer {
             // draws unclipped.
             int save = canvas.save();
             canvas.clipRect(oo0());
-            float[] OO02 = OO0();
+            float[] positions = OO0();
             Paint paint = this.ooo;
             Intrinsics.checkNotNullExpressionValue(paint, "mGridPaint");
             YAxis yAxis3 = this.O0o;
@@ -56,11 +56,11 @@ public final class CustomYAxisRenderer extends YAxisRenderer {
             paint3.setPathEffect(yAxis5.O00());
             Path path = this.oOo;
             path.reset();
-            int length = OO02.length;
+            int length = positions.length;
             // The loop steps by two, one pair of entries per path. Resetting after each draw keeps
             // paths from accumulating earlier segments.
-            for (int i11 = 0; i11 < length; i11 += 2) {
-                O0o(path, i11, OO02);
+            for (int i = 0; i < length; i += 2) {
+                O0o(path, i, positions);
                 canvas.drawPath(path, this.ooo);
                 path.reset();
             }

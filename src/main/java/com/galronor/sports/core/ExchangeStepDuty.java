@@ -54,12 +54,12 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
             return access$getExchangeStepCount$cp();
         }
 
-        public final void setExchangeStepCountValue(int i10) {
-            access$setExchangeStepCount$cp(i10);
+        public final void setExchangeStepCountValue(int count) {
+            access$setExchangeStepCount$cp(count);
         }
 
-        public final void updateExchangeStepCount(int i10) {
-            setExchangeStepCountValue(i10);
+        public final void updateExchangeStepCount(int count) {
+            setExchangeStepCountValue(count);
         }
 
         /**
@@ -206,7 +206,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
         return exchangeStepCount;
     }
 
-    public static final void access$setExchangeStepCount$cp(int i10) {
-        exchangeStepCount = i10;
+    public static final void access$setExchangeStepCount$cp(int count) {
+        exchangeStepCount = count;
     }
 }
