@@ -182,7 +182,7 @@ class AchievementActivity : HSAppCompatActivity() {
                     // runs on returning from ReceiveResultActivity.
                     findViewById<FrameLayout>(R.id.progressbarView).visibility = View.VISIBLE
 
-                    strategy.receiveReward(
+                    strategy.claim(
                         this@AchievementActivity,
                         item.achievement,
                         Runnable {

@@ -284,7 +284,7 @@ class AchievementFragment : Fragment() {
                     currentStrategy = item.strategy
                     // Only a claimable, not yet received achievement starts a claim. Any other
                     // click opens the detail overlay.
-                    if (item.strategy.canClaim() && !item.strategy.isReceived) {               // 成就是可以领取的
+                    if (item.strategy.isCompleted() && !item.strategy.isReceived) {               // 成就是可以领取的
                         // 判断网络是否连上
                         if (!NetworkUtils.isNetworkConnected()) {
                             NetworkUtils.showToast(activity.getString(R.string.toast_no_network))
@@ -466,7 +466,7 @@ class AchievementFragment : Fragment() {
 
                 //如果缓存有效，就把服务端数据写入缓存
                 if (AchievementCache.isValid()) {
-                    AchievementCache.cacheData(map);
+                    AchievementCache.setData(map);
                 }
                 val achievementHashMap: java.util.HashMap<Int, AchievementInfo>? =
                     AchievementCache.getAchievementMap()

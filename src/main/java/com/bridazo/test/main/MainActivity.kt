@@ -231,7 +231,7 @@ class MainActivity : HSAppCompatActivity() {
 
         // Without step permission this returns before prefs is created, so prefs can stay null and
         // the coin writes through prefs? are skipped.
-        if (!AuthorizationState.isGranted()) {
+        if (!AuthorizationState.hasRequiredPermissions()) {
             val intent = Intent(this, StepPermissionRequestActivity::class.java)
             startActivity(intent)
             return

@@ -58,12 +58,10 @@ public final class AchievementCache {
         return true;
     }
 
-    /** Takes the coins of the server's entries (keyed by milestone id). */
-    public static void cacheData(HashMap<Integer, AchievementBean.DataBean> data) {
-        setData(data);
-    }
-
-    /** As cacheData; null leaves the definitions as they are. */
+    /**
+     * Takes the coins of the server's entries (keyed by milestone id); null leaves the definitions as
+     * they are.
+     */
     public static void setData(HashMap<Integer, AchievementBean.DataBean> data) {
         if (data == null) {
             return;

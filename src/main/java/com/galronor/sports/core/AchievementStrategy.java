@@ -27,10 +27,6 @@ public abstract class AchievementStrategy {
 
     public abstract boolean isCompleted();
 
-    public boolean canClaim() {
-        return isCompleted();
-    }
-
     public boolean isReceived() {
         return AchievementProvider.hasTaskReceived(taskId);
     }
@@ -38,10 +34,6 @@ public abstract class AchievementStrategy {
     /** The best day's steps the device knows, sent with a claim. */
     protected int bestSteps() {
         return Math.max(StepCounter.INSTANCE.getTodaySteps(), AchievementProvider.getBestSteps());
-    }
-
-    public void receiveReward(Activity activity, AchievementInfo achievement, Runnable onSuccess, Runnable onFail) {
-        claim(activity, achievement, onSuccess, onFail);
     }
 
     /** Claims on the server; success and failure run on the main thread. */

@@ -26,9 +26,6 @@ object AuthorizationState {
         return REQUIRED.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
     }
 
-    @JvmStatic
-    fun isGranted(): Boolean = hasRequiredPermissions()
-
     /** Opens the app's page in the system settings, where refused permissions can be granted. */
     @JvmStatic
     fun openPermissionSettings(activity: Activity) {

@@ -8,11 +8,6 @@ public abstract class BaseRewardedAdWrapper extends BaseAdWrapper {
         super(adManager);
     }
 
-    /** A click on the reward video is an ad click. */
-    public void onRewardClicked() {
-        onAdClicked();
-    }
-
     /** The video played far enough to earn its reward. */
     public void onRewarded() {
         if (listener != null) {

@@ -98,7 +98,7 @@ public class RewardedVideoAdWrapper extends BaseRewardedAdWrapper {
     }
 
     public static void notifyRewardClick(RewardedVideoAdWrapper wrapper) {
-        wrapper.onRewardClicked();
+        wrapper.onAdClicked();
     }
 
     public static void notifyAdClosed(RewardedVideoAdWrapper wrapper) {

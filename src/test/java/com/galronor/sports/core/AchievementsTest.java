@@ -77,7 +77,7 @@ public class AchievementsTest {
         List<AchievementBean.DataBean> list = milestones();
         assertEquals(38, list.size());
         AchievementStrategy strategy = new FirstTimeStrategy(3500, 3000, 33);
-        assertTrue(strategy.canClaim());
+        assertTrue(strategy.isCompleted());
         assertTrue(claim(strategy));
         assertTrue(strategy.isReceived());
         assertTrue(AchievementProvider.getTaskReceivedTime(33) > 0);
@@ -154,7 +154,7 @@ public class AchievementsTest {
         for (AchievementBean.DataBean bean : milestones()) {
             server.put(bean.milestone_id, bean);
         }
-        AchievementCache.cacheData(server);
+        AchievementCache.setData(server);
         assertEquals(500, AchievementCache.getAchievementMap().get(38).rewardValue);
         assertEquals(2000, AchievementCache.getAchievementMap().get(69).rewardValue);
         assertNotNull(AchievementCache.getAchievementMap().get(62));
