@@ -31,10 +31,6 @@ public final class Analytics {
         record(name);
     }
 
-    public static void logEvent(String topicId, String event) {
-        logTopicEvent(topicId, event);
-    }
-
     public static void logEvent(String name, double value) {
         record(name, "value", String.valueOf(value));
     }

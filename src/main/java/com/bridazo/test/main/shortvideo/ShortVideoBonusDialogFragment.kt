@@ -103,7 +103,7 @@ class ShortVideoBonusDialogFragment : DialogFragment() {
             override fun onRewardEarned(type: Int) {
                 onRewardGranted(true)
                 Analytics.logEvent("Ad_RewardVideo_Finished",  "Entrance", "shortVideoGroup")
-                Analytics.logEvent("topic-7pgcyi00v", "ad_rewardvideo_finished")
+                Analytics.logTopicEvent("topic-7pgcyi00v", "ad_rewardvideo_finished")
             }
 
 
@@ -118,7 +118,7 @@ class ShortVideoBonusDialogFragment : DialogFragment() {
                     runAdClosedCallback()
                 }
                 Analytics.logEvent("Ad_RewardVideo_Closed","Entrance", "shortVideoGroup")
-                Analytics.logEvent("topic-7pgcyi00v","ad_rewardvideo_closed")
+                Analytics.logTopicEvent("topic-7pgcyi00v","ad_rewardvideo_closed")
             }
         }
         requireView().findViewById<AppCompatImageView>(R.id.bonusButton).setOnClickListener {

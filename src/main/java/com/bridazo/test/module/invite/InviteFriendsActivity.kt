@@ -44,7 +44,7 @@ class InviteFriendsActivity : HSAppCompatActivity(), InviteView {
             // Without the extra, the share id falls back to 0.
             presenter.onInviteClicked(intent.getIntExtra("EXTRA_KEY_SHARE_ID", 0))
 
-            Analytics.logEvent("topic-7pgcvlhds", "invite_button_clicked")
+            Analytics.logTopicEvent("topic-7pgcvlhds", "invite_button_clicked")
         }
         presenter.init()
     }

@@ -34,7 +34,7 @@ class WXEntryActivity: HSAppCompatActivity(), IWXAPIEventHandler {
             // sign-in call starts.
             Toast.makeText(HSApplication.oo0(), R.string.login_success, Toast.LENGTH_SHORT).show()
             checkConfigId()
-            Analytics.logEvent("topic-7t80j5f93", "wechatlogin_enabled")
+            Analytics.logTopicEvent("topic-7t80j5f93", "wechatlogin_enabled")
         }, {
         }, code)
     }
