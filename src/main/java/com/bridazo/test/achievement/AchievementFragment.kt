@@ -42,7 +42,7 @@ import com.bridazo.test.module.bytepower.milestone.bean.AchievementBean
 import com.galronor.sports.core.AchievementInfo
 import com.galronor.sports.core.AchievementCache
 import com.galronor.sports.core.AchievementItem
-import com.galronor.sports.core.AchievementRepository
+import com.galronor.sports.core.AchievementDataLoader
 import com.galronor.sports.core.AchievementStrategy
 import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.BonusItem
@@ -440,7 +440,7 @@ class AchievementFragment : Fragment() {
     }
 
     private fun loadAchievements() {
-        AchievementRepository.getInstance().fetch(object : AchievementRepository.Callback {
+        AchievementDataLoader.getInstance().requestAchievements(object : AchievementDataLoader.Callback {
             // A null list leaves the current items and headers as they are.
             override fun onSuccess(dataBeans: MutableList<AchievementBean.DataBean>?) {
                 if (dataBeans == null) {

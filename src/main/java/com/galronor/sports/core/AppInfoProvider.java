@@ -12,7 +12,7 @@ public final class AppInfoProvider {
     public static void addInfoTo(Context context, JsonObject json) {
         json.addProperty("app_id", context.getPackageName());
         json.addProperty("app_name", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
-        json.addProperty("app_version_code", SdkInfoProvider.getVersionCode(context));
+        json.addProperty("app_version_code", AppVersionHelper.getVersionCode(context));
     }
 
     /** The base URL without a trailing slash (callers append "/path"). */

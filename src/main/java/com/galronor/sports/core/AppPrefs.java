@@ -124,8 +124,8 @@ public class AppPrefs {
     public static void saveAppVersion(Context context){
         final SharedPreferences.Editor editor = getPrefs(context).edit();
         // Each call overwrites the previously saved app and OS versions.
-        editor.putInt("app.version.code", SdkInfoProvider.getVersionCode(context));
-        editor.putString("app.version.name",SdkInfoProvider.getVersionName(context));
+        editor.putInt("app.version.code", AppVersionHelper.getVersionCode(context));
+        editor.putString("app.version.name",AppVersionHelper.getVersionName(context));
         editor.putString("os.version.name", Build.VERSION.RELEASE);
         editor.apply();
     }

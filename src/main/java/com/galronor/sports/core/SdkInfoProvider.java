@@ -2,7 +2,7 @@ package com.galronor.sports.core;
 
 import android.content.Context;
 
-/** Version facts for the Trident tracker (see {@link AppVersionHelper}). */
+/** The Trident tracker's SDK version (the app's own versions: {@link AppVersionHelper}). */
 public final class SdkInfoProvider {
     /** The version of the Trident tracker code in this app. */
     public static final String SDK_VERSION = "1.0.0";
@@ -10,19 +10,7 @@ public final class SdkInfoProvider {
     private SdkInfoProvider() {
     }
 
-    public static int getVersionCode(Context context) {
-        return AppVersionHelper.getVersionCode(context);
-    }
-
-    public static String getVersionName(Context context) {
-        return AppVersionHelper.getVersionName(context);
-    }
-
     public static String getSdkVersion(Context context) {
         return SDK_VERSION;
-    }
-
-    public static String getAppVersion(Context context) {
-        return AppVersionHelper.getVersionName(context);
     }
 }

@@ -357,7 +357,7 @@ public class TridentEventTracker
         audienceJson.addProperty("platform", "android");
         audienceJson.addProperty("region", sanitizeValue(RegionProvider.getInstance().getCountry()));
         audienceJson.addProperty("os_version", sanitizeValue(Build.VERSION.RELEASE));
-        audienceJson.addProperty("app_version", SdkInfoProvider.getAppVersion(appContext));
+        audienceJson.addProperty("app_version", AppVersionHelper.getVersionName(appContext));
         audienceJson.addProperty("device_type", "Phone");
         audienceJson.addProperty("device_brand", sanitizeValue(Build.BRAND));
         audienceJson.addProperty("device_model", sanitizeValue(Build.MODEL));

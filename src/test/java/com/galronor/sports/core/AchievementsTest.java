@@ -49,7 +49,7 @@ public class AchievementsTest {
 
     private static List<AchievementBean.DataBean> milestones() {
         Object[] got = {null};
-        AchievementRepository.getInstance().fetch(new AchievementRepository.Callback() {
+        AchievementDataLoader.getInstance().requestAchievements(new AchievementDataLoader.Callback() {
             @Override
             public void onSuccess(List<AchievementBean.DataBean> data) {
                 got[0] = data;
