@@ -2,7 +2,7 @@ package com.galronor.sports.core;
 
 import android.content.Context;
 
-/** Session times kept for AutopolitSessionManager, in the Trident prefs (see {@link AppPrefs}). */
+/** Session times kept for AutopilotSessionManager, in the Trident prefs (see {@link AppPrefs}). */
 public final class SessionPrefs {
     private SessionPrefs() {
     }

@@ -8,7 +8,7 @@ import com.tormerio.app.framework.HSApplication;
 
 /**
  * Marks the start of a usage session: the process start time and the launch count; and feeds
- * activity starts and stops to {@link AutopolitSessionManager}, which forms the sessions.
+ * activity starts and stops to {@link AutopilotSessionManager}, which forms the sessions.
  */
 public final class SessionTracker {
     private static final String KEY_LAUNCH_COUNT = "hs.app.session.launch_count";
@@ -23,7 +23,7 @@ public final class SessionTracker {
         prefs.putInt(KEY_LAUNCH_COUNT, prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1);
 
         Application app = (Application) HSApplication.getContext();
-        AutopolitSessionManager.getInstance().loadSessionInfo(app);
+        AutopilotSessionManager.getInstance().loadSessionInfo(app);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public final class SessionTracker {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                AutopolitSessionManager.getInstance().onActivityStart2();
+                AutopilotSessionManager.getInstance().onActivityStart();
             }
 
             @Override
@@ -44,7 +44,7 @@ public final class SessionTracker {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                AutopolitSessionManager.getInstance().onActivityStop2();
+                AutopilotSessionManager.getInstance().onActivityStop();
             }
 
             @Override

@@ -188,13 +188,13 @@ public class TridentEventTracker
         startWorkerThread();
         // Queued first, so the region refresh runs before any event message on this thread.
         workerHandler.sendEmptyMessage(MSG_INIT_REGION_PROVIDER);
-        AutopolitSessionManager.getInstance().addSessionStartListener(new AutopolitSessionManager.SessionStartListener() {
+        AutopilotSessionManager.getInstance().addSessionStartListener(new AutopilotSessionManager.SessionStartListener() {
             @Override
             public void onSessionStart() {
                 startSession(appContext);
             }
         });
-        AutopolitSessionManager.getInstance().addSessionEndListener(new AutopolitSessionManager.SessionEndListener() {
+        AutopilotSessionManager.getInstance().addSessionEndListener(new AutopilotSessionManager.SessionEndListener() {
             @Override
             public void onSessionEnd() {
                 endSession(appContext);
@@ -287,13 +287,13 @@ public class TridentEventTracker
         String time = simpleDateFormat.format(date);
         eventObj.addProperty("event_time", time);
 
-        String sessionId = AutopolitSessionManager.getInstance().getSessionId();
+        String sessionId = AutopilotSessionManager.getInstance().getSessionId();
         if (!TextUtils.isEmpty(sessionId)) {
             eventObj.addProperty("session_id", sessionId);
 
             // The id is attached before clearing, so the session_end event still carries it.
             if (TextUtils.equals(name, "session_end")) {
-                AutopolitSessionManager.getInstance().clearSessionId();
+                AutopilotSessionManager.getInstance().clearSessionId();
             }
         }
         eventObj.addProperty("name", name);

@@ -36,8 +36,8 @@ public class TridentEventTrackerTest {
         server = StubServer.start();
         RemoteConfig2.overrides.put("Application/Server/BaseUrl", server.baseUrl());
         // one tracker per test (the app's onCreate started one for this test's application)
-        AutopolitSessionManager.getInstance().sessionStartListeners.clear();
-        AutopolitSessionManager.getInstance().sessionEndListeners.clear();
+        AutopilotSessionManager.getInstance().sessionStartListeners.clear();
+        AutopilotSessionManager.getInstance().sessionEndListeners.clear();
         tracker.initialize();
     }
 

@@ -25,9 +25,9 @@ import java.util.Set;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AutopolitSessionManagerTest {
+public class AutopilotSessionManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AutopolitSessionManager sessions = AutopolitSessionManager.getInstance();
+    private final AutopilotSessionManager sessions = AutopilotSessionManager.getInstance();
     private StubServer server;
 
     @Before
@@ -83,17 +83,17 @@ public class AutopolitSessionManagerTest {
 
     @Test
     public void extraStopIsClampedAndUsageCountsWholeSeconds() {
-        sessions.onActivityStop2();
+        sessions.onActivityStop();
         assertEquals(0, sessions.activityCounter);
         // a stop with no session open ends nothing
         assertEquals(0L, AppPrefs.getLastSessionEnd(app));
-        sessions.onActivityStart2();
+        sessions.onActivityStart();
         sessions.sessionStartTime -= 2500;
-        sessions.onActivityStop2();
+        sessions.onActivityStop();
         assertEquals(2f, AppPrefs.getTotalUsageSeconds(app), 0);
-        sessions.onActivityStart2();
+        sessions.onActivityStart();
         sessions.sessionStartTime -= 1500;
-        sessions.onActivityStop2();
+        sessions.onActivityStop();
         assertEquals(3f, AppPrefs.getTotalUsageSeconds(app), 0);
     }
 }

@@ -12,7 +12,7 @@ import java.util.UUID;
  * Counts started activities to form one session from the first start until the last stop.
  * loadSessionInfo must run first, because the SessionPrefs calls use the stored context.
  */
-public class AutopolitSessionManager {
+public class AutopilotSessionManager {
     private static final String TAG = "AutopolitSessionMgr";
     public List<SessionStartListener> sessionStartListeners;
     public List<SessionEndListener> sessionEndListeners;
@@ -35,21 +35,21 @@ public class AutopolitSessionManager {
         void onSessionEnd();
     }
 
-    public AutopolitSessionManager() {
+    public AutopilotSessionManager() {
         sessionStartListeners = Collections.synchronizedList(new ArrayList<SessionStartListener>());
         sessionEndListeners = Collections.synchronizedList(new ArrayList<SessionEndListener>());
         sessionActive = false;
     }
 
-    public static synchronized AutopolitSessionManager getInstance() {
+    public static synchronized AutopilotSessionManager getInstance() {
         return InstanceHolder.getInstance();
     }
 
     public static class InstanceHolder {
         @SuppressLint("StaticFieldLeak")
-        public static final AutopolitSessionManager instance = new AutopolitSessionManager();
+        public static final AutopilotSessionManager instance = new AutopilotSessionManager();
 
-        public static AutopolitSessionManager getInstance() {
+        public static AutopilotSessionManager getInstance() {
             return instance;
         }
     }
@@ -73,8 +73,8 @@ public class AutopolitSessionManager {
         totalUsageMillis = SessionPrefs.getTotalUsageSeconds(context);
     }
 
-    public final void startSession2() {
-        // Guards against a second start before endSession2 clears sessionActive.
+    public final void startSession() {
+        // Guards against a second start before endSession clears sessionActive.
         if (sessionActive) {
             LogUtils.warn(TAG, "startSession(), duplicated session START!, thread id = " + Thread.currentThread().getId());
             return;
@@ -95,12 +95,12 @@ public class AutopolitSessionManager {
         LogUtils.debug(TAG, "startSession(), stop, thread id = " + Thread.currentThread().getId());
     }
 
-    public synchronized void onActivityStart2() {
+    public synchronized void onActivityStart() {
         LogUtils.debug(TAG, "onActivityStart()-start thread id = " + Thread.currentThread().getId());
 
         // A session starts only on the 0 to 1 transition. Later activities just raise the count.
         if(activityCounter == 0) {
-            startSession2();
+            startSession();
         }
 
         ++activityCounter;
@@ -115,7 +115,7 @@ public class AutopolitSessionManager {
         sessionStartListeners.add(startListener);
     }
 
-    public synchronized void onActivityStop2() {
+    public synchronized void onActivityStop() {
         LogUtils.debug(TAG, "onActivityStop()-start, activity counter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
 
         // An extra stop is clamped to 0 and logged instead of going negative, so the next start
@@ -125,7 +125,7 @@ public class AutopolitSessionManager {
             activityCounter = 0;
             LogUtils.error(TAG, "ERROR: activity count < 0 !!!");
         } else if (activityCounter == 0) {
-            endSession2();
+            endSession();
         }
 
         LogUtils.debug(TAG, "onActivityStop()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
@@ -139,7 +139,7 @@ public class AutopolitSessionManager {
         return sessionId;
     }
 
-    public final void saveSessionInfo2() {
+    public final void saveSessionInfo() {
         if (!sessionInitialized) {
             // onFirstSessionSave runs once per instance, on its first save.
             SessionPrefs.onFirstSessionSave(context);
@@ -158,13 +158,13 @@ public class AutopolitSessionManager {
         LogUtils.debug(TAG, "saveSessionInfo(), totalUsageMillis: " + totalUsageMillis + ", sessionDuration:" + sessionDuration);
     }
 
-    public final void endSession2() {
+    public final void endSession() {
         LogUtils.debug(TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
 
         // A direct call also resets the count, forcing the next activity start to open a new
         // session.
         activityCounter = 0;
-        saveSessionInfo2();
+        saveSessionInfo();
         // Cleared only after the end time and usage are saved.
         sessionActive = false;
 
