@@ -56,7 +56,7 @@ public final class BehaviorRegistry {
         String key = this.keyFor(clz, name);
         Integer storedDepth = depths.get(key);
         int depth = storedDepth != null ? storedDepth : 0;
-        Intrinsics.checkNotNullExpressionValue((Integer) depth, "navSize[name] ?: 0");
+        Intrinsics.checkNotNullExpressionValue(depth, "navSize[name] ?: 0");
         int currentDepth = depth;
         int newDepth = currentDepth + 1;
         targetDepth = targetDepth != null ? targetDepth : newDepth;
@@ -120,7 +120,7 @@ public final class BehaviorRegistry {
     public final void pushDefault(@NotNull Class<? extends Context> clz, @NotNull Function0<Unit> behavior) {
         Intrinsics.checkNotNullParameter(clz, "clz");
         Intrinsics.checkNotNullParameter(behavior, "behavior");
-        this.push(clz, (Integer) null, behavior, (String) null);
+        this.push(clz, null, behavior, null);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class BehaviorRegistry {
 
     public final void popDefault(@NotNull Class<? extends Context> clz) {
         Intrinsics.checkNotNullParameter(clz, "clz");
-        this.pop(clz, (String) null);
+        this.pop(clz, null);
     }
 
     public final void clearNode(BehaviorNode node) {

@@ -16,7 +16,7 @@ public final class DensityUtil {
     }
 
     public static int dpToPx(int dp) {
-        return DisplayUtil.Companion.dpToPx((float) dp);
+        return DisplayUtil.Companion.dpToPx(dp);
     }
 
     public static float dpToPx(float dp) {
