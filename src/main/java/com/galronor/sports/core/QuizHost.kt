@@ -57,8 +57,5 @@ class QuizHost {
     companion object {
         @JvmField
         val instance = QuizHost()
-
-        @JvmStatic
-        fun getInstance() = instance
     }
 }

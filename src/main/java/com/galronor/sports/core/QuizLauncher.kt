@@ -4,7 +4,7 @@ package com.galronor.sports.core
 class QuizLauncher {
 
     fun start() {
-        QuizHost.getInstance().showQuiz()
+        QuizHost.instance.showQuiz()
     }
 
     companion object {

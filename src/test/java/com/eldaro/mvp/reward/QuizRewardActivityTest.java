@@ -98,7 +98,7 @@ public class QuizRewardActivityTest {
 
     @Test
     public void theResultAdShowsAndTellsTheHost() {
-        QuizHost.getInstance().loadQuiz("token", new QuizHost.QuizRelationshipProvider() {
+        QuizHost.instance.loadQuiz("token", new QuizHost.QuizRelationshipProvider() {
             public String rewardRelation() { return "QuizReward"; }
             public String expressRelation() { return "QuizExpress"; }
             public String rewardRelation2() { return "QuizReward"; }

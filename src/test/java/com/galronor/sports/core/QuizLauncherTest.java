@@ -33,7 +33,7 @@ public class QuizLauncherTest {
     @Test
     public void theQuizOpensForASignedInUser_otherwiseTheHostSignsIn() {
         List<String> logins = new ArrayList<>();
-        QuizHost.getInstance().loadQuiz("", new QuizHost.QuizRelationshipProvider() {
+        QuizHost.instance.loadQuiz("", new QuizHost.QuizRelationshipProvider() {
             public String rewardRelation() { return "QuizReward"; }
             public String expressRelation() { return "QuizExpress"; }
             public String rewardRelation2() { return "QuizReward"; }
@@ -57,7 +57,7 @@ public class QuizLauncherTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         AppServerRule.signInWithDevice();
-        QuizHost.getInstance().showQuiz();
+        QuizHost.instance.showQuiz();
         Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(QuizEntryActivity.class.getName(), entry.getComponent().getClassName());
         assertTrue((entry.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -620,7 +620,7 @@ class WalkFragment : Fragment() {
            override fun expressRelation2() = ExpressRelationship().query("Quiz", 0).get(0)
        }
 
-       QuizHost.getInstance().loadQuiz(UserInfoManager.getToken(), quizRelationshipProvider, Runnable {
+       QuizHost.instance.loadQuiz(UserInfoManager.getToken(), quizRelationshipProvider, Runnable {
            val intent = Intent(activity, LoginByWeChatActivity::class.java)
            // CLEAR_TOP together with SINGLE_TOP brings an existing login activity forward instead
            // of stacking a second one.
@@ -629,7 +629,7 @@ class WalkFragment : Fragment() {
       } , adLoadCallback)
 
       (findCachedView(R.id.quizLayout))!!.setOnClickListener {
-          QuizHost.getInstance().showQuiz()
+          QuizHost.instance.showQuiz()
           Analytics.logEvent("WalkStatus_ActivityEntrance_Clicked", "Origin", "Quiz")
       }
    }
