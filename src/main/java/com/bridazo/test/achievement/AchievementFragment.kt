@@ -39,22 +39,22 @@ import com.bridazo.test.main.walk.bonusdialog.AchievementBonusDialogFragment
 import com.bridazo.test.main.widget.CountdownButton
 import com.bridazo.test.module.account.LoginByWeChatActivity
 import com.bridazo.test.module.bytepower.milestone.bean.AchievementBean
-import com.galronor.sports.core.Achievement
+import com.galronor.sports.core.AchievementInfo
 import com.galronor.sports.core.AchievementCache
 import com.galronor.sports.core.AchievementItem
-import com.galronor.sports.core.AchievementRepository
+import com.galronor.sports.core.AchievementDataLoader
 import com.galronor.sports.core.AchievementStrategy
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.BonusItem
 import com.galronor.sports.core.CoinRecord
 import com.galronor.sports.core.ConsecutiveStrategy
 import com.galronor.sports.core.CumulativeStrategy
 import com.galronor.sports.core.DensityUtil
-import com.galronor.sports.core.FirstBreakthroughStrategy
-import com.galronor.sports.core.FragmentTracker
+import com.galronor.sports.core.FirstTimeStrategy
 import com.galronor.sports.core.HeaderItem
 import com.galronor.sports.core.HistoryAdapter
 import com.galronor.sports.core.NetworkUtils
+import com.galronor.sports.core.PageTracker
 import com.galronor.sports.core.RecyclerItem
 import com.galronor.sports.core.RemoteConfig2
 import com.galronor.sports.core.SportsViewModel
@@ -79,7 +79,7 @@ class AchievementFragment : Fragment() {
     var headerItem: HeaderItem? = null
 
     //缓存每个页面的上下文变量
-    private var currentAchievement: Achievement? = null
+    private var currentAchievement: AchievementInfo? = null
     /**
      * Set on every achievement click, together with currentAchievement.
      */
@@ -174,7 +174,7 @@ class AchievementFragment : Fragment() {
         requireView().findViewById<View>(R.id.shield_view).setOnClickListener {
             val intent = Intent(activity, LoginByWeChatActivity::class.java)
             startActivity(intent)
-            Analytics2.logEvent(
+            Analytics.logEvent(
                 "Shield_View_Clicked",
                 "Page",
                 "GoldcoinPage"
@@ -182,7 +182,7 @@ class AchievementFragment : Fragment() {
         }
         // The first callback hides the login shield and loads achievements. The second shows the
         // shield, whose click opens the WeChat login screen. The tag is the same one passed to
-        // FragmentTracker.
+        // PageTracker.
         UserInfoManager.observeUserInfo(this, {
             requireView().findViewById<View>(R.id.shield_view).visibility =
                 View.GONE
@@ -226,11 +226,11 @@ class AchievementFragment : Fragment() {
             // The emitted list must be non-null. Ids with no entry in the achievement cache get no
             // bonus row, so bonusItems can be shorter than the pending list.
             if (it!!.size > 0) {
-                val achievementHashMap: java.util.HashMap<Int, Achievement?>? =
+                val achievementHashMap: java.util.HashMap<Int, AchievementInfo?>? =
                     AchievementCache.getAchievementMap()
                 if (achievementHashMap != null) {
-                    val achievementItems: MutableList<Achievement?> =
-                        java.util.ArrayList<Achievement?>()
+                    val achievementItems: MutableList<AchievementInfo?> =
+                        java.util.ArrayList<AchievementInfo?>()
                     for (id in it) {
                         val achievement = achievementHashMap[id]
                         if (achievement != null) {
@@ -283,7 +283,7 @@ class AchievementFragment : Fragment() {
                     currentStrategy = item.strategy
                     // Only a claimable, not yet received achievement starts a claim. Any other
                     // click opens the detail overlay.
-                    if (item.strategy.canClaim() && !item.strategy.isReceived) {               // 成就是可以领取的
+                    if (item.strategy.isCompleted() && !item.strategy.isReceived) {               // 成就是可以领取的
                         // 判断网络是否连上
                         if (!NetworkUtils.isNetworkConnected()) {
                             NetworkUtils.showToast(activity.getString(R.string.toast_no_network))
@@ -299,7 +299,7 @@ class AchievementFragment : Fragment() {
                             item.achievement,
                             Runnable {
                                 launchReceiveResult(
-                                    false, item.achievement.worth
+                                    false, item.achievement.rewardValue
                                 )
                                 loadAchievements()
                                 logViewed(item.itemStrategy.taskId)
@@ -347,7 +347,7 @@ class AchievementFragment : Fragment() {
                         }
                     }
 
-                    Analytics2.logEvent(
+                    Analytics.logEvent(
                         "Achievement_CashPackage_Clicked", "origin", "achievementpage"
                     )
 
@@ -365,7 +365,7 @@ class AchievementFragment : Fragment() {
         requireView()?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = gridLayoutManager
     }
 
-    private fun showAchievementResult(taskId: Int, achievement: Achievement?) {
+    private fun showAchievementResult(taskId: Int, achievement: AchievementInfo?) {
         // Does nothing while the overlay is already visible or when there is no achievement, so
         // repeated clicks do not restart the animation.
         if (view?.findViewById<View>(R.id.resultView)?.visibility != View.VISIBLE && achievement != null) {// 遮罩没有显示，且成就存在
@@ -374,7 +374,7 @@ class AchievementFragment : Fragment() {
             // 成就已经领取
             if (AchievementProvider.hasTaskReceived(taskId)) {
                 view?.findViewById<ImageView>(R.id.taskIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(activity, achievement.completedIcon)
+                    ContextCompat.getDrawable(activity, achievement.iconRes)
                 )
                 val format = SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE)
                 val receivedTime: Long = AchievementProvider.getTaskReceivedTime(taskId)
@@ -395,9 +395,9 @@ class AchievementFragment : Fragment() {
             }else{
                 // 成就未完成
                 view?.findViewById<ImageView>(R.id.taskIcon)?.setImageDrawable(
-                    ContextCompat.getDrawable(activity, achievement.incompleteIcon)
+                    ContextCompat.getDrawable(activity, achievement.grayIconRes)
                 )
-                val formatter = activity.getString(R.string.achievement_worth, achievement.worth)
+                val formatter = activity.getString(R.string.achievement_worth, achievement.rewardValue)
                 val spannableStringBuilder = SpannableStringBuilder(formatter)
                 // The split at 6 requires the formatted worth string to be at least 6 characters
                 // long. setSpan throws IndexOutOfBoundsException if an end index exceeds the
@@ -437,7 +437,7 @@ class AchievementFragment : Fragment() {
     }
 
     private fun loadAchievements() {
-        AchievementRepository.getInstance().fetch(object : AchievementRepository.Callback {
+        AchievementDataLoader.getInstance().requestAchievements(object : AchievementDataLoader.Callback {
             // A null list leaves the current items and headers as they are.
             override fun onSuccess(dataBeans: MutableList<AchievementBean.DataBean>?) {
                 if (dataBeans == null) {
@@ -463,9 +463,9 @@ class AchievementFragment : Fragment() {
 
                 //如果缓存有效，就把服务端数据写入缓存
                 if (AchievementCache.isValid()) {
-                    AchievementCache.cacheData(map);
+                    AchievementCache.setData(map);
                 }
-                val achievementHashMap: java.util.HashMap<Int, Achievement>? =
+                val achievementHashMap: java.util.HashMap<Int, AchievementInfo>? =
                     AchievementCache.getAchievementMap()
 
                 if (achievementHashMap != null) {
@@ -514,7 +514,7 @@ class AchievementFragment : Fragment() {
                 // 数据获取失败时展示默认界面
                 items.clear()
                 AchievementCache.setData(null);
-                val achievementHashMap: java.util.HashMap<Int, Achievement>? =
+                val achievementHashMap: java.util.HashMap<Int, AchievementInfo>? =
                     AchievementCache.getAchievementMap()
                 if (achievementHashMap != null) {
                     // Local definitions only. With a null server map every item stays in its own
@@ -535,14 +535,14 @@ class AchievementFragment : Fragment() {
      */
     private fun buildCumulative(
         serverAchievementMap: HashMap<Int, AchievementBean.DataBean>?,
-        localAchievementMap: HashMap<Int, Achievement>
+        localAchievementMap: HashMap<Int, AchievementInfo>
     ) {
         val title = activity.getString(R.string.accumulated_kilometers)
         val cumulativeHeader = HeaderItem(title)
         items.add(cumulativeHeader)
 
         // 本地配置的所有累计成就
-        val achievements: MutableList<Achievement> = ArrayList()
+        val achievements: MutableList<AchievementInfo> = ArrayList()
         localAchievementMap[63]?.let { achievements.add(it) }
         localAchievementMap[64]?.let { achievements.add(it) }
         localAchievementMap[65]?.let { achievements.add(it) }
@@ -606,14 +606,14 @@ class AchievementFragment : Fragment() {
      */
     private fun buildConsecutive(
         serverAchievementMap: HashMap<Int, AchievementBean.DataBean>?,
-        localAchievementMap: HashMap<Int, Achievement>
+        localAchievementMap: HashMap<Int, AchievementInfo>
     ) {
         val title: String = activity.getString(R.string.continuous_reaching)
         val consecutiveHeader = HeaderItem(title)
         items.add(consecutiveHeader)
 
         // 本地所有
-        val achievements: MutableList<Achievement> = java.util.ArrayList()
+        val achievements: MutableList<AchievementInfo> = java.util.ArrayList()
         for (i in 39 .. 62) {
             val achievement = localAchievementMap[i]
             achievement?.let { achievements.add(it) }
@@ -786,14 +786,14 @@ class AchievementFragment : Fragment() {
      */
     private fun buildFirstBreakthrough(
         serverAchievementMap: HashMap<Int, AchievementBean.DataBean>?,
-        localAchievementMap: HashMap<Int, Achievement>
+        localAchievementMap: HashMap<Int, AchievementInfo>
     ) {
         val title: String = activity.getString(R.string.first_breakthrough)
         val breakthroughHeader = HeaderItem(title)
         items.add(breakthroughHeader)
 
         // 本地所有
-        val achievements: MutableList<Achievement> = java.util.ArrayList()
+        val achievements: MutableList<AchievementInfo> = java.util.ArrayList()
         for (i in 32..38) {
              localAchievementMap[i]?.let { achievements.add(it) }
 
@@ -802,25 +802,25 @@ class AchievementFragment : Fragment() {
         // 创建相应策略
         val strategies: MutableList<AchievementStrategy> = java.util.ArrayList()
         strategies.add(
-            FirstBreakthroughStrategy(todaySteps!!, 1000, 32)
+            FirstTimeStrategy(todaySteps!!, 1000, 32)
         )
         strategies.add(
-            FirstBreakthroughStrategy(todaySteps!!, 3000, 33)
+            FirstTimeStrategy(todaySteps!!, 3000, 33)
         )
         strategies.add(
-            FirstBreakthroughStrategy(todaySteps!!, 5000, 34)
+            FirstTimeStrategy(todaySteps!!, 5000, 34)
         )
         strategies.add(
-            FirstBreakthroughStrategy(todaySteps!!, 8000, 35)
+            FirstTimeStrategy(todaySteps!!, 8000, 35)
         )
         strategies.add(
-            FirstBreakthroughStrategy(todaySteps!!, 10000, 36)
+            FirstTimeStrategy(todaySteps!!, 10000, 36)
         )
         strategies.add(
-            FirstBreakthroughStrategy(todaySteps!!, 15000, 37)
+            FirstTimeStrategy(todaySteps!!, 15000, 37)
         )
         strategies.add(
-            FirstBreakthroughStrategy(todaySteps!!, 20000, 38)
+            FirstTimeStrategy(todaySteps!!, 20000, 38)
         )
         val items: MutableList<AchievementItem> = java.util.ArrayList()
         // Paired by index, so every id from 32 to 38 must be in localAchievementMap for each
@@ -856,229 +856,229 @@ class AchievementFragment : Fragment() {
         // Labels are the threshold for cumulative ids, "days/steps" for consecutive ids, and the
         // step target for first breakthrough ids. Any id outside 32 to 69 logs nothing.
         when (taskId) {
-            63 -> Analytics2.logEvent(
+            63 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "1"
             )
 
-            64 -> Analytics2.logEvent(
+            64 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "3"
             )
 
-            65 -> Analytics2.logEvent(
+            65 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "5"
             )
 
-            66 -> Analytics2.logEvent(
+            66 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "10"
             )
 
-            67 -> Analytics2.logEvent(
+            67 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "20"
             )
 
-            68 -> Analytics2.logEvent(
+            68 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "50"
             )
 
-            69 -> Analytics2.logEvent(
+            69 -> Analytics.logEvent(
                 "Achieve_Cumulative_Clicked",
                 "Origin",
                 "100"
             )
 
-            39 -> Analytics2.logEvent(
+            39 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "2/1000"
             )
 
-            40 -> Analytics2.logEvent(
+            40 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "2/3000"
             )
 
-            41 -> Analytics2.logEvent(
+            41 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "2/5000"
             )
 
-            42 -> Analytics2.logEvent(
+            42 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "2/8000"
             )
 
-            43 -> Analytics2.logEvent(
+            43 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "3/1000"
             )
 
-            44 -> Analytics2.logEvent(
+            44 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "3/3000"
             )
 
-            45 -> Analytics2.logEvent(
+            45 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "3/5000"
             )
 
-            46 -> Analytics2.logEvent(
+            46 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "3/8000"
             )
 
-            47 -> Analytics2.logEvent(
+            47 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "7/1000"
             )
 
-            48 -> Analytics2.logEvent(
+            48 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "7/3000"
             )
 
-            49 -> Analytics2.logEvent(
+            49 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "7/5000"
             )
 
-            50 -> Analytics2.logEvent(
+            50 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "7/8000"
             )
 
-            51 -> Analytics2.logEvent(
+            51 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "10/1000"
             )
 
-            52 -> Analytics2.logEvent(
+            52 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "10/3000"
             )
 
-            53 -> Analytics2.logEvent(
+            53 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "10/5000"
             )
 
-            54 -> Analytics2.logEvent(
+            54 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "10/8000"
             )
 
-            55 -> Analytics2.logEvent(
+            55 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "14/1000"
             )
 
-            56 -> Analytics2.logEvent(
+            56 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "14/3000"
             )
 
-            57 -> Analytics2.logEvent(
+            57 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "14/5000"
             )
 
-            58 -> Analytics2.logEvent(
+            58 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "14/8000"
             )
 
-            59 -> Analytics2.logEvent(
+            59 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "20/1000"
             )
 
-            60 -> Analytics2.logEvent(
+            60 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "20/3000"
             )
 
-            61 -> Analytics2.logEvent(
+            61 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "20/5000"
             )
 
-            62 -> Analytics2.logEvent(
+            62 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Clicked",
                 "Origin",
                 "20/8000"
             )
 
-            32 -> Analytics2.logEvent(
+            32 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "1000"
             )
 
-            33 -> Analytics2.logEvent(
+            33 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "3000"
             )
 
-            34 -> Analytics2.logEvent(
+            34 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "5000"
             )
 
-            35 -> Analytics2.logEvent(
+            35 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "8000"
             )
 
-            36 -> Analytics2.logEvent(
+            36 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "10000"
             )
 
-            37 -> Analytics2.logEvent(
+            37 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "15000"
             )
 
-            38 -> Analytics2.logEvent(
+            38 -> Analytics.logEvent(
                 "Achieve_FirstTime_Clicked",
                 "Origin",
                 "20000"
@@ -1091,229 +1091,229 @@ class AchievementFragment : Fragment() {
      */
     private fun logViewed(taskId: Int) {
         when (taskId) {
-            63 -> Analytics2.logEvent(
+            63 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "1"
             )
 
-            64 -> Analytics2.logEvent(
+            64 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "3"
             )
 
-            65 -> Analytics2.logEvent(
+            65 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "5"
             )
 
-            66 -> Analytics2.logEvent(
+            66 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "10"
             )
 
-            67 -> Analytics2.logEvent(
+            67 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "20"
             )
 
-            68 -> Analytics2.logEvent(
+            68 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "50"
             )
 
-            69 -> Analytics2.logEvent(
+            69 -> Analytics.logEvent(
                 "Achieve_Cumulative_Viewed",
                 "Origin",
                 "100"
             )
 
-            39 -> Analytics2.logEvent(
+            39 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "2/1000"
             )
 
-            40 -> Analytics2.logEvent(
+            40 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "2/3000"
             )
 
-            41 -> Analytics2.logEvent(
+            41 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "2/5000"
             )
 
-            42 -> Analytics2.logEvent(
+            42 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "2/8000"
             )
 
-            43 -> Analytics2.logEvent(
+            43 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "3/1000"
             )
 
-            44 -> Analytics2.logEvent(
+            44 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "3/3000"
             )
 
-            45 -> Analytics2.logEvent(
+            45 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "3/5000"
             )
 
-            46 -> Analytics2.logEvent(
+            46 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "3/8000"
             )
 
-            47 -> Analytics2.logEvent(
+            47 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "7/1000"
             )
 
-            48 -> Analytics2.logEvent(
+            48 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "7/3000"
             )
 
-            49 -> Analytics2.logEvent(
+            49 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "7/5000"
             )
 
-            50 -> Analytics2.logEvent(
+            50 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "7/8000"
             )
 
-            51 -> Analytics2.logEvent(
+            51 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "10/1000"
             )
 
-            52 -> Analytics2.logEvent(
+            52 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "10/3000"
             )
 
-            53 -> Analytics2.logEvent(
+            53 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "10/5000"
             )
 
-            54 -> Analytics2.logEvent(
+            54 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "10/8000"
             )
 
-            55 -> Analytics2.logEvent(
+            55 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "14/1000"
             )
 
-            56 -> Analytics2.logEvent(
+            56 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "14/3000"
             )
 
-            57 -> Analytics2.logEvent(
+            57 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "14/5000"
             )
 
-            58 -> Analytics2.logEvent(
+            58 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "14/8000"
             )
 
-            59 -> Analytics2.logEvent(
+            59 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "20/1000"
             )
 
-            60 -> Analytics2.logEvent(
+            60 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "20/3000"
             )
 
-            61 -> Analytics2.logEvent(
+            61 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "20/5000"
             )
 
-            62 -> Analytics2.logEvent(
+            62 -> Analytics.logEvent(
                 "Achieve_Consecutvie_Viewed",
                 "Origin",
                 "20/8000"
             )
 
-            32 -> Analytics2.logEvent(
+            32 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "1000"
             )
 
-            33 -> Analytics2.logEvent(
+            33 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "3000"
             )
 
-            34 -> Analytics2.logEvent(
+            34 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "5000"
             )
 
-            35 -> Analytics2.logEvent(
+            35 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "8000"
             )
 
-            36 -> Analytics2.logEvent(
+            36 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "10000"
             )
 
-            37 -> Analytics2.logEvent(
+            37 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "15000"
             )
 
-            38 -> Analytics2.logEvent(
+            38 -> Analytics.logEvent(
                 "Achieve_FirstTime_Viewed",
                 "Origin",
                 "20000"
@@ -1330,229 +1330,229 @@ class AchievementFragment : Fragment() {
             // claimableItems.
             taskId = (item as AchievementItem).itemStrategy.taskId
             when (taskId) {
-                63 -> Analytics2.logEvent(
+                63 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "1"
                 )
 
-                64 -> Analytics2.logEvent(
+                64 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "3"
                 )
 
-                65 -> Analytics2.logEvent(
+                65 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "5"
                 )
 
-                66 -> Analytics2.logEvent(
+                66 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "10"
                 )
 
-                67 -> Analytics2.logEvent(
+                67 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "20"
                 )
 
-                68 -> Analytics2.logEvent(
+                68 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "50"
                 )
 
-                69 -> Analytics2.logEvent(
+                69 -> Analytics.logEvent(
                     "Achieve_Cumulative_Received",
                     "Origin",
                     "100"
                 )
 
-                39 -> Analytics2.logEvent(
+                39 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "2/1000"
                 )
 
-                40 -> Analytics2.logEvent(
+                40 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "2/3000"
                 )
 
-                41 -> Analytics2.logEvent(
+                41 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "2/5000"
                 )
 
-                42 -> Analytics2.logEvent(
+                42 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "2/8000"
                 )
 
-                43 -> Analytics2.logEvent(
+                43 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "3/1000"
                 )
 
-                44 -> Analytics2.logEvent(
+                44 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "3/3000"
                 )
 
-                45 -> Analytics2.logEvent(
+                45 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "3/5000"
                 )
 
-                46 -> Analytics2.logEvent(
+                46 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "3/8000"
                 )
 
-                47 -> Analytics2.logEvent(
+                47 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "7/1000"
                 )
 
-                48 -> Analytics2.logEvent(
+                48 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "7/3000"
                 )
 
-                49 -> Analytics2.logEvent(
+                49 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "7/5000"
                 )
 
-                50 -> Analytics2.logEvent(
+                50 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "7/8000"
                 )
 
-                51 -> Analytics2.logEvent(
+                51 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "10/1000"
                 )
 
-                52 -> Analytics2.logEvent(
+                52 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "10/3000"
                 )
 
-                53 -> Analytics2.logEvent(
+                53 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "10/5000"
                 )
 
-                54 -> Analytics2.logEvent(
+                54 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "10/8000"
                 )
 
-                55 -> Analytics2.logEvent(
+                55 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "14/1000"
                 )
 
-                56 -> Analytics2.logEvent(
+                56 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "14/3000"
                 )
 
-                57 -> Analytics2.logEvent(
+                57 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "14/5000"
                 )
 
-                58 -> Analytics2.logEvent(
+                58 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "14/8000"
                 )
 
-                59 -> Analytics2.logEvent(
+                59 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "20/1000"
                 )
 
-                60 -> Analytics2.logEvent(
+                60 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "20/3000"
                 )
 
-                61 -> Analytics2.logEvent(
+                61 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "20/5000"
                 )
 
-                62 -> Analytics2.logEvent(
+                62 -> Analytics.logEvent(
                     "Achieve_Consecutvie_Received",
                     "Origin",
                     "20/8000"
                 )
 
-                32 -> Analytics2.logEvent(
+                32 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "1000"
                 )
 
-                33 -> Analytics2.logEvent(
+                33 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "3000"
                 )
 
-                34 -> Analytics2.logEvent(
+                34 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "5000"
                 )
 
-                35 -> Analytics2.logEvent(
+                35 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "8000"
                 )
 
-                36 -> Analytics2.logEvent(
+                36 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "10000"
                 )
 
-                37 -> Analytics2.logEvent(
+                37 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "15000"
                 )
 
-                38 -> Analytics2.logEvent(
+                38 -> Analytics.logEvent(
                     "Achieve_FirstTime_Received",
                     "Origin",
                     "20000"
@@ -1655,15 +1655,15 @@ class AchievementFragment : Fragment() {
             // One viewed event is logged per pending id.
             if (SportsViewModel.instance?.pendingLive != null && SportsViewModel.instance?.pendingLive?.value != null) {
                 for (id in SportsViewModel.instance!!.pendingLive!!.value!!) {
-                    Analytics2.logEvent(
+                    Analytics.logEvent(
                         "Achievement_CashPackage_Viewed", "Origin", "achievementpage"
                     )
                 }
             }
 
-            FragmentTracker.enter("Achievement.AchievementFragment")
-            FragmentTracker.attach(activity.getSupportFragmentManager(),
-                                   "Achievement.AchievementFragment")
+            PageTracker.track("Achievement.AchievementFragment")
+            PageTracker.trackFragmentManager(activity.getSupportFragmentManager(),
+                                               "Achievement.AchievementFragment")
 
 
         }

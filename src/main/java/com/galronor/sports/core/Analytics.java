@@ -31,10 +31,6 @@ public final class Analytics {
         record(name);
     }
 
-    public static void logEvent(String topicId, String event) {
-        logTopicEvent(topicId, event);
-    }
-
     public static void logEvent(String name, double value) {
         record(name, "value", String.valueOf(value));
     }
@@ -45,5 +41,10 @@ public final class Analytics {
 
     public static void logTopicEvent(String topicId, String event) {
         record(topicId + ":" + event);
+    }
+
+    /** An event of a task dialog: the task's id and the event's code. */
+    public static void logTaskEvent(int taskId, int eventCode) {
+        record("Task_Event", "TaskId", String.valueOf(taskId), "Event", String.valueOf(eventCode));
     }
 }

@@ -16,7 +16,7 @@ public final class DensityUtil {
     }
 
     public static int dpToPx(int dp) {
-        return DisplayUtil.Companion.dpToPx((float) dp);
+        return DisplayUtil.Companion.dpToPx(dp);
     }
 
     public static float dpToPx(float dp) {
@@ -25,18 +25,6 @@ public final class DensityUtil {
 
     public static float dpToPx(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
-    }
-
-    public static float dipToPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static float dip2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dip2pxInt(int dp) {
-        return dpToPx(dp);
     }
 
     public static float spToPx(float sp) {
@@ -68,9 +56,5 @@ public final class DensityUtil {
         paint.setShader(shader);
         new Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
         return out;
-    }
-
-    public static Bitmap circleCrop(Bitmap source) {
-        return toCircleBitmap(source);
     }
 }

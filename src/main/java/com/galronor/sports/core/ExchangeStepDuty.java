@@ -54,12 +54,12 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
             return access$getExchangeStepCount$cp();
         }
 
-        public final void setExchangeStepCountValue(int i10) {
-            access$setExchangeStepCount$cp(i10);
+        public final void setExchangeStepCountValue(int count) {
+            access$setExchangeStepCount$cp(count);
         }
 
-        public final void updateExchangeStepCount(int i10) {
-            setExchangeStepCountValue(i10);
+        public final void updateExchangeStepCount(int count) {
+            setExchangeStepCountValue(count);
         }
 
         /**
@@ -141,7 +141,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
          */
         public final int getRemainingExchangeStepCount() {
             int exchangeStepCount = getExchangeStepCount();
-            if (!FirstEnterTracker.isToday(getPreferences().getLong("PREF_KEY_LAST_EXCHANGE_TIME", 0L))) {
+            if (!DateUtil.isToday(getPreferences().getLong("PREF_KEY_LAST_EXCHANGE_TIME", 0L))) {
                 return exchangeStepCount;
             }
             return getExchangeStepCount() - getPreferences().getInt("PREF_KEY_LAST_EXCHANGE_STEP_COUNT", 0);
@@ -206,7 +206,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
         return exchangeStepCount;
     }
 
-    public static final void access$setExchangeStepCount$cp(int i10) {
-        exchangeStepCount = i10;
+    public static final void access$setExchangeStepCount$cp(int count) {
+        exchangeStepCount = count;
     }
 }

@@ -43,7 +43,7 @@ class InvitePresenter(private val inviteView: InviteView, private val activity: 
     fun updateProgress(progress : Int){
         // 每新增一个成功邀请记录一次事件
         for(i in InviteState.successCount until progress){
-            Analytics2.logEvent("Invite_Success_Count")
+            Analytics.logEvent("Invite_Success_Count")
         }
         InviteState.successCount = progress
     }
@@ -175,7 +175,7 @@ class InvitePresenter(private val inviteView: InviteView, private val activity: 
             }
             "InviteFriend_Invite_Clicked"
         }
-        Analytics2.logEvent(event)
+        Analytics.logEvent(event)
 
     }
 
@@ -233,7 +233,7 @@ class InvitePresenter(private val inviteView: InviteView, private val activity: 
             // Avatar square: left at 4.7% of the width, top at 85.2% of the height, side 10.6% of
             // the width. On 1000x2000 that is (47,1704) to (153,1810).
             val tR = Rect((bmpWidth * 0.047f).toInt(), (bmpHeight * 0.852f).toInt(), (bmpWidth * 0.047f).toInt() + (bmpWidth * 0.106f).toInt(), (bmpHeight * 0.852f).toInt() + (bmpWidth * 0.106f).toInt())
-            val bs = DensityUtil.circleCrop(headBitmap)
+            val bs = DensityUtil.toCircleBitmap(headBitmap)
             cans.drawBitmap(bs, rcFrom, tR, mPaint)
         }
 
@@ -288,6 +288,6 @@ class InvitePresenter(private val inviteView: InviteView, private val activity: 
         cmb.setPrimaryClip(ClipData.newPlainText("invite_code", UserInfoManager.getInviteCode()))
 
         Toast.makeText(activity, "已复制邀请码", Toast.LENGTH_SHORT).show()
-        Analytics2.logEvent("InviteFriend_InviteCode_Clicked")
+        Analytics.logEvent("InviteFriend_InviteCode_Clicked")
     }
 }

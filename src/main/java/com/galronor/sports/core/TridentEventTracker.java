@@ -188,13 +188,13 @@ public class TridentEventTracker
         startWorkerThread();
         // Queued first, so the region refresh runs before any event message on this thread.
         workerHandler.sendEmptyMessage(MSG_INIT_REGION_PROVIDER);
-        AutopolitSessionManager.getInstance().addSessionStartListener(new AutopolitSessionManager.SessionStartListener() {
+        AutopilotSessionManager.getInstance().addSessionStartListener(new AutopilotSessionManager.SessionStartListener() {
             @Override
             public void onSessionStart() {
                 startSession(appContext);
             }
         });
-        AutopolitSessionManager.getInstance().addSessionEndListener(new AutopolitSessionManager.SessionEndListener() {
+        AutopilotSessionManager.getInstance().addSessionEndListener(new AutopilotSessionManager.SessionEndListener() {
             @Override
             public void onSessionEnd() {
                 endSession(appContext);
@@ -287,13 +287,13 @@ public class TridentEventTracker
         String time = simpleDateFormat.format(date);
         eventObj.addProperty("event_time", time);
 
-        String sessionId = AutopolitSessionManager.getInstance().getSessionId();
+        String sessionId = AutopilotSessionManager.getInstance().getSessionId();
         if (!TextUtils.isEmpty(sessionId)) {
             eventObj.addProperty("session_id", sessionId);
 
             // The id is attached before clearing, so the session_end event still carries it.
             if (TextUtils.equals(name, "session_end")) {
-                AutopolitSessionManager.getInstance().clearSessionId();
+                AutopilotSessionManager.getInstance().clearSessionId();
             }
         }
         eventObj.addProperty("name", name);
@@ -357,7 +357,7 @@ public class TridentEventTracker
         audienceJson.addProperty("platform", "android");
         audienceJson.addProperty("region", sanitizeValue(RegionProvider.getInstance().getCountry()));
         audienceJson.addProperty("os_version", sanitizeValue(Build.VERSION.RELEASE));
-        audienceJson.addProperty("app_version", SdkInfoProvider.getAppVersion(appContext));
+        audienceJson.addProperty("app_version", AppVersionHelper.getVersionName(appContext));
         audienceJson.addProperty("device_type", "Phone");
         audienceJson.addProperty("device_brand", sanitizeValue(Build.BRAND));
         audienceJson.addProperty("device_model", sanitizeValue(Build.MODEL));

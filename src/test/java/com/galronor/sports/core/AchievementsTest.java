@@ -49,7 +49,7 @@ public class AchievementsTest {
 
     private static List<AchievementBean.DataBean> milestones() {
         Object[] got = {null};
-        AchievementRepository.getInstance().fetch(new AchievementRepository.Callback() {
+        AchievementDataLoader.getInstance().requestAchievements(new AchievementDataLoader.Callback() {
             @Override
             public void onSuccess(List<AchievementBean.DataBean> data) {
                 got[0] = data;
@@ -77,7 +77,7 @@ public class AchievementsTest {
         List<AchievementBean.DataBean> list = milestones();
         assertEquals(38, list.size());
         AchievementStrategy strategy = new FirstTimeStrategy(3500, 3000, 33);
-        assertTrue(strategy.canClaim());
+        assertTrue(strategy.isCompleted());
         assertTrue(claim(strategy));
         assertTrue(strategy.isReceived());
         assertTrue(AchievementProvider.getTaskReceivedTime(33) > 0);
@@ -154,9 +154,9 @@ public class AchievementsTest {
         for (AchievementBean.DataBean bean : milestones()) {
             server.put(bean.milestone_id, bean);
         }
-        AchievementCache.cacheData(server);
-        assertEquals(500, AchievementCache.getAchievementMap().get(38).getWorth());
-        assertEquals(2000, AchievementCache.getAchievementMap().get(69).getWorth());
+        AchievementCache.setData(server);
+        assertEquals(500, AchievementCache.getAchievementMap().get(38).rewardValue);
+        assertEquals(2000, AchievementCache.getAchievementMap().get(69).rewardValue);
         assertNotNull(AchievementCache.getAchievementMap().get(62));
     }
 }

@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.bridazo.test.R
-import com.galronor.sports.core.GoldCoinState
+import com.galronor.sports.core.DutyStatus
 
 class GoldCoinView : RelativeLayout {
 
-  var state = GoldCoinState.IDLE
+  var state = DutyStatus.IDLE
   var coinNum = 0
   var commonBottomText = ""
 

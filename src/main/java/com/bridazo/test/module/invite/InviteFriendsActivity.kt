@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
 import com.galronor.sports.core.Analytics
-import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.InvitePresenter
 import com.galronor.sports.core.InviteView
 import com.galronor.sports.core.StatusBarUtils
@@ -44,7 +43,7 @@ class InviteFriendsActivity : HSAppCompatActivity(), InviteView {
             // Without the extra, the share id falls back to 0.
             presenter.onInviteClicked(intent.getIntExtra("EXTRA_KEY_SHARE_ID", 0))
 
-            Analytics.logEvent("topic-7pgcvlhds", "invite_button_clicked")
+            Analytics.logTopicEvent("topic-7pgcvlhds", "invite_button_clicked")
         }
         presenter.init()
     }
@@ -61,7 +60,7 @@ class InviteFriendsActivity : HSAppCompatActivity(), InviteView {
 
     override fun onStart() {
         super.onStart()
-        Analytics2.logEvent("MePage_InviteFriend_Page_Viewed")
+        Analytics.logEvent("MePage_InviteFriend_Page_Viewed")
     }
 
     override fun setProgressInfo(inviteCount: Int, maxPersonNum: Int) {

@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.bridazo.test.R
-import com.galronor.sports.core.Analytics2
+import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.CheckInManager
-import com.galronor.sports.core.CoinState
+import com.galronor.sports.core.DutyStatus
 import com.galronor.sports.core.RewardHelper
 
 /**
@@ -30,7 +30,7 @@ class GoldCoinView : RelativeLayout {
 
     var specialItem: Boolean = false
     var coinNum: Int = 0
-    var state: CoinState = CoinState.IDLE
+    var state: DutyStatus = DutyStatus.IDLE
     var commonBottomText: String = ""
 
     /**
@@ -74,7 +74,7 @@ class GoldCoinView : RelativeLayout {
         override fun onClick(view: View?) {
             RewardHelper.prepare(CheckInManager.getEventId(), 0x10, "SigninPacket")
             RewardHelper.getPendingTask()?.run()
-            Analytics2.logEvent("DailyTask_Signin_Double_Clicked")
+            Analytics.logEvent("DailyTask_Signin_Double_Clicked")
         }
     }
 
@@ -94,7 +94,7 @@ class GoldCoinView : RelativeLayout {
 
     fun refreshState() {
         when (state) {
-            CoinState.IDLE -> {
+            DutyStatus.IDLE -> {
                 // specialItem only changes the IDLE look; SLEEP and ACTIVE ignore it.
                 if (specialItem) {
                     baseImage.setImageDrawable(resources.getDrawable(R.drawable.png_gift))
@@ -117,7 +117,7 @@ class GoldCoinView : RelativeLayout {
                 showBaseImage()
                 animView.visibility = View.GONE
             }
-            CoinState.SLEEP -> {
+            DutyStatus.SLEEP -> {
                 doubleImage.visibility = View.GONE
                 doubleTip.visibility = View.GONE
                 coinNumberView.visibility = View.GONE
@@ -134,7 +134,7 @@ class GoldCoinView : RelativeLayout {
             }
 
             // The only state that shows the animation and attaches click listeners.
-            CoinState.ACTIVE -> {
+            DutyStatus.ACTIVE -> {
                 doubleImage.visibility = View.GONE
                 doubleTip.visibility = View.GONE
                 baseImage.visibility = View.GONE
