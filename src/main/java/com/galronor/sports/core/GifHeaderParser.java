@@ -18,31 +18,31 @@ public class GifHeaderParser {
   /**
    * Holds the data of the last block read.
    */
-  public final byte[] o = new byte[256];
+  public final byte[] block = new byte[256];
   /**
-   * Source bytes, read little-endian; null until OOO is given data.
+   * Source bytes, read little-endian; null until setData is given data.
    */
-  public ByteBuffer o0;
+  public ByteBuffer rawData;
   /**
    * Result being filled. status is 0 while parsing goes well, 1 once the data is malformed, and 2
-   * when OOO got no data.
+   * when setData got no data.
    */
-  public GifHeaderData oo;
+  public GifHeaderData header;
   // Size of the last block read.
-  public int ooo = 0;
+  public int blockSize = 0;
 
   /**
    * Reads a single byte; on failure marks the header as malformed.
    */
-  public final int ooo() {
+  public final int read() {
     int currByte;
     try {
-      // Underflow yields 0 and sets status 1, so callers keep going and check o0() instead of
+      // Underflow yields 0 and sets status 1, so callers keep going and check err() instead of
       // catching.
-      currByte = o0.get() & 0xFF;
+      currByte = rawData.get() & 0xFF;
     } catch (Exception e) {
       currByte = 0;
-      oo.status = 1;
+      header.status = 1;
     }
     return currByte;
   }
@@ -52,133 +52,133 @@ public class GifHeaderParser {
    *
    * @return true if the header is malformed.
    */
-  public final boolean o0() {
-    return oo.status != 0;
+  public final boolean err() {
+    return header.status != 0;
   }
 
 
   /**
    * Reads the logical screen descriptor.
    */
-  public final void ooO() {
-    oo.width = OoO(); // Logical screen size.
-    oo.height = OoO();
+  public final void readLSD() {
+    header.width = readShort(); // Logical screen size.
+    header.height = readShort();
 
-    int packed = ooo(); // screen color flags
-    oo.hasGlobalColorTable = ((packed & 0x80) != 0); // 1 : global color table flag
+    int packed = read(); // screen color flags
+    header.hasGlobalColorTable = ((packed & 0x80) != 0); // 1 : global color table flag
 
     // Size is 2^(n+1): n = 7 gives 2 << 7 = 256 entries, and n = 0 gives 2.
-    oo.globalColorTableSize = 2 << (packed & 7); // 2 : 0-7 : global color table size
+    header.globalColorTableSize = 2 << (packed & 7); // 2 : 0-7 : global color table size
 
-    oo.backgroundIndex = ooo(); // background color index
+    header.backgroundIndex = read(); // background color index
 
-    oo.pixelAspect = ooo(); // pixel aspect ratio
+    header.pixelAspect = read(); // pixel aspect ratio
   }
 
   /**
    * Resets the internal state in preparation for handling a new GIF.
    */
-  public final void oOO() {
-    o0 = null;
-    Arrays.fill(o, (byte) 0);
-    oo = new GifHeaderData();
-    ooo = 0;
+  public final void reset() {
+    rawData = null;
+    Arrays.fill(block, (byte) 0);
+    header = new GifHeaderData();
+    blockSize = 0;
   }
 
   
   /**
    * Reads next frame image.
    */
-  public final void o00() {
-    oo.currentFrame.x = OoO(); // (sub)image position & size
-    oo.currentFrame.y = OoO();
+  public final void readBitmap() {
+    header.currentFrame.x = readShort(); // (sub)image position & size
+    header.currentFrame.y = readShort();
 
-    oo.currentFrame.width = OoO();
-    oo.currentFrame.height = OoO();
+    header.currentFrame.width = readShort();
+    header.currentFrame.height = readShort();
 
-    int packed = ooo();
+    int packed = read();
     boolean lctFlag = (packed & 0x80) != 0; // 1 - local color table flag
     // Same 2^(n+1) rule as the global table: n = 3 gives 16 colors.
     int lctSize = (int) Math.pow(2, (packed & 0x07) + 1);
-    oo.currentFrame.interlace = (packed & 0x40) != 0; // 2 - interlace flag
+    header.currentFrame.interlace = (packed & 0x40) != 0; // 2 - interlace flag
 
     if (lctFlag) {
-      oo.currentFrame.localColorTable = OO0(lctSize); // read table
+      header.currentFrame.localColorTable = readColorTable(lctSize); // read table
     } else {
-      oo.currentFrame.localColorTable = null; // No local color table.
+      header.currentFrame.localColorTable = null; // No local color table.
     }
 
     // Offset of the image data, starting at its code-size byte, so a decoder can seek back to it.
-    oo.currentFrame.dataStart = o0.position(); // image data
+    header.currentFrame.dataStart = rawData.position(); // image data
 
-    O0();
+    skipImageData();
     // A truncated frame is neither counted nor added to frames.
-    if (o0()) {
+    if (err()) {
       return;
     }
-    oo.frameCount++;
-    oo.frames.add(oo.currentFrame);
+    header.frameCount++;
+    header.frames.add(header.currentFrame);
   }
 
   /**
    * Main file parser. Reads GIF content blocks.
    */
-  public final void O0o() {
+  public final void readContents() {
     boolean done = false;
     // Ends on the 0x3B trailer, or as soon as any read sets a nonzero status.
-    while (!done && !o0()) {
-      int blockId = ooo();
+    while (!done && !err()) {
+      int blockId = read();
       switch (blockId) {
         case 0x21: // EXTENSION
           String id = "";
 
           // Get extension block id and ignore it.
-          int control = ooo();
+          int control = read();
           // Start a new frame control.
           switch (control) {
             case 0xf9:
               // Graphics control extension.
-              oo.currentFrame = new GifFrameData();
-              Ooo();
+              header.currentFrame = new GifFrameData();
+              readGraphicControlExt();
               break;
             case 0xff:
               // Application extension.
-              oo0();
-              // The application id is the first 11 bytes of the sub-block just read into o.
+              readBlock();
+              // The application id is the first 11 bytes of the sub-block just read into block.
               for (int i = 0; i < 11; i++) { // don't care
-                id = id + (char) o[i];
+                id = id + (char) block[i];
               }
               if (id.equals("NETSCAPE2.0")) {
-                OOo();
+                readNetscapeExt();
               } else {
                 // Don't care.
-                O();
+                skip();
               }
               break;
             case 0xfe:// Comment extension.
-              O();
+              skip();
               break;
             case 0x01:// Plain text extension.
-              O();
+              skip();
               break;
             default: // Uninteresting extension.
-              O();
+              skip();
           }
           break;
         case 0x2C: // Image separator.
           // An image without a preceding graphics control extension gets default frame data.
-          if (oo.currentFrame == null) {
+          if (header.currentFrame == null) {
             // Make sure there is a current frame control.
-            oo.currentFrame = new GifFrameData();
+            header.currentFrame = new GifFrameData();
           }
-          o00();
+          readBitmap();
           break;
         case 0x3b: // Terminator.
           done = true;
           break;
         // Status 1 stops the loop on its next check.
         default: // Bad byte, but keep going and see what happens.
-          oo.status = 1;
+          header.status = 1;
       }
     }
   }
@@ -186,41 +186,41 @@ public class GifHeaderParser {
   /**
    * Reads Graphics Control Extension values.
    */
-  public final void Ooo() {
-    ooo(); // Block size.
-    int packed = ooo(); // Packed fields.
-    oo.currentFrame.dispose = (packed & 0x1c) >> 2; // Disposal method.
+  public final void readGraphicControlExt() {
+    read(); // Block size.
+    int packed = read(); // Packed fields.
+    header.currentFrame.dispose = (packed & 0x1c) >> 2; // Disposal method.
     // Disposal 0 is stored as 1.
-    if (oo.currentFrame.dispose == 0) {
-      oo.currentFrame.dispose = 1; // elect to keep old image if discretionary.
+    if (header.currentFrame.dispose == 0) {
+      header.currentFrame.dispose = 1; // elect to keep old image if discretionary.
     }
-    oo.currentFrame.transparency = (packed & 1) != 0;
-    int delayInHundredthsOfASecond = OoO();
+    header.currentFrame.transparency = (packed & 1) != 0;
+    int delayInHundredthsOfASecond = readShort();
     // Delay 2 becomes 10 and is stored as 100 ms; delay 5 is stored as 50 ms.
     if (delayInHundredthsOfASecond < 3) {
       // Very short delays fall back to 10 hundredths of a second.
       delayInHundredthsOfASecond = 10;
     }
-    oo.currentFrame.delay = delayInHundredthsOfASecond * 10;
-    oo.currentFrame.transparentIndex = ooo(); // Transparent color index
-    ooo(); // Block terminator
+    header.currentFrame.delay = delayInHundredthsOfASecond * 10;
+    header.currentFrame.transparentIndex = read(); // Transparent color index
+    read(); // Block terminator
   }
 
   /**
    * Reads next block sub-block.
    */
-  public final int oo0() {
-    // The block size is one byte, so at most 255, which fits in o.
-    ooo = ooo();
+  public final int readBlock() {
+    // The block size is one byte, so at most 255, which fits in block.
+    blockSize = read();
     int n = 0;
-    if (ooo > 0) {
+    if (blockSize > 0) {
       int count = 0;
       try {
-        while (n < ooo) {
-          count = ooo - n;
+        while (n < blockSize) {
+          count = blockSize - n;
           // Copies count bytes at once or throws BufferUnderflowException, so the loop runs at
           // most once.
-          o0.get(o, n, count);
+          rawData.get(block, n, count);
           n += count;
         } // else might be corrupt
       } catch (Exception e) {
@@ -231,9 +231,9 @@ public class GifHeaderParser {
               + " count: "
               + count
               + " blockSize: "
-              + ooo;
+              + blockSize;
         }
-        oo.status = 1;
+        header.status = 1;
       }
     }
     return n;
@@ -242,93 +242,93 @@ public class GifHeaderParser {
   /**
    * Skips the image data of a frame.
    */
-  public final void O0() {
+  public final void skipImageData() {
     // Get the block size
-    ooo();
-    O();
+    read();
+    skip();
   }
 
   /**
    * Skips sub-blocks until a zero-sized one is found.
    */
-  public final void O() {
+  public final void skip() {
     int size;
     do {
-      size = ooo();
-      ((Buffer) o0).position(Math.min(o0.position() + size, o0.limit()));
+      size = read();
+      ((Buffer) rawData).position(Math.min(rawData.position() + size, rawData.limit()));
     } while (size > 0);
   }
 
   /**
-   * Resets all state first. With null data, o0 stays null, so oo() then throws
+   * Resets all state first. With null data, rawData stays null, so parseHeader() then throws
    * IllegalStateException.
    */
-  public GifHeaderParser OOO(byte[] data) {
-    oOO();
+  public GifHeaderParser setData(byte[] data) {
+    reset();
     if (data != null) {
-      o0 = ByteBuffer.wrap(data);
-      ((Buffer) o0).rewind();
-      o0.order(ByteOrder.LITTLE_ENDIAN);
+      rawData = ByteBuffer.wrap(data);
+      ((Buffer) rawData).rewind();
+      rawData.order(ByteOrder.LITTLE_ENDIAN);
     } else {
-      o0 = null;
-      oo.status = 2;
+      rawData = null;
+      header.status = 2;
     }
 
     return this;
   }
 
   /**
-   * After this, oo() throws until OOO is called again.
+   * After this, parseHeader() throws until setData is called again.
    */
-  public void o() {
-    o0 = null;
-    oo = null;
+  public void clear() {
+    rawData = null;
+    header = null;
   }
 
-  public GifHeaderData oo() {
-    if (o0 == null) {
+  public GifHeaderData parseHeader() {
+    if (rawData == null) {
       throw new IllegalStateException("You must call setData() before parseHeader()");
     }
     // An already failed state is returned without reading anything.
-    if (o0()) {
-      return oo;
+    if (err()) {
+      return header;
     }
-    oOo();
-    if (!o0()) {
-      O0o();
-      if (oo.frameCount < 0) {
-        oo.status = 1;
+    readHeader();
+    if (!err()) {
+      readContents();
+      if (header.frameCount < 0) {
+        header.status = 1;
       }
     }
-    return oo;
+    return header;
   }
 
   /**
    * Reads Netscape extension to obtain iteration count.
    */
-  public final void OOo() {
+  public final void readNetscapeExt() {
     do {
-      oo0();
-      if (o[0] == 1) {
+      readBlock();
+      if (block[0] == 1) {
         // Loop count sub-block.
-        int b1 = ((int) o[1]) & 0xff;
-        int b2 = ((int) o[2]) & 0xff;
+        int b1 = ((int) block[1]) & 0xff;
+        int b2 = ((int) block[2]) & 0xff;
         // Little-endian: bytes 0x05 and 0x01 give 0x0105 = 261.
-        oo.loopCount = (b2 << 8) | b1;
+        header.loopCount = (b2 << 8) | b1;
       }
-    } while ((ooo > 0) && !o0());
+    } while ((blockSize > 0) && !err());
   }
 
   /**
    * Reads a color table of the given number of colors.
    */
-  public final int[] OO0(int ncolors) {
+  public final int[] readColorTable(int ncolors) {
     int nbytes = 3 * ncolors;
     int[] table = null;
     byte[] c = new byte[nbytes];
 
     try {
-      o0.get(c);
+      rawData.get(c);
       // Max size to avoid bounds checks.
       table = new int[256];
       int colorTableIndex = 0;
@@ -343,7 +343,7 @@ public class GifHeaderParser {
     } catch (BufferUnderflowException e) {
       // On underflow the method returns null and sets status 1.
       Log.isLoggable(TAG, Log.DEBUG);
-      oo.status = 1;
+      header.status = 1;
     }
     return table;
   }
@@ -351,24 +351,24 @@ public class GifHeaderParser {
   /**
    * Reads the GIF signature and the logical screen descriptor.
    */
-  public final void oOo() {
+  public final void readHeader() {
     String id = "";
     for (int i = 0; i < 6; i++) {
-      id += (char) ooo();
+      id += (char) read();
     }
     // Only the "GIF" prefix is checked; the three version characters are not.
     if (!id.startsWith("GIF")) {
-      oo.status = 1;
+      header.status = 1;
       return;
     }
 
-    ooO();
+    readLSD();
 
-    if (oo.hasGlobalColorTable && !o0()) {
-      oo.globalColorTable = OO0(oo.globalColorTableSize);
-      if (oo.globalColorTable != null) {
+    if (header.hasGlobalColorTable && !err()) {
+      header.globalColorTable = readColorTable(header.globalColorTableSize);
+      if (header.globalColorTable != null) {
         // backgroundIndex comes from one byte (0–255), so it is inside the 256-entry table.
-        oo.backgroundColor = oo.globalColorTable[oo.backgroundIndex];
+        header.backgroundColor = header.globalColorTable[header.backgroundIndex];
       }
     }
   }
@@ -376,13 +376,13 @@ public class GifHeaderParser {
   /**
    * Reads a little-endian short.
    */
-  public final int OoO() {
+  public final int readShort() {
     // getShort is signed, so values above 32767 come back negative: 0xFFFF gives -1. Underflow
-    // yields 0 and sets status 1, as in ooo().
+    // yields 0 and sets status 1, as in read().
     try {
-      return o0.getShort();
+      return rawData.getShort();
     } catch (BufferUnderflowException e) {
-      oo.status = 1;
+      header.status = 1;
       return 0;
     }
   }

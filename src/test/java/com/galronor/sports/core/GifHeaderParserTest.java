@@ -14,7 +14,7 @@ public class GifHeaderParserTest {
 
     @Test
     public void parsesSizeColoursLoopAndFrames() throws Exception {
-        GifHeaderData header = new GifHeaderParser().OOO(GifTestData.gif(4, 3, pixels, 2, 261, 5)).oo();
+        GifHeaderData header = new GifHeaderParser().setData(GifTestData.gif(4, 3, pixels, 2, 261, 5)).parseHeader();
 
         assertEquals(0, header.status);
         assertEquals(4, header.width);
@@ -33,21 +33,21 @@ public class GifHeaderParserTest {
     @Test
     public void badSignatureTruncationAndNoData() throws Exception {
         byte[] gif = GifTestData.gif(4, 3, pixels, 2, 0, 1);
-        assertEquals(100, new GifHeaderParser().OOO(gif).oo().frames.get(0).delay); // short delays become 10 cs
+        assertEquals(100, new GifHeaderParser().setData(gif).parseHeader().frames.get(0).delay); // short delays become 10 cs
 
         byte[] notGif = gif.clone();
         notGif[0] = 'J';
-        assertEquals(1, new GifHeaderParser().OOO(notGif).oo().status);
+        assertEquals(1, new GifHeaderParser().setData(notGif).parseHeader().status);
 
-        GifHeaderData cut = new GifHeaderParser().OOO(Arrays.copyOf(gif, gif.length - 8)).oo();
+        GifHeaderData cut = new GifHeaderParser().setData(Arrays.copyOf(gif, gif.length - 8)).parseHeader();
         assertEquals(1, cut.status);
         assertEquals(0, cut.frameCount);
-        assertEquals(1, new GifHeaderParser().OOO(Arrays.copyOf(gif, 8)).oo().status); // cut inside the screen size
+        assertEquals(1, new GifHeaderParser().setData(Arrays.copyOf(gif, 8)).parseHeader().status); // cut inside the screen size
 
-        GifHeaderParser parser = new GifHeaderParser().OOO(null);
-        assertEquals(2, parser.oo.status);
+        GifHeaderParser parser = new GifHeaderParser().setData(null);
+        assertEquals(2, parser.header.status);
         try {
-            parser.oo();
+            parser.parseHeader();
             assertFalse("no data must throw", true);
         } catch (IllegalStateException expected) {
         }
