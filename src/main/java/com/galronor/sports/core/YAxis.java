@@ -1,11 +1,9 @@
 package com.galronor.sports.core;
 
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 
 /**
- * A y axis of a chart, on the left or the right. The short-named methods are the names
- * CustomYAxisRenderer reads them by.
+ * A y axis of a chart, on the left or the right.
  */
 public class YAxis extends AxisBase {
     public enum AxisDependency {
@@ -56,35 +54,5 @@ public class YAxis extends AxisBase {
 
     public void setZeroLineWidth(float width) {
         zeroLineWidth = width;
-    }
-
-    /** isEnabled */
-    public boolean oo0() {
-        return isEnabled();
-    }
-
-    /** isDrawGridLinesEnabled */
-    public boolean e() {
-        return isDrawGridLinesEnabled();
-    }
-
-    /** getGridColor */
-    public int O0() {
-        return getGridColor();
-    }
-
-    /** getGridLineWidth */
-    public float O0O() {
-        return getGridLineWidth();
-    }
-
-    /** getGridDashPathEffect */
-    public DashPathEffect O00() {
-        return getGridDashPathEffect();
-    }
-
-    /** isDrawZeroLineEnabled */
-    public boolean I() {
-        return isDrawZeroLineEnabled();
     }
 }

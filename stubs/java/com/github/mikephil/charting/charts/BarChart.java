@@ -196,8 +196,8 @@ public class BarChart extends View {
         }
         prepare();
         xAxisRenderer.renderGridLines(canvas);
-        rendererLeftYAxis.ooO(canvas);
-        rendererRightYAxis.ooO(canvas);
+        rendererLeftYAxis.renderGridLines(canvas);
+        rendererRightYAxis.renderGridLines(canvas);
         renderer.drawData(canvas);
         xAxisRenderer.renderAxisLine(canvas);
         rendererLeftYAxis.renderAxisLine(canvas);
