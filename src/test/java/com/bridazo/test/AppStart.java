@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.galronor.sports.core.RemoteConfig2;
+import com.galronor.sports.core.HSConfig;
 import com.tormerio.app.framework.HSApplication;
 
 import org.junit.After;
@@ -52,12 +52,12 @@ public class AppStart {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
-        RemoteConfig2.overrides.put("Application/Server/BaseUrl", server.baseUrl());
+        HSConfig.overrides.put("Application/Server/BaseUrl", server.baseUrl());
     }
 
     @After
     public void stopServer() {
-        RemoteConfig2.overrides.clear();
+        HSConfig.overrides.clear();
         server.stop();
     }
 

@@ -56,7 +56,7 @@ import com.galronor.sports.core.HeaderItem
 import com.galronor.sports.core.HistoryAdapter
 import com.galronor.sports.core.NetworkUtils
 import com.galronor.sports.core.RecyclerItem
-import com.galronor.sports.core.RemoteConfig2
+import com.galronor.sports.core.HSConfig
 import com.galronor.sports.core.SportsViewModel
 import com.galronor.sports.core.StatusBarUtils
 import com.galronor.sports.core.StepCounter
@@ -333,7 +333,7 @@ class AchievementFragment : Fragment() {
 
                         // KEY_WITH_AD is true once the video count reaches the remote config value
                         // at Application/Modules/CashWithdraw/NoVideoTimes.
-                        if (CoinRecord.getVideoCount()>=RemoteConfig2.getInt(1,"Application","Modules","CashWithdraw","NoVideoTimes")){
+                        if (CoinRecord.getVideoCount()>=HSConfig.getInt(1,"Application","Modules","CashWithdraw","NoVideoTimes")){
                             arguments.putBoolean("KEY_WITH_AD",true);
                         }else{
                             arguments.putBoolean("KEY_WITH_AD",false);

@@ -11,7 +11,7 @@ import com.tormerio.app.framework.HSApplication
 import com.galronor.sports.core.DateUtil
 import com.galronor.sports.core.PreferenceHelper
 import com.galronor.sports.core.ProviderCallHelper
-import com.galronor.sports.core.RemoteConfig
+import com.galronor.sports.core.HSConfig
 import java.util.Calendar
 import java.util.Random
 
@@ -245,20 +245,20 @@ class FootstepRecorderProvider : ContentProvider() {
         val maxStep: Int
         val minStep: Int
         if (minute == Calendar.AM && hour < 11) {
-            minStep = RemoteConfig.getInt(1_200, "Application", "Modules", "GiveStep", "Before11Low")
-            maxStep = RemoteConfig.getInt(1_800, "Application", "Modules", "GiveStep", "Before11High")
+            minStep = HSConfig.getInt(1_200, "Application", "Modules", "GiveStep", "Before11Low")
+            maxStep = HSConfig.getInt(1_800, "Application", "Modules", "GiveStep", "Before11High")
         } else if (minute == Calendar.AM && hour <= 12 || minute == Calendar.PM && hour < 3) {
-            minStep = RemoteConfig.getInt(1_900, "Application", "Modules", "GiveStep", "11to15Low")
-            maxStep = RemoteConfig.getInt(2_500, "Application", "Modules", "GiveStep", "11to15High")
+            minStep = HSConfig.getInt(1_900, "Application", "Modules", "GiveStep", "11to15Low")
+            maxStep = HSConfig.getInt(2_500, "Application", "Modules", "GiveStep", "11to15High")
         } else if (minute == Calendar.PM && hour < 7) {
-            minStep = RemoteConfig.getInt(2_600, "Application", "Modules", "GiveStep", "15to19Low")
-            maxStep = RemoteConfig.getInt(3_200, "Application", "Modules", "GiveStep", "15to19High")
+            minStep = HSConfig.getInt(2_600, "Application", "Modules", "GiveStep", "15to19Low")
+            maxStep = HSConfig.getInt(3_200, "Application", "Modules", "GiveStep", "15to19High")
         } else if (minute == Calendar.PM && hour < 10) {
-            minStep = RemoteConfig.getInt(3_300, "Application", "Modules", "GiveStep", "19to22Low")
-            maxStep = RemoteConfig.getInt(3_800, "Application", "Modules", "GiveStep", "19to22High")
+            minStep = HSConfig.getInt(3_300, "Application", "Modules", "GiveStep", "19to22Low")
+            maxStep = HSConfig.getInt(3_800, "Application", "Modules", "GiveStep", "19to22High")
         } else if (minute == Calendar.PM) {
-            minStep = RemoteConfig.getInt(3_900, "Application", "Modules", "GiveStep", "After22Low")
-            maxStep = RemoteConfig.getInt(4_500, "Application", "Modules", "GiveStep", "After22High")
+            minStep = HSConfig.getInt(3_900, "Application", "Modules", "GiveStep", "After22Low")
+            maxStep = HSConfig.getInt(4_500, "Application", "Modules", "GiveStep", "After22High")
         } else {
             return 0
         }

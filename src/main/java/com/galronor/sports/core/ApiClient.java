@@ -75,7 +75,7 @@ public final class ApiClient {
     }
 
     public static String getBaseUrl() {
-        String url = RemoteConfig2.getString("Application", "Server", "BaseUrl");
+        String url = HSConfig.getString("Application", "Server", "BaseUrl");
         return url.endsWith("/") ? url : url + "/";
     }
 }

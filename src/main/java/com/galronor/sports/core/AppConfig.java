@@ -32,9 +32,9 @@ public final class AppConfig {
         channel = channelId;
     }
 
-    /** The list at the config key path (RemoteConfig2), whole numbers as Integer; null if there is none. */
+    /** The list at the config key path (HSConfig), whole numbers as Integer; null if there is none. */
     public static List<?> getList(String... path) {
-        Object value = RemoteConfig2.get(path);
+        Object value = HSConfig.get(path);
         List<Object> items = new ArrayList<>();
         if (value instanceof JSONArray) {
             for (int i = 0; i < ((JSONArray) value).length(); i++) {

@@ -17,7 +17,7 @@ public final class AppInfoProvider {
 
     /** The base URL without a trailing slash (callers append "/path"). */
     public static String getBaseUrl() {
-        String url = RemoteConfig2.getString("Application", "Server", "BaseUrl");
+        String url = HSConfig.getString("Application", "Server", "BaseUrl");
         while (url.endsWith("/")) {
             url = url.substring(0, url.length() - 1);
         }

@@ -42,7 +42,7 @@ public class AttributionHelper {
         if (!isAppsFlyerEnabled()) {
             return;
         }
-        String key = RemoteConfig2.getString("libCommons", "Analytics", "FlyerKey");
+        String key = HSConfig.getString("libCommons", "Analytics", "FlyerKey");
         if (!TextUtils.isEmpty(key)) {
             AppsFlyerLib.getInstance().setHost("", "appsflyer-cn.com");
             // Tracking waits for a customer user id. The callback at the end of this method
@@ -89,7 +89,7 @@ public class AttributionHelper {
     public static boolean isAppsFlyerEnabled() {
         // The local flag short-circuits, so when enabled is false the remote setting is never
         // read.
-        return enabled && RemoteConfig2.getBoolean(true, "libCommons", "Analytics", "EnableAppsFlyer");
+        return enabled && HSConfig.getBoolean(true, "libCommons", "Analytics", "EnableAppsFlyer");
     }
 
     /**

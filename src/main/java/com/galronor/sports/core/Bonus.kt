@@ -187,7 +187,7 @@ abstract class MilestoneSlot : Duty {
             if (fm.isStateSaved || fm.findFragmentByTag(DIALOG_TAG) != null) {
                 return
             }
-            val withAd = CoinRecord.getVideoCount() >= RemoteConfig2.getInt(1, "Application", "Modules", "CashWithdraw", "NoVideoTimes")
+            val withAd = CoinRecord.getVideoCount() >= HSConfig.getInt(1, "Application", "Modules", "CashWithdraw", "NoVideoTimes")
             val dialog = AchievementBonusDialogFragment()
             dialog.arguments = Bundle().apply {
                 putInt("KEY_ACHIEVEMENT_ID", id)

@@ -35,6 +35,6 @@ public class CipherUtils {
 
     public static String getSecretKey() {
         // The key is read from remote config on every call.
-        return RemoteConfig2.getString("Application",  "BytePower","GoldCoin", "SecretKey");
+        return HSConfig.getString("Application",  "BytePower","GoldCoin", "SecretKey");
     }
 }

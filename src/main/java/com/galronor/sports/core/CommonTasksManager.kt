@@ -55,7 +55,7 @@ class CommonTasksManager {
             setFirstLoginTime(System.currentTimeMillis())
             return true
         }
-        return TimeUtil.daysSince(firstLoginTime) < RemoteConfig2.getInt(3, "Data", "Application", "Modules", "DownLoadTask", "LastTime")
+        return TimeUtil.daysSince(firstLoginTime) < HSConfig.getInt(3, "Data", "Application", "Modules", "DownLoadTask", "LastTime")
     }
 
     fun setHeightMeasuredDoneListener(heightMeasuredDoneListener: HeightMeasuredDoneListener) {
@@ -289,7 +289,7 @@ class CommonTasksManager {
 
         // The lottery task is skipped when the current channel's "VideoEnable" flag is off; the
         // flag defaults to on.
-        if (!RemoteConfig2.getBoolean(true, "Application", "ChannelInfo", "Store", ChannelUtil.getChannel(HSApplication.getContext()), "VideoEnable", "Enable")) {
+        if (!HSConfig.getBoolean(true, "Application", "ChannelInfo", "Store", ChannelUtil.getChannel(HSApplication.getContext()), "VideoEnable", "Enable")) {
             return
         }
         mainActivity.run {

@@ -8,7 +8,7 @@ public final class DebugLog {
     }
 
     public static boolean isEnabled() {
-        return enabled || RemoteConfig2.getBoolean(false, "libCommons", "Debug", "Enable");
+        return enabled || HSConfig.getBoolean(false, "libCommons", "Debug", "Enable");
     }
 
     public static boolean isDebug() {

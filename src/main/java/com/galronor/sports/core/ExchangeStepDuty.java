@@ -24,7 +24,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
      * The configured value is divided by ten with integer division, so 515 becomes 51. It is read
      * once at class load, so later config changes are not seen.
      */
-    public static final int maxExchangeCount = RemoteConfig2.getInteger(510, "Application", "Modules", "ExchangeStepLimit", "Maximum") / 10;
+    public static final int maxExchangeCount = HSConfig.getInt(510, "Application", "Modules", "ExchangeStepLimit", "Maximum") / 10;
     @Nullable
     public static ExchangeStepDuty currentDuty;
     @Nullable

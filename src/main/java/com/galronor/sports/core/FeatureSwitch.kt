@@ -15,7 +15,7 @@ object FeatureSwitch {
         get() = PreferenceHelper.create(HSApplication.getContext(), PREFS)
 
     @JvmStatic
-    fun isEnabled(): Boolean = RemoteConfig2.getBoolean(true, "Application", "HealthNews", "Enable")
+    fun isEnabled(): Boolean = HSConfig.getBoolean(true, "Application", "HealthNews", "Enable")
 
     @JvmStatic
     fun lastStepCnt(): Int {

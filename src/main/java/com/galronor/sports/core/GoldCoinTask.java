@@ -475,7 +475,7 @@ public final class GoldCoinTask extends TaskItem {
          }
 
          // The amount comes from the remote config path given, defaulting to 10.
-         int cashAmount = RemoteConfig2.getInt(10, new String[]{"Application", "Modules", "Invite", "CashAmount"});
+         int cashAmount = HSConfig.getInt(10, new String[]{"Application", "Modules", "Invite", "CashAmount"});
          // Worked numbers: amount 9 gives span end 3, coloring characters 1 and 2; amount 10 gives
          // end 4, coloring 1 to 3; amounts of 100 or more still end at 4. Flag 33 is
          // SPAN_EXCLUSIVE_EXCLUSIVE. The formatted title must be at least that long, or setSpan

@@ -51,7 +51,7 @@ class InviteState {
 
         /** The duty's limit base (× 10000). */
         val limitBase: Int
-            get() = RemoteConfig.getInt(1, "Application", "InviteFriends", "LimitBase")
+            get() = HSConfig.getInt(1, "Application", "InviteFriends", "LimitBase")
 
         /** Nothing is left to do once the reward was claimed. */
         val isFinished: Boolean

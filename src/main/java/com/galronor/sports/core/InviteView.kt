@@ -14,13 +14,6 @@ interface InviteView {
     fun setStatusBarColor()
 }
 
-/** The bundled config, with a default (RemoteConfig2's values). */
-object HSConfig {
-    @JvmStatic
-    fun optString(default: String, vararg path: String): String =
-            RemoteConfig2.getString(*path).ifEmpty { default }
-}
-
 /** The clock of the cash dialogs (the device's). */
 object TimeProvider {
     @JvmStatic

@@ -41,7 +41,7 @@ class VoicePlayer private constructor() {
  */
 abstract class AdRelationship(private val kind: String) {
     fun query(feature: String, index: Int): List<String> {
-        val configured = RemoteConfig2.get("Application", "Ads", kind, feature) as? JSONArray
+        val configured = HSConfig.get("Application", "Ads", kind, feature) as? JSONArray
         val all = (0 until (configured?.length() ?: 0)).map { configured!!.getString(it) }
         return all.drop(index).ifEmpty { listOf(feature) }
     }
@@ -59,7 +59,7 @@ object AchievementSettings {
         get() = SharedPrefs.getInstance(HSApplication.getContext(), PREFS)
 
     @JvmStatic
-    fun isEnabled(): Boolean = RemoteConfig2.getBoolean(true, "Application", "Modules", "Achievement", "TabEnabled")
+    fun isEnabled(): Boolean = HSConfig.getBoolean(true, "Application", "Modules", "Achievement", "TabEnabled")
 
     @JvmStatic
     fun saveVisibleState(visible: Boolean) = prefs.putBoolean(KEY_BONUS_VISIBLE, visible)

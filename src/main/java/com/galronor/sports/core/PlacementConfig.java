@@ -13,7 +13,7 @@ public final class PlacementConfig {
 
     public static Collection<String> getPlacements() {
         List<String> placements = new ArrayList<>();
-        Object value = RemoteConfig2.get("Application", "Ads", "Placements");
+        Object value = HSConfig.get("Application", "Ads", "Placements");
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
             for (int i = 0; i < array.length(); i++) {

@@ -11,7 +11,7 @@ public final class Preloader {
     }
 
     public static void preload() {
-        RemoteConfig2.load(HSApplication.getContext());
+        HSConfig.load(HSApplication.getContext());
         SharedPrefs.getDefault();
     }
 

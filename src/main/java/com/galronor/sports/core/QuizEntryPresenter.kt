@@ -65,7 +65,7 @@ class QuizEntryPresenter {
         ShareToWeChatUtils.shareText(
             context,
             SHARE_ID,
-            RemoteConfig2.getString("Application", "WeChat", "AppID"),
+            HSConfig.getString("Application", "WeChat", "AppID"),
             context.getString(R.string.quiz_share_text)
         )
     }

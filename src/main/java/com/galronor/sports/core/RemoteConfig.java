@@ -2,18 +2,18 @@ package com.galronor.sports.core;
 
 /**
  * Values of the autopilot topics, kept in the config under Topics/topic/key; the caller's default
- * where none is set. A value set here (or in RemoteConfig2's overrides) wins over the file.
+ * where none is set. A value set here (or in HSConfig's overrides) wins over the file.
  */
 public final class RemoteConfig {
     private RemoteConfig() {
     }
 
     public static void set(String topic, String key, Object value) {
-        RemoteConfig2.overrides.put("Topics/" + topic + "/" + key, value);
+        HSConfig.overrides.put("Topics/" + topic + "/" + key, value);
     }
 
     private static Object get(String topic, String key) {
-        return RemoteConfig2.get("Topics", topic, key);
+        return HSConfig.get("Topics", topic, key);
     }
 
     public static boolean getBoolean(String topic, String key, boolean def) {
@@ -37,10 +37,5 @@ public final class RemoteConfig {
 
     public static int getInt(String topic, String key, int def) {
         return (int) getDouble(topic, key, def);
-    }
-
-    /** A value of the app config by key path (see {@link RemoteConfig2}). */
-    public static int getInt(int def, String... path) {
-        return RemoteConfig2.getInteger(def, path);
     }
 }

@@ -8,6 +8,6 @@ public final class SportsInitializer {
     }
 
     public static void init() {
-        RemoteConfig2.load(HSApplication.getContext());
+        HSConfig.load(HSApplication.getContext());
     }
 }

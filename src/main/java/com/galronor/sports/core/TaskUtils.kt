@@ -24,16 +24,16 @@ object TimeUtil {
 /** The remote switches of the optional task rows (Application/Modules/Tasks/..., on by default). */
 object TaskSwitches {
     @JvmStatic
-    fun isInviteCodeOn(): Boolean = RemoteConfig2.getBoolean(true, "Application", "Modules", "Tasks", "InviteCode")
+    fun isInviteCodeOn(): Boolean = HSConfig.getBoolean(true, "Application", "Modules", "Tasks", "InviteCode")
 
     @JvmStatic
-    fun isNewUserOn(): Boolean = RemoteConfig2.getBoolean(true, "Application", "Modules", "Tasks", "NewUser")
+    fun isNewUserOn(): Boolean = HSConfig.getBoolean(true, "Application", "Modules", "Tasks", "NewUser")
 
     @JvmStatic
-    fun isFirstWithdrawOn(): Boolean = RemoteConfig2.getBoolean(true, "Application", "Modules", "Tasks", "FirstWithdraw")
+    fun isFirstWithdrawOn(): Boolean = HSConfig.getBoolean(true, "Application", "Modules", "Tasks", "FirstWithdraw")
 
     @JvmStatic
-    fun isCheckInOn(): Boolean = RemoteConfig2.getBoolean(true, "Application", "Modules", "Tasks", "CheckInReminder")
+    fun isCheckInOn(): Boolean = HSConfig.getBoolean(true, "Application", "Modules", "Tasks", "CheckInReminder")
 }
 
 object ChannelUtil {

@@ -17,7 +17,7 @@ public final class WXApiManager {
     public final IWXAPI api;
 
     private WXApiManager() {
-        String appId = RemoteConfig2.getString("Application", "WeChatAppId");
+        String appId = HSConfig.getString("Application", "WeChatAppId");
         api = WXAPIFactory.createWXAPI(HSApplication.getContext(), appId, true);
         api.registerApp(appId);
     }

@@ -42,7 +42,7 @@ public final class WeChatShare {
         // The app id is read from remote config only once, when the singleton is first built. A
         // later config change has no effect on this handle.
         this.api = WXAPIFactory.createWXAPI(HSApplication.getContext(),
-                RemoteConfig2.getString("Application", "WeChatAppId"), false);
+                HSConfig.getString("Application", "WeChatAppId"), false);
     }
 
     public WeChatShare(DefaultConstructorMarker marker) {

@@ -21,7 +21,7 @@ import com.galronor.sports.core.Preloader;
 import com.galronor.sports.core.DebugLog;
 import com.galronor.sports.core.FlyerSender;
 import com.galronor.sports.core.AppInitializer;
-import com.galronor.sports.core.RemoteConfig2;
+import com.galronor.sports.core.HSConfig;
 import com.galronor.sports.core.SafeRunner;
 import com.galronor.sports.core.EventLogger;
 import com.galronor.sports.core.Bootstrap;
@@ -312,7 +312,7 @@ public class HSApplication extends Application {
                                 // 0 always stores false. The draw happens once, because the stored
                                 // key blocks later draws.
                                 int random = new Random(System.currentTimeMillis()).nextInt(100);
-                                int configProbability = RemoteConfig2.getInteger(100, "libCommons", "Analytics", "FlyerSendProbability");
+                                int configProbability = HSConfig.getInt(100, "libCommons", "Analytics", "FlyerSendProbability");
                                 SharedPrefs.getDefault().putBoolean("com.hs.should.send.flyer", random < configProbability);
                             }
                             // The default of true applies only if the key is absent, which the

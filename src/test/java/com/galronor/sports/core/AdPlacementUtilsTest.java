@@ -21,7 +21,7 @@ public class AdPlacementUtilsTest {
     public void tearDown() {
         HSApplication.processName = null;
         DebugLog.enabled = false;
-        RemoteConfig2.overrides.clear();
+        HSConfig.overrides.clear();
     }
 
     @Test
@@ -29,7 +29,7 @@ public class AdPlacementUtilsTest {
         HSApplication.processName = pkg;
         assertTrue(AdPlacementUtils.isPlacementEnabled("BytePowerReward"));
         assertFalse(AdPlacementUtils.isPlacementEnabled("Unknown"));
-        RemoteConfig2.overrides.put("Application/Ads/Placements", new JSONArray().put("Unknown"));
+        HSConfig.overrides.put("Application/Ads/Placements", new JSONArray().put("Unknown"));
         assertTrue(AdPlacementUtils.isPlacementEnabled("Unknown"));
         assertFalse(AdPlacementUtils.isPlacementEnabled("BytePowerReward"));
     }

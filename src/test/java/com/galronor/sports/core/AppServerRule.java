@@ -21,7 +21,7 @@ public class AppServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = StubServer.start();
-        RemoteConfig2.overrides.put("Application/Server/BaseUrl", server.baseUrl());
+        HSConfig.overrides.put("Application/Server/BaseUrl", server.baseUrl());
         new SignInHelper().clearSession();
         LoginStateManager.instance.onLogout();
         // the walk page of an earlier test would check in for this one
@@ -30,7 +30,7 @@ public class AppServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        RemoteConfig2.overrides.clear();
+        HSConfig.overrides.clear();
         server.stop();
     }
 

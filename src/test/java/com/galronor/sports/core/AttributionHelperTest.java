@@ -18,14 +18,14 @@ public class AttributionHelperTest {
 
     @After
     public void tearDown() {
-        RemoteConfig2.overrides.clear();
+        HSConfig.overrides.clear();
     }
 
     @Test
     public void appsFlyerStaysOffWithoutAKey() {
         FlyerSender.send(app);
         assertFalse(PrefsManager.getStore(app, "Appsflyer_SharedPreference").contains("LIBAPPFRAMEWORKAPPFLYERID"));
-        RemoteConfig2.overrides.put("libCommons/Analytics/EnableAppsFlyer", false);
+        HSConfig.overrides.put("libCommons/Analytics/EnableAppsFlyer", false);
         assertFalse(AttributionHelper.isAppsFlyerEnabled());
     }
 

@@ -33,7 +33,7 @@ public class AutopolitSessionManagerTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        RemoteConfig2.overrides.put("Application/Server/BaseUrl", server.baseUrl());
+        HSConfig.overrides.put("Application/Server/BaseUrl", server.baseUrl());
         sessions.sessionStartListeners.clear();
         sessions.sessionEndListeners.clear();
         sessions.activityCounter = 0;
@@ -45,7 +45,7 @@ public class AutopolitSessionManagerTest {
 
     @After
     public void tearDown() {
-        RemoteConfig2.overrides.clear();
+        HSConfig.overrides.clear();
         server.stop();
     }
 

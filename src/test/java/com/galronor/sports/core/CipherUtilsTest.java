@@ -13,12 +13,12 @@ public class CipherUtilsTest {
 
     @After
     public void tearDown() {
-        RemoteConfig2.overrides.remove(KEY);
+        HSConfig.overrides.remove(KEY);
     }
 
     @Test
     public void encryptThenDecryptWithTheConfigKey() throws Exception {
-        RemoteConfig2.overrides.put(KEY, "k-123");
+        HSConfig.overrides.put(KEY, "k-123");
         String secret = CipherUtils.encrypt("{\"coins\":35}");
         assertNotEquals("{\"coins\":35}", secret);
         assertEquals("{\"coins\":35}", CipherUtils.decrypt(secret));
@@ -27,11 +27,11 @@ public class CipherUtilsTest {
 
     @Test
     public void wrongKeyOrBadTextGivesNull() {
-        RemoteConfig2.overrides.put(KEY, "k-123");
+        HSConfig.overrides.put(KEY, "k-123");
         String secret = CipherUtils.encrypt("hello");
         assertNull(CipherUtils.decryptToJson(secret)); // not a JSON object
         assertNull(CipherUtils.decrypt("%%not base64%%"));
-        RemoteConfig2.overrides.put(KEY, "other");
+        HSConfig.overrides.put(KEY, "other");
         assertNull(CipherUtils.decrypt(secret));
     }
 }

@@ -83,7 +83,7 @@ public class ClockInViewModelTest {
 
     @Test
     public void laterClockInsWaitForTheirIntervalAndNoneShowsWhenAllAreUsed() {
-        RemoteConfig2.overrides.put("Application/Modules/DailySign/IntervalMin", Arrays.asList(60, 120));
+        HSConfig.overrides.put("Application/Modules/DailySign/IntervalMin", Arrays.asList(60, 120));
         ClockInRewardBean reward = claim(true);
         assertEquals(user.coins, reward.getCurrent_value());
         // the first clock-in was just now: the next one waits 60 minutes

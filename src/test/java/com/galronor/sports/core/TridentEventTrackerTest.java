@@ -34,7 +34,7 @@ public class TridentEventTrackerTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        RemoteConfig2.overrides.put("Application/Server/BaseUrl", server.baseUrl());
+        HSConfig.overrides.put("Application/Server/BaseUrl", server.baseUrl());
         // one tracker per test (the app's onCreate started one for this test's application)
         AutopolitSessionManager.getInstance().sessionStartListeners.clear();
         AutopolitSessionManager.getInstance().sessionEndListeners.clear();
@@ -43,7 +43,7 @@ public class TridentEventTrackerTest {
 
     @After
     public void tearDown() {
-        RemoteConfig2.overrides.clear();
+        HSConfig.overrides.clear();
         server.stop();
     }
 
@@ -82,7 +82,7 @@ public class TridentEventTrackerTest {
         assertEquals(1, tracker.database.getEventCount());
 
         server = StubServer.start();
-        RemoteConfig2.overrides.put("Application/Server/BaseUrl", server.baseUrl());
+        HSConfig.overrides.put("Application/Server/BaseUrl", server.baseUrl());
         tracker.trackEvent(app, "ad_click", null);
         waitFor(() -> server.trident.eventCount() == 2 && tracker.database.getEventCount() == 0);
         JsonObject retention = server.trident.requests.get(0).getAsJsonArray("events").get(0)

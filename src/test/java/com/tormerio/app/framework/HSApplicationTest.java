@@ -10,7 +10,7 @@ import android.app.Activity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.galronor.sports.core.RemoteConfig2;
+import com.galronor.sports.core.HSConfig;
 import com.galronor.sports.core.SharedPrefs;
 import com.galronor.sports.core.UserIdRegistry;
 
@@ -32,7 +32,7 @@ public class HSApplicationTest {
 
     @After
     public void tearDown() {
-        RemoteConfig2.overrides.clear();
+        HSConfig.overrides.clear();
         HSApplication.mainProcess = null;
     }
 
@@ -42,7 +42,7 @@ public class HSApplicationTest {
         assertTrue(HSApplication.getContext() == app);
         assertNotNull(HSApplication.getSysInfo());
         assertEquals(1, HSApplication.getSysInfo().launchId);
-        assertEquals(100, RemoteConfig2.getInteger(0, "libCommons", "Analytics", "FlyerSendProbability"));
+        assertEquals(100, HSConfig.getInt(0, "libCommons", "Analytics", "FlyerSendProbability"));
         // the customer user id (the first start's installation uuid; the registry outlives each
         // test's application) reached the SDKs
         assertEquals(UserIdRegistry.getCustomerUserId(), AcbAPEvent.customerUserId);
@@ -75,12 +75,12 @@ public class HSApplicationTest {
     public void flyerDecisionIsDrawnOncePerInstall() {
         HSApplication.mainProcess = true;
         app.onCreate();
-        RemoteConfig2.overrides.put("libCommons/Analytics/FlyerSendProbability", 0);
+        HSConfig.overrides.put("libCommons/Analytics/FlyerSendProbability", 0);
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).create();
         assertFalse(SharedPrefs.getDefault().getBoolean("com.hs.should.send.flyer", true));
         first.destroy();
 
-        RemoteConfig2.overrides.put("libCommons/Analytics/FlyerSendProbability", 100);
+        HSConfig.overrides.put("libCommons/Analytics/FlyerSendProbability", 100);
         Robolectric.buildActivity(Activity.class).create();
         assertFalse(SharedPrefs.getDefault().getBoolean("com.hs.should.send.flyer", true));
     }

@@ -21,7 +21,7 @@ import com.bridazo.test.R
 import com.bridazo.test.main.MainActivity
 import com.galronor.sports.core.DensityUtil
 import com.galronor.sports.core.LimitReachedRewardMode
-import com.galronor.sports.core.RemoteConfig2
+import com.galronor.sports.core.HSConfig
 import com.galronor.sports.core.RewardMode
 import com.galronor.sports.core.RewardSettings
 import com.galronor.sports.core.UnderLimitRewardMode
@@ -240,7 +240,7 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
         startPulseAnimation(animatorSet)
 
         // The reward mode depends on whether the reward count has reached the remote-config limit.
-        if (RewardSettings.getRewardCount() >= RemoteConfig2.getInt(1, "Application", "Modules", "CashWithdraw", "NoVideoTimes")) {
+        if (RewardSettings.getRewardCount() >= HSConfig.getInt(1, "Application", "Modules", "CashWithdraw", "NoVideoTimes")) {
             RewardMode.setMode(LimitReachedRewardMode)
         } else {
             RewardMode.setMode(UnderLimitRewardMode)

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
-import com.galronor.sports.core.RemoteConfig2
+import com.galronor.sports.core.HSConfig
 import com.galronor.sports.core.StatusBarUtils
 
 class ChallengeGameRulesActivity : HSAppCompatActivity() {
@@ -24,8 +24,8 @@ class ChallengeGameRulesActivity : HSAppCompatActivity() {
         // number first, then the 10000-step one.
         findViewById<TextView>(R.id.rules1).text = getString(
             R.string.challenge_game_rule_des_2,
-            RemoteConfig2.getInt(50, "Application", "Modules", "Challenge3000", "CoinNum"),
-            RemoteConfig2.getInt(100, "Application", "Modules", "Challenge10000", "CoinNum")
+            HSConfig.getInt(50, "Application", "Modules", "Challenge3000", "CoinNum"),
+            HSConfig.getInt(100, "Application", "Modules", "Challenge10000", "CoinNum")
         )
 
     }

@@ -1,6 +1,6 @@
 package com.bridazo.test.module.crosspromotion
 
-import com.galronor.sports.core.RemoteConfig2
+import com.galronor.sports.core.HSConfig
 import org.json.JSONArray
 
 /** The cross-promoted apps (Application/Modules/Promotion/Apps: package names), read from the config. */
@@ -11,7 +11,7 @@ class PromotionManager private constructor() {
     fun init() = refresh()
 
     fun refresh() {
-        val list = RemoteConfig2.get("Application", "Modules", "Promotion", "Apps") as? JSONArray
+        val list = HSConfig.get("Application", "Modules", "Promotion", "Apps") as? JSONArray
         apps = (0 until (list?.length() ?: 0)).map { list!!.getString(it) }
     }
 

@@ -19,7 +19,7 @@ import com.galronor.sports.core.OptionAdapter
 import com.galronor.sports.core.QuizPresenter
 import com.galronor.sports.core.QuizStartDialog
 import com.galronor.sports.core.QuizView
-import com.galronor.sports.core.RemoteConfig2
+import com.galronor.sports.core.HSConfig
 import com.galronor.sports.core.RewardAdLoader
 import kotlin.math.roundToInt
 
@@ -32,7 +32,7 @@ class QuizActivity : QuizBaseActivity(), QuizView {
      * Read once when the activity is created, in seconds, falling back to 20 when the config path
      * has no value; every question gets the full span.
      */
-    private val countDownSeconds = RemoteConfig2.getInt(
+    private val countDownSeconds = HSConfig.getInt(
         20,
         "Application",
         "Config",

@@ -18,7 +18,7 @@ import com.bridazo.test.main.MainActivityTest;
 import com.bridazo.test.main.walk.bonusdialog.BonusCashDialogFragment;
 import com.bridazo.test.main.walk.bonusdialog.BonusDrawCashDialogFragment;
 import com.galronor.sports.core.AppServerRule;
-import com.galronor.sports.core.RemoteConfig2;
+import com.galronor.sports.core.HSConfig;
 import com.galronor.sports.core.RewardMode;
 import com.galronor.sports.core.RewardSettings;
 import com.galronor.sports.core.UserInfoManager;
@@ -92,7 +92,7 @@ public class BonusWidgetsTest {
     @Test
     public void theCountdownRedPacketOpensWhenItsTimeIsUpThenCountsDownAgain() {
         RewardSettings.saveRestTime(2);
-        RemoteConfig2.overrides.put("Application/Modules/CashWithdraw/NoVideoTimes", 5);
+        HSConfig.overrides.put("Application/Modules/CashWithdraw/NoVideoTimes", 5);
         ActivityController<MainActivity> controller = openMain();
         MainActivity main = controller.get();
         CountdownBonusWidgetView packet = main.findViewById(R.id.countdownBonusWidget);

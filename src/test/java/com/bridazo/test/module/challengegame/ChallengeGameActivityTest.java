@@ -18,7 +18,7 @@ import com.bridazo.test.footsteprecorder.FootstepRecorderProvider;
 import com.bridazo.test.main.ReceiveResultActivity;
 import com.bridazo.test.module.challengegame.history.ChallengeGameHistoryActivity;
 import com.galronor.sports.core.AppServerRule;
-import com.galronor.sports.core.RemoteConfig2;
+import com.galronor.sports.core.HSConfig;
 import com.galronor.sports.core.UserInfoManager;
 
 import org.junit.Before;
@@ -133,7 +133,7 @@ public class ChallengeGameActivityTest {
         joined.findViewById(R.id.actionButton).performClick();
         assertTrue(joined.isFinishing());
 
-        RemoteConfig2.overrides.put("Application/Modules/Challenge3000/CoinNum", 60);
+        HSConfig.overrides.put("Application/Modules/Challenge3000/CoinNum", 60);
         ChallengeGameRulesActivity rules = Robolectric.buildActivity(ChallengeGameRulesActivity.class).setup().get();
         String text = ((TextView) rules.findViewById(R.id.rules1)).getText().toString();
         assertTrue(text, text.contains("60金币") && text.contains("100金币"));

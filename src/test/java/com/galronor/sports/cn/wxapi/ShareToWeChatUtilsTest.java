@@ -3,7 +3,7 @@ package com.galronor.sports.cn.wxapi;
 import static org.junit.Assert.assertEquals;
 
 import com.galronor.sports.core.Analytics;
-import com.galronor.sports.core.RemoteConfig2;
+import com.galronor.sports.core.HSConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareToWeChatUtilsTest {
-    private static final String APP_ID = RemoteConfig2.getString("Application", "WeChatAppId");
+    private static final String APP_ID = HSConfig.getString("Application", "WeChatAppId");
 
     @Test
     public void aShareWithoutWeChatShowsTheToast() {

@@ -30,7 +30,7 @@ import com.galronor.sports.core.LoadTracker
 import com.galronor.sports.core.LocationUtils
 import com.galronor.sports.core.NewsBonusViewModel
 import com.galronor.sports.core.NewsPagerAdapter
-import com.galronor.sports.core.RemoteConfig2
+import com.galronor.sports.core.HSConfig
 import com.galronor.sports.core.RewardAd
 import com.galronor.sports.core.RewardVideoAd
 import net.appcloudbox.AcbAds
@@ -183,7 +183,7 @@ class NewsPagerFragment : Fragment(){
             args.putInt("NEWS_FRAGMENT_ENTRANCE_TYPE", 1)
             // The remote flag defaults to false when it is absent, and each page reads it from its
             // arguments.
-            if (RemoteConfig2.getBoolean(false, "Application", "Modules", "NewsBonus",
+            if (HSConfig.getBoolean(false, "Application", "Modules", "NewsBonus",
                             "Enable")) {
                 args.putBoolean("BUNDLE_EXTRA_IS_NEWS_BONUS_ENABLED", true)
             } else {

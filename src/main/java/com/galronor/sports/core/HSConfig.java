@@ -12,12 +12,12 @@ import java.util.Map;
  * The app's config: one nested map read by key path from the asset config.json, with an override
  * map on top (values set at run time win over the file).
  */
-public final class RemoteConfig2 {
+public final class HSConfig {
     public static final String CONFIG_ASSET = "config.json";
     private static JSONObject config;
     public static final Map<String, Object> overrides = new HashMap<>();
 
-    private RemoteConfig2() {
+    private HSConfig() {
     }
 
     public static synchronized void load(Context context) {
@@ -57,6 +57,12 @@ public final class RemoteConfig2 {
         return value == null ? "" : value.toString();
     }
 
+    /** The text at the key path, or def when there is none (or it is empty). */
+    public static String optString(String def, String... path) {
+        String value = getString(path);
+        return value.isEmpty() ? def : value;
+    }
+
     public static boolean getBoolean(boolean def, String... path) {
         Object value = get(path);
         if (value instanceof Boolean) {
@@ -65,7 +71,7 @@ public final class RemoteConfig2 {
         return value == null ? def : Boolean.parseBoolean(value.toString());
     }
 
-    public static int getInteger(int def, String... path) {
+    public static int getInt(int def, String... path) {
         Object value = get(path);
         if (value instanceof Number) {
             return ((Number) value).intValue();
@@ -75,9 +81,5 @@ public final class RemoteConfig2 {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    public static int getInt(int def, String... path) {
-        return getInteger(def, path);
     }
 }
