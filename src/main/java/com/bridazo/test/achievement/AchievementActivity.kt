@@ -174,7 +174,7 @@ class AchievementActivity : HSAppCompatActivity() {
                 if (strategy.isCompleted() && !strategy.isReceived()) {
                     // With no network the click is consumed, but the progress overlay is never
                     // shown and no request is made.
-                    if (!NetworkUtils.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkConnected()) {
                         NetworkUtils.showToast(getString(R.string.toast_no_network))
                         return true
                     }

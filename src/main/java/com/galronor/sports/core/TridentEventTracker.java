@@ -121,7 +121,7 @@ public class TridentEventTracker
                         // Uploads wait until a GDPR answer exists; either true or false counts.
                         // Offline, at most one connectivity receiver is registered.
                         if (AppPrefs.getGdprConsent(appContext) != null) {
-                            if (NetworkUtils2.isNetworkConnected(appContext))
+                            if (NetworkUtils.isNetworkConnected(appContext))
                             {
                                 flushStoredEvents((String) message.obj);
                             } else if (networkReceiver == null) {
@@ -139,7 +139,7 @@ public class TridentEventTracker
                                             default:
                                                 return;
                                         }
-                                        if (NetworkUtils2.isNetworkConnected(context)) {
+                                        if (NetworkUtils.isNetworkConnected(context)) {
                                             AppLogger.logDebug("unregisterReceiver--------->");
                                             try {
                                                 context.unregisterReceiver(networkReceiver);
@@ -219,7 +219,7 @@ public class TridentEventTracker
     public void trackEvent(final Context context, final String event, final Double value) {
         // With no main-thread handler, non-debug builds drop the event.
         if (MainThreadPoster.getHandler() == null &&
-                !NetworkUtils2.isDebugBuild(context))
+                !NetworkUtils.isDebugBuild(context))
         {
             return;
         }
@@ -233,7 +233,7 @@ public class TridentEventTracker
 
     public void logSessionStart(Context context) {
         trackEvent(context, "session_start", null);
-        if ((NetworkUtils2.isDebugBuild(context)) && (AppPrefs.getGdprConsent(context) != null))
+        if ((NetworkUtils.isDebugBuild(context)) && (AppPrefs.getGdprConsent(context) != null))
         {
             AppLogger.logInfo("Autopilot-GDPR","result - " + AppPrefs.getGdprConsent(context));
             AppLogger.logInfo("Autopilot-GDPR","country - " + RegionProvider.getInstance().getCountry());
@@ -243,7 +243,7 @@ public class TridentEventTracker
     public void logSessionEnd(Context context) {
         // Milliseconds become whole seconds before the cast: 90500 ms → 90.0.
         trackEvent(context, "session_end", (double)(AppPrefs.getSessionDuration(context)/1000));
-        if ((NetworkUtils2.isDebugBuild(context)) && (AppPrefs.getGdprConsent(context) != null))
+        if ((NetworkUtils.isDebugBuild(context)) && (AppPrefs.getGdprConsent(context) != null))
         {
             AppLogger.logInfo("Autopilot-GDPR","result - " + AppPrefs.getGdprConsent(context));
             AppLogger.logInfo("Autopilot-GDPR","country - " + RegionProvider.getInstance().getCountry());
@@ -253,7 +253,7 @@ public class TridentEventTracker
 
     public void logRetention(final Context context, final double day) {
         if (MainThreadPoster.getHandler() == null &&
-                !NetworkUtils2.isDebugBuild(context))
+                !NetworkUtils.isDebugBuild(context))
         {
             return;
         }
@@ -362,7 +362,7 @@ public class TridentEventTracker
         audienceJson.addProperty("device_brand", sanitizeValue(Build.BRAND));
         audienceJson.addProperty("device_model", sanitizeValue(Build.MODEL));
         audienceJson.addProperty("language", Locale.getDefault().toString());
-        audienceJson.addProperty("network_type", NetworkUtils2.getNetworkType(appContext));
+        audienceJson.addProperty("network_type", NetworkUtils.getNetworkType(appContext));
         // Raw offset in seconds, without daylight saving: UTC+8 → 28800.
         audienceJson.addProperty("time_zone", Integer.valueOf(TimeZone.getDefault().getRawOffset() / 1000));
         audienceJson.addProperty("android_id", Settings.Secure.getString(appContext.getContentResolver(), "android_id"));
@@ -450,7 +450,7 @@ public class TridentEventTracker
         AppLogger.logInfo("Trident-Upload","Upload Json:" + JsonFormatter.formatJson(deviceInfo.toString()));
         UploadRequest uploadTask = new UploadRequest(url, HttpVerb.Method.POST, priReqBodyJson);
         // The header name and value depend on the build type.
-        if (NetworkUtils2.isDebugBuild(appContext)) {
+        if (NetworkUtils.isDebugBuild(appContext)) {
             uploadTask.addHeader(TRIDENT_KEY_NAME_DEBUG, TRIDENT_KEY_DEBUG);
         }
         else
@@ -508,7 +508,7 @@ public class TridentEventTracker
         if (!TextUtils.equals(jsonStr, "")) {
             return jsonStr;
         }
-        return (NetworkUtils2.isDebugBuild(appContext) ?
+        return (NetworkUtils.isDebugBuild(appContext) ?
                 AppInfoProvider.getBaseUrl() :
                 (new StringBuilder()).append(AppInfoProvider.getBaseUrl()).toString()) + "/trident/api/v1/submit";
     }

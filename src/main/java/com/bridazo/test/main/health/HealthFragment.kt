@@ -211,7 +211,7 @@ class HealthFragment : Fragment(), NewsItemListener {
                 // network from a bad SDK response.
                 if (response == null) {
                     loading = false
-                    Toast.makeText(activity, activity.getString(if (NetworkUtils.isNetworkAvailable(activity))
+                    Toast.makeText(activity, activity.getString(if (NetworkUtils.isNetworkConnected(activity))
                         R.string.sdk_response_err
                     else
                         R.string.no_network_now), Toast.LENGTH_SHORT).show()

@@ -48,7 +48,7 @@ public class BaiduFeedManager {
 
     public void loadFeed(String channelId, String category, int loadType, final FeedLoadCallback callback) {
         JSONObject page = null;
-        if (NetworkUtils.isNetworkAvailable(HSApplication.getContext())) {
+        if (NetworkUtils.isNetworkConnected(HSApplication.getContext())) {
             String key = channelId + "/" + category;
             int index = loadType == 0 ? 0 : nextPage.containsKey(key) ? nextPage.get(key) : 0;
             nextPage.put(key, index + 1);
