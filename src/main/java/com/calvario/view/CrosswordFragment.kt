@@ -29,7 +29,6 @@ import com.galronor.sports.core.CoinReward
 import com.galronor.sports.core.CrosswordLevelList
 import com.galronor.sports.core.CrosswordViewModel
 import com.galronor.sports.core.CrosswordState
-import com.galronor.sports.core.Pair2
 
 class CrosswordFragment : Fragment(){
 
@@ -202,21 +201,21 @@ class CrosswordFragment : Fragment(){
 
         // The first value is the result flag and the second is the character. onGuessResult takes
         // them in the reverse order.
-        viewModel.getGuessResult().observe(viewLifecycleOwner, object : Observer<Pair2<Boolean, Char>> {
-            override fun onChanged(pair: Pair2<Boolean, Char>?) {
+        viewModel.getGuessResult().observe(viewLifecycleOwner, object : Observer<Pair<Boolean, Char>> {
+            override fun onChanged(pair: Pair<Boolean, Char>?) {
                 if (pair != null) {
                     getView()?.findViewById<CrosswordGameView>(R.id.crosswordGameView)
-                        ?.onGuessResult(pair.getSecond(), pair.getFirst())
+                        ?.onGuessResult(pair.second, pair.first)
                 }
             }
         })
 
         // Only the remaining-count label is updated here, and the first value of the pair is not
         // read.
-        viewModel.getCoinReward().observe(viewLifecycleOwner, object : Observer<Pair2<Int, CoinReward>> {
-            override fun onChanged(pair: Pair2<Int, CoinReward>?) {
+        viewModel.getCoinReward().observe(viewLifecycleOwner, object : Observer<Pair<Int, CoinReward>> {
+            override fun onChanged(pair: Pair<Int, CoinReward>?) {
                 if (pair != null) {
-                    val model = pair.getSecond()
+                    val model = pair.second
                     requireView().findViewById<TextView>(R.id.crosswordRemain)!!.text = getString(R.string.crossword_remain, model.getRemainCount())
 
                 }
@@ -283,16 +282,16 @@ class CrosswordFragment : Fragment(){
 
         // The button text carries the count from the second value. A click covers the screen with
         // loading and asks for a reward ad.
-        viewModel.getPlayMoreTips().observe(viewLifecycleOwner, object : Observer<Pair2<String, Int>> {
-            override fun onChanged(pair: Pair2<String, Int>?) {
+        viewModel.getPlayMoreTips().observe(viewLifecycleOwner, object : Observer<Pair<String, Int>> {
+            override fun onChanged(pair: Pair<String, Int>?) {
                 if (pair != null) {
                     getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.visibility = View.VISIBLE
                     getView()?.findViewById<AppCompatTextView>(R.id.tips)?.visibility = View.VISIBLE
-                    getView()?.findViewById<AppCompatTextView>(R.id.tips)?.text = pair.getFirst()
+                    getView()?.findViewById<AppCompatTextView>(R.id.tips)?.text = pair.first
 
                     getView()?.findViewById<CrosswordChoiceView>(R.id.crosswordChoiceView)?.visibility = View.INVISIBLE
 
-                    getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.text = HSApplication.oo0().getString(R.string.crossword_play_more_times, pair.getSecond())
+                    getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.text = HSApplication.oo0().getString(R.string.crossword_play_more_times, pair.second)
 
 
                     getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.setOnClickListener(object : View.OnClickListener{

@@ -2,6 +2,8 @@ package com.galronor.sports.core;
 
 import java.util.List;
 
+import kotlin.ranges.RangesKt;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -23,7 +25,7 @@ public final class CheckInCallback implements CheckInApi.ResultCallback {
             return;
         }
         boolean hasTodayReward = data.rewardCoins != null && data.checkInCount >= 0 && data.checkInCount < data.rewardCoins.size();
-        String msg = "checkIn checkInCount " + RandomRangesKt.coerceAtLeast(0, data.checkInCount) + " todayReward = " + (hasTodayReward ? (Integer) data.rewardCoins.get(data.checkInCount) : (Integer) null);
+        String msg = "checkIn checkInCount " + RangesKt.coerceAtLeast(0, data.checkInCount) + " todayReward = " + (hasTodayReward ? (Integer) data.rewardCoins.get(data.checkInCount) : (Integer) null);
 
         // The time and event id are written before applyResult because canCheckIn() inside it
         // reads both.
@@ -33,7 +35,7 @@ public final class CheckInCallback implements CheckInApi.ResultCallback {
         String eventId = data.eventId;
         CheckInManager.INSTANCE.setEventId(eventId);
         // The server count is clamped at 0, then raised by one: 2 becomes 3, and -1 becomes 1.
-        CheckInManager.INSTANCE.setCheckInCount(RandomRangesKt.coerceAtLeast(0, data.checkInCount) + 1);
+        CheckInManager.INSTANCE.setCheckInCount(RangesKt.coerceAtLeast(0, data.checkInCount) + 1);
         CheckInManager.INSTANCE.onCheckInCountUpdated(data.getTotalCount());
         CheckInManager.setTodayChecked(CheckInManager.INSTANCE, data.status == 1);
         CheckInManager.applyResult(CheckInManager.INSTANCE, data);

@@ -1,5 +1,7 @@
 package com.galronor.sports.core;
 
+import kotlin.ranges.RangesKt;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -13,7 +15,7 @@ public final class CheckInSilentCallback implements CheckInApi.ResultCallback {
             CheckInManager.setUpdating(CheckInManager.INSTANCE, false);
             return;
         }
-        CheckInManager.INSTANCE.setCheckInCount(RandomRangesKt.coerceAtLeast(0, data.checkInCount) + 1);
+        CheckInManager.INSTANCE.setCheckInCount(RangesKt.coerceAtLeast(0, data.checkInCount) + 1);
         CheckInManager.INSTANCE.onCheckInCountUpdated(data.getTotalCount());
         CheckInManager.setTodayChecked(CheckInManager.INSTANCE, data.status == 1);
         CheckInManager.applyResult(CheckInManager.INSTANCE, data);

@@ -17,7 +17,7 @@ class CrosswordRewardViewModel : ViewModel() {
     }
 
     /** The solved level and the coins of its extra bonus. */
-    fun getExtraBonus(): LiveData<Pair2<Int, CrosswordExtraReward>> = game?.extraBonus ?: MutableLiveData()
+    fun getExtraBonus(): LiveData<Pair<Int, CrosswordExtraReward>> = game?.extraBonus ?: MutableLiveData()
 
     fun claimExtraBonus(type: Int, coins: Int) {
         game?.claimExtraBonus(type, coins)

@@ -13,21 +13,21 @@ import androidx.lifecycle.ViewModel
 class CrosswordViewModel : ViewModel() {
     private val repository = SportsRepository()
     private val crosswordState = MutableLiveData<CrosswordState>()
-    private val guessResult = MutableLiveData<Pair2<Boolean, Char>>()
-    private val coinReward = MutableLiveData<Pair2<Int, CoinReward>>()
+    private val guessResult = MutableLiveData<Pair<Boolean, Char>>()
+    private val coinReward = MutableLiveData<Pair<Int, CoinReward>>()
     private val playCoinAnim = MutableLiveData<Boolean>()
     private val itemClickable = MutableLiveData<Boolean>()
     private val showGuide = MutableLiveData<Boolean>()
     private val playOtherTips = MutableLiveData<String>()
-    private val playMoreTips = MutableLiveData<Pair2<String, Int>>()
+    private val playMoreTips = MutableLiveData<Pair<String, Int>>()
     private val addChanceResult = MutableLiveData<AddChanceResult>()
-    private val reward = MutableLiveData<Pair2<Int, CoinReward>>()
+    private val reward = MutableLiveData<Pair<Int, CoinReward>>()
     private val level = MutableLiveData<Int>()
     private val balance = MutableLiveData<CoinBalance>()
-    internal val extraBonus = MutableLiveData<Pair2<Int, CrosswordExtraReward>>()
+    internal val extraBonus = MutableLiveData<Pair<Int, CrosswordExtraReward>>()
 
     /** The last solved level and what it paid, until the next puzzle is loaded. */
-    private var solved: Pair2<Int, CoinReward>? = null
+    private var solved: Pair<Int, CoinReward>? = null
     private var submitting = false
 
     init {
@@ -36,15 +36,15 @@ class CrosswordViewModel : ViewModel() {
     }
 
     fun getCrosswordState(): LiveData<CrosswordState> = crosswordState
-    fun getGuessResult(): LiveData<Pair2<Boolean, Char>> = guessResult
-    fun getCoinReward(): LiveData<Pair2<Int, CoinReward>> = coinReward
+    fun getGuessResult(): LiveData<Pair<Boolean, Char>> = guessResult
+    fun getCoinReward(): LiveData<Pair<Int, CoinReward>> = coinReward
     fun getPlayCoinAnim(): LiveData<Boolean> = playCoinAnim
     fun getItemClickable(): LiveData<Boolean> = itemClickable
     fun getShowGuide(): LiveData<Boolean> = showGuide
     fun getPlayOtherTips(): LiveData<String> = playOtherTips
-    fun getPlayMoreTips(): LiveData<Pair2<String, Int>> = playMoreTips
+    fun getPlayMoreTips(): LiveData<Pair<String, Int>> = playMoreTips
     fun getAddChanceResult(): LiveData<AddChanceResult> = addChanceResult
-    fun rewardData(): LiveData<Pair2<Int, CoinReward>> = reward
+    fun rewardData(): LiveData<Pair<Int, CoinReward>> = reward
     fun rewardLevel(): LiveData<Int> = level
     fun coinBalance(): LiveData<CoinBalance> = balance
 
@@ -54,7 +54,7 @@ class CrosswordViewModel : ViewModel() {
                 crosswordState.value = data
                 showGuide.value = data.isShowGuide
                 playOtherTips.value = data.playOtherTips
-                playMoreTips.value = data.playMoreTips?.let { Pair2(it, data.playMoreCount) }
+                playMoreTips.value = data.playMoreTips?.let { Pair(it, data.playMoreCount) }
                 itemClickable.value = true
             }
 
@@ -75,13 +75,13 @@ class CrosswordViewModel : ViewModel() {
             override fun onSuccess(data: CoinReward) {
                 submitting = false
                 if (correct) {
-                    solved = Pair2(lvl, data)
-                    if (data.extraBonus > 0) extraBonus.value = Pair2(lvl, CrosswordExtraReward(data.extraBonus))
+                    solved = Pair(lvl, data)
+                    if (data.extraBonus > 0) extraBonus.value = Pair(lvl, CrosswordExtraReward(data.extraBonus))
                 }
                 // a guess is shown once: observers that come later do not see it again
-                guessResult.value = Pair2(correct, c)
+                guessResult.value = Pair(correct, c)
                 guessResult.value = null
-                coinReward.value = Pair2(lvl, data)
+                coinReward.value = Pair(lvl, data)
                 if (!correct) {
                     itemClickable.value = true
                     if (data.remainCount <= 0) refreshState()
@@ -113,7 +113,7 @@ class CrosswordViewModel : ViewModel() {
     fun loadReward() {
         balance.value = null
         reward.value = solved
-        level.value = solved?.getFirst()
+        level.value = solved?.first
     }
 
     fun doubleReward(id: String) {
@@ -127,7 +127,7 @@ class CrosswordViewModel : ViewModel() {
     }
 
     internal fun claimExtraBonus(type: Int, coins: Int) {
-        val lvl = extraBonus.value?.getFirst() ?: return
+        val lvl = extraBonus.value?.first ?: return
         extraBonus.value = null
         repository.fetchRankings(type, coins, lvl, object : SportsRepository.Callback<CrosswordExtraReward> {
             override fun onSuccess(data: CrosswordExtraReward) {}

@@ -1,7 +1,6 @@
 package com.galronor.sports.core
 
 import android.app.Activity
-import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -9,21 +8,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.airbnb.lottie.LottieCompositionFactory
 import com.bridazo.test.R
 import com.tormerio.app.framework.HSApplication
 import org.json.JSONArray
-
-/** Lottie's composition under the walk page's names. */
-typealias LottieComposition = com.airbnb.lottie.LottieComposition
-
-typealias AsyncResult<T> = com.airbnb.lottie.LottieResult<T>
-
-object LottieCompositionLoader {
-    /** The composition of an asset file, read now. */
-    @JvmStatic
-    fun load(context: Context, path: String): AsyncResult<LottieComposition> = LottieCompositionFactory.fromAssetSync(context, path)
-}
 
 /** The coin sound at the end of the coin count-up (CoinSoundPlayer's sound). */
 class VoicePlayer private constructor() {

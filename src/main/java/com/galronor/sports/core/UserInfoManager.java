@@ -20,6 +20,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -275,7 +276,7 @@ public final class UserInfoManager {
     public static boolean isValid(@NotNull UserInfo userInfo) {
         Intrinsics.checkNotNullParameter(userInfo, "userInfo");
         String message = "userInfoValid: " + userInfo.toString();
-        MutableRef fields = new MutableRef<>();
+        Ref.ObjectRef fields = new Ref.ObjectRef<>();
        
         fields.element = CollectionsKt.arrayListOf(new String[]{userInfo.getUserToken(), userInfo.getUserId(),
                 userInfo.getNickName(), userInfo.getInviteCode()});

@@ -52,7 +52,7 @@ import com.bridazo.test.view.TypefaceTextView
 import com.galronor.sports.core.AdManager4
 import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.Analytics2
-import com.galronor.sports.core.AsyncResult
+import com.airbnb.lottie.LottieResult
 import com.galronor.sports.core.BonusProgress
 import com.galronor.sports.core.BonusStatusManager
 import com.galronor.sports.core.CheckInManager
@@ -65,8 +65,8 @@ import com.galronor.sports.core.FirstEnterTracker
 import com.galronor.sports.core.HistoryAdapter
 import com.galronor.sports.core.HomeDataManager
 import com.galronor.sports.core.LimitTimeRewardManager
-import com.galronor.sports.core.LottieComposition
-import com.galronor.sports.core.LottieCompositionLoader
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
 import com.galronor.sports.core.MilestoneSlotOne
 import com.galronor.sports.core.MilestoneSlotTwo
 import com.galronor.sports.core.PageTracker
@@ -99,8 +99,8 @@ class WalkFragment : Fragment() {
     * Counts updateStepViews calls and wraps to 0 on the tenth.
     */
    private var stepCounter: Int = 0
-   private var inactiveComposition: AsyncResult<LottieComposition>? = null
-   private var activeComposition: AsyncResult<LottieComposition>? = null
+   private var inactiveComposition: LottieResult<LottieComposition>? = null
+   private var activeComposition: LottieResult<LottieComposition>? = null
    /**
     * Cleared after the first onResume, so the first resume skips the view event.
     */
@@ -666,8 +666,8 @@ class WalkFragment : Fragment() {
        (findCachedView(R.id.dragDownAnimViewInactive) as? LottieAnimationView)?.setImageAssetsFolder("lottie/drag_down_anim_button/inactive/images")
        (findCachedView(R.id.dragDownAnimViewActive) as? LottieAnimationView)?.setImageAssetsFolder("lottie/drag_down_anim_button/active/images")
 
-      inactiveComposition = LottieCompositionLoader.load(HSApplication.getContext(), "lottie/drag_down_anim_button/inactive/anim.json")
-      activeComposition = LottieCompositionLoader.load(HSApplication.getContext(), "lottie/drag_down_anim_button/active/anim.json")
+      inactiveComposition = LottieCompositionFactory.fromAssetSync(HSApplication.getContext(), "lottie/drag_down_anim_button/inactive/anim.json")
+      activeComposition = LottieCompositionFactory.fromAssetSync(HSApplication.getContext(), "lottie/drag_down_anim_button/active/anim.json")
 
       (findCachedView(R.id.dragDownAnimViewActive) as? LottieAnimationView)?.setOnClickListener {
            (findCachedView(R.id.scrollView) as? DragDownScrollView)?.expandHeader()
