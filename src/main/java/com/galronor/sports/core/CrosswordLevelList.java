@@ -50,11 +50,11 @@ public final class CrosswordLevelList {
             // The status comes from comparing each level with currentLevelId. With currentLevelId
             // 5, level 5 gets 0, level 7 gets 1 and level 3 gets 2.
             if (currentLevelId == information.get(i).getLevel()) {
-                this.levelItems.get(i).setStatus(0, information.get(i).isUnlocked());
+                this.levelItems.get(i).setStatus(0, information.get(i).hasBonus());
             } else if (currentLevelId <= information.get(i).getLevel()) {
-                this.levelItems.get(i).setStatus(1, information.get(i).isUnlocked());
+                this.levelItems.get(i).setStatus(1, information.get(i).hasBonus());
             } else {
-                this.levelItems.get(i).setStatus(2, information.get(i).isUnlocked());
+                this.levelItems.get(i).setStatus(2, information.get(i).hasBonus());
             }
             i = next;
         }

@@ -49,7 +49,7 @@ class CrosswordViewModel : ViewModel() {
     fun coinBalance(): LiveData<CoinBalance> = balance
 
     fun refreshState() {
-        repository.fetchBanners(object : SportsRepository.Callback<IdiomStatus> {
+        repository.fetchIdiomStatus(object : SportsRepository.Callback<IdiomStatus> {
             override fun onSuccess(data: IdiomStatus) {
                 crosswordState.value = data
                 showGuide.value = data.isShowGuide
@@ -71,7 +71,7 @@ class CrosswordViewModel : ViewModel() {
         submitting = true
         itemClickable.value = false
         showGuide.value = false
-        repository.fetchMatchList(correct, lvl, object : SportsRepository.Callback<CoinReward> {
+        repository.submitAnswer(correct, lvl, object : SportsRepository.Callback<CoinReward> {
             override fun onSuccess(data: CoinReward) {
                 submitting = false
                 if (correct) {
@@ -97,7 +97,7 @@ class CrosswordViewModel : ViewModel() {
 
     /** The video for more plays was watched. */
     fun onAdRewarded() {
-        repository.fetchHomeData(object : SportsRepository.Callback<AddChanceResult> {
+        repository.addChance(object : SportsRepository.Callback<AddChanceResult> {
             override fun onSuccess(data: AddChanceResult) {
                 addChanceResult.value = data
                 addChanceResult.value = null
@@ -117,7 +117,7 @@ class CrosswordViewModel : ViewModel() {
     }
 
     fun doubleReward(id: String) {
-        repository.fetchEventDetail(id, object : SportsRepository.Callback<CoinBalance> {
+        repository.doubleReward(id, object : SportsRepository.Callback<CoinBalance> {
             override fun onSuccess(data: CoinBalance) {
                 balance.value = data
             }
@@ -129,7 +129,7 @@ class CrosswordViewModel : ViewModel() {
     internal fun claimExtraBonus(type: Int, coins: Int) {
         val lvl = extraBonus.value?.first ?: return
         extraBonus.value = null
-        repository.fetchRankings(type, coins, lvl, object : SportsRepository.Callback<CrosswordExtraReward> {
+        repository.claimExtraReward(type, coins, lvl, object : SportsRepository.Callback<CrosswordExtraReward> {
             override fun onSuccess(data: CrosswordExtraReward) {}
 
             override fun onFail() {}

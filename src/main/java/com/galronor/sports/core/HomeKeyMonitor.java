@@ -25,7 +25,7 @@ public class HomeKeyMonitor {
         return homeKeyPressed;
     }
 
-    public void registerReceiver2(){//注册广播
+    public void registerReceiver(){//注册广播
         // The flag is cleared only here, so a seen home key stays true until the next
         // registration.
         homeKeyPressed = false;
@@ -46,13 +46,13 @@ public class HomeKeyMonitor {
             };
         }
         try{
-            // Uses the application context, matching unregisterReceiver2; failures are swallowed,
+            // Uses the application context, matching unregisterReceiver; failures are swallowed,
             // leaving the flag false.
             context.getApplicationContext().registerReceiver(receiver, filter);
         }catch (Throwable t){}
     }
 
-    public void unregisterReceiver2(){
+    public void unregisterReceiver(){
         if(null != receiver){
             try{
                 context.getApplicationContext().unregisterReceiver(receiver);

@@ -7,8 +7,8 @@ import org.json.JSONArray;
 public final class JsBridgeCallback implements JsRuntimeManager.b {
     public final JSONArray array;
     public final JsRuntimeManager manager;
-    public JsBridgeCallback(JsRuntimeManager mananger,JSONArray array) {
-        manager = mananger;
+    public JsBridgeCallback(JsRuntimeManager manager,JSONArray array) {
+        this.manager = manager;
         this.array = array;
     }
     @Override

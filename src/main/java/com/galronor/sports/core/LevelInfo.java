@@ -17,7 +17,7 @@ public class LevelInfo {
      * Whether the level still offers its extra bonus: CrosswordLevelList shows the bonus icon by
      * this flag.
      */
-    public boolean isUnlocked() {
+    public boolean hasBonus() {
         return bonus;
     }
 }

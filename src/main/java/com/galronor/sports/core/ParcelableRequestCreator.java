@@ -19,8 +19,8 @@ public final class ParcelableRequestCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i10) {
-        return newRequestArray(i10);
+    public Object[] newArray(int size) {
+        return newRequestArray(size);
     }
 
     public ParcelableRequest parseRequest(Parcel parcel) {
@@ -30,7 +30,7 @@ public final class ParcelableRequestCreator implements Parcelable.Creator {
     /**
      * Array slots start null.
      */
-    public ParcelableRequest[] newRequestArray(int i10) {
-        return new ParcelableRequest[i10];
+    public ParcelableRequest[] newRequestArray(int size) {
+        return new ParcelableRequest[size];
     }
 }

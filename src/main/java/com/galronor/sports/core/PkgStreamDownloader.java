@@ -25,16 +25,16 @@ public class PkgStreamDownloader {
     /**
      * 下载结束时移除下载器
      */
-    public static void finishPkg(AppInfoEntity state) {
-        removeDownloader(state);
+    public static void finishPkg(AppInfoEntity entity) {
+        removeDownloader(entity);
     }
 
     @AnyThread
-    public static void removeDownloader(@NonNull AppInfoEntity state) {
+    public static void removeDownloader(@NonNull AppInfoEntity entity) {
         synchronized (PkgStreamDownloader.class) {
-            downloaders.remove(state.appId);
+            downloaders.remove(entity.appId);
         }
-        AppBrandLogger.i(TAG, "finishStreamDownloadPkg appId:", state.appId);
+        AppBrandLogger.i(TAG, "finishStreamDownloadPkg appId:", entity.appId);
     }
 
     /**

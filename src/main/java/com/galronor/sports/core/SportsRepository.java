@@ -17,13 +17,13 @@ public final class SportsRepository {
      * Queues one request; for a Success or Failure result the callback gets exactly one of
      * onSuccess or onFail.
      */
-    public final void fetchHomeData(@NotNull final Callback<AddChanceResult> callback) {
+    public final void addChance(@NotNull final Callback<AddChanceResult> callback) {
         ResultDispatcher.enqueue(ApiClient.instance
                 .getService()
                 .postAddChance(), new AddChanceResultHandler(callback));
     }
 
-    public final void fetchEventDetail(
+    public final void doubleReward(
             @NotNull String eventId,
             @NotNull final Callback<CoinBalance> callback
     ) {
@@ -33,29 +33,29 @@ public final class SportsRepository {
                 .postDoubleReward(new DoubleRewardRequest(1, 0, eventId)), new CoinBalanceResultHandler(callback));
     }
 
-    public final void fetchMatchList(
-            boolean loadMore,
-            int pageNum,
+    public final void submitAnswer(
+            boolean correct,
+            int level,
             @NotNull final Callback<CoinReward> callback
     ) {
-        // loadMore and pageNum go to the server unchanged; paging state is kept by the caller.
+        // correct and level go to the server unchanged; the caller keeps the level.
         ResultDispatcher.enqueue(ApiClient.instance
                 .getService()
-                .postSubmit(new SubmitRequest(loadMore, pageNum)), new CoinRewardResultHandler(callback));
+                .postSubmit(new SubmitRequest(correct, level)), new CoinRewardResultHandler(callback));
     }
 
-    public final void fetchRankings(
-            int rankType,
-            int page,
-            int size,
+    public final void claimExtraReward(
+            int type,
+            int coins,
+            int level,
             @NotNull final Callback<CrosswordExtraReward> callback
     ) {
         ResultDispatcher.enqueue(ApiClient.instance
                 .getService()
-                .postExtraReward(new ExtraRewardRequest(rankType, page, size)), new CrosswordExtraRewardResultHandler(callback));
+                .postExtraReward(new ExtraRewardRequest(type, coins, level)), new CrosswordExtraRewardResultHandler(callback));
     }
 
-    public final void fetchBanners(@NotNull final Callback<IdiomStatus> callback) {
+    public final void fetchIdiomStatus(@NotNull final Callback<IdiomStatus> callback) {
         ResultDispatcher.enqueue(ApiClient.instance
                 .getService()
                 .getIdiomStatus(), new IdiomStatusResultHandler(callback));

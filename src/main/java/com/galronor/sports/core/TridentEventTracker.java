@@ -270,10 +270,10 @@ public class TridentEventTracker
     }
 
     /**
-     * jsonObject becomes "ad_meta". mjsonObject1 becomes "event_meta" and is modified in place.
-     * mjsonObject's entries are copied to the top level as strings.
+     * adMeta becomes "ad_meta". eventMeta becomes "event_meta" and is modified in place.
+     * topLevelProperties' entries are copied to the top level as strings.
      */
-    public void queueEvent(String name, Double value, @Nullable JsonObject jsonObject, @Nullable JsonObject mjsonObject1, @Nullable JsonObject mjsonObject) {
+    public void queueEvent(String name, Double value, @Nullable JsonObject adMeta, @Nullable JsonObject eventMeta, @Nullable JsonObject topLevelProperties) {
         JsonObject eventObj = new JsonObject();
         eventObj.addProperty("id", UUID.randomUUID().toString());
         if (value != null) {
@@ -298,16 +298,16 @@ public class TridentEventTracker
         }
         eventObj.addProperty("name", name);
 
-        if ((mjsonObject != null) && (mjsonObject.size() > 0)) {
-            for (Map.Entry<String, JsonElement> entry : mjsonObject.entrySet()) {
+        if ((topLevelProperties != null) && (topLevelProperties.size() > 0)) {
+            for (Map.Entry<String, JsonElement> entry : topLevelProperties.entrySet()) {
                 // getAsString requires primitive values; a nested object or array throws here.
                 eventObj.addProperty(String.valueOf(entry.getKey() ), entry.getValue().getAsString());
             }
         }
-        if ((jsonObject != null) && (jsonObject.size() > 0)) {
-            eventObj.add("ad_meta", jsonObject);
+        if ((adMeta != null) && (adMeta.size() > 0)) {
+            eventObj.add("ad_meta", adMeta);
         }
-        JsonObject properties = mjsonObject1 != null ? mjsonObject1 : new JsonObject();
+        JsonObject properties = eventMeta != null ? eventMeta : new JsonObject();
         String segmentId = AppPrefs.getAdSegmentId(appContext);
         if (!TextUtils.isEmpty(segmentId)) {
             properties.addProperty("ad_segment_id", segmentId);
@@ -376,14 +376,14 @@ public class TridentEventTracker
     /**
      * Maps empty input and the placeholders null, others, unknown and none (any case) to "".
      */
-    private String sanitizeValue(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    private String sanitizeValue(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
-        if ("null,others,unknown,none,".contains(paramString.toLowerCase() + ",")) {
+        if ("null,others,unknown,none,".contains(value.toLowerCase() + ",")) {
             return "";
         }
-        return paramString;
+        return value;
     }
 
     /**
@@ -503,10 +503,10 @@ public class TridentEventTracker
         uploadTask.execute();
     }
 
-    private String getUploadUrl(String jsonStr) {
+    private String getUploadUrl(String url) {
         // A non-empty url is used as given.
-        if (!TextUtils.equals(jsonStr, "")) {
-            return jsonStr;
+        if (!TextUtils.equals(url, "")) {
+            return url;
         }
         return (NetworkUtils.isDebugBuild(appContext) ?
                 AppInfoProvider.getBaseUrl() :

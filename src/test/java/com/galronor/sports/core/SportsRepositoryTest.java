@@ -59,11 +59,11 @@ public class SportsRepositoryTest {
     }
 
     private Object submit(boolean correct, int level) {
-        return call((SportsRepository.Callback<CoinReward> cb) -> repository.fetchMatchList(correct, level, cb));
+        return call((SportsRepository.Callback<CoinReward> cb) -> repository.submitAnswer(correct, level, cb));
     }
 
     private IdiomStatus status() {
-        return (IdiomStatus) call((SportsRepository.Callback<IdiomStatus> cb) -> repository.fetchBanners(cb));
+        return (IdiomStatus) call((SportsRepository.Callback<IdiomStatus> cb) -> repository.fetchIdiomStatus(cb));
     }
 
     @Test
@@ -76,9 +76,9 @@ public class SportsRepositoryTest {
 
         new SignInHelper().clearSession();
         LoginStateManager.instance.onLogout();
-        assertEquals(FAILED, call((SportsRepository.Callback<IdiomStatus> cb) -> repository.fetchBanners(cb)));
+        assertEquals(FAILED, call((SportsRepository.Callback<IdiomStatus> cb) -> repository.fetchIdiomStatus(cb)));
         app.server.stop();
-        assertEquals(FAILED, call((SportsRepository.Callback<AddChanceResult> cb) -> repository.fetchHomeData(cb)));
+        assertEquals(FAILED, call((SportsRepository.Callback<AddChanceResult> cb) -> repository.addChance(cb)));
     }
 
     @Test
@@ -96,34 +96,34 @@ public class SportsRepositoryTest {
         assertEquals(FAILED, submit(false, 2));
         assertEquals(IdiomEndpoints.PLAYS_PER_VIDEO, status().getPlayMoreCount());
         for (int i = 0; i < IdiomEndpoints.VIDEOS_PER_DAY; i++) {
-            AddChanceResult added = (AddChanceResult) call((SportsRepository.Callback<AddChanceResult> cb) -> repository.fetchHomeData(cb));
+            AddChanceResult added = (AddChanceResult) call((SportsRepository.Callback<AddChanceResult> cb) -> repository.addChance(cb));
             assertEquals(IdiomEndpoints.PLAYS_PER_VIDEO * (i + 1), added.getRemainCount());
         }
-        assertEquals(FAILED, call((SportsRepository.Callback<AddChanceResult> cb) -> repository.fetchHomeData(cb)));
+        assertEquals(FAILED, call((SportsRepository.Callback<AddChanceResult> cb) -> repository.addChance(cb)));
     }
 
     @Test
     public void aRewardDoublesOnce() {
         CoinReward right = (CoinReward) submit(true, 1);
-        CoinBalance doubled = (CoinBalance) call((SportsRepository.Callback<CoinBalance> cb) -> repository.fetchEventDetail(right.getId(), cb));
+        CoinBalance doubled = (CoinBalance) call((SportsRepository.Callback<CoinBalance> cb) -> repository.doubleReward(right.getId(), cb));
         assertEquals(IdiomEndpoints.LEVEL_COINS, doubled.getCoins());
-        assertEquals(FAILED, call((SportsRepository.Callback<CoinBalance> cb) -> repository.fetchEventDetail(right.getId(), cb)));
+        assertEquals(FAILED, call((SportsRepository.Callback<CoinBalance> cb) -> repository.doubleReward(right.getId(), cb)));
     }
 
     @Test
     public void theExtraBonusIsPaidOnceForASolvedBonusLevelAtItsAmount() {
         game.level = IdiomEndpoints.BONUS_EVERY;
         int bonus = IdiomEndpoints.BONUS_COINS;
-        assertEquals(FAILED, call((SportsRepository.Callback<CrosswordExtraReward> cb) -> repository.fetchRankings(1, bonus, game.level, cb)));
+        assertEquals(FAILED, call((SportsRepository.Callback<CrosswordExtraReward> cb) -> repository.claimExtraReward(1, bonus, game.level, cb)));
         CoinReward right = (CoinReward) submit(true, IdiomEndpoints.BONUS_EVERY);
         assertEquals(bonus, right.getExtraBonus());
 
         int level = IdiomEndpoints.BONUS_EVERY;
-        assertEquals(FAILED, call((SportsRepository.Callback<CrosswordExtraReward> cb) -> repository.fetchRankings(1, bonus + 1, level, cb)));
-        CrosswordExtraReward paid = (CrosswordExtraReward) call((SportsRepository.Callback<CrosswordExtraReward> cb) -> repository.fetchRankings(1, bonus, level, cb));
+        assertEquals(FAILED, call((SportsRepository.Callback<CrosswordExtraReward> cb) -> repository.claimExtraReward(1, bonus + 1, level, cb)));
+        CrosswordExtraReward paid = (CrosswordExtraReward) call((SportsRepository.Callback<CrosswordExtraReward> cb) -> repository.claimExtraReward(1, bonus, level, cb));
         assertEquals(bonus, paid.getCoins());
-        assertEquals(FAILED, call((SportsRepository.Callback<CrosswordExtraReward> cb) -> repository.fetchRankings(1, bonus, level, cb)));
-        assertFalse(status().getLevelStates().get(level - 1).isUnlocked());
+        assertEquals(FAILED, call((SportsRepository.Callback<CrosswordExtraReward> cb) -> repository.claimExtraReward(1, bonus, level, cb)));
+        assertFalse(status().getLevelStates().get(level - 1).hasBonus());
     }
 
     @Test
