@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public final class GoldCoinTask extends TaskItem {
    }
 
    public GoldCoinTask(@NotNull Activity activity, int itemId, @NotNull String taskTitle, @NotNull String taskDesc, @NotNull String taskActionText, @Nullable Integer iconResId) {
-      super(activity, 0, 2, (DefaultArgsMarker)null);
+      super(activity, 0, 2, null);
       NullChecks.checkParameter(activity, "activity");
       NullChecks.checkParameter(taskTitle, "taskTitle");
       NullChecks.checkParameter(taskDesc, "taskDesc");
@@ -102,15 +103,15 @@ public final class GoldCoinTask extends TaskItem {
          if (holder != null) {
             ImageView iconView = holder.getIconView();
             if (iconView != null) {
-               // 8 is View.GONE, so the title and description take the icon's space.
-               iconView.setVisibility(8);
+               // The title and description take the icon's space.
+               iconView.setVisibility(View.GONE);
             }
          }
       } else {
          if (holder != null) {
             ImageView iconView = holder.getIconView();
             if (iconView != null) {
-               iconView.setVisibility(0);
+               iconView.setVisibility(View.VISIBLE);
             }
          }
 
@@ -127,42 +128,33 @@ public final class GoldCoinTask extends TaskItem {
       if (this.pulse != null) {
          this.pulse.cancel();
       }
-      // 4 is View.INVISIBLE, so the hidden receive button keeps its layout space and the row does
-      // not shift between states.
+      // A hidden receive button is INVISIBLE, so it keeps its layout space and the row does not
+      // shift between states.
       if (state == TaskState.SLEEP) {
          if (holder != null) {
             Button receiveButton = holder.getReceiveButton();
             if (receiveButton != null) {
-               receiveButton.setVisibility(4);
+               receiveButton.setVisibility(View.INVISIBLE);
             }
          }
 
          if (holder != null) {
             Button actionButton = holder.getActionButton();
             if (actionButton != null) {
-               actionButton.setVisibility(0);
+               actionButton.setVisibility(View.VISIBLE);
             }
          }
 
-         // Only the second read is used; a task that becomes null between reads counts as zero
-         // remaining time.
-         this.getTask();
+         // A task that becomes null counts as zero remaining time.
          TaskData currentTask = this.getTask();
          long remainingMillis = 0L;
          if (currentTask != null) {
             remainingMillis = currentTask.getRemainingMillis();
          }
 
-         boolean counting;
          // Zero or negative remaining time, or no task, falls through to the wheel or finished
          // look.
          if (remainingMillis > 0L) {
-            counting = true;
-         } else {
-            counting = false;
-         }
-
-         if (counting) {
             if (holder != null) {
                CountdownButton countdownButton = holder.getActionButton();
                if (countdownButton != null) {
@@ -199,7 +191,7 @@ public final class GoldCoinTask extends TaskItem {
                   actionButton.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public final void onClick(View view) {
-                        Toast.makeText(GoldCoinTask.this.getActivity(), R.string.watch_video_tip, 0).show();
+                        Toast.makeText(GoldCoinTask.this.getActivity(), R.string.watch_video_tip, Toast.LENGTH_SHORT).show();
                      }
                   });
                }
@@ -225,7 +217,7 @@ public final class GoldCoinTask extends TaskItem {
                   actionButton.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public final void onClick(View view) {
-                        Toast.makeText(GoldCoinTask.this.getActivity(), R.string.task_wheel_tip, 0).show();
+                        Toast.makeText(GoldCoinTask.this.getActivity(), R.string.task_wheel_tip, Toast.LENGTH_SHORT).show();
                      }
                   });
                }
@@ -267,14 +259,14 @@ public final class GoldCoinTask extends TaskItem {
          if (holder != null) {
             Button receiveButton = holder.getReceiveButton();
             if (receiveButton != null) {
-               receiveButton.setVisibility(0);
+               receiveButton.setVisibility(View.VISIBLE);
             }
          }
 
          if (holder != null) {
             Button actionButton = holder.getActionButton();
             if (actionButton != null) {
-               actionButton.setVisibility(4);
+               actionButton.setVisibility(View.INVISIBLE);
             }
          }
 
@@ -322,8 +314,8 @@ public final class GoldCoinTask extends TaskItem {
             }
          }
 
-         // Pulse scales 1.0 to 1.1 and back over 1000 ms; a repeat count of -1 is
-         // ObjectAnimator.INFINITE, so it loops until the view or animator is dropped.
+         // Pulse scales 1.0 to 1.1 and back over 1000 ms, and loops until the view or animator is
+         // dropped.
          ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(holder != null ? holder.getReceiveButton() : null, "scaleX", new float[]{1.0F, 1.1F, 1.0F});
          ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(holder != null ? holder.getReceiveButton() : null, "scaleY", new float[]{1.0F, 1.1F, 1.0F});
          NullChecks.checkValue(scaleXAnim, "scaleXAnim");
@@ -332,8 +324,8 @@ public final class GoldCoinTask extends TaskItem {
          scaleYAnim.setDuration(1000L);
          scaleXAnim.setInterpolator(new LinearInterpolator());
          scaleYAnim.setInterpolator(new LinearInterpolator());
-         scaleXAnim.setRepeatCount(-1);
-         scaleYAnim.setRepeatCount(-1);
+         scaleXAnim.setRepeatCount(ObjectAnimator.INFINITE);
+         scaleYAnim.setRepeatCount(ObjectAnimator.INFINITE);
          AnimatorSet pulse = new AnimatorSet();
          AnimatorSet.Builder pulseBuilder = pulse.play(scaleXAnim);
          if (pulseBuilder != null) {
@@ -351,14 +343,14 @@ public final class GoldCoinTask extends TaskItem {
          if (holder != null) {
             Button receiveButton = holder.getReceiveButton();
             if (receiveButton != null) {
-               receiveButton.setVisibility(4);
+               receiveButton.setVisibility(View.INVISIBLE);
             }
          }
 
          if (holder != null) {
             Button actionButton = holder.getActionButton();
             if (actionButton != null) {
-               actionButton.setVisibility(0);
+               actionButton.setVisibility(View.VISIBLE);
             }
          }
 
@@ -384,7 +376,7 @@ public final class GoldCoinTask extends TaskItem {
                   actionButton.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public final void onClick(View view) {
-                        Toast.makeText(GoldCoinTask.this.getActivity(), R.string.tip_keep_sporting, 0).show();
+                        Toast.makeText(GoldCoinTask.this.getActivity(), R.string.tip_keep_sporting, Toast.LENGTH_SHORT).show();
                      }
                   });
                }
@@ -449,21 +441,21 @@ public final class GoldCoinTask extends TaskItem {
          if (holder != null) {
             ImageView coinIconView = holder.getCoinIconView();
             if (coinIconView != null) {
-               coinIconView.setVisibility(8);
+               coinIconView.setVisibility(View.GONE);
             }
          }
 
          if (holder != null) {
             TextView coinTextView = holder.getCoinTextView();
             if (coinTextView != null) {
-               coinTextView.setVisibility(8);
+               coinTextView.setVisibility(View.GONE);
             }
          }
 
          if (holder != null) {
             TextView inviteTextView = holder.getInviteTextView();
             if (inviteTextView != null) {
-               inviteTextView.setVisibility(0);
+               inviteTextView.setVisibility(View.VISIBLE);
             }
          }
 
@@ -475,14 +467,13 @@ public final class GoldCoinTask extends TaskItem {
          }
 
          // The amount comes from the remote config path given, defaulting to 10.
-         int cashAmount = HSConfig.getInt(10, new String[]{"Application", "Modules", "Invite", "CashAmount"});
+         int cashAmount = HSConfig.getInt(10, "Application", "Modules", "Invite", "CashAmount");
          // Worked numbers: amount 9 gives span end 3, coloring characters 1 and 2; amount 10 gives
-         // end 4, coloring 1 to 3; amounts of 100 or more still end at 4. Flag 33 is
-         // SPAN_EXCLUSIVE_EXCLUSIVE. The formatted title must be at least that long, or setSpan
-         // throws.
+         // end 4, coloring 1 to 3; amounts of 100 or more still end at 4. The formatted title must
+         // be at least that long, or setSpan throws.
          SpannableStringBuilder inviteTitle = new SpannableStringBuilder(this.getActivity().getString(R.string.invite_walk_page_title, Integer.valueOf(cashAmount)));
          // Colors the amount; two-digit amounts cover one more character
-         inviteTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.getActivity(), com.zallevia.R.color.primary_red_fe4e48)), 1, cashAmount >= 10 ? 4 : 3, 33);
+         inviteTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.getActivity(), com.zallevia.R.color.primary_red_fe4e48)), 1, cashAmount >= 10 ? 4 : 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          if (holder != null) {
             TextView inviteTextView = holder.getInviteTextView();
             if (inviteTextView != null) {
@@ -493,21 +484,21 @@ public final class GoldCoinTask extends TaskItem {
          if (holder != null) {
             ImageView coinIconView = holder.getCoinIconView();
             if (coinIconView != null) {
-               coinIconView.setVisibility(0);
+               coinIconView.setVisibility(View.VISIBLE);
             }
          }
 
          if (holder != null) {
             TextView coinTextView = holder.getCoinTextView();
             if (coinTextView != null) {
-               coinTextView.setVisibility(0);
+               coinTextView.setVisibility(View.VISIBLE);
             }
          }
 
          if (holder != null) {
             TextView inviteTextView = holder.getInviteTextView();
             if (inviteTextView != null) {
-               inviteTextView.setVisibility(8);
+               inviteTextView.setVisibility(View.GONE);
             }
          }
 
@@ -549,7 +540,7 @@ public final class GoldCoinTask extends TaskItem {
          if (holder != null) {
             TextView progressView = holder.getProgressView();
             if (progressView != null) {
-               progressView.setVisibility(0);
+               progressView.setVisibility(View.VISIBLE);
             }
          }
 
@@ -569,7 +560,7 @@ public final class GoldCoinTask extends TaskItem {
       } else if (holder != null) {
          TextView progressView = holder.getProgressView();
          if (progressView != null) {
-            progressView.setVisibility(8);
+            progressView.setVisibility(View.GONE);
          }
       }
 
@@ -604,14 +595,7 @@ public final class GoldCoinTask extends TaskItem {
     */
    @Override
    public boolean equals(@Nullable Object other) {
-      boolean same;
-      if (this == other) {
-         same = true;
-      } else {
-         same = false;
-      }
-
-      return same;
+      return this == other;
    }
 
    @Override

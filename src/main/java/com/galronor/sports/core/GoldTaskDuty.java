@@ -175,7 +175,6 @@ public abstract class GoldTaskDuty implements Duty {
         @NotNull
         public final MutableLiveData<DutyState> getDutyLiveData() {
             Lazy lazy = GoldTaskDuty.getDutyLiveData();
-            Companion companion = GoldTaskDuty.Companion;
             // After first access the lazy always returns the same MutableLiveData.
             return (MutableLiveData) lazy.getValue();
         }

@@ -55,10 +55,9 @@ public final class ScratchCardManager {
         if (isEnabled() && HSApplication.OOo()) {
             RewardManager rewardManager = RewardManager.INSTANCE;
             String userId = UserInfoManager.INSTANCE.getToken();
-            String str = "1";
             ScratchCardTracker tracker = new ScratchCardTracker();
             // Every load registers the shared static listener.
-            rewardManager.init(userId, str, tracker, listener);
+            rewardManager.init(userId, "1", tracker, listener);
             rewardManager.load("Scratch");
         }
     }

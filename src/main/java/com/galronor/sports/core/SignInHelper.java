@@ -76,8 +76,6 @@ public final class SignInHelper {
                             SignInResult responseData = body.getData();
                             if (responseData != null) {
 
-                                StringBuilder msg = (new StringBuilder()).append("SignInResult: ").append(responseData.toString()).append(" ");
-
                                 // User info is saved before succeed runs, so the callback already
                                 // sees the new session.
                                 UserInfoManager.UserInfo userInfo = new UserInfoManager.UserInfo(responseData.getUserToken(), responseData.getUserInfo().getUserId(), responseData.getUserInfo().getUserName(), responseData.getUserInfo().getHeadImage(), responseData.getUserInfo().getInviteCode(), responseData.isAnonymityAccount());
@@ -140,8 +138,6 @@ public final class SignInHelper {
                                 BindResponse responseData = body.getData();
                                 if (responseData != null) {
 
-                                    StringBuilder msg = (new StringBuilder()).append("SignInResult wechat ").append(responseData.toString());
-
                                     // Keeps the current token and stores the account as no longer
                                     // anonymous.
                                     UserInfoManager.INSTANCE.saveUserInfo(new UserInfoManager.UserInfo(UserInfoManager.INSTANCE.getToken(), responseData.getUser_id(), responseData.getUser_name(), responseData.getHead_image(), responseData.getInvite_code(), false));
@@ -195,7 +191,6 @@ public final class SignInHelper {
                                 SignInResult responseData = body.getData();
                                 if (responseData != null) {
 
-                                    StringBuilder msg = (new StringBuilder()).append("SignInResult wechat ").append(responseData.toString());
                                     UserInfoManager.UserInfo userInfo = new UserInfoManager.UserInfo(responseData.getUserToken(), responseData.getUserInfo().getUserId(), responseData.getUserInfo().getUserName(), responseData.getUserInfo().getHeadImage(), responseData.getUserInfo().getInviteCode(), responseData.isAnonymityAccount());
                                     UserInfoManager.INSTANCE.saveUserInfo(userInfo);
 

@@ -82,7 +82,7 @@ public class TridentEventTracker
                 switch (message.what)
                 {
 
-                    case 1:
+                    case MSG_ADD_EVENT:
                         JsonObject jsonObj = (JsonObject) message.obj;
                         String event = jsonObj.getAsJsonObject("event").get("name").getAsString();
                         try
@@ -117,7 +117,7 @@ public class TridentEventTracker
                             workerHandler.sendMessageDelayed(workerHandler.obtainMessage(MSG_UPLOAD_EVENTS, event), 200);
                         }
                         break;
-                    case 2:
+                    case MSG_UPLOAD_EVENTS:
                         // Uploads wait until a GDPR answer exists; either true or false counts.
                         // Offline, at most one connectivity receiver is registered.
                         if (AppPrefs.getGdprConsent(appContext) != null) {
@@ -159,12 +159,12 @@ public class TridentEventTracker
                             }
                         }
                         break;
-                    case 3:
+                    case MSG_UPLOAD_CALLBACK:
                         if (!workerHandler.hasMessages(MSG_UPLOAD_EVENTS)) {
                             workerHandler.sendMessage(workerHandler.obtainMessage(MSG_UPLOAD_EVENTS, message.obj));
                         }
                         break;
-                    case 4:
+                    case MSG_INIT_REGION_PROVIDER:
                         // Region refresh runs on the worker thread, off the caller's thread.
                         RegionProvider.getInstance().refresh(appContext);
                     default:
@@ -516,7 +516,7 @@ public class TridentEventTracker
 
 
     /**
-     * These must match the case labels in handleMessage.
+     * The messages of the worker thread (see startWorkerThread).
      */
     private static final int MSG_ADD_EVENT = 1;
     private static final int MSG_UPLOAD_EVENTS = 2;

@@ -191,7 +191,7 @@ public final class UserInfoManager {
                                       @Nullable Function0<Unit> onInvalid, @NotNull String source) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Intrinsics.checkNotNullParameter(source, "source");
-        getUserInfoLiveData().observe(owner, (Observer) (new UserInfoObserver<Object>(source, (Function1) onValid, onInvalid)));
+        getUserInfoLiveData().observe(owner, new UserInfoObserver<Object>(source, onValid, onInvalid));
     }
 
     public final static class LoginTypeObserver<T> implements Observer<UserInfo> {
@@ -214,11 +214,7 @@ public final class UserInfoManager {
                 userInfo = new UserInfo(null, null, null, null, null, false, 63, null);
             }
             boolean isValid = INSTANCE.isValid(userInfo);
-            String message;
             if (isValid) {
-                message = " getWechatLoginEnable()  " + INSTANCE.isAnonymityAccount()
-                        + "  isAnonymityAccount " + userInfo.isAnonymityAccount();
-              
                 // Routing uses the persisted anonymity flag, not userInfo.isAnonymityAccount().
                 // True goes to onWechatLogin and false to onOtherLogin.
                 if (INSTANCE.isAnonymityAccount()) {
@@ -249,8 +245,8 @@ public final class UserInfoManager {
         Intrinsics.checkNotNullParameter(source, "source");
         // The parameters arrive as onOtherLogin then onWechatLogin, but the constructor takes
         // onWechatLogin first, so keep this order matched.
-        getUserInfoLiveData().observe(owner, (Observer) (new LoginTypeObserver<Object>(source,
-                (Function1) onWechatLogin, (Function1) onOtherLogin, onInvalid)));
+        getUserInfoLiveData().observe(owner, new LoginTypeObserver<Object>(source,
+                onWechatLogin, onOtherLogin, onInvalid));
     }
 
     /**
@@ -275,7 +271,6 @@ public final class UserInfoManager {
      */
     public static boolean isValid(@NotNull UserInfo userInfo) {
         Intrinsics.checkNotNullParameter(userInfo, "userInfo");
-        String message = "userInfoValid: " + userInfo.toString();
         Ref.ObjectRef fields = new Ref.ObjectRef<>();
        
         fields.element = CollectionsKt.arrayListOf(new String[]{userInfo.getUserToken(), userInfo.getUserId(),
@@ -290,8 +285,6 @@ public final class UserInfoManager {
                 isValid = false;
             }
         }
-        String result = "userInfoValid: " + isValid;
-     
         return isValid;
     }
 
