@@ -84,7 +84,7 @@ class AchievementActivity : HSAppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_achievement)
 
-        StatusBarUtils.setTranslucent(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
         StatusBarUtils.tintStatusBar(this@AchievementActivity, 0x2C, 0)
         val statusBarTintHeight = StatusBarUtils.getStatusBarHeight(this)
 

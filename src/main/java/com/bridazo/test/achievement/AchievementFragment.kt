@@ -132,9 +132,9 @@ class AchievementFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        StatusBarUtils.setTransparent(activity)
-        StatusBarUtils.setColor(activity, 44, 0)
-        val statusBarHeight = StatusBarUtils.getHeight(activity)
+        StatusBarUtils.makeStatusBarTransparent(activity)
+        StatusBarUtils.tintStatusBar(activity, 44, 0)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
         val statusBarView = view.findViewById<View>(R.id.statusBarView)
         statusBarView?.layoutParams?.height = statusBarHeight
         // The status bar is made transparent above, so the app bar is pushed down by its height.

@@ -146,8 +146,8 @@ class MainActivity : HSAppCompatActivity() {
 
         StartupInitializer().start()
 
-        StatusBarUtils.setTranslucentStatusBar(this)
-        StatusBarUtils.setStatusBarStyle(this, 44, 0)
+        StatusBarUtils.makeStatusBarTransparent(this)
+        StatusBarUtils.tintStatusBar(this, 44, 0)
 
         setupBottomTabs()
         setupBonusWidgets()

@@ -361,7 +361,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
             }
         })
 
-        StatusBarUtils.setup(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
         congratulationCoinNumView?.text = getString(R.string.result_coin_count, coinNum)
         // 设置显示累计获取的金币为历史总金币
         val historyRawValue = SportsViewModel.instance?.idsArrayLive?.value //历史总金币

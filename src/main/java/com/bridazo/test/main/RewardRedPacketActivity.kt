@@ -90,7 +90,7 @@ class RewardRedPacketActivity : HSAppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gold_coin_new_user_reward)
 
-        StatusBarUtils.applyStatusBarStyle(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
         // The amount and unit stay hidden until the open button is pressed. The close handler
         // reads the title label's visibility to tell which state the screen is in.
         findViewById<TextView>(R.id.rewardCashTitleLabel).visibility = View.INVISIBLE

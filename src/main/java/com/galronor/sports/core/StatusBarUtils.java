@@ -8,8 +8,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Status bar helpers. Screens call each operation under several names: the transparent bar with the
- * content under it, and the tinted bar (a colour darkened by an alpha of 0..255).
+ * Status bar helpers: the transparent bar with the content under it, and the tinted bar (a colour
+ * darkened by an alpha of 0..255).
  */
 public final class StatusBarUtils {
     private StatusBarUtils() {
@@ -26,42 +26,6 @@ public final class StatusBarUtils {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
-    public static void setTranslucent(Activity activity) {
-        makeStatusBarTransparent(activity);
-    }
-
-    public static void setTransparent(Activity activity) {
-        makeStatusBarTransparent(activity);
-    }
-
-    public static void setTranslucentStatus(Activity activity) {
-        makeStatusBarTransparent(activity);
-    }
-
-    public static void setTranslucentStatusBar(Activity activity) {
-        makeStatusBarTransparent(activity);
-    }
-
-    public static void setTransparentStatusBar(Activity activity) {
-        makeStatusBarTransparent(activity);
-    }
-
-    public static void setStatusBarTransparent(Activity activity) {
-        makeStatusBarTransparent(activity);
-    }
-
-    public static void setupStatusBar(Activity activity) {
-        makeStatusBarTransparent(activity);
-    }
-
-    public static void setup(Activity activity) {
-        makeStatusBarTransparent(activity);
-    }
-
-    public static void applyStatusBarStyle(Activity activity) {
-        makeStatusBarTransparent(activity);
-    }
-
     /** Status bar in color, darkened toward black by alpha (0 keeps the colour as given). */
     public static void tintStatusBar(Activity activity, int color, int alpha) {
         Window window = activity.getWindow();
@@ -69,41 +33,13 @@ public final class StatusBarUtils {
         window.setStatusBarColor(darken(color, alpha));
     }
 
-    public static void setStatusBarStyle(Activity activity, int color, int alpha) {
-        tintStatusBar(activity, color, alpha);
-    }
-
-    public static void setStatusBarMode(Activity activity, int color, int alpha) {
-        tintStatusBar(activity, color, alpha);
-    }
-
-    public static void setStatusBarAlpha(Activity activity, int color, int alpha) {
-        tintStatusBar(activity, color, alpha);
-    }
-
-    public static void setColor(Activity activity, int color, int alpha) {
-        tintStatusBar(activity, color, alpha);
-    }
-
-    public static void applyStatusBarStyle(Activity activity, int color, int alpha) {
-        tintStatusBar(activity, color, alpha);
-    }
-
-    public static void setStatusBarColor(Activity activity, int color, int alpha) {
-        tintStatusBar(activity, color, alpha);
-    }
-
-    public static void setStatusBarColor(Activity activity, int color) {
+    public static void tintStatusBar(Activity activity, int color) {
         tintStatusBar(activity, color, 0);
     }
 
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
-    }
-
-    public static int getHeight(Activity activity) {
-        return getStatusBarHeight(activity);
     }
 
     private static int darken(int color, int alpha) {

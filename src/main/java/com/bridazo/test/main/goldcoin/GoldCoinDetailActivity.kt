@@ -18,8 +18,8 @@ class GoldCoinDetailActivity : HSAppCompatActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_gold_coin_detail)
 
-    StatusBarUtils.applyStatusBarStyle(this)
-    StatusBarUtils.setStatusBarColor(this, 44, 0)
+    StatusBarUtils.makeStatusBarTransparent(this)
+    StatusBarUtils.tintStatusBar(this, 44, 0)
     // Top padding is raised by the status bar height, so content clears the status bar. It runs
     // once per onCreate and so does not build up.
     rootLayout.setPadding(

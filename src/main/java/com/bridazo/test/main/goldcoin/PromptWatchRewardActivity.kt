@@ -33,7 +33,7 @@ class PromptWatchRewardActivity : HSAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pre_check)
-        StatusBarUtils.setupStatusBar(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
 
         // A missing or unmatched enter type keeps the default layout from activity_pre_check.
         val enterType = intent?.extras?.getString(EXTRA_KEY_ENTER_TYPE)

@@ -139,10 +139,10 @@ class HealthFragment : Fragment(), NewsItemListener {
     
     private fun setupUI() {
         // Ê†πÊçÆÁä∂ÊÄÅÊ†èÈ´òÂ∫¶Ë∞ÉÊï¥Â∏ÉÂ±Ä
-        StatusBarUtils.setupStatusBar(activity)
+        StatusBarUtils.makeStatusBarTransparent(activity)
         
         // ËÆæÁΩÆÁä∂ÊÄÅÊ†èÈ´òÂ∫¶
-        StatusBarUtils.setStatusBarMode(activity, 44, 0)
+        StatusBarUtils.tintStatusBar(activity, 44, 0)
         
         // Ëé∑ÂèñÁä∂ÊÄÅÊ†èÈ´òÂ∫¶
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)

@@ -31,7 +31,7 @@ class HealthHistoryActivity : HSAppCompatActivity() {
         setContentView(R.layout.activity_health_history)
         
         // Set up status bar
-        StatusBarUtils.setStatusBarColor(this, resources.getColor(R.color.background_gray))
+        StatusBarUtils.tintStatusBar(this, resources.getColor(R.color.background_gray))
         
         // Set up back button
         findViewById<AppCompatImageView>(R.id.healthHistoryBack)?.setOnClickListener {

@@ -38,7 +38,7 @@ class RaidersActivity: HSAppCompatActivity() {
         setContentView(R.layout.activity_raiders)
         // Tints the status bar with the toolbar color so the two read as one bar over the top
         // image.
-        StatusBarUtils.setStatusBarColor(this, resources.getColor(R.color.raider_toolbar_color), 0)
+        StatusBarUtils.tintStatusBar(this, resources.getColor(R.color.raider_toolbar_color), 0)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

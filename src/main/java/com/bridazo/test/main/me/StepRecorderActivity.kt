@@ -17,8 +17,8 @@ class StepRecorderActivity : HSAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_step_recoder)
-        StatusBarUtils.setTranslucentStatusBar(this)
-        StatusBarUtils.setStatusBarStyle(this, 0x2c, 0)
+        StatusBarUtils.makeStatusBarTransparent(this)
+        StatusBarUtils.tintStatusBar(this, 0x2c, 0)
         val rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
         // The status bar is translucent, so the top padding grows by its height to keep the
         // toolbar from sitting under it.

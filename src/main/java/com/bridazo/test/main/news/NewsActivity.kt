@@ -44,8 +44,8 @@ class NewsActivity : HSAppCompatActivity() {
         setContentView(R.layout.activity_news)
 
 
-        StatusBarUtils.setTranslucentStatus(this)
-        StatusBarUtils.applyStatusBarStyle(this, 44, 0)
+        StatusBarUtils.makeStatusBarTransparent(this)
+        StatusBarUtils.tintStatusBar(this, 44, 0)
 
         findViewById<View>(R.id.statusBar)?.apply {
             layoutParams?.run {

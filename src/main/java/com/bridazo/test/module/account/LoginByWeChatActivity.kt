@@ -153,9 +153,9 @@ class LoginByWeChatActivity : HSAppCompatActivity() {
 
         // The layout draws under the transparent status bar, so the root's top padding grows by
         // the bar height to keep content below it.
-        StatusBarUtils.setStatusBarTransparent(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
 
-        StatusBarUtils.setStatusBarAlpha(this, 44, 0)
+        StatusBarUtils.tintStatusBar(this, 44, 0)
 
         rootLayout.updatePadding(
                 top = rootLayout.paddingTop + StatusBarUtils.getStatusBarHeight(this)

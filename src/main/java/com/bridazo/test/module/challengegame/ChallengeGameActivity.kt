@@ -29,7 +29,7 @@ class ChallengeGameActivity : HSAppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_challenge_game)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.primary_green_2))
+        StatusBarUtils.tintStatusBar(this, ContextCompat.getColor(this, R.color.primary_green_2))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<View>(R.id.challengeRules).setOnClickListener {
             startActivity(Intent(this, ChallengeGameRulesActivity::class.java))

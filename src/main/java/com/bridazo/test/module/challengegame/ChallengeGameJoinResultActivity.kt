@@ -28,7 +28,7 @@ class ChallengeGameJoinResultActivity : HSAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_challenge_game_result)
-        StatusBarUtils.setTransparentStatusBar(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day ahead of now, formatted as yyyy-MM-dd in
         // the device time zone.
         val tomorrowSdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(System.currentTimeMillis() + 24 * 60 * 60 * 1000)

@@ -17,7 +17,7 @@ class ChallengeGameRulesActivity : HSAppCompatActivity() {
         setContentView(R.layout.activity_challenge_game_rules)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.primary_green_2))
+        StatusBarUtils.tintStatusBar(this, ContextCompat.getColor(this, R.color.primary_green_2))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The two config values fill the string's format arguments in order: the 3000-step coin

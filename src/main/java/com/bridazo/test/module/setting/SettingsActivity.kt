@@ -65,7 +65,7 @@ class SettingsActivity : HSAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        StatusBarUtils.setTranslucentStatus(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
         StatusBarUtils.tintStatusBar(this, 44, 0)
         // Keep the content below the status bar
         rootLayout.setPadding(rootLayout.paddingLeft, rootLayout.paddingTop + StatusBarUtils.getStatusBarHeight(this), rootLayout.paddingRight, rootLayout.paddingBottom)

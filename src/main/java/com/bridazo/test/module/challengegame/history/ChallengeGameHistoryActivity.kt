@@ -39,7 +39,7 @@ class ChallengeGameHistoryActivity : HSAppCompatActivity() {
         setContentView(R.layout.activity_challenge_game_history)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.primary_green_2))
+        StatusBarUtils.tintStatusBar(this, ContextCompat.getColor(this, R.color.primary_green_2))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val targetSteps: Int
