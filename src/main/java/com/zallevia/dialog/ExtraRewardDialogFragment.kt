@@ -96,7 +96,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
                 // The listener hears onClosed before the dismiss is requested.
                 rewardListener?.onClosed()
                 dismissAllowingStateLoss()
-                RewardManager.getScratchTracker()?.apply {
+                RewardManager.getTracker()?.apply {
                     trackEvent("ExtraAward", "Close")
                 }
             }
@@ -104,7 +104,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
         findCachedView(R.id.scratchExtraBonusAction)?.let {
             it.setOnClickListener {
                 showRewardAd()
-                RewardManager.getScratchTracker()?.apply {
+                RewardManager.getTracker()?.apply {
                     trackEvent("ExtraAward", "Receive")
                 }
             }
@@ -121,7 +121,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
         }
         val activity = activity
         val rewardManager = RewardManager
-        rewardManager.getScratchTracker()?.trackAdRequest()
+        rewardManager.getTracker()?.trackAdRequest()
         RewardAdLoader2().apply {
             load(object : RewardAdLoader2.Listener {
                 override fun onAdClosed() {
@@ -134,7 +134,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
                     // Called after every finished ad, so a rewarded viewing reports both
                     // onReceived and onClosed.
                     rewardListener?.onClosed()
-                    RewardManager.getScratchTracker()?.apply {
+                    RewardManager.getTracker()?.apply {
                         trackAdFinished()
                     }
                     dismissAllowingStateLoss()
@@ -144,7 +144,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
                     // Fires the reward callback only; dismissing is left to onFinished.
                     rewardListener?.onReceived()
                 }
-            }, activity as Activity, rewardManager.getPlacement())
+            }, activity as Activity, rewardManager.getAdPosition())
         }
     }
 

@@ -89,7 +89,7 @@ class GrandDialogFragment : DialogFragment() {
         findCachedView(R.id.onBackDialogAction)?.let {
             it.setOnClickListener {
                 showRewardAd()
-                RewardManager.getScratchTracker()?.apply {
+                RewardManager.getTracker()?.apply {
                     trackEvent("GrandPrize", "Receive")
                 }
             }
@@ -100,7 +100,7 @@ class GrandDialogFragment : DialogFragment() {
                 // the extra reward dialog.
                 dismissAllowingStateLoss()
                 rewardListener?.onClosed()
-                RewardManager.getScratchTracker()?.apply {
+                RewardManager.getTracker()?.apply {
                     trackEvent("GrandPrize", "Close")
                 }
             }
@@ -117,7 +117,7 @@ class GrandDialogFragment : DialogFragment() {
         }
         val activity = activity
         val rewardManager = RewardManager
-        rewardManager.getScratchTracker()?.trackAdRequest()
+        rewardManager.getTracker()?.trackAdRequest()
         RewardAdLoader2().apply {
             load(object : RewardAdLoader2.Listener {
                 var rewarded = false
@@ -133,7 +133,7 @@ class GrandDialogFragment : DialogFragment() {
                         (it as ConstraintLayout).visibility = View.GONE
                     }
                     dismissAllowingStateLoss()
-                    RewardManager.getScratchTracker()?.apply {
+                    RewardManager.getTracker()?.apply {
                         trackAdFinished()
                     }
                 }
@@ -143,7 +143,7 @@ class GrandDialogFragment : DialogFragment() {
                     rewarded = true
                     rewardListener?.onReceived()
                 }
-            }, activity as Activity, rewardManager.getPlacement())
+            }, activity as Activity, rewardManager.getAdPosition())
         }
     }
 

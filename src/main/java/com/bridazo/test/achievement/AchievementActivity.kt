@@ -251,8 +251,8 @@ class AchievementActivity : HSAppCompatActivity() {
                     buildCumulativeItems(dataBeanMap)
 
                     // The "completed" header counts received items only.
-                    header.updateItemCount(receivedItems.size)
-                    header.updateCount("(${receivedItems.size})")
+                    header.setItemCount(receivedItems.size)
+                    header.setCountText("(${receivedItems.size})")
                     // Received items are spliced in at index 1, right after the "completed" header
                     // and before the first section header. This only works because every builder
                     // has finished adding to receivedItems by this point.
@@ -391,10 +391,10 @@ class AchievementActivity : HSAppCompatActivity() {
         }
 
         completedCount += completed
-        header.updateCount("$completed")
+        header.setCountText("$completed")
         // The total is the section size, including items moved to the received section. Example: 2
         // received and 3 with status 4 shows "3/7".
-        header.updateTotal("/${strategies.size}")
+        header.setTotalText("/${strategies.size}")
         displayItems.addAll(uncompletedItems)
     }
 
@@ -681,8 +681,8 @@ class AchievementActivity : HSAppCompatActivity() {
         }
 
         completedCount += completed
-        header.updateCount("$completed")
-        header.updateTotal("/${strategies.size}")
+        header.setCountText("$completed")
+        header.setTotalText("/${strategies.size}")
         displayItems.addAll(uncompletedItems)
     }
 
@@ -793,8 +793,8 @@ class AchievementActivity : HSAppCompatActivity() {
         }
 
         completedCount += completed
-        header.updateCount("$completed")
-        header.updateTotal("/${strategies.size}")
+        header.setCountText("$completed")
+        header.setTotalText("/${strategies.size}")
         displayItems.addAll(uncompletedItems)
     }
 

@@ -145,13 +145,13 @@ class AchievementFragment : Fragment() {
 
         // Must be assigned before observeUserInfo is registered below. Its callback calls
         // loadAchievements, whose build methods dereference userLevel with !!.
-        userLevel = StepCounter.getUserLevel()
+        userLevel = StepCounter.getTodaySteps()
         val gridLayoutManager = GridLayoutManager(activity, 3)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(i: Int): Int {
                 // Headers span the full row of 3 columns, and every other item takes one column.
                 // adapter is read on each call, so assigning it later in this method is fine.
-                val value = adapter?.getItemAt(i) is HeaderItem
+                val value = adapter?.getItem(i) is HeaderItem
                 return if (value) 3 else 1
             }
         }
@@ -266,16 +266,16 @@ class AchievementFragment : Fragment() {
             }
 
 
-            adapter?.setItems(items)
+            adapter?.updateDataSet(items)
             adapter?.notifyDataSetChanged()
         })
 
 
         logReceived()
         adapter = HistoryAdapter(items)
-        adapter?.onItemClickListener = object : HistoryAdapter.OnItemClickListener {
+        adapter?.itemClickListener = object : HistoryAdapter.OnItemClickListener {
             override fun onItemClick(position: Int): Boolean {
-                val item = adapter?.getItemAt(position)
+                val item = adapter?.getItem(position)
 
                 if (item is AchievementItem) {
                     // Cached so onActivityResult can reopen the overlay for this achievement when
@@ -503,7 +503,7 @@ class AchievementFragment : Fragment() {
                 )
 
                 //刷新HistoryAdapter
-                adapter?.setItems(items)
+                adapter?.updateDataSet(items)
                 adapter?.notifyDataSetChanged()
                 if (SportsViewModel.instance?.pendingLive!=null) {
                     // Re-posting pendingIds makes the pendingLive observer run again. It removes
@@ -526,7 +526,7 @@ class AchievementFragment : Fragment() {
                     buildConsecutive(null, achievementHashMap)
                     buildCumulative(null, achievementHashMap)
                 }
-                adapter?.setItems(items)
+                adapter?.updateDataSet(items)
                 adapter?.notifyDataSetChanged()
             }
         })
@@ -557,7 +557,7 @@ class AchievementFragment : Fragment() {
         // 创建相应策略
         val strategies: MutableList<AchievementStrategy> = ArrayList()
         val repeatCount: Float = FootstepRecorderProvider.getFootstepCount() + StepCounter
-            .getUserLevel() * 6 / 10000f
+            .getTodaySteps() * 6 / 10000f
         strategies.add(CumulativeStrategy(repeatCount, 1, 63))
         strategies.add(CumulativeStrategy(repeatCount, 3, 64))
         strategies.add(CumulativeStrategy(repeatCount, 5, 65))

@@ -192,7 +192,7 @@ class CommonTasksManager {
 
         override var targetProgress: Int = 0
 
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var lastTriggerTime: Long = 0
 
         override var intervalMs: Int = 6666
@@ -310,7 +310,7 @@ class CommonTasksManager {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
 
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var lastTriggerTime: Long = 0
         override var intervalMs: Int = 5000
         override var callbackInfo: CallbackInfo? = null
@@ -453,7 +453,7 @@ class CommonTasksManager {
     private class AchievementDuty(val mainActivity: MainActivity) : TaskDuty {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var intervalMs: Int = 8888
         override var lastTriggerTime: Long = 0
         override var callbackInfo: CallbackInfo? = null
@@ -498,7 +498,7 @@ class CommonTasksManager {
     class QuizDuty : TaskDuty {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var intervalMs: Int = 5000
         override var lastTriggerTime: Long = 0
         override var callbackInfo: CallbackInfo? = null
@@ -539,7 +539,7 @@ class CommonTasksManager {
     class NewsDuty : TaskDuty {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var intervalMs: Int = 5000
         override var lastTriggerTime: Long = 0
         override var callbackInfo: CallbackInfo? = null
@@ -577,7 +577,7 @@ class CommonTasksManager {
     class ScratchDuty : TaskDuty {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var intervalMs: Int = 20000
         override var lastTriggerTime: Long = 0
         override var callbackInfo: CallbackInfo? = null
@@ -616,7 +616,7 @@ class CommonTasksManager {
     class IdiomDuty : TaskDuty {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var intervalMs: Int = 2000
         override var lastTriggerTime: Long = 0
         override var callbackInfo: CallbackInfo? = null
@@ -747,7 +747,7 @@ class CommonTasksManager {
         // away. refreshTasks adds the first-withdraw item, which observes loadingLive, only when
         // "if_coin" is off.
         val value = SportsViewModel.instance?.loadingLive?.value
-        if (value?.status == TaskStatus.ACTIVE) {
+        if (value?.status == TaskState.ACTIVE) {
             if (RemoteConfig.getBoolean("topic-7pgcsp3yr", "if_coin", true)) {
                 SportsViewModel.instance?.loadingLive?.value?.run()
             }
@@ -765,9 +765,9 @@ class CommonTasksManager {
         for (taskId in taskIds) {
             originalItems.get(taskId) to originalItems.get(taskId)?.duty then { item, dutyInfo ->
                 when (dutyInfo.status) {
-                    TaskStatus.ACTIVE -> tasksActive
-                    TaskStatus.IDLE -> tasksPending
-                    TaskStatus.SLEEP -> when (item.tag) {
+                    TaskState.ACTIVE -> tasksActive
+                    TaskState.IDLE -> tasksPending
+                    TaskState.SLEEP -> when (item.tag) {
                         !in specialTags -> tasksCompleted
                         else -> return@then
                     }

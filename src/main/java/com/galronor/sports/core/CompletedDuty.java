@@ -12,7 +12,7 @@ public final class CompletedDuty extends InvitationConvertDuty {
     @Override
     public void onEnter() {
         DutyTask dutyState = InvitationConvertDuty.companion.getDutyState();
-        dutyState.setStatus(InviteState.companion.getRewardReceived() ? DutyStatus.SLEEP : DutyStatus.ACTIVE);
+        dutyState.setStatus(InviteState.companion.isClaimed() ? DutyStatus.SLEEP : DutyStatus.ACTIVE);
         dutyState.setDuty(this);
         SportsViewModel viewModel = SportsViewModel.Companion.getInstance();
         if (viewModel != null) {

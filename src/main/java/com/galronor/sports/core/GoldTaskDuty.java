@@ -51,12 +51,6 @@ public abstract class GoldTaskDuty implements Duty {
         return currentDuty;
     }
 
-    /** The current duty, for Kotlin callers (getCurrentDuty). */
-    @Nullable
-    public static GoldTaskDuty current() {
-        return currentDuty;
-    }
-
     /** The shared state's LiveData, for Kotlin callers (Companion.getDutyLiveData). */
     @NotNull
     public static MutableLiveData<DutyState> dutyLiveData() {

@@ -36,18 +36,6 @@ public class HeaderItem extends RecyclerItem<HeaderItem.ViewHolder> {
         this.totalText = totalText;
     }
 
-    public void updateItemCount(int itemCount) {
-        setItemCount(itemCount);
-    }
-
-    public void updateCount(String countText) {
-        setCountText(countText);
-    }
-
-    public void updateTotal(String totalText) {
-        setTotalText(totalText);
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.item_achievement_header;

@@ -32,11 +32,7 @@ object HealthManager {
     val healthInfoCount: Int
         get() = records().size
 
-    fun getRecordCount(): Int = healthInfoCount
-
     fun getHealthInfo(index: Int): HealthInfo = records()[index]
-
-    fun getRecord(index: Int): HealthInfo = getHealthInfo(index)
 
     /** The scores a measurement can show. */
     fun getScoreRange(): IntRange = 60..99

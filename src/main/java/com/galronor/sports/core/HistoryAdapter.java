@@ -33,10 +33,6 @@ public class HistoryAdapter<T extends RecyclerItemBase<?>> extends RecyclerView.
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
-    public T getItemAt(int position) {
-        return getItem(position);
-    }
-
     public int positionOf(Object item) {
         return items.indexOf(item);
     }
@@ -46,27 +42,11 @@ public class HistoryAdapter<T extends RecyclerItemBase<?>> extends RecyclerView.
         notifyDataSetChanged();
     }
 
-    public void setItems(List<T> newItems) {
-        updateDataSet(newItems);
-    }
-
-    public void setData(List<T> newItems) {
-        updateDataSet(newItems);
-    }
-
     public OnItemClickListener getItemClickListener() {
         return itemClickListener;
     }
 
     public void setItemClickListener(OnItemClickListener listener) {
-        itemClickListener = listener;
-    }
-
-    public OnItemClickListener getOnItemClickListener() {
-        return itemClickListener;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 

@@ -18,9 +18,9 @@ public final class InviteDataCallback implements InviteRepository.Callback {
         if (dataStatus.getStatus() == 4) {
             rewarded = true;
         }
-        inviteState.setRewardReceived(rewarded);
+        inviteState.setClaimed(rewarded);
         inviteState.setRewardValue(dataStatus.getReward_value());
-        inviteState.setTargetValue(dataStatus.getTarget_value());
+        inviteState.setTarget(dataStatus.getTarget_value());
         if (inviteState.isCompleted()) {
             companion.applyDuty(CompletedDuty.INSTANCE);
         } else {

@@ -25,12 +25,6 @@ class InviteState {
             get() = prefs.getInt("target", 0)
             set(value) = prefs.putInt("target", value)
 
-        var targetValue: Int
-            get() = target
-            set(value) {
-                target = value
-            }
-
         var rewardValue: Int
             get() = prefs.getInt("reward_value", 0)
             set(value) = prefs.putInt("reward_value", value)
@@ -38,12 +32,6 @@ class InviteState {
         var isClaimed: Boolean
             get() = prefs.getBoolean("claimed", false)
             set(value) = prefs.putBoolean("claimed", value)
-
-        var rewardReceived: Boolean
-            get() = isClaimed
-            set(value) {
-                isClaimed = value
-            }
 
         var isCompleted: Boolean
             get() = prefs.getBoolean("completed", false)

@@ -29,13 +29,4 @@ object PageTracker {
         currentPage = name
         fragmentManagerRef = fm?.let { WeakReference(it) }
     }
-
-    @JvmStatic
-    fun trackPage(name: String) = track(name)
-
-    @JvmStatic
-    fun onPageVisible(name: String) = track(name)
-
-    @JvmStatic
-    fun attachToPage(fm: FragmentManager?, name: String) = trackFragmentManager(fm, name)
 }

@@ -47,11 +47,7 @@ object RewardManager {
 
     fun getAdPosition(): String? = placement
 
-    fun getPlacement(): String? = placement
-
     fun getTracker(): ScratchTracker? = tracker
-
-    fun getScratchTracker(): ScratchTracker? = tracker
 
     fun getRewardCallback(): RewardCallback? = rewardCallback
 

@@ -38,22 +38,22 @@ class SportsViewModel : ViewModel() {
     val resultLive: MutableLiveData<RewardHandler> by lazy { MutableLiveData() }
 
     val stateLive: MutableLiveData<RewardHandler> by lazy { MutableLiveData() }
-    val tipLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
-    val shareLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
-    val loadingLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
-    val progressLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
+    val tipLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
+    val shareLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
+    val loadingLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
+    val progressLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
 
-    val errorLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
+    val errorLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
     val titleLive: MutableLiveData<String> by lazy { MutableLiveData() }
-    val dialogLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
+    val dialogLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
     val textLive: MutableLiveData<String> by lazy { MutableLiveData() }
-    val messageLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
-    val subtitleLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
-    val cancelLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
-    val actionLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
+    val messageLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
+    val subtitleLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
+    val cancelLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
+    val actionLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
     val hintLive: MutableLiveData<DutyTask> by lazy { MutableLiveData() }
-    val confirmLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
-    val toastLive: MutableLiveData<UiEvent> by lazy { MutableLiveData() }
+    val confirmLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
+    val toastLive: MutableLiveData<TaskDuty> by lazy { MutableLiveData() }
 
     val choicesLive: MutableLiveData<Array<ChoiceItem>> by lazy { MutableLiveData() }
     val headerLive: MutableLiveData<RewardHandler> by lazy { MutableLiveData() }

@@ -44,13 +44,6 @@ object StepCounter : SensorEventListener {
         }
     }
 
-    val stepCount: Int
-        get() = getTodaySteps()
-
-    fun todayStepCount(): Int = getTodaySteps()
-
-    fun getUserLevel(): Int = getTodaySteps()
-
     fun getTodaySteps(): Int {
         val steps = FootstepRecorderProvider.sensorCurrentCount - FootstepRecorderProvider.sensorCountTodayBegin +
                 FootstepRecorderProvider.stepCountBeforeShutdown
@@ -108,10 +101,4 @@ object StepCounter : SensorEventListener {
 
     /** Kilocalories burnt, one decimal. */
     fun formatCalories(steps: Int): String = String.format(Locale.US, "%.1f", steps * KCAL_PER_STEP)
-
-    fun distanceText(steps: Int): String = formatDistance(steps)
-
-    fun sportTimeText(steps: Int): String = formatSportTime(steps)
-
-    fun caloriesText(steps: Int): String = formatCalories(steps)
 }

@@ -18,10 +18,10 @@ open class ServerTaskDuty(bean: TaskData, private val owner: TaskTypeDuty) : Tas
     val rewardCount = bean.rewardCount
     override var currentProgress: Int = bean.progress
     override var targetProgress: Int = bean.target
-    override var status: TaskStatus = when (bean.status) {
-        1 -> TaskStatus.ACTIVE
-        2 -> TaskStatus.SLEEP
-        else -> TaskStatus.IDLE
+    override var status: TaskState = when (bean.status) {
+        1 -> TaskState.ACTIVE
+        2 -> TaskState.SLEEP
+        else -> TaskState.IDLE
     }
     override var lastTriggerTime: Long = bean.startTime * 1000L
     override var intervalMs: Int = 0
@@ -30,8 +30,8 @@ open class ServerTaskDuty(bean: TaskData, private val owner: TaskTypeDuty) : Tas
 
     override fun run() {
         when (status) {
-            TaskStatus.ACTIVE -> owner.onActiveRun(this)
-            TaskStatus.IDLE -> owner.onIdleRun(this)
+            TaskState.ACTIVE -> owner.onActiveRun(this)
+            TaskState.IDLE -> owner.onIdleRun(this)
             else -> {
             }
         }
@@ -45,7 +45,7 @@ open class ServerTaskDuty(bean: TaskData, private val owner: TaskTypeDuty) : Tas
         RewardApi.getInstance().requestReward(object : RewardApi.RewardCallback {
             override fun onSuccess(data: RewardResult?) {
                 claiming = false
-                status = TaskStatus.SLEEP
+                status = TaskState.SLEEP
                 lastTriggerTime = System.currentTimeMillis()
                 owner.post(this@ServerTaskDuty)
                 if (data != null) {
@@ -67,7 +67,7 @@ abstract class TaskTypeDuty {
         private set
 
     /** The live its row observes; none: the duty is only kept. */
-    protected open fun live(): MutableLiveData<UiEvent>? = null
+    protected open fun live(): MutableLiveData<TaskDuty>? = null
 
     /** What IDLE run does: nothing unless the task has an action of its own. */
     open fun onIdleRun(duty: ServerTaskDuty) {}
@@ -156,8 +156,8 @@ object NotificationDuty : TaskTypeDuty() {
 
 /** Type 14, spins of the prize wheel (the wheel row, cancelLive); while IDLE the row keeps its own duty (open the wheel). */
 object TaskType14Duty : TaskTypeDuty() {
-    override fun live(): MutableLiveData<UiEvent>? =
-            if (duty?.status == TaskStatus.IDLE) null else SportsViewModel.instance?.cancelLive
+    override fun live(): MutableLiveData<TaskDuty>? =
+            if (duty?.status == TaskState.IDLE) null else SportsViewModel.instance?.cancelLive
 }
 
 /** Type 15, an invite code entered (the invite-code row, tipLive). */

@@ -1,23 +1,20 @@
 package com.galronor.sports.core
 
 /**
- * The state and action behind one task row; SportsViewModel's event lives carry it (as UiEvent).
+ * The state and action behind one task row; SportsViewModel's event lives carry it.
  * status says what the row offers (IDLE: the task's action, ACTIVE: a reward to claim, SLEEP: done,
  * or cooling down until lastTriggerTime + intervalMs); run() acts on it.
  */
 interface TaskDuty {
     var currentProgress: Int
     var targetProgress: Int
-    var status: TaskStatus
+    var status: TaskState
     var lastTriggerTime: Long
     var intervalMs: Int
     var callbackInfo: CallbackInfo?
 
     fun run() {}
 }
-
-/** The state of a task row: the same three values as TaskState. */
-typealias TaskStatus = TaskState
 
 /** What a duty reports back to once run (no duty holds one yet). */
 class CallbackInfo

@@ -59,16 +59,16 @@ public class RewardDutiesTest {
         data.startTime = 100;
         GoldTaskDuty.Companion.applyTaskData(data);
         DutyState state = GoldTaskDuty.Companion.getDutyLiveData().getValue();
-        assertSame(ProgressDuty.INSTANCE, GoldTaskDuty.current());
+        assertSame(ProgressDuty.INSTANCE, GoldTaskDuty.getCurrentDuty());
         assertEquals(DutyStatus.IDLE, state.getState());
         assertEquals(100000L, state.getStartTime());
 
         // each finished reading ring runs the current duty
-        GoldTaskDuty.current().run();
+        GoldTaskDuty.getCurrentDuty().run();
         assertEquals(DutyStatus.IDLE, state.getState());
-        GoldTaskDuty.current().run();
+        GoldTaskDuty.getCurrentDuty().run();
         assertEquals(DutyStatus.ACTIVE, state.getState());
-        GoldTaskDuty.current().run();
+        GoldTaskDuty.getCurrentDuty().run();
         Intent page = resultPage();
         assertEquals(RewardTaskEndpoints.TASK_COINS.get(31).intValue(), page.getIntExtra("EXTRA_KEY_REWARD_COIN_COUNT", 0));
         assertEquals(DutyStatus.SLEEP, GoldTaskDuty.Companion.getDutyLiveData().getValue().getState());
@@ -76,7 +76,7 @@ public class RewardDutiesTest {
 
         data.status = 2;
         GoldTaskDuty.Companion.applyTaskData(data);
-        assertSame(FinishedDuty.INSTANCE, GoldTaskDuty.current());
+        assertSame(FinishedDuty.INSTANCE, GoldTaskDuty.getCurrentDuty());
     }
 
     @Test

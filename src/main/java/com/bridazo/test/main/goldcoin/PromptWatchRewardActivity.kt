@@ -89,7 +89,7 @@ class PromptWatchRewardActivity : HSAppCompatActivity() {
 
                 }, this@PromptWatchRewardActivity, "MultiReward")
             } else {
-                Analytics2.logEventWithParam("Ad_RewardVideo_Chance", "Entrance", RewardEntranceManager.currentEntrance())
+                Analytics2.logEventWithParam("Ad_RewardVideo_Chance", "Entrance", RewardEntranceManager.entrance)
                 // With a caller listener, the ad is shown through that listener and the page
                 // closes at once without setting a result. Reward handling is left to the caller.
                 requester.show(this)

@@ -39,7 +39,7 @@ class HealthHistoryActivity : HSAppCompatActivity() {
         }
         
         // Load history data
-        val historyCount = HealthManager.getRecordCount()
+        val historyCount = HealthManager.healthInfoCount
         
         // With no records, the list holds exactly one EmptyHistoryItem.
         if (historyCount == 0) {
@@ -49,7 +49,7 @@ class HealthHistoryActivity : HSAppCompatActivity() {
                 // Reverses the order. With 3 records, indices 2, 1, 0 are added, so the highest
                 // index is shown first.
                 val index = historyCount - 1 - i
-                records.add(HistoryItem(this, HealthManager.getRecord(index)))
+                records.add(HistoryItem(this, HealthManager.getHealthInfo(index)))
             }
         }
         

@@ -199,7 +199,7 @@ class StepRecoderFragment : Fragment(), OnChartValueSelectedListener {
         for (i in pastDaysStepCounts.indices) { // Don't include today data
             values.add(BarEntry(i.toFloat(), pastDaysStepCounts[i].toFloat()))
         }
-        val todayStepCounts = StepCounter.stepCount
+        val todayStepCounts = StepCounter.getTodaySteps()
         values.add(BarEntry(pastDaysStepCounts.size.toFloat(), todayStepCounts.toFloat()))
         stepCountTextView.text =
             "${todayStepCounts}"

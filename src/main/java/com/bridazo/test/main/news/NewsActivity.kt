@@ -28,7 +28,7 @@ class NewsActivity : HSAppCompatActivity() {
 
     class ProgressCompleteCallback :  CircleProgressWidget.ProgressCallbackAdapter(){
         override fun onComplete() {
-            GoldTaskDuty.current()?.run()
+            GoldTaskDuty.getCurrentDuty()?.run()
         }
 
     }

@@ -201,7 +201,7 @@ class WalkFragment : Fragment() {
        pendingRunnables.forEach { it.run() }
        pendingRunnables.clear()
 
-       PageTracker.trackPage("WalkFragment")
+       PageTracker.track("WalkFragment")
    }
 
    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -411,7 +411,7 @@ class WalkFragment : Fragment() {
                viewModel?.queryStatus()
            }
 
-           PageTracker.trackPage("WalkFragment")
+           PageTracker.track("WalkFragment")
        }
    }
 
@@ -428,13 +428,13 @@ class WalkFragment : Fragment() {
 
        // The exchange duty is updated with today's count first, so the remaining count read next
        // reflects the current steps.
-       helper.updateExchangeStepCount(stepCounter.todayStepCount())
+       helper.updateExchangeStepCount(stepCounter.getTodaySteps())
 
        val exchangeStep = helper.getRemainingExchangeStepCount()
 
        // Set back to true in onFail and after any response (applied when non-null).
        canLoadHomeData = false
-       HomeDataManager.getInstance().loadHomeData(stepCounter.todayStepCount(), exchangeStep, object : HomeDataManager.Callback {
+       HomeDataManager.getInstance().loadHomeData(stepCounter.getTodaySteps(), exchangeStep, object : HomeDataManager.Callback {
            override fun onSuccess(dataBean: HomeStepBean.DataBean?) {
                if (dataBean == null) {
                     canLoadHomeData = true
@@ -639,7 +639,7 @@ class WalkFragment : Fragment() {
        // The views are filled once before registering, so the page shows today's steps before the
        // first change notification arrives.
        updateStepViews()
-      (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setStepCount(StepCounter.todayStepCount())
+      (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setStepCount(StepCounter.getTodaySteps())
 
        // Handler() binds to the calling thread's looper. This is called from onViewCreated on the
        // main thread, so onChange updates views there.
@@ -771,7 +771,7 @@ class WalkFragment : Fragment() {
        // This local shadows the Int field of the same name; the field is reached only through
        // this.stepCounter below.
        val stepCounter = StepCounter
-       val todayStepCount = stepCounter.todayStepCount()
+       val todayStepCount = stepCounter.getTodaySteps()
 
        this.stepCounter += 1
 
@@ -783,9 +783,9 @@ class WalkFragment : Fragment() {
 
       (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setTotalSteps(todayStepCount)
 
-      (findCachedView(R.id.walkDistanceTextView) as? TypefaceTextView)?.text = stepCounter.distanceText(todayStepCount)
-      (findCachedView(R.id.sportTimeTextView) as? TypefaceTextView)?.text = stepCounter.sportTimeText(todayStepCount)
-      (findCachedView(R.id.caloriesTextView) as? TypefaceTextView)?.text = stepCounter.caloriesText(todayStepCount)
+      (findCachedView(R.id.walkDistanceTextView) as? TypefaceTextView)?.text = stepCounter.formatDistance(todayStepCount)
+      (findCachedView(R.id.sportTimeTextView) as? TypefaceTextView)?.text = stepCounter.formatSportTime(todayStepCount)
+      (findCachedView(R.id.caloriesTextView) as? TypefaceTextView)?.text = stepCounter.formatCalories(todayStepCount)
   }
 
    /**
@@ -861,7 +861,7 @@ class WalkFragment : Fragment() {
 
         // This observer is bound to the activity's lifecycle, not the fragment's.
         SportsViewModel.instance?.itemsLive?.observe(activity as MainActivity, Observer {
-            primaryAdapter.setData(it)
+            primaryAdapter.updateDataSet(it)
         })
 
         instance.setHeightMeasuredDoneListener(object : CommonTasksManager.HeightMeasuredDoneListener {

@@ -69,7 +69,7 @@ class WalkHeadView : CoordinatorLayout {
         View.inflate(context, R.layout.view_float_coin_and_package, this)
         observeRewards(lifecycleOwner)
         setupClickListeners()
-        findViewById<StepDialView>(R.id.dailyStepWidget)?.setSteps(StepCounter.stepCount)
+        findViewById<StepDialView>(R.id.dailyStepWidget)?.setSteps(StepCounter.getTodaySteps())
     }
 
     private fun setupClickListeners() {

@@ -25,7 +25,7 @@ import com.galronor.sports.core.SignInHelper
 import com.galronor.sports.core.ScratchCardManager
 import com.galronor.sports.core.StatusBarUtils
 import com.galronor.sports.core.UserInfoManager
-import com.galronor.sports.core.UserTokenStore
+import com.galronor.sports.core.TokenManager
 import kotlinx.android.synthetic.main.activity_login_by_we_chat.*
 
 class LoginByWeChatActivity : HSAppCompatActivity() {
@@ -173,7 +173,7 @@ class LoginByWeChatActivity : HSAppCompatActivity() {
         UserInfoManager.observeUserInfoByLoginType(
             this,
             {
-                UserTokenStore.saveToken(it.userToken)
+                TokenManager.setToken(it.userToken)
                 ScratchCardManager.INSTANCE.showCard("Login")
                 Analytics2.logEvent("WechatLogin_Enabled")
                 progressbarView.visibility = View.GONE

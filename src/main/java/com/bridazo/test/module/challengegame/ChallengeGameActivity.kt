@@ -43,7 +43,7 @@ class ChallengeGameActivity : HSAppCompatActivity() {
 
     private fun refresh() {
         showCircleProgressBar(ContextCompat.getColor(this, R.color.primary_green_2))
-        manager.loadStatus(StepCounter.todayStepCount()) { games ->
+        manager.loadStatus(StepCounter.getTodaySteps()) { games ->
             dismissCircleProgressBar()
             if (games == null) {
                 Toast.makeText(this, R.string.challenge_game_load_failed, Toast.LENGTH_SHORT).show()

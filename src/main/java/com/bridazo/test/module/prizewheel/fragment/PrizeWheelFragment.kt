@@ -78,8 +78,8 @@ class PrizeWheelFragment : Fragment() {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             PageTracker.apply {
-                onPageVisible("PrizeWheelFragment")
-                attachToPage(activity?.supportFragmentManager, "PrizeWheelFragment")
+                track("PrizeWheelFragment")
+                trackFragmentManager(activity?.supportFragmentManager, "PrizeWheelFragment")
             }
         }
     }
