@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.text.format.DateUtils
 import com.tormerio.app.framework.HSApplication
 import com.galronor.sports.core.DateUtil
-import com.galronor.sports.core.PreferenceHelper
+import com.galronor.sports.core.SharedPrefs
 import com.galronor.sports.core.ProviderCallHelper
 import com.galronor.sports.core.HSConfig
 import java.util.Calendar
@@ -105,7 +105,7 @@ class FootstepRecorderProvider : ContentProvider() {
     override fun call(method: String?, arg: String?, extras: Bundle?): Bundle {
         val bundle = Bundle()
         val context = HSApplication.getContext()
-        val preference = PreferenceHelper.create(context, PREFERENCE_NAME)
+        val preference = SharedPrefs.getInstance(context, PREFERENCE_NAME)
         if (method == METHOD_SAVE_SENSOR_COUNT_TODAY_BEGIN) {
             if (extras == null) {
                 throw NullPointerException()

@@ -50,7 +50,7 @@ import com.galronor.sports.core.EventTracker
 import com.galronor.sports.core.FirstEnterTracker
 import com.galronor.sports.core.InterstitialAdPreloader
 import com.galronor.sports.core.BonusProgress
-import com.galronor.sports.core.PreferenceObserverRegistry
+import com.galronor.sports.core.SharedPrefs
 import com.galronor.sports.core.QuizLauncher
 import com.galronor.sports.core.RemoteConfig
 import com.galronor.sports.core.RewardVideoAd
@@ -75,7 +75,7 @@ class MainActivity : HSAppCompatActivity() {
         fun onHealthTabReselected()
     }
 
-    var prefs: PreferenceObserverRegistry? = null
+    var prefs: SharedPrefs? = null
     private lateinit var lifecycleCallbacks: Application.ActivityLifecycleCallbacks
     private var tabCallback: HealthTabCallback? = null
 
@@ -239,7 +239,7 @@ class MainActivity : HSAppCompatActivity() {
         }
 
         // The registry is recreated on every resume that passes the permission check.
-        prefs = PreferenceObserverRegistry.create(this, "optimizer_main_activity")
+        prefs = SharedPrefs.getInstance(this, "optimizer_main_activity")
 
         WalletAgency.getInstance().queryCoins(object : WalletAgency.QueryCallback {
             override fun onFail(errorCode: Int) {

@@ -40,14 +40,14 @@ class ScratchCardViewModel : ViewModel() {
     /**
      * Reads true until markNotFirstPlay has run for the same prefs file.
      */
-    fun isFirstPlay(context: Context) = SharedPrefs.get(context, "sp_file_scratch").getBoolean("IS_FIRST_PLAY", true)
+    fun isFirstPlay(context: Context) = SharedPrefs.getInstance(context, "sp_file_scratch").getBoolean("IS_FIRST_PLAY", true)
 
     fun markNotFirstPlay(context: Context) {
-        SharedPrefs.get(context, "sp_file_scratch").putBoolean("IS_FIRST_PLAY", false)
+        SharedPrefs.getInstance(context, "sp_file_scratch").putBoolean("IS_FIRST_PLAY", false)
     }
 
     fun incrementScratchNum(context: Context): Int {
-        val sharedPrefs = SharedPrefs.get(context, "sp_file_scratch")
+        val sharedPrefs = SharedPrefs.getInstance(context, "sp_file_scratch")
         // Stored count starts at 0, so the first call returns 1 and each later call one more.
         val num = sharedPrefs.getInt("SCRATCH_NUM", 0) + 1
         sharedPrefs.putInt("SCRATCH_NUM", num)

@@ -48,7 +48,7 @@ public class AttributionHelper {
             // Tracking waits for a customer user id. The callback at the end of this method
             // supplies it through setCustomerIdAndTrack.
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
-            PreferenceHelper prefs = PreferenceHelper.create(HSApplication.oo0(), "Appsflyer_SharedPreference");
+            SharedPrefs prefs = SharedPrefs.getInstance(HSApplication.oo0(), "Appsflyer_SharedPreference");
             // The UID is written only when it differs from the stored one, so launches do not
             // repeat the preference write.
             if (!TextUtils.equals(prefs.getString("LIBAPPFRAMEWORKAPPFLYERID", ""), AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.oo0()))) {
@@ -69,7 +69,7 @@ public class AttributionHelper {
                 @Override
                 public void onConversionDataSuccess(Map<String, Object> conversionData) {
                     // Cached for loadAttribution, which reads this key.
-                    PrefsManager.getStore(HSApplication.oo0(), "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher", new JSONObject(conversionData).toString());
+                    SharedPrefs.getInstance(HSApplication.oo0(), "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher", new JSONObject(conversionData).toString());
                 }
 
                 @Override
@@ -98,7 +98,7 @@ public class AttributionHelper {
      * empty.
      */
     public static AttributionInfo.Data loadAttribution(Context context) {
-        PrefsStore prefsStore = PrefsManager.getStore(context, "Appsflyer_SharedPreference");
+        SharedPrefs prefsStore = SharedPrefs.getInstance(context, "Appsflyer_SharedPreference");
         String jsonStr = prefsStore.getString("libAppFramework_AppsFlyerPublisher", null);
         JSONObject json = null;
         if (null != jsonStr) {
@@ -171,7 +171,7 @@ public class AttributionHelper {
      */
     public static String getSalePoint() {
 
-        return PrefsManager.getDefault().getStringOrDefault("libappframework_key_adset_salepoint", "");
+        return SharedPrefs.getDefault().getStringOrDefault("libappframework_key_adset_salepoint", "");
     }
 
     /*

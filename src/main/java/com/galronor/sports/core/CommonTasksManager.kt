@@ -34,12 +34,12 @@ class CommonTasksManager {
     private val taskIds by lazy { if (isRefreshDue()) allTaskIds else ordinaryTaskIds }
 
     private fun getFirstLoginTime(): Long {
-        val sp = SharedPrefs.getPrefs(HSApplication.getContext(), "optimizer_common_task_list_manager")
+        val sp = SharedPrefs.getInstance(HSApplication.getContext(), "optimizer_common_task_list_manager")
         return sp.getLong("PREF_KEY_FIRST_LOGIN", -1L)
     }
 
     private fun setFirstLoginTime(firstLoginTime: Long) {
-        val sp = SharedPrefs.getPrefs(HSApplication.getContext(), "optimizer_common_task_list_manager")
+        val sp = SharedPrefs.getInstance(HSApplication.getContext(), "optimizer_common_task_list_manager")
         sp.putLong("PREF_KEY_FIRST_LOGIN", firstLoginTime)
 
     }

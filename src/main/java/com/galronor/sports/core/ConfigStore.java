@@ -35,13 +35,13 @@ public final class ConfigStore {
         }
     }
 
-    private static PrefsStore prefs(Context context, String key) {
-        return PrefsStore.open(context, "ConfigStore_" + key);
+    private static SharedPrefs prefs(Context context, String key) {
+        return SharedPrefs.getInstance(context, "ConfigStore_" + key);
     }
 
     public static void init(Context context, String key, int placement, String channel, String region,
                             String language, int version, int subversion, String versionName, JSONObject configJson) {
-        PrefsStore prefs = prefs(context, key);
+        SharedPrefs prefs = prefs(context, key);
         prefs.putInt("placement", placement);
         prefs.putString("channel", channel);
         prefs.putString("region", region);
@@ -73,7 +73,7 @@ public final class ConfigStore {
     /** Records an ad event with the app identity the config was set up with. */
     public static void reportEvent(Context context, String key, String category, String placement, String type,
                                    String error, String subtype, String network, String from) {
-        PrefsStore prefs = prefs(context, key);
+        SharedPrefs prefs = prefs(context, key);
         Analytics.record("AdConfig_" + category, "key", key, "placement", placement, "type", type, "error", error,
                 "subtype", subtype, "network", network, "from", from, "channel", prefs.getString("channel", ""),
                 "region", prefs.getString("region", ""), "version", prefs.getString("versionName", ""));

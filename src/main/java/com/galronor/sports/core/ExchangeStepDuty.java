@@ -19,7 +19,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
 
     public static final ExchangeStepDutyHelper Companion = new ExchangeStepDutyHelper(null);
     @NotNull
-    public static final HSPreferenceHelper preferences = HSPreferenceHelper.create(HSApplication.oo0(), "optimizer_footstep_exchange_duty");
+    public static final SharedPrefs preferences = SharedPrefs.getInstance(HSApplication.oo0(), "optimizer_footstep_exchange_duty");
     /**
      * The configured value is divided by ten with integer division, so 515 becomes 51. It is read
      * once at class load, so later config changes are not seen.
@@ -102,7 +102,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
         }
 
         @NotNull
-        public final HSPreferenceHelper getPreferences() {
+        public final SharedPrefs getPreferences() {
             return access$getPreferences$cp();
         }
 
@@ -170,7 +170,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
     }
 
     @NotNull
-    public static final HSPreferenceHelper access$getPreferences$cp() {
+    public static final SharedPrefs access$getPreferences$cp() {
         return preferences;
     }
 

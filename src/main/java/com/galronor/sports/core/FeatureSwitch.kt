@@ -11,8 +11,8 @@ object FeatureSwitch {
     private const val KEY_STEP_CNT = "news_step_cnt"
     private const val KEY_STEP_TIME = "news_step_time"
 
-    private val prefs: PreferenceHelper
-        get() = PreferenceHelper.create(HSApplication.getContext(), PREFS)
+    private val prefs: SharedPrefs
+        get() = SharedPrefs.getInstance(HSApplication.getContext(), PREFS)
 
     @JvmStatic
     fun isEnabled(): Boolean = HSConfig.getBoolean(true, "Application", "HealthNews", "Enable")

@@ -18,8 +18,8 @@ object HealthManager {
 
     private val gson = Gson()
 
-    private val prefs: PreferenceHelper
-        get() = PreferenceHelper.create(HSApplication.getContext(), PREFS)
+    private val prefs: SharedPrefs
+        get() = SharedPrefs.getInstance(HSApplication.getContext(), PREFS)
 
     private fun records(): List<HealthInfo> {
         val json = prefs.getString(KEY_RECORDS, "")

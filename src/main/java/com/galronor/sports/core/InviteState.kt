@@ -14,8 +14,8 @@ class InviteState {
 
         private const val PREFS = "invite_state"
 
-        private val prefs: PreferenceHelper
-            get() = PreferenceHelper.create(HSApplication.getContext(), PREFS)
+        private val prefs: SharedPrefs
+            get() = SharedPrefs.getInstance(HSApplication.getContext(), PREFS)
 
         var successCount: Int
             get() = prefs.getInt("success_count", 0)

@@ -18,7 +18,7 @@ public class OneTimeProvider extends BaseProvider {
 
     /** True the first time for this topic and user (always, with disableCache), remembering it. */
     static boolean applyOnce(Context context, String topicId, String userId, boolean disableCache) {
-        PrefsStore prefs = PrefsStore.open(context, "autopilot_one_time_topics");
+        SharedPrefs prefs = SharedPrefs.getInstance(context, "autopilot_one_time_topics");
         String key = topicId + "/" + userId;
         if (!disableCache && prefs.getBoolean(key, false)) {
             return false;

@@ -102,10 +102,10 @@ public class RemoteConfigUpdater {
             }
         }
     }
-    public final PrefsStore getPrefs(String configName){
+    public final SharedPrefs getPrefs(String configName){
         // configName is part of the file name, so each config keeps its own last-update time and
         // validators.
-        return PrefsStore.open(context, "net.appcloudbox.common.utils.AcbRemoteConfigUpdater_" + configName);
+        return SharedPrefs.getInstance(context, "net.appcloudbox.common.utils.AcbRemoteConfigUpdater_" + configName);
     }
 
     /**
@@ -238,7 +238,7 @@ public class RemoteConfigUpdater {
             this.eTag = eTag;
         }
 
-        public void clear(PrefsStore prefs){
+        public void clear(SharedPrefs prefs){
             remoteUrl = "";
             localFilePath = "";
             lastModified = "";
@@ -269,14 +269,14 @@ public class RemoteConfigUpdater {
             return info;
         }
 
-        public static RemoteConfigInfo load(PrefsStore prefs){
+        public static RemoteConfigInfo load(SharedPrefs prefs){
 
             String json = prefs.getStringOrDefault("lastModifyInfo", "");
 
             return fromJson(json);
         }
 
-        public void save(PrefsStore prefs){
+        public void save(SharedPrefs prefs){
             prefs.putString("lastModifyInfo", toJson());
         }
 

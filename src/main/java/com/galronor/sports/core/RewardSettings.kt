@@ -10,7 +10,7 @@ object RewardSettings {
     /** Seconds of a full countdown, used until a rest time has been saved. */
     const val DEFAULT_REST_TIME = 300
 
-    private fun prefs() = SharedPrefs.getPrefs(com.tormerio.app.framework.HSApplication.getContext(), PREFS_FILE)
+    private fun prefs() = SharedPrefs.getInstance(com.tormerio.app.framework.HSApplication.getContext(), PREFS_FILE)
 
     @JvmStatic
     fun dpToPx(dp: Int): Int = DensityUtil.dpToPx(dp)

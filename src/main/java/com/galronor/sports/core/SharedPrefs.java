@@ -30,14 +30,6 @@ public class SharedPrefs {
         return new SharedPrefs(context, file);
     }
 
-    public static SharedPrefs getPrefs(Context context, String file) {
-        return new SharedPrefs(context, file);
-    }
-
-    public static SharedPrefs get(Context context, String file) {
-        return new SharedPrefs(context, file);
-    }
-
     public boolean contains(String key) {
         return prefs.contains(key);
     }

@@ -29,8 +29,8 @@ object StepCounter : SensorEventListener {
     /** The sensor service listened to (one per application). */
     private var sensorManager: SensorManager? = null
 
-    private val prefs: PreferenceHelper
-        get() = PreferenceHelper.create(HSApplication.getContext(), PREFS)
+    private val prefs: SharedPrefs
+        get() = SharedPrefs.getInstance(HSApplication.getContext(), PREFS)
 
     /** Listens to the step sensor (when the device has one) and to the clock; rolls the day if due. */
     @JvmStatic

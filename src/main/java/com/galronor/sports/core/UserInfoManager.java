@@ -41,7 +41,7 @@ public final class UserInfoManager {
     /**
      * Renaming this file leaves previously stored user data unread.
      */
-    public final static PreferenceObserverRegistry pref = PreferenceObserverRegistry.getInstance(HSApplication.oo0(), "optimizer_byte_power_user_info");
+    public final static SharedPrefs pref = SharedPrefs.getInstance(HSApplication.oo0(), "optimizer_byte_power_user_info");
 
     public UserInfoManager() {
       

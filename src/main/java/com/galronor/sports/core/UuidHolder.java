@@ -17,6 +17,6 @@ public abstract class UuidHolder {
         if (TextUtils.isEmpty(uuid)) {
             return;
         }
-        Preferences.getInstance().putString("PREF_KEY_UUID", uuid);
+        SharedPrefs.getDefault().putString("PREF_KEY_UUID", uuid);
     }
 }

@@ -24,14 +24,14 @@ public class AttributionHelperTest {
     @Test
     public void appsFlyerStaysOffWithoutAKey() {
         FlyerSender.send(app);
-        assertFalse(PrefsManager.getStore(app, "Appsflyer_SharedPreference").contains("LIBAPPFRAMEWORKAPPFLYERID"));
+        assertFalse(SharedPrefs.getInstance(app, "Appsflyer_SharedPreference").contains("LIBAPPFRAMEWORKAPPFLYERID"));
         HSConfig.overrides.put("libCommons/Analytics/EnableAppsFlyer", false);
         assertFalse(AttributionHelper.isAppsFlyerEnabled());
     }
 
     @Test
     public void cachedConversionIsParsed() {
-        PrefsManager.getStore(app, "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher",
+        SharedPrefs.getInstance(app, "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher",
                 "{\"af_status\":\"Non-organic\",\"media_source\":\"ads\",\"campaign_id\":\"c9\",\"af_adset\":\"\","
                         + "\"adset\":\"feed-[18-24-M]-200107\",\"ad_id\":\"a1\",\"af_ad_id\":\"a2\",\"is_paid\":true,"
                         + "\"af_channel\":\"UAC_Search\"}");
@@ -47,7 +47,7 @@ public class AttributionHelperTest {
         assertTrue(data.isPaid());
         assertTrue(data.isSearch());
 
-        PrefsManager.getStore(app, "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher", "not json");
+        SharedPrefs.getInstance(app, "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher", "not json");
         data = AttributionHelper.loadAttribution(app);
         assertEquals(AttributionInfo.Data.OrganicType.UNKNOWN, data.getOrganicType());
         assertFalse(data.isPaid());

@@ -50,8 +50,8 @@ public class StepCounterTest {
 
     /** Puts the start of the current step day (and the last footstep) a day back. */
     private void dayBeganYesterday() {
-        PreferenceHelper.create(context, "step_counter").putLong("PREF_KEY_DAY_BEGIN_TIME", System.currentTimeMillis() - DAY);
-        PreferenceHelper.create(context, "optimizer_footstep_recorder")
+        SharedPrefs.getInstance(context, "step_counter").putLong("PREF_KEY_DAY_BEGIN_TIME", System.currentTimeMillis() - DAY);
+        SharedPrefs.getInstance(context, "optimizer_footstep_recorder")
                 .putLong("PREF_KEY_TIME_LAST_FOOTSTEP_HAPPEN", System.currentTimeMillis() - DAY);
     }
 
@@ -99,7 +99,7 @@ public class StepCounterTest {
         assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0), FootstepRecorderProvider.FootstepClient.getLastDaysStepCounts(6));
 
         FootstepRecorderProvider.FootstepClient.saveStepCountHistory(500);
-        PreferenceHelper.create(context, "optimizer_footstep_recorder")
+        SharedPrefs.getInstance(context, "optimizer_footstep_recorder")
                 .putLong("PREF_KEY_TIME_LAST_FOOTSTEP_HAPPEN", System.currentTimeMillis() - 3 * DAY);
         FootstepRecorderProvider.FootstepClient.saveStepCountHistory(800);
         assertEquals(Arrays.asList(0, 500, 0, 0, 800), FootstepRecorderProvider.FootstepClient.getLastDaysStepCounts(5));

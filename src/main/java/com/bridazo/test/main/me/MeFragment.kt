@@ -33,7 +33,7 @@ import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.DensityUtil
 import com.galronor.sports.core.ExpressAdView
-import com.galronor.sports.core.PreferenceObserverRegistry
+import com.galronor.sports.core.SharedPrefs
 import com.galronor.sports.core.RemoteConfig
 import com.galronor.sports.core.SportsViewModel
 import com.galronor.sports.core.UserInfoManager
@@ -85,7 +85,7 @@ class MeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val pref = PreferenceObserverRegistry.getPrefs(getHostActivity(), "optimizer_main_activity")
+        val pref = SharedPrefs.getInstance(getHostActivity(), "optimizer_main_activity")
         // Shows the stored count, or 0 if none is stored, until the live data first emits.
         val coinsCount = pref.getInt("PREF_KEY_COIN_COUNT", 0)
         requireView().findViewById<TypefaceTextView>(R.id.myCoinView).text = coinsCount.toString()

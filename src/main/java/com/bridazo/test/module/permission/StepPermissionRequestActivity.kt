@@ -14,7 +14,7 @@ import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
 import com.galronor.sports.core.Analytics2
 import com.galronor.sports.core.AuthorizationState
-import com.galronor.sports.core.PreferenceObserverRegistry
+import com.galronor.sports.core.SharedPrefs
 import com.galronor.sports.core.StatusBarUtils
 
 import kotlinx.android.synthetic.main.activity_step_permission.*
@@ -101,7 +101,7 @@ class StepPermissionRequestActivity : HSAppCompatActivity() {
      */
     @SuppressLint("InlinedApi")
     private fun requestPermissionsIfNeeded() {
-        val preferenceObserverRegistry = PreferenceObserverRegistry
+        val preferenceObserverRegistry = SharedPrefs
             .getInstance(this, pageName)
         // shouldShowRequestPermissionRationale is false both before any request and after "don't
         // ask again". The stored flag tells the two apart, so settings opens only after a request
