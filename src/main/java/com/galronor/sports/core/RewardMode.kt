@@ -26,7 +26,7 @@ object RewardMode {
     @JvmStatic
     fun getHandler(): RewardModeHandler? = handler
 
-    /** The cash result page of the countdown packet (it enters the build with the main screens). */
+    /** The cash result page of the countdown packet. */
     const val CASH_RESULT = "com.bridazo.test.main.walk.bonusdialog.BonusCashDialogFragment"
 
     /**
