@@ -38,7 +38,7 @@ public class NewsFeedAdItem implements NewsListItem<RecyclerView.ViewHolder> {
         if (!exposed) {
             exposed = true;
             if (listener != null) {
-                listener.onItemExposed(1, statsKey);
+                listener.onNewsAdView(1, statsKey);
             }
         }
     }
@@ -99,7 +99,7 @@ public class NewsFeedAdItem implements NewsListItem<RecyclerView.ViewHolder> {
                 // A click loads a new ad into the same view before the click is reported.
                 expressAdView.load();
                 if (listener != null) {
-                    listener.onItemClicked(1, statsKey);
+                    listener.onNewsAdClick(1, statsKey);
                 }
             }
         });

@@ -7,12 +7,4 @@ public interface NewsItemListener {
     void onNewsAdClick(int itemType, String category);
 
     void onNewsAdView(int itemType, String category);
-
-    default void onItemExposed(int itemType, String category) {
-        onNewsAdView(itemType, category);
-    }
-
-    default void onItemClicked(int itemType, String category) {
-        onNewsAdClick(itemType, category);
-    }
 }

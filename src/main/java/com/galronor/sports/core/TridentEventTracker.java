@@ -448,7 +448,7 @@ public class TridentEventTracker
             e.printStackTrace();
         }
         AppLogger.logInfo("Trident-Upload","Upload Json:" + JsonFormatter.formatJson(deviceInfo.toString()));
-        UploadRequest uploadTask = new UploadRequest(url, HttpVerb.Method.POST, priReqBodyJson);
+        UploadRequest uploadTask = new UploadRequest(url, HttpRequestHelper.Method.POST, priReqBodyJson);
         // The header name and value depend on the build type.
         if (NetworkUtils.isDebugBuild(appContext)) {
             uploadTask.addHeader(TRIDENT_KEY_NAME_DEBUG, TRIDENT_KEY_DEBUG);

@@ -17,12 +17,12 @@ import java.util.concurrent.Executors;
 public class UploadRequest extends HttpTask {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private final String url;
-    private final HttpVerb.Method method;
+    private final HttpRequestHelper.Method method;
     private final JSONObject body;
     private final Map<String, String> headers = new LinkedHashMap<>();
     private TaskListener callback;
 
-    public UploadRequest(String url, HttpVerb.Method method, JSONObject body) {
+    public UploadRequest(String url, HttpRequestHelper.Method method, JSONObject body) {
         this.url = url;
         this.method = method;
         this.body = body;
@@ -59,7 +59,7 @@ public class UploadRequest extends HttpTask {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
-            if (method != HttpVerb.Method.GET && body != null) {
+            if (method != HttpRequestHelper.Method.GET && body != null) {
                 connection.setDoOutput(true);
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body.toString().getBytes(StandardCharsets.UTF_8));
