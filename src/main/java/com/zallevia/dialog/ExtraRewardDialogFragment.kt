@@ -95,7 +95,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
                 // The listener hears onClosed before the dismiss is requested.
                 rewardListener?.onClosed()
                 dismissAllowingStateLoss()
-                RewardManager.getScratchTracker()?.apply {
+                RewardManager.getTracker()?.apply {
                     trackEvent("ExtraAward", "Close")
                 }
             }
@@ -103,7 +103,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
         findCachedView(R.id.scratchExtraBonusAction)?.let {
             it.setOnClickListener {
                 showRewardAd()
-                RewardManager.getScratchTracker()?.apply {
+                RewardManager.getTracker()?.apply {
                     trackEvent("ExtraAward", "Receive")
                 }
             }
@@ -118,7 +118,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
         findCachedView(R.id.scratchExtraDialogLoading)?.let {
             it.visibility = View.VISIBLE
         }
-        RewardManager.getScratchTracker()?.trackAdRequest()
+        RewardManager.getTracker()?.trackAdRequest()
         ScratchCardAdLoader().apply {
             load(object : ScratchCardAdLoader.Listener {
                 override fun onAdClosed() {
@@ -131,7 +131,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
                     // Called after every finished ad, so a rewarded viewing reports both
                     // onReceived and onClosed.
                     rewardListener?.onClosed()
-                    RewardManager.getScratchTracker()?.apply {
+                    RewardManager.getTracker()?.apply {
                         trackAdFinished()
                     }
                     dismissAllowingStateLoss()
@@ -141,7 +141,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
                     // Fires the reward callback only; dismissing is left to onFinished.
                     rewardListener?.onReceived()
                 }
-            }, activity as Activity, RewardManager.getPlacement())
+            }, activity as Activity, RewardManager.getAdPosition())
         }
     }
 

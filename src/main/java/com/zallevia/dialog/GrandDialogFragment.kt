@@ -88,7 +88,7 @@ class GrandDialogFragment : DialogFragment() {
         findCachedView(R.id.onBackDialogAction)?.let {
             it.setOnClickListener {
                 showRewardAd()
-                RewardManager.getScratchTracker()?.apply {
+                RewardManager.getTracker()?.apply {
                     trackEvent("GrandPrize", "Receive")
                 }
             }
@@ -99,7 +99,7 @@ class GrandDialogFragment : DialogFragment() {
                 // the extra reward dialog.
                 dismissAllowingStateLoss()
                 rewardListener?.onClosed()
-                RewardManager.getScratchTracker()?.apply {
+                RewardManager.getTracker()?.apply {
                     trackEvent("GrandPrize", "Close")
                 }
             }
@@ -114,7 +114,7 @@ class GrandDialogFragment : DialogFragment() {
         findCachedView(R.id.onBackDialogLoading)?.let {
             it.visibility = View.VISIBLE
         }
-        RewardManager.getScratchTracker()?.trackAdRequest()
+        RewardManager.getTracker()?.trackAdRequest()
         ScratchCardAdLoader().apply {
             load(object : ScratchCardAdLoader.Listener {
                 var rewarded = false
@@ -130,7 +130,7 @@ class GrandDialogFragment : DialogFragment() {
                         it.visibility = View.GONE
                     }
                     dismissAllowingStateLoss()
-                    RewardManager.getScratchTracker()?.apply {
+                    RewardManager.getTracker()?.apply {
                         trackAdFinished()
                     }
                 }
@@ -140,7 +140,7 @@ class GrandDialogFragment : DialogFragment() {
                     rewarded = true
                     rewardListener?.onReceived()
                 }
-            }, activity as Activity, RewardManager.getPlacement())
+            }, activity as Activity, RewardManager.getAdPosition())
         }
     }
 

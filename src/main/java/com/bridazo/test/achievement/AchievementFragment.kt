@@ -56,7 +56,7 @@ import com.galronor.sports.core.HistoryAdapter
 import com.galronor.sports.core.NetworkUtils
 import com.galronor.sports.core.PageTracker
 import com.galronor.sports.core.RecyclerItem
-import com.galronor.sports.core.RemoteConfig2
+import com.galronor.sports.core.HSConfig
 import com.galronor.sports.core.SportsViewModel
 import com.galronor.sports.core.StatusBarUtils
 import com.galronor.sports.core.StepCounter
@@ -132,9 +132,9 @@ class AchievementFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        StatusBarUtils.setTransparent(activity)
-        StatusBarUtils.setColor(activity, 44, 0)
-        val statusBarHeight = StatusBarUtils.getHeight(activity)
+        StatusBarUtils.makeStatusBarTransparent(activity)
+        StatusBarUtils.tintStatusBar(activity, 44, 0)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
         val statusBarView = view.findViewById<View>(R.id.statusBarView)
         statusBarView?.layoutParams?.height = statusBarHeight
         // The status bar is made transparent above, so the app bar is pushed down by its height.
@@ -145,13 +145,13 @@ class AchievementFragment : Fragment() {
 
         // Must be assigned before observeUserInfo is registered below. Its callback calls
         // loadAchievements, whose build methods dereference todaySteps with !!.
-        todaySteps = StepCounter.getUserLevel()
+        todaySteps = StepCounter.getTodaySteps()
         val gridLayoutManager = GridLayoutManager(activity, 3)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Headers span the full row of 3 columns, and every other item takes one column.
                 // adapter is read on each call, so assigning it later in this method is fine.
-                return if (adapter?.getItemAt(position) is HeaderItem) 3 else 1
+                return if (adapter?.getItem(position) is HeaderItem) 3 else 1
             }
         }
         val itemDecoration: RecyclerView.ItemDecoration = object : RecyclerView.ItemDecoration() {
@@ -265,16 +265,16 @@ class AchievementFragment : Fragment() {
             }
 
 
-            adapter?.setItems(items)
+            adapter?.updateDataSet(items)
             adapter?.notifyDataSetChanged()
         })
 
 
         logReceived()
         adapter = HistoryAdapter(items)
-        adapter?.onItemClickListener = object : HistoryAdapter.OnItemClickListener {
+        adapter?.itemClickListener = object : HistoryAdapter.OnItemClickListener {
             override fun onItemClick(position: Int): Boolean {
-                val item = adapter?.getItemAt(position)
+                val item = adapter?.getItem(position)
 
                 if (item is AchievementItem) {
                     // Cached so onActivityResult can reopen the overlay for this achievement when
@@ -330,7 +330,7 @@ class AchievementFragment : Fragment() {
 
                         // KEY_WITH_AD is true once the video count reaches the remote config value
                         // at Application/Modules/CashWithdraw/NoVideoTimes.
-                        if (CoinRecord.getVideoCount()>=RemoteConfig2.getInt(1,"Application","Modules","CashWithdraw","NoVideoTimes")){
+                        if (CoinRecord.getVideoCount()>=HSConfig.getInt(1,"Application","Modules","CashWithdraw","NoVideoTimes")){
                             arguments.putBoolean("KEY_WITH_AD",true);
                         }else{
                             arguments.putBoolean("KEY_WITH_AD",false);
@@ -500,7 +500,7 @@ class AchievementFragment : Fragment() {
                 )
 
                 //刷新HistoryAdapter
-                adapter?.setItems(items)
+                adapter?.updateDataSet(items)
                 adapter?.notifyDataSetChanged()
                 if (SportsViewModel.instance?.pendingLive!=null) {
                     // Re-posting pendingIds makes the pendingLive observer run again. It removes
@@ -523,7 +523,7 @@ class AchievementFragment : Fragment() {
                     buildConsecutive(null, achievementHashMap)
                     buildCumulative(null, achievementHashMap)
                 }
-                adapter?.setItems(items)
+                adapter?.updateDataSet(items)
                 adapter?.notifyDataSetChanged()
             }
         })
@@ -554,7 +554,7 @@ class AchievementFragment : Fragment() {
         // 创建相应策略
         val strategies: MutableList<AchievementStrategy> = ArrayList()
         val totalKilometers: Float = FootstepRecorderProvider.getTotalKilometers() + StepCounter
-            .getUserLevel() * 6 / 10000f
+            .getTodaySteps() * 6 / 10000f
         strategies.add(CumulativeStrategy(totalKilometers, 1, 63))
         strategies.add(CumulativeStrategy(totalKilometers, 3, 64))
         strategies.add(CumulativeStrategy(totalKilometers, 5, 65))

@@ -42,13 +42,13 @@ public class AttributionHelper {
         if (!isAppsFlyerEnabled()) {
             return;
         }
-        String key = RemoteConfig2.getString("libCommons", "Analytics", "FlyerKey");
+        String key = HSConfig.getString("libCommons", "Analytics", "FlyerKey");
         if (!TextUtils.isEmpty(key)) {
             AppsFlyerLib.getInstance().setHost("", "appsflyer-cn.com");
             // Tracking waits for a customer user id. The callback at the end of this method
             // supplies it through setCustomerIdAndTrack.
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
-            PreferenceHelper prefs = PreferenceHelper.create(HSApplication.context(), "Appsflyer_SharedPreference");
+            SharedPrefs prefs = SharedPrefs.getInstance(HSApplication.context(), "Appsflyer_SharedPreference");
             // The UID is written only when it differs from the stored one, so launches do not
             // repeat the preference write.
             if (!TextUtils.equals(prefs.getString("LIBAPPFRAMEWORKAPPFLYERID", ""), AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.context()))) {
@@ -69,7 +69,7 @@ public class AttributionHelper {
                 @Override
                 public void onConversionDataSuccess(Map<String, Object> conversionData) {
                     // Cached for loadAttribution, which reads this key.
-                    PrefsManager.getStore(HSApplication.context(), "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher", new JSONObject(conversionData).toString());
+                    SharedPrefs.getInstance(HSApplication.context(), "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher", new JSONObject(conversionData).toString());
                 }
 
                 @Override
@@ -89,7 +89,7 @@ public class AttributionHelper {
     public static boolean isAppsFlyerEnabled() {
         // The local flag short-circuits, so when enabled is false the remote setting is never
         // read.
-        return enabled && RemoteConfig2.getBoolean(true, "libCommons", "Analytics", "EnableAppsFlyer");
+        return enabled && HSConfig.getBoolean(true, "libCommons", "Analytics", "EnableAppsFlyer");
     }
 
     /**
@@ -98,7 +98,7 @@ public class AttributionHelper {
      * empty.
      */
     public static AttributionInfo.Data loadAttribution(Context context) {
-        PrefsStore prefsStore = PrefsManager.getStore(context, "Appsflyer_SharedPreference");
+        SharedPrefs prefsStore = SharedPrefs.getInstance(context, "Appsflyer_SharedPreference");
         String jsonStr = prefsStore.getString("libAppFramework_AppsFlyerPublisher", null);
         JSONObject json = null;
         if (null != jsonStr) {
@@ -171,7 +171,7 @@ public class AttributionHelper {
      */
     public static String getSalePoint() {
 
-        return PrefsManager.getDefault().getStringOrDefault("libappframework_key_adset_salepoint", "");
+        return SharedPrefs.getDefault().getStringOrDefault("libappframework_key_adset_salepoint", "");
     }
 
     /*

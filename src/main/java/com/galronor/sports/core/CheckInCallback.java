@@ -2,6 +2,8 @@ package com.galronor.sports.core;
 
 import java.util.List;
 
+import kotlin.ranges.RangesKt;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -28,7 +30,7 @@ public final class CheckInCallback implements CheckInApi.ResultCallback {
         CheckInManager.getSpHelper(CheckInManager.INSTANCE).putLong(CheckInManager.getCheckInTimeKey(CheckInManager.INSTANCE), System.currentTimeMillis());
         CheckInManager.INSTANCE.setEventId(data.eventId);
         // The server count is clamped at 0, then raised by one: 2 becomes 3, and -1 becomes 1.
-        CheckInManager.INSTANCE.setCheckInCount(RandomRangesKt.coerceAtLeast(0, data.checkInCount) + 1);
+        CheckInManager.INSTANCE.setCheckInCount(RangesKt.coerceAtLeast(0, data.checkInCount) + 1);
         CheckInManager.INSTANCE.onCheckInCountUpdated(data.getTotalCount());
         CheckInManager.setTodayChecked(CheckInManager.INSTANCE, data.status == 1);
         CheckInManager.applyResult(CheckInManager.INSTANCE, data);

@@ -34,12 +34,12 @@ class CommonTasksManager {
     private val taskIds by lazy { if (isRefreshDue()) allTaskIds else ordinaryTaskIds }
 
     private fun getFirstLoginTime(): Long {
-        val sp = SharedPrefs.getPrefs(HSApplication.getContext(), "optimizer_common_task_list_manager")
+        val sp = SharedPrefs.getInstance(HSApplication.getContext(), "optimizer_common_task_list_manager")
         return sp.getLong("PREF_KEY_FIRST_LOGIN", -1L)
     }
 
     private fun setFirstLoginTime(firstLoginTime: Long) {
-        val sp = SharedPrefs.getPrefs(HSApplication.getContext(), "optimizer_common_task_list_manager")
+        val sp = SharedPrefs.getInstance(HSApplication.getContext(), "optimizer_common_task_list_manager")
         sp.putLong("PREF_KEY_FIRST_LOGIN", firstLoginTime)
 
     }
@@ -55,7 +55,7 @@ class CommonTasksManager {
             setFirstLoginTime(System.currentTimeMillis())
             return true
         }
-        return TimeUtil.daysSince(firstLoginTime) < RemoteConfig2.getInt(3, "Data", "Application", "Modules", "DownLoadTask", "LastTime")
+        return TimeUtil.daysSince(firstLoginTime) < HSConfig.getInt(3, "Data", "Application", "Modules", "DownLoadTask", "LastTime")
     }
 
     fun setHeightMeasuredDoneListener(heightMeasuredDoneListener: HeightMeasuredDoneListener) {
@@ -192,7 +192,7 @@ class CommonTasksManager {
 
         override var targetProgress: Int = 0
 
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var lastTriggerTime: Long = 0
 
         override var intervalMs: Int = 6666
@@ -289,7 +289,7 @@ class CommonTasksManager {
 
         // The lottery task is skipped when the current channel's "VideoEnable" flag is off; the
         // flag defaults to on.
-        if (!RemoteConfig2.getBoolean(true, "Application", "ChannelInfo", "Store", ChannelUtil.getChannel(HSApplication.getContext()), "VideoEnable", "Enable")) {
+        if (!HSConfig.getBoolean(true, "Application", "ChannelInfo", "Store", ChannelUtil.getChannel(HSApplication.getContext()), "VideoEnable", "Enable")) {
             return
         }
         mainActivity.run {
@@ -310,7 +310,7 @@ class CommonTasksManager {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
 
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var lastTriggerTime: Long = 0
         override var intervalMs: Int = 5000
         override var callbackInfo: CallbackInfo? = null
@@ -453,7 +453,7 @@ class CommonTasksManager {
     private class AchievementDuty(val mainActivity: MainActivity) : TaskDuty {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var intervalMs: Int = 8888
         override var lastTriggerTime: Long = 0
         override var callbackInfo: CallbackInfo? = null
@@ -498,7 +498,7 @@ class CommonTasksManager {
     class QuizDuty : TaskDuty {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var intervalMs: Int = 5000
         override var lastTriggerTime: Long = 0
         override var callbackInfo: CallbackInfo? = null
@@ -539,7 +539,7 @@ class CommonTasksManager {
     class NewsDuty : TaskDuty {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var intervalMs: Int = 5000
         override var lastTriggerTime: Long = 0
         override var callbackInfo: CallbackInfo? = null
@@ -577,7 +577,7 @@ class CommonTasksManager {
     class ScratchDuty : TaskDuty {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var intervalMs: Int = 20000
         override var lastTriggerTime: Long = 0
         override var callbackInfo: CallbackInfo? = null
@@ -616,7 +616,7 @@ class CommonTasksManager {
     class IdiomDuty : TaskDuty {
         override var currentProgress: Int = 0
         override var targetProgress: Int = 0
-        override var status: TaskStatus = TaskStatus.IDLE
+        override var status: TaskState = TaskState.IDLE
         override var intervalMs: Int = 2000
         override var lastTriggerTime: Long = 0
         override var callbackInfo: CallbackInfo? = null
@@ -747,7 +747,7 @@ class CommonTasksManager {
         // away. refreshTasks adds the first-withdraw item, which observes loadingLive, only when
         // "if_coin" is off.
         val value = SportsViewModel.instance?.loadingLive?.value
-        if (value?.status == TaskStatus.ACTIVE) {
+        if (value?.status == TaskState.ACTIVE) {
             if (RemoteConfig.getBoolean("topic-7pgcsp3yr", "if_coin", true)) {
                 SportsViewModel.instance?.loadingLive?.value?.run()
             }
@@ -765,9 +765,9 @@ class CommonTasksManager {
         for (taskId in taskIds) {
             originalItems.get(taskId) to originalItems.get(taskId)?.duty then { item, dutyInfo ->
                 when (dutyInfo.status) {
-                    TaskStatus.ACTIVE -> tasksActive
-                    TaskStatus.IDLE -> tasksPending
-                    TaskStatus.SLEEP -> when (item.tag) {
+                    TaskState.ACTIVE -> tasksActive
+                    TaskState.IDLE -> tasksPending
+                    TaskState.SLEEP -> when (item.tag) {
                         !in specialTags -> tasksCompleted
                         else -> return@then
                     }

@@ -13,21 +13,21 @@ import androidx.lifecycle.ViewModel
 class CrosswordViewModel : ViewModel() {
     private val repository = SportsRepository()
     private val crosswordState = MutableLiveData<CrosswordState>()
-    private val guessResult = MutableLiveData<Pair2<Boolean, Char>>()
-    private val coinReward = MutableLiveData<Pair2<Int, CoinReward>>()
+    private val guessResult = MutableLiveData<Pair<Boolean, Char>>()
+    private val coinReward = MutableLiveData<Pair<Int, CoinReward>>()
     private val playCoinAnim = MutableLiveData<Boolean>()
     private val itemClickable = MutableLiveData<Boolean>()
     private val showGuide = MutableLiveData<Boolean>()
     private val playOtherTips = MutableLiveData<String>()
-    private val playMoreTips = MutableLiveData<Pair2<String, Int>>()
+    private val playMoreTips = MutableLiveData<Pair<String, Int>>()
     private val addChanceResult = MutableLiveData<AddChanceResult>()
-    private val reward = MutableLiveData<Pair2<Int, CoinReward>>()
+    private val reward = MutableLiveData<Pair<Int, CoinReward>>()
     private val level = MutableLiveData<Int>()
     private val balance = MutableLiveData<CoinBalance>()
-    internal val extraBonus = MutableLiveData<Pair2<Int, CrosswordExtraReward>>()
+    internal val extraBonus = MutableLiveData<Pair<Int, CrosswordExtraReward>>()
 
     /** The last solved level and what it paid, until the next puzzle is loaded. */
-    private var solved: Pair2<Int, CoinReward>? = null
+    private var solved: Pair<Int, CoinReward>? = null
     private var submitting = false
 
     init {
@@ -36,25 +36,25 @@ class CrosswordViewModel : ViewModel() {
     }
 
     fun getCrosswordState(): LiveData<CrosswordState> = crosswordState
-    fun getGuessResult(): LiveData<Pair2<Boolean, Char>> = guessResult
-    fun getCoinReward(): LiveData<Pair2<Int, CoinReward>> = coinReward
+    fun getGuessResult(): LiveData<Pair<Boolean, Char>> = guessResult
+    fun getCoinReward(): LiveData<Pair<Int, CoinReward>> = coinReward
     fun getPlayCoinAnim(): LiveData<Boolean> = playCoinAnim
     fun getItemClickable(): LiveData<Boolean> = itemClickable
     fun getShowGuide(): LiveData<Boolean> = showGuide
     fun getPlayOtherTips(): LiveData<String> = playOtherTips
-    fun getPlayMoreTips(): LiveData<Pair2<String, Int>> = playMoreTips
+    fun getPlayMoreTips(): LiveData<Pair<String, Int>> = playMoreTips
     fun getAddChanceResult(): LiveData<AddChanceResult> = addChanceResult
-    fun rewardData(): LiveData<Pair2<Int, CoinReward>> = reward
+    fun rewardData(): LiveData<Pair<Int, CoinReward>> = reward
     fun rewardLevel(): LiveData<Int> = level
     fun coinBalance(): LiveData<CoinBalance> = balance
 
     fun refreshState() {
-        repository.fetchBanners(object : SportsRepository.Callback<IdiomStatus> {
+        repository.fetchIdiomStatus(object : SportsRepository.Callback<IdiomStatus> {
             override fun onSuccess(data: IdiomStatus) {
                 crosswordState.value = data
                 showGuide.value = data.isShowGuide
                 playOtherTips.value = data.playOtherTips
-                playMoreTips.value = data.playMoreTips?.let { Pair2(it, data.playMoreCount) }
+                playMoreTips.value = data.playMoreTips?.let { Pair(it, data.playMoreCount) }
                 itemClickable.value = true
             }
 
@@ -71,17 +71,17 @@ class CrosswordViewModel : ViewModel() {
         submitting = true
         itemClickable.value = false
         showGuide.value = false
-        repository.fetchMatchList(correct, lvl, object : SportsRepository.Callback<CoinReward> {
+        repository.submitAnswer(correct, lvl, object : SportsRepository.Callback<CoinReward> {
             override fun onSuccess(data: CoinReward) {
                 submitting = false
                 if (correct) {
-                    solved = Pair2(lvl, data)
-                    if (data.extraBonus > 0) extraBonus.value = Pair2(lvl, CrosswordExtraReward(data.extraBonus))
+                    solved = Pair(lvl, data)
+                    if (data.extraBonus > 0) extraBonus.value = Pair(lvl, CrosswordExtraReward(data.extraBonus))
                 }
                 // a guess is shown once: observers that come later do not see it again
-                guessResult.value = Pair2(correct, c)
+                guessResult.value = Pair(correct, c)
                 guessResult.value = null
-                coinReward.value = Pair2(lvl, data)
+                coinReward.value = Pair(lvl, data)
                 if (!correct) {
                     itemClickable.value = true
                     if (data.remainCount <= 0) refreshState()
@@ -97,7 +97,7 @@ class CrosswordViewModel : ViewModel() {
 
     /** The video for more plays was watched. */
     fun onAdRewarded() {
-        repository.fetchHomeData(object : SportsRepository.Callback<AddChanceResult> {
+        repository.addChance(object : SportsRepository.Callback<AddChanceResult> {
             override fun onSuccess(data: AddChanceResult) {
                 addChanceResult.value = data
                 addChanceResult.value = null
@@ -113,11 +113,11 @@ class CrosswordViewModel : ViewModel() {
     fun loadReward() {
         balance.value = null
         reward.value = solved
-        level.value = solved?.getFirst()
+        level.value = solved?.first
     }
 
     fun doubleReward(id: String) {
-        repository.fetchEventDetail(id, object : SportsRepository.Callback<CoinBalance> {
+        repository.doubleReward(id, object : SportsRepository.Callback<CoinBalance> {
             override fun onSuccess(data: CoinBalance) {
                 balance.value = data
             }
@@ -127,9 +127,9 @@ class CrosswordViewModel : ViewModel() {
     }
 
     internal fun claimExtraBonus(type: Int, coins: Int) {
-        val lvl = extraBonus.value?.getFirst() ?: return
+        val lvl = extraBonus.value?.first ?: return
         extraBonus.value = null
-        repository.fetchRankings(type, coins, lvl, object : SportsRepository.Callback<CrosswordExtraReward> {
+        repository.claimExtraReward(type, coins, lvl, object : SportsRepository.Callback<CrosswordExtraReward> {
             override fun onSuccess(data: CrosswordExtraReward) {}
 
             override fun onFail() {}

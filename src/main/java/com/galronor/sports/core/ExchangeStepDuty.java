@@ -19,12 +19,12 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
 
     public static final ExchangeStepDutyHelper Companion = new ExchangeStepDutyHelper(null);
     @NotNull
-    public static final HSPreferenceHelper preferences = HSPreferenceHelper.create(HSApplication.context(), "optimizer_footstep_exchange_duty");
+    public static final SharedPrefs preferences = SharedPrefs.getInstance(HSApplication.context(), "optimizer_footstep_exchange_duty");
     /**
      * The configured value is divided by ten with integer division, so 515 becomes 51. It is read
      * once at class load, so later config changes are not seen.
      */
-    public static final int maxExchangeCount = RemoteConfig2.getInteger(510, "Application", "Modules", "ExchangeStepLimit", "Maximum") / 10;
+    public static final int maxExchangeCount = HSConfig.getInt(510, "Application", "Modules", "ExchangeStepLimit", "Maximum") / 10;
     @Nullable
     public static ExchangeStepDuty currentDuty;
     @Nullable
@@ -102,7 +102,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
         }
 
         @NotNull
-        public final HSPreferenceHelper getPreferences() {
+        public final SharedPrefs getPreferences() {
             return access$getPreferences$cp();
         }
 
@@ -170,7 +170,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
     }
 
     @NotNull
-    public static final HSPreferenceHelper access$getPreferences$cp() {
+    public static final SharedPrefs access$getPreferences$cp() {
         return preferences;
     }
 

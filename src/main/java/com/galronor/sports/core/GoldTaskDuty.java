@@ -51,12 +51,6 @@ public abstract class GoldTaskDuty implements Duty {
         return currentDuty;
     }
 
-    /** The current duty, for Kotlin callers (getCurrentDuty). */
-    @Nullable
-    public static GoldTaskDuty current() {
-        return currentDuty;
-    }
-
     /** The shared state's LiveData, for Kotlin callers (Companion.getDutyLiveData). */
     @NotNull
     public static MutableLiveData<DutyState> dutyLiveData() {
@@ -175,7 +169,6 @@ public abstract class GoldTaskDuty implements Duty {
         @NotNull
         public final MutableLiveData<DutyState> getDutyLiveData() {
             Lazy lazy = GoldTaskDuty.getDutyLiveData();
-            Companion companion = GoldTaskDuty.Companion;
             // After first access the lazy always returns the same MutableLiveData.
             return (MutableLiveData) lazy.getValue();
         }

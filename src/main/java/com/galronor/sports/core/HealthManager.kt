@@ -18,8 +18,8 @@ object HealthManager {
 
     private val gson = Gson()
 
-    private val prefs: PreferenceHelper
-        get() = PreferenceHelper.create(HSApplication.getContext(), PREFS)
+    private val prefs: SharedPrefs
+        get() = SharedPrefs.getInstance(HSApplication.getContext(), PREFS)
 
     private fun records(): List<HealthInfo> {
         val json = prefs.getString(KEY_RECORDS, "")
@@ -32,11 +32,7 @@ object HealthManager {
     val healthInfoCount: Int
         get() = records().size
 
-    fun getRecordCount(): Int = healthInfoCount
-
     fun getHealthInfo(index: Int): HealthInfo = records()[index]
-
-    fun getRecord(index: Int): HealthInfo = getHealthInfo(index)
 
     /** The scores a measurement can show. */
     fun getScoreRange(): IntRange = 60..99

@@ -14,8 +14,8 @@ class InviteState {
 
         private const val PREFS = "invite_state"
 
-        private val prefs: PreferenceHelper
-            get() = PreferenceHelper.create(HSApplication.getContext(), PREFS)
+        private val prefs: SharedPrefs
+            get() = SharedPrefs.getInstance(HSApplication.getContext(), PREFS)
 
         var successCount: Int
             get() = prefs.getInt("success_count", 0)
@@ -25,12 +25,6 @@ class InviteState {
             get() = prefs.getInt("target", 0)
             set(value) = prefs.putInt("target", value)
 
-        var targetValue: Int
-            get() = target
-            set(value) {
-                target = value
-            }
-
         var rewardValue: Int
             get() = prefs.getInt("reward_value", 0)
             set(value) = prefs.putInt("reward_value", value)
@@ -39,19 +33,13 @@ class InviteState {
             get() = prefs.getBoolean("claimed", false)
             set(value) = prefs.putBoolean("claimed", value)
 
-        var rewardReceived: Boolean
-            get() = isClaimed
-            set(value) {
-                isClaimed = value
-            }
-
         var isCompleted: Boolean
             get() = prefs.getBoolean("completed", false)
             set(value) = prefs.putBoolean("completed", value)
 
         /** The duty's limit base (× 10000). */
         val limitBase: Int
-            get() = RemoteConfig.getInt(1, "Application", "InviteFriends", "LimitBase")
+            get() = HSConfig.getInt(1, "Application", "InviteFriends", "LimitBase")
 
         /** Nothing is left to do once the reward was claimed. */
         val isFinished: Boolean

@@ -29,8 +29,8 @@ object StepCounter : SensorEventListener {
     /** The sensor service listened to (one per application). */
     private var sensorManager: SensorManager? = null
 
-    private val prefs: PreferenceHelper
-        get() = PreferenceHelper.create(HSApplication.getContext(), PREFS)
+    private val prefs: SharedPrefs
+        get() = SharedPrefs.getInstance(HSApplication.getContext(), PREFS)
 
     /** Listens to the step sensor (when the device has one) and to the clock; rolls the day if due. */
     @JvmStatic
@@ -43,13 +43,6 @@ object StepCounter : SensorEventListener {
             sensorManager = manager
         }
     }
-
-    val stepCount: Int
-        get() = getTodaySteps()
-
-    fun todayStepCount(): Int = getTodaySteps()
-
-    fun getUserLevel(): Int = getTodaySteps()
 
     fun getTodaySteps(): Int {
         val steps = FootstepRecorderProvider.sensorCurrentCount - FootstepRecorderProvider.sensorCountTodayBegin +
@@ -108,10 +101,4 @@ object StepCounter : SensorEventListener {
 
     /** Kilocalories burnt, one decimal. */
     fun formatCalories(steps: Int): String = String.format(Locale.US, "%.1f", steps * KCAL_PER_STEP)
-
-    fun distanceText(steps: Int): String = formatDistance(steps)
-
-    fun sportTimeText(steps: Int): String = formatSportTime(steps)
-
-    fun caloriesText(steps: Int): String = formatCalories(steps)
 }

@@ -82,7 +82,7 @@ public class TridentEventTracker
                 switch (message.what)
                 {
 
-                    case 1:
+                    case MSG_ADD_EVENT:
                         JsonObject jsonObj = (JsonObject) message.obj;
                         String event = jsonObj.getAsJsonObject("event").get("name").getAsString();
                         try
@@ -117,11 +117,11 @@ public class TridentEventTracker
                             workerHandler.sendMessageDelayed(workerHandler.obtainMessage(MSG_UPLOAD_EVENTS, event), 200);
                         }
                         break;
-                    case 2:
+                    case MSG_UPLOAD_EVENTS:
                         // Uploads wait until a GDPR answer exists; either true or false counts.
                         // Offline, at most one connectivity receiver is registered.
                         if (AppPrefs.getGdprConsent(appContext) != null) {
-                            if (NetworkUtils2.isNetworkConnected(appContext))
+                            if (NetworkUtils.isNetworkConnected(appContext))
                             {
                                 flushStoredEvents((String) message.obj);
                             } else if (networkReceiver == null) {
@@ -139,7 +139,7 @@ public class TridentEventTracker
                                             default:
                                                 return;
                                         }
-                                        if (NetworkUtils2.isNetworkConnected(context)) {
+                                        if (NetworkUtils.isNetworkConnected(context)) {
                                             AppLogger.logDebug("unregisterReceiver--------->");
                                             try {
                                                 context.unregisterReceiver(networkReceiver);
@@ -159,12 +159,12 @@ public class TridentEventTracker
                             }
                         }
                         break;
-                    case 3:
+                    case MSG_UPLOAD_CALLBACK:
                         if (!workerHandler.hasMessages(MSG_UPLOAD_EVENTS)) {
                             workerHandler.sendMessage(workerHandler.obtainMessage(MSG_UPLOAD_EVENTS, message.obj));
                         }
                         break;
-                    case 4:
+                    case MSG_INIT_REGION_PROVIDER:
                         // Region refresh runs on the worker thread, off the caller's thread.
                         RegionProvider.getInstance().refresh(appContext);
                     default:
@@ -219,7 +219,7 @@ public class TridentEventTracker
     public void trackEvent(final Context context, final String event, final Double value) {
         // With no main-thread handler, non-debug builds drop the event.
         if (MainThreadPoster.getHandler() == null &&
-                !NetworkUtils2.isDebugBuild(context))
+                !NetworkUtils.isDebugBuild(context))
         {
             return;
         }
@@ -233,7 +233,7 @@ public class TridentEventTracker
 
     public void logSessionStart(Context context) {
         trackEvent(context, "session_start", null);
-        if ((NetworkUtils2.isDebugBuild(context)) && (AppPrefs.getGdprConsent(context) != null))
+        if ((NetworkUtils.isDebugBuild(context)) && (AppPrefs.getGdprConsent(context) != null))
         {
             AppLogger.logInfo("Autopilot-GDPR","result - " + AppPrefs.getGdprConsent(context));
             AppLogger.logInfo("Autopilot-GDPR","country - " + RegionProvider.getInstance().getCountry());
@@ -243,7 +243,7 @@ public class TridentEventTracker
     public void logSessionEnd(Context context) {
         // Milliseconds become whole seconds before the cast: 90500 ms → 90.0.
         trackEvent(context, "session_end", (double)(AppPrefs.getSessionDuration(context)/1000));
-        if ((NetworkUtils2.isDebugBuild(context)) && (AppPrefs.getGdprConsent(context) != null))
+        if ((NetworkUtils.isDebugBuild(context)) && (AppPrefs.getGdprConsent(context) != null))
         {
             AppLogger.logInfo("Autopilot-GDPR","result - " + AppPrefs.getGdprConsent(context));
             AppLogger.logInfo("Autopilot-GDPR","country - " + RegionProvider.getInstance().getCountry());
@@ -253,7 +253,7 @@ public class TridentEventTracker
 
     public void logRetention(final Context context, final double day) {
         if (MainThreadPoster.getHandler() == null &&
-                !NetworkUtils2.isDebugBuild(context))
+                !NetworkUtils.isDebugBuild(context))
         {
             return;
         }
@@ -270,10 +270,10 @@ public class TridentEventTracker
     }
 
     /**
-     * jsonObject becomes "ad_meta". mjsonObject1 becomes "event_meta" and is modified in place.
-     * mjsonObject's entries are copied to the top level as strings.
+     * adMeta becomes "ad_meta". eventMeta becomes "event_meta" and is modified in place.
+     * topLevelProperties' entries are copied to the top level as strings.
      */
-    public void queueEvent(String name, Double value, @Nullable JsonObject jsonObject, @Nullable JsonObject mjsonObject1, @Nullable JsonObject mjsonObject) {
+    public void queueEvent(String name, Double value, @Nullable JsonObject adMeta, @Nullable JsonObject eventMeta, @Nullable JsonObject topLevelProperties) {
         JsonObject eventObj = new JsonObject();
         eventObj.addProperty("id", UUID.randomUUID().toString());
         if (value != null) {
@@ -298,16 +298,16 @@ public class TridentEventTracker
         }
         eventObj.addProperty("name", name);
 
-        if ((mjsonObject != null) && (mjsonObject.size() > 0)) {
-            for (Map.Entry<String, JsonElement> entry : mjsonObject.entrySet()) {
+        if ((topLevelProperties != null) && (topLevelProperties.size() > 0)) {
+            for (Map.Entry<String, JsonElement> entry : topLevelProperties.entrySet()) {
                 // getAsString requires primitive values; a nested object or array throws here.
                 eventObj.addProperty(String.valueOf(entry.getKey() ), entry.getValue().getAsString());
             }
         }
-        if ((jsonObject != null) && (jsonObject.size() > 0)) {
-            eventObj.add("ad_meta", jsonObject);
+        if ((adMeta != null) && (adMeta.size() > 0)) {
+            eventObj.add("ad_meta", adMeta);
         }
-        JsonObject properties = mjsonObject1 != null ? mjsonObject1 : new JsonObject();
+        JsonObject properties = eventMeta != null ? eventMeta : new JsonObject();
         String segmentId = AppPrefs.getAdSegmentId(appContext);
         if (!TextUtils.isEmpty(segmentId)) {
             properties.addProperty("ad_segment_id", segmentId);
@@ -362,7 +362,7 @@ public class TridentEventTracker
         audienceJson.addProperty("device_brand", sanitizeValue(Build.BRAND));
         audienceJson.addProperty("device_model", sanitizeValue(Build.MODEL));
         audienceJson.addProperty("language", Locale.getDefault().toString());
-        audienceJson.addProperty("network_type", NetworkUtils2.getNetworkType(appContext));
+        audienceJson.addProperty("network_type", NetworkUtils.getNetworkType(appContext));
         // Raw offset in seconds, without daylight saving: UTC+8 → 28800.
         audienceJson.addProperty("time_zone", Integer.valueOf(TimeZone.getDefault().getRawOffset() / 1000));
         audienceJson.addProperty("android_id", Settings.Secure.getString(appContext.getContentResolver(), "android_id"));
@@ -376,14 +376,14 @@ public class TridentEventTracker
     /**
      * Maps empty input and the placeholders null, others, unknown and none (any case) to "".
      */
-    private String sanitizeValue(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    private String sanitizeValue(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
-        if ("null,others,unknown,none,".contains(paramString.toLowerCase() + ",")) {
+        if ("null,others,unknown,none,".contains(value.toLowerCase() + ",")) {
             return "";
         }
-        return paramString;
+        return value;
     }
 
     /**
@@ -448,9 +448,9 @@ public class TridentEventTracker
             e.printStackTrace();
         }
         AppLogger.logInfo("Trident-Upload","Upload Json:" + JsonFormatter.formatJson(deviceInfo.toString()));
-        UploadRequest uploadTask = new UploadRequest(url, HttpVerb.Method.POST, priReqBodyJson);
+        UploadRequest uploadTask = new UploadRequest(url, HttpRequestHelper.Method.POST, priReqBodyJson);
         // The header name and value depend on the build type.
-        if (NetworkUtils2.isDebugBuild(appContext)) {
+        if (NetworkUtils.isDebugBuild(appContext)) {
             uploadTask.addHeader(TRIDENT_KEY_NAME_DEBUG, TRIDENT_KEY_DEBUG);
         }
         else
@@ -503,12 +503,12 @@ public class TridentEventTracker
         uploadTask.execute();
     }
 
-    private String getUploadUrl(String jsonStr) {
+    private String getUploadUrl(String url) {
         // A non-empty url is used as given.
-        if (!TextUtils.equals(jsonStr, "")) {
-            return jsonStr;
+        if (!TextUtils.equals(url, "")) {
+            return url;
         }
-        return (NetworkUtils2.isDebugBuild(appContext) ?
+        return (NetworkUtils.isDebugBuild(appContext) ?
                 AppInfoProvider.getBaseUrl() :
                 (new StringBuilder()).append(AppInfoProvider.getBaseUrl()).toString()) + "/trident/api/v1/submit";
     }
@@ -516,7 +516,7 @@ public class TridentEventTracker
 
 
     /**
-     * These must match the case labels in handleMessage.
+     * The messages of the worker thread (see startWorkerThread).
      */
     private static final int MSG_ADD_EVENT = 1;
     private static final int MSG_UPLOAD_EVENTS = 2;

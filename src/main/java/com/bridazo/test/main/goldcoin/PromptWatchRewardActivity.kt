@@ -32,7 +32,7 @@ class PromptWatchRewardActivity : HSAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pre_check)
-        StatusBarUtils.setupStatusBar(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
 
         // A missing or unmatched enter type keeps the default layout from activity_pre_check.
         val enterType = intent?.extras?.getString(EXTRA_KEY_ENTER_TYPE)
@@ -88,7 +88,7 @@ class PromptWatchRewardActivity : HSAppCompatActivity() {
 
                 }, this@PromptWatchRewardActivity, "MultiReward")
             } else {
-                Analytics.logEvent("Ad_RewardVideo_Chance", "Entrance", RewardEntranceManager.currentEntrance())
+                Analytics.logEvent("Ad_RewardVideo_Chance", "Entrance", RewardEntranceManager.entrance)
                 // With a caller listener, the ad is shown through that listener and the page
                 // closes at once without setting a result. Reward handling is left to the caller.
                 requester.show(this)

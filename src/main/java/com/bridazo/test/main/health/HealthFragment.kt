@@ -139,10 +139,10 @@ class HealthFragment : Fragment(), NewsItemListener {
     
     private fun setupUI() {
         // Ê†πÊçÆÁä∂ÊÄÅÊ†èÈ´òÂ∫¶Ë∞ÉÊï¥Â∏ÉÂ±Ä
-        StatusBarUtils.setupStatusBar(activity)
+        StatusBarUtils.makeStatusBarTransparent(activity)
         
         // ËÆæÁΩÆÁä∂ÊÄÅÊ†èÈ´òÂ∫¶
-        StatusBarUtils.setStatusBarMode(activity, 44, 0)
+        StatusBarUtils.tintStatusBar(activity, 44, 0)
         
         // Ëé∑ÂèñÁä∂ÊÄÅÊ†èÈ´òÂ∫¶
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
@@ -211,7 +211,7 @@ class HealthFragment : Fragment(), NewsItemListener {
                 // network from a bad SDK response.
                 if (response == null) {
                     loading = false
-                    Toast.makeText(activity, activity.getString(if (NetworkUtils.isNetworkAvailable(activity))
+                    Toast.makeText(activity, activity.getString(if (NetworkUtils.isNetworkConnected(activity))
                         R.string.sdk_response_err
                     else
                         R.string.no_network_now), Toast.LENGTH_SHORT).show()

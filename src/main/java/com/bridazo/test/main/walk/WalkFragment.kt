@@ -51,7 +51,7 @@ import com.bridazo.test.view.PickStepRewardButton
 import com.bridazo.test.view.TypefaceTextView
 import com.galronor.sports.core.QuizHost
 import com.galronor.sports.core.Analytics
-import com.galronor.sports.core.AsyncResult
+import com.airbnb.lottie.LottieResult
 import com.galronor.sports.core.BonusProgress
 import com.galronor.sports.core.BonusStatusManager
 import com.galronor.sports.core.CheckInManager
@@ -64,8 +64,8 @@ import com.galronor.sports.core.DateUtil
 import com.galronor.sports.core.HistoryAdapter
 import com.galronor.sports.core.HomeDataManager
 import com.galronor.sports.core.LimitTimeRewardManager
-import com.galronor.sports.core.LottieComposition
-import com.galronor.sports.core.LottieCompositionLoader
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
 import com.galronor.sports.core.MilestoneSlotOne
 import com.galronor.sports.core.MilestoneSlotTwo
 import com.galronor.sports.core.PageTracker
@@ -98,8 +98,8 @@ class WalkFragment : Fragment() {
     * Counts updateStepViews calls and wraps to 0 on the tenth.
     */
    private var stepCounter: Int = 0
-   private var inactiveComposition: AsyncResult<LottieComposition>? = null
-   private var activeComposition: AsyncResult<LottieComposition>? = null
+   private var inactiveComposition: LottieResult<LottieComposition>? = null
+   private var activeComposition: LottieResult<LottieComposition>? = null
    /**
     * Cleared after the first onResume, so the first resume skips the view event.
     */
@@ -200,7 +200,7 @@ class WalkFragment : Fragment() {
        pendingRunnables.forEach { it.run() }
        pendingRunnables.clear()
 
-       PageTracker.trackPage("WalkFragment")
+       PageTracker.track("WalkFragment")
    }
 
    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -410,7 +410,7 @@ class WalkFragment : Fragment() {
                viewModel?.queryStatus()
            }
 
-           PageTracker.trackPage("WalkFragment")
+           PageTracker.track("WalkFragment")
        }
    }
 
@@ -424,13 +424,13 @@ class WalkFragment : Fragment() {
 
        // The exchange duty is updated with today's count first, so the remaining count read next
        // reflects the current steps.
-       ExchangeStepDuty.updateExchangeStepCount(StepCounter.todayStepCount())
+       ExchangeStepDuty.updateExchangeStepCount(StepCounter.getTodaySteps())
 
        val exchangeStep = ExchangeStepDuty.getRemainingExchangeStepCount()
 
        // Set back to true in onFail and after any response (applied when non-null).
        canLoadHomeData = false
-       HomeDataManager.getInstance().loadHomeData(StepCounter.todayStepCount(), exchangeStep, object : HomeDataManager.Callback {
+       HomeDataManager.getInstance().loadHomeData(StepCounter.getTodaySteps(), exchangeStep, object : HomeDataManager.Callback {
            override fun onSuccess(dataBean: HomeStepBean.DataBean?) {
                if (dataBean == null) {
                     canLoadHomeData = true
@@ -634,7 +634,7 @@ class WalkFragment : Fragment() {
        // The views are filled once before registering, so the page shows today's steps before the
        // first change notification arrives.
        updateStepViews()
-      (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setStepCount(StepCounter.todayStepCount())
+      (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setStepCount(StepCounter.getTodaySteps())
 
        // Handler() binds to the calling thread's looper. This is called from onViewCreated on the
        // main thread, so onChange updates views there.
@@ -661,8 +661,8 @@ class WalkFragment : Fragment() {
        (findCachedView(R.id.dragDownAnimViewInactive) as? LottieAnimationView)?.setImageAssetsFolder("lottie/drag_down_anim_button/inactive/images")
        (findCachedView(R.id.dragDownAnimViewActive) as? LottieAnimationView)?.setImageAssetsFolder("lottie/drag_down_anim_button/active/images")
 
-      inactiveComposition = LottieCompositionLoader.load(HSApplication.getContext(), "lottie/drag_down_anim_button/inactive/anim.json")
-      activeComposition = LottieCompositionLoader.load(HSApplication.getContext(), "lottie/drag_down_anim_button/active/anim.json")
+      inactiveComposition = LottieCompositionFactory.fromAssetSync(HSApplication.getContext(), "lottie/drag_down_anim_button/inactive/anim.json")
+      activeComposition = LottieCompositionFactory.fromAssetSync(HSApplication.getContext(), "lottie/drag_down_anim_button/active/anim.json")
 
       (findCachedView(R.id.dragDownAnimViewActive) as? LottieAnimationView)?.setOnClickListener {
            (findCachedView(R.id.scrollView) as? DragDownScrollView)?.expandHeader()
@@ -763,7 +763,7 @@ class WalkFragment : Fragment() {
    }
 
   private fun updateStepViews() {
-       val todayStepCount = StepCounter.todayStepCount()
+       val todayStepCount = StepCounter.getTodaySteps()
 
        this.stepCounter += 1
 
@@ -775,9 +775,9 @@ class WalkFragment : Fragment() {
 
       (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setTotalSteps(todayStepCount)
 
-      (findCachedView(R.id.walkDistanceTextView) as? TypefaceTextView)?.text = StepCounter.distanceText(todayStepCount)
-      (findCachedView(R.id.sportTimeTextView) as? TypefaceTextView)?.text = StepCounter.sportTimeText(todayStepCount)
-      (findCachedView(R.id.caloriesTextView) as? TypefaceTextView)?.text = StepCounter.caloriesText(todayStepCount)
+      (findCachedView(R.id.walkDistanceTextView) as? TypefaceTextView)?.text = StepCounter.formatDistance(todayStepCount)
+      (findCachedView(R.id.sportTimeTextView) as? TypefaceTextView)?.text = StepCounter.formatSportTime(todayStepCount)
+      (findCachedView(R.id.caloriesTextView) as? TypefaceTextView)?.text = StepCounter.formatCalories(todayStepCount)
   }
 
    /**
@@ -853,7 +853,7 @@ class WalkFragment : Fragment() {
 
         // This observer is bound to the activity's lifecycle, not the fragment's.
         SportsViewModel.instance?.itemsLive?.observe(activity as MainActivity, Observer {
-            primaryAdapter.setData(it)
+            primaryAdapter.updateDataSet(it)
         })
 
         instance.setHeightMeasuredDoneListener(object : CommonTasksManager.HeightMeasuredDoneListener {

@@ -25,7 +25,7 @@ import com.galronor.sports.core.SignInHelper
 import com.galronor.sports.core.ScratchCardManager
 import com.galronor.sports.core.StatusBarUtils
 import com.galronor.sports.core.UserInfoManager
-import com.galronor.sports.core.UserTokenStore
+import com.galronor.sports.core.TokenManager
 import kotlinx.android.synthetic.main.activity_login_by_we_chat.*
 
 class LoginByWeChatActivity : HSAppCompatActivity() {
@@ -153,9 +153,9 @@ class LoginByWeChatActivity : HSAppCompatActivity() {
 
         // The layout draws under the transparent status bar, so the root's top padding grows by
         // the bar height to keep content below it.
-        StatusBarUtils.setStatusBarTransparent(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
 
-        StatusBarUtils.setStatusBarAlpha(this, 44, 0)
+        StatusBarUtils.tintStatusBar(this, 44, 0)
 
         rootLayout.updatePadding(
                 top = rootLayout.paddingTop + StatusBarUtils.getStatusBarHeight(this)
@@ -173,7 +173,7 @@ class LoginByWeChatActivity : HSAppCompatActivity() {
         UserInfoManager.observeUserInfoByLoginType(
             this,
             {
-                UserTokenStore.saveToken(it.userToken)
+                TokenManager.setToken(it.userToken)
                 ScratchCardManager.INSTANCE.showCard("Login")
                 Analytics.logEvent("WechatLogin_Enabled")
                 progressbarView.visibility = View.GONE

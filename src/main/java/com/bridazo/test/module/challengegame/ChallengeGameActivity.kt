@@ -29,7 +29,7 @@ class ChallengeGameActivity : HSAppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_challenge_game)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.primary_green_2))
+        StatusBarUtils.tintStatusBar(this, ContextCompat.getColor(this, R.color.primary_green_2))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<View>(R.id.challengeRules).setOnClickListener {
             startActivity(Intent(this, ChallengeGameRulesActivity::class.java))
@@ -43,7 +43,7 @@ class ChallengeGameActivity : HSAppCompatActivity() {
 
     private fun refresh() {
         showCircleProgressBar(ContextCompat.getColor(this, R.color.primary_green_2))
-        manager.loadStatus(StepCounter.todayStepCount()) { games ->
+        manager.loadStatus(StepCounter.getTodaySteps()) { games ->
             dismissCircleProgressBar()
             if (games == null) {
                 Toast.makeText(this, R.string.challenge_game_load_failed, Toast.LENGTH_SHORT).show()

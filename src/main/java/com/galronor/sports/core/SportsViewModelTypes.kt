@@ -1,4 +1,0 @@
-package com.galronor.sports.core
-
-/** What SportsViewModel's event lives carry: the duty behind a task row. */
-typealias UiEvent = TaskDuty
