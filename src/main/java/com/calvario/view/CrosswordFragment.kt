@@ -291,7 +291,7 @@ class CrosswordFragment : Fragment(){
 
                     getView()?.findViewById<CrosswordChoiceView>(R.id.crosswordChoiceView)?.visibility = View.INVISIBLE
 
-                    getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.text = HSApplication.context().getString(R.string.crossword_play_more_times, pair.second)
+                    getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.text = HSApplication.getContext().getString(R.string.crossword_play_more_times, pair.second)
 
 
                     getView()?.findViewById<AppCompatTextView>(R.id.buttonRed)?.setOnClickListener(object : View.OnClickListener{

@@ -29,14 +29,14 @@ public class EventProvider extends ContentProvider {
         // class loads. Android creates providers after Application.attachBaseContext, which sets
         // it. The authority must match the one built in getEventsUri.
         matcher = new UriMatcher(UriMatcher.NO_MATCH);
-        matcher.addURI(HSApplication.getContext2().getPackageName() + ".com.brinotor.dataanalytics", "Events", TABLE_Events);
+        matcher.addURI(HSApplication.getContext().getPackageName() + ".com.brinotor.dataanalytics", "Events", TABLE_Events);
     }
 
     public EventProvider() {
     }
 
     public static Uri getEventsUri() {
-        return Uri.parse("content://" + HSApplication.getContext2().getPackageName() + ".com.brinotor.dataanalytics" + "/" + "Events");
+        return Uri.parse("content://" + HSApplication.getContext().getPackageName() + ".com.brinotor.dataanalytics" + "/" + "Events");
     }
 
     @Override

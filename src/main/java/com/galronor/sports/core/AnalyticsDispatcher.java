@@ -16,15 +16,15 @@ import java.util.Map;
 public class AnalyticsDispatcher {
 
     public static void stop() {
-        Preloader.call(analyticsUri(HSApplication.context()), "METHOD_STOP", null, null);
+        Preloader.call(analyticsUri(HSApplication.getContext()), "METHOD_STOP", null, null);
     }
 
     public static void startFlurry() {
-        Preloader.call(analyticsUri(HSApplication.context()), "METHOD_START_FLURRY", null, null);
+        Preloader.call(analyticsUri(HSApplication.getContext()), "METHOD_START_FLURRY", null, null);
     }
 
     public static void stopFlurry() {
-        Preloader.call(analyticsUri(HSApplication.context()), "METHOD_STOP_FLURRY", null, null);
+        Preloader.call(analyticsUri(HSApplication.getContext()), "METHOD_STOP_FLURRY", null, null);
     }
 
     public static Uri analyticsUri(Context context) {
@@ -36,7 +36,7 @@ public class AnalyticsDispatcher {
     }
 
     public static void reportAppsFlyerSession(Context context) {
-        Preloader.call(appsFlyerUri(HSApplication.context()), "METHOD_LOG_APPSFLYER_REPORT_TRACK_SESSION", null, null);
+        Preloader.call(appsFlyerUri(HSApplication.getContext()), "METHOD_LOG_APPSFLYER_REPORT_TRACK_SESSION", null, null);
     }
 
     /**
@@ -47,11 +47,11 @@ public class AnalyticsDispatcher {
         Bundle args = new Bundle();
         args.putString("EXTRA_EVENT_ID", eventId);
         args.putSerializable("EXTRA_EVENT_VALUE", (Serializable) eventValue);
-        Preloader.call(appsFlyerUri(HSApplication.context()), "METHOD_LOG_APPFLYER_EVENT", null, args);
+        Preloader.call(appsFlyerUri(HSApplication.getContext()), "METHOD_LOG_APPFLYER_EVENT", null, args);
     }
 
     public static void start() {
-        Preloader.call(analyticsUri(HSApplication.context()), "METHOD_START", null, null);
+        Preloader.call(analyticsUri(HSApplication.getContext()), "METHOD_START", null, null);
     }
 
     public static void logEvent(String eventId, Map<String, String> eventValue) {
@@ -61,7 +61,7 @@ public class AnalyticsDispatcher {
         // call; debug builds fail the assertion instead.
         if (eventValue instanceof Serializable) {
             args.putSerializable("EXTRA_EVENT_VALUE", (Serializable) eventValue);
-            Preloader.call(analyticsUri(HSApplication.context()), "METHOD_LOG_EVENT", null, args);
+            Preloader.call(analyticsUri(HSApplication.getContext()), "METHOD_LOG_EVENT", null, args);
         } else {
             if (DebugLog.isEnabled()) {
                 throw new AssertionError("Arg 2 eventValue map must be instanceof Serializable. (Event: " + eventId + ")");

@@ -8,9 +8,9 @@ import com.tormerio.app.framework.HSApplication;
 
 public class AppVersionHelper {
     public static int getVersionCode() {
-        // Delegates to the Context overload with HSApplication.context(), so the same -1 fallback
+        // Delegates to the Context overload with HSApplication.getContext(), so the same -1 fallback
         // applies.
-        return getVersionCode(HSApplication.context());
+        return getVersionCode(HSApplication.getContext());
     }
     
     public static int getVersionCode(Context context) {
@@ -37,7 +37,7 @@ public class AppVersionHelper {
     }
 
     public static String getVersionName() {
-        return getVersionName(HSApplication.context());
+        return getVersionName(HSApplication.getContext());
     }
     
     public static String getVersionName(Context context) {

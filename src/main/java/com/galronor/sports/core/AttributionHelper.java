@@ -48,15 +48,15 @@ public class AttributionHelper {
             // Tracking waits for a customer user id. The callback at the end of this method
             // supplies it through setCustomerIdAndTrack.
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
-            SharedPrefs prefs = SharedPrefs.getInstance(HSApplication.context(), "Appsflyer_SharedPreference");
+            SharedPrefs prefs = SharedPrefs.getInstance(HSApplication.getContext(), "Appsflyer_SharedPreference");
             // The UID is written only when it differs from the stored one, so launches do not
             // repeat the preference write.
-            if (!TextUtils.equals(prefs.getString("LIBAPPFRAMEWORKAPPFLYERID", ""), AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.context()))) {
-                prefs.putString("LIBAPPFRAMEWORKAPPFLYERID", AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.context()));
+            if (!TextUtils.equals(prefs.getString("LIBAPPFRAMEWORKAPPFLYERID", ""), AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.getContext()))) {
+                prefs.putString("LIBAPPFRAMEWORKAPPFLYERID", AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.getContext()));
             }
             // The listener is registered before startTracking so conversion callbacks from this
             // start reach it.
-            AppsFlyerLib.getInstance().registerConversionListener(HSApplication.context(), new AppsFlyerConversionListener() {
+            AppsFlyerLib.getInstance().registerConversionListener(HSApplication.getContext(), new AppsFlyerConversionListener() {
                 @Override
                 public void onAppOpenAttribution(Map<String, String> attributionData) {
                     attributionData.toString();
@@ -69,18 +69,18 @@ public class AttributionHelper {
                 @Override
                 public void onConversionDataSuccess(Map<String, Object> conversionData) {
                     // Cached for loadAttribution, which reads this key.
-                    SharedPrefs.getInstance(HSApplication.context(), "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher", new JSONObject(conversionData).toString());
+                    SharedPrefs.getInstance(HSApplication.getContext(), "Appsflyer_SharedPreference").putString("libAppFramework_AppsFlyerPublisher", new JSONObject(conversionData).toString());
                 }
 
                 @Override
                 public void onConversionDataFail(String s) {
                 }
             });
-            AppsFlyerLib.getInstance().startTracking((Application) HSApplication.context(), key);
-            HSApplication.addUserIdListener(new HSApplication.UserIdListener() {
+            AppsFlyerLib.getInstance().startTracking((Application) HSApplication.getContext(), key);
+            HSApplication.registerUserIdListener(new HSApplication.CustomerUserIdListener() {
                 @Override
-                public void onUserId(String userId) {
-                    AppsFlyerLib.getInstance().setCustomerIdAndTrack(userId, HSApplication.context());
+                public void onCustomerUserId(String userId) {
+                    AppsFlyerLib.getInstance().setCustomerIdAndTrack(userId, HSApplication.getContext());
                 }
             });
         }

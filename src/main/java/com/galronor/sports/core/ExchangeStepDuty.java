@@ -19,7 +19,7 @@ public abstract class ExchangeStepDuty implements RewardDispatcher {
 
     public static final ExchangeStepDutyHelper Companion = new ExchangeStepDutyHelper(null);
     @NotNull
-    public static final SharedPrefs preferences = SharedPrefs.getInstance(HSApplication.context(), "optimizer_footstep_exchange_duty");
+    public static final SharedPrefs preferences = SharedPrefs.getInstance(HSApplication.getContext(), "optimizer_footstep_exchange_duty");
     /**
      * The configured value is divided by ten with integer division, so 515 becomes 51. It is read
      * once at class load, so later config changes are not seen.

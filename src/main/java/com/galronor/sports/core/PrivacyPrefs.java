@@ -8,11 +8,11 @@ import com.tormerio.app.framework.HSApplication;
 public class PrivacyPrefs
 {
     public static void setPrivacyGranted() {
-        SharedPrefs.getInstance(HSApplication.context(), "optimizer_privacy").putBoolean("PREF_KEY_PRIVACY_GRANTED", true);
+        SharedPrefs.getInstance(HSApplication.getContext(), "optimizer_privacy").putBoolean("PREF_KEY_PRIVACY_GRANTED", true);
     }
 
     public static boolean isFreshUser() {
-        return SharedPrefs.getInstance(HSApplication.context(), "optimizer_privacy").getBoolean("PREF_KEY_FRESH_USER", false);
+        return SharedPrefs.getInstance(HSApplication.getContext(), "optimizer_privacy").getBoolean("PREF_KEY_FRESH_USER", false);
     }
 
     /**
@@ -20,7 +20,7 @@ public class PrivacyPrefs
      */
     public static boolean isPrivacyAccepted() {
         markFreshUser();
-        return (!isFreshUser()) || (SharedPrefs.getInstance(HSApplication.context(), "optimizer_privacy").getBoolean("PREF_KEY_PRIVACY_GRANTED", false));
+        return (!isFreshUser()) || (SharedPrefs.getInstance(HSApplication.getContext(), "optimizer_privacy").getBoolean("PREF_KEY_PRIVACY_GRANTED", false));
     }
 
     /**
@@ -28,7 +28,7 @@ public class PrivacyPrefs
      */
     public static void markFreshUser() {
         if (DebugLog.isEnabled()) {
-            SharedPrefs.getInstance(HSApplication.context(), "optimizer_privacy").putBoolean("PREF_KEY_FRESH_USER", true);
+            SharedPrefs.getInstance(HSApplication.getContext(), "optimizer_privacy").putBoolean("PREF_KEY_FRESH_USER", true);
         }
     }
 }

@@ -46,15 +46,15 @@ public final class ScratchCardManager {
     };
 
     public final void showCard(@Nullable String positionName) {
-        // Does nothing unless remote config places the scratch card and HSApplication.inMainProcess()
+        // Does nothing unless remote config places the scratch card and HSApplication.isMainProcess()
         // returns true.
-        if (isEnabled() && HSApplication.inMainProcess()) {
+        if (isEnabled() && HSApplication.isMainProcess()) {
             RewardManager.INSTANCE.show(positionName);
         }
     }
 
     public final void loadScratchCard() {
-        if (isEnabled() && HSApplication.inMainProcess()) {
+        if (isEnabled() && HSApplication.isMainProcess()) {
             RewardManager rewardManager = RewardManager.INSTANCE;
             String userId = UserInfoManager.INSTANCE.getToken();
             ScratchCardTracker tracker = new ScratchCardTracker();
@@ -69,7 +69,7 @@ public final class ScratchCardManager {
     }
 
     public final void startResultActivity(String eventId, int coinCount, int luckyNumber) {
-        Intent intent = new Intent(HSApplication.context(), ReceiveResultActivity.class);
+        Intent intent = new Intent(HSApplication.getContext(), ReceiveResultActivity.class);
         intent.putExtra("EXTRA_KEY_ACTION_ID", 108);
         intent.putExtra("EXTRA_KEY_EVENT_ID", eventId);
         intent.putExtra("EXTRA_KEY_REWARD_COIN_COUNT", coinCount);
@@ -81,7 +81,7 @@ public final class ScratchCardManager {
         // CLEAR_TOP with SINGLE_TOP reuses a ReceiveResultActivity already on top, which receives
         // the intent in onNewIntent.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        HSApplication.context().startActivity(intent);
+        HSApplication.getContext().startActivity(intent);
     }
 
     public final boolean isEnabled() {

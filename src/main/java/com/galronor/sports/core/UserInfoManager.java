@@ -41,7 +41,7 @@ public final class UserInfoManager {
     /**
      * Renaming this file leaves previously stored user data unread.
      */
-    public final static SharedPrefs pref = SharedPrefs.getInstance(HSApplication.context(), "optimizer_byte_power_user_info");
+    public final static SharedPrefs pref = SharedPrefs.getInstance(HSApplication.getContext(), "optimizer_byte_power_user_info");
 
     public UserInfoManager() {
       

@@ -160,19 +160,6 @@ public class HSApplication extends Application {
         return processName;
     }
 
-    public static Context getAppContext() {
-        return appContext;
-    }
-
-    public static int getActivityCount(HSApplication application) {
-        return application.activityCount;
-    }
-
-    public static int incrementActivityCount(HSApplication application) {
-        // Returns the count from before the increment.
-        return application.activityCount++;
-    }
-
     public static void setThirdPartyGdpr() {
         /* For APEvent */
         SafeRunner.run(new Runnable() {
@@ -186,7 +173,6 @@ public class HSApplication extends Application {
         SafeRunner.run(new Runnable() {
             @Override
             public void run() {
-                HSApplication.getContext2();
                 TridentBridge.setGdprConsentGranted(true);
             }
         }, "libAPTrident not found", "");
@@ -207,38 +193,8 @@ public class HSApplication extends Application {
         return sysInfo;
     }
 
-    public static int decrementActivityCount(HSApplication application) {
-        // Returns the count from before the decrement.
-        return application.activityCount--;
-    }
-
-    public static Context getContext2() {
-        return appContext;
-    }
-
     public static Context getContext() {
         return appContext;
-    }
-
-    public static Context context() {
-        return appContext;
-    }
-
-    public static boolean inMainProcess() {
-        return isMainProcess();
-    }
-
-    public interface UserIdListener {
-        void onUserId(String customerUserId);
-    }
-
-    public static void addUserIdListener(final UserIdListener listener) {
-        registerUserIdListener(new CustomerUserIdListener() {
-            @Override
-            public void onCustomerUserId(String customerUserId) {
-                listener.onUserId(customerUserId);
-            }
-        });
     }
 
     @Override
@@ -275,7 +231,7 @@ public class HSApplication extends Application {
         Bootstrap.init();
 
         try {
-            JLibrary.InitEntry(HSApplication.getContext2());
+            JLibrary.InitEntry(HSApplication.getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -288,7 +244,6 @@ public class HSApplication extends Application {
 
         /* For Trident */
         try {
-            HSApplication.getContext2();
             TridentBridge.initialize(this);
         } catch (Throwable ignored) {
         }
@@ -304,7 +259,7 @@ public class HSApplication extends Application {
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                         // True only when no created activity is still alive: the first activity of
                         // the process, or the first after all were destroyed.
-                        if (getActivityCount(HSApplication.this) == 0) {
+                        if (activityCount == 0) {
                             // Decide once per install, by remote probability, whether flyer data is sent
                             if (!SharedPrefs.getDefault().contains("com.hs.should.send.flyer")) {
                                 // nextInt(100) gives 0 to 99. A probability of 30 stores true for
@@ -322,7 +277,7 @@ public class HSApplication extends Application {
                             }
                         }
                         // Incremented after the check, so the first activity sees 0.
-                        incrementActivityCount(HSApplication.this);
+                        activityCount++;
                     }
 
                     @Override
@@ -354,7 +309,7 @@ public class HSApplication extends Application {
                     public void onActivityDestroyed(Activity activity) {
                         // Pairs with onActivityCreated so the count tracks activities that are
                         // created and not yet destroyed.
-                        decrementActivityCount(HSApplication.this);
+                        activityCount--;
                     }
                 });
             }
@@ -386,14 +341,13 @@ public class HSApplication extends Application {
                 try {
                     Bundle putStringBundle = new Bundle();
                     putStringBundle.putString("EXTRA_KEY_CUSTOMER_USERID_VALUE", customerUserId);
-                    ProviderCaller.call(getAppContext(), AutopilotProvider.oo(getAppContext()),
+                    ProviderCaller.call(getContext(), AutopilotProvider.oo(getContext()),
                             "CALL_SET_CUSTOMER_USERID", null, putStringBundle);
                 } catch (Throwable ignored) {
                 }
 
                 /* For Trident */
                 try {
-                    HSApplication.getContext2();
                     TridentBridge.setCustomerUserId(customerUserId);
                 } catch (Throwable ignored) {
                 }

@@ -38,7 +38,7 @@ public class HSApplicationTest {
 
     @Test
     public void appStartsFromTheManifest() {
-        assertTrue(HSApplication.context() == app);
+        assertTrue(HSApplication.getContext() == app);
         assertTrue(HSApplication.getContext() == app);
         assertNotNull(HSApplication.getSysInfo());
         assertEquals(1, HSApplication.getSysInfo().launchId);
@@ -89,9 +89,9 @@ public class HSApplicationTest {
     public void customerUserIdReachesEarlyAndLateListeners() {
         final List<String> early = new ArrayList<>();
         final List<String> late = new ArrayList<>();
-        HSApplication.addUserIdListener(new HSApplication.UserIdListener() {
+        HSApplication.registerUserIdListener(new HSApplication.CustomerUserIdListener() {
             @Override
-            public void onUserId(String customerUserId) {
+            public void onCustomerUserId(String customerUserId) {
                 early.add(customerUserId);
             }
         });

@@ -109,7 +109,7 @@ class MeFragment : Fragment() {
 
             if (!TextUtils.isEmpty(profilePicUrl)) {
                 Glide
-                        .with(HSApplication.context())
+                        .with(HSApplication.getContext())
                         .load(profilePicUrl)
                         .asBitmap()
                         .into(object : SimpleTarget<Bitmap>() {

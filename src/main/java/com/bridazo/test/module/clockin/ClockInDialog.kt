@@ -134,7 +134,7 @@ class ClockInDialog : BaseDialog() {
                 }
             }
             statusBean?.apply {
-                val daysClockIn = HSApplication.context().getString(R.string.days, days)
+                val daysClockIn = HSApplication.getContext().getString(R.string.days, days)
                 // Example: with 7 days, all clocked in, and firstDay 2, redPacketDay becomes 9 and
                 // its value comes from day 2.
                 if (redPacketDay < 0 && firstDay >= 0) {
@@ -144,9 +144,9 @@ class ClockInDialog : BaseDialog() {
                 }
                 // Example: with days 0 to 2 clocked in and an open red packet at index 6, this
                 // gives 6 + 1 - 3 = 4 days left.
-                val daysLeft = HSApplication.context()
+                val daysLeft = HSApplication.getContext()
                     .getString(R.string.days, redPacketDay + 1 - days)
-                val content = HSApplication.context()
+                val content = HSApplication.getContext()
                     .getString(R.string.clock_in_dialog_content, daysClockIn, daysLeft, redPacketValue)
 
                 val spannable = SpannableString(content)
@@ -173,10 +173,10 @@ class ClockInDialog : BaseDialog() {
                 )
                 view.findViewById<TextView>(R.id.tv_content)?.text =
                     spannable
-                view.findViewById<TextView>(R.id.btn_normal)?.text = HSApplication.context()
+                view.findViewById<TextView>(R.id.btn_normal)?.text = HSApplication.getContext()
                     .getString(R.string.btn_normal, common_reward_value)
                 view.findViewById<TextView>(R.id.tv_tips)?.text =
-                    HSApplication.context()
+                    HSApplication.getContext()
                         .getString(R.string.tip_left_clock_in_count, remain_clock_in_count)
             }
 

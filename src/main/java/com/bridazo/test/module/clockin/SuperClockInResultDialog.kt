@@ -44,10 +44,10 @@ class SuperClockInResultDialog : BaseDialog() {
         rewardBean?.let {
             view.findViewById<TextView>(R.id.tv_coin_value)?.text = it.current_value.toString()
             view.findViewById<TextView>(R.id.tv_yuan)?.text =
-                HSApplication.context().getString(R.string.how_much_yuan, it.current_value / 10000f)
+                HSApplication.getContext().getString(R.string.how_much_yuan, it.current_value / 10000f)
 
             view.findViewById<TextView>(R.id.tv_reward_value)?.text = it.reward_value.toString()
-            view.findViewById<TextView>(R.id.tv_cash_value)?.text =HSApplication.context().getString(
+            view.findViewById<TextView>(R.id.tv_cash_value)?.text =HSApplication.getContext().getString(
                 R.string.clock_in_cash_value,BigDecimal((it.reward_value / 10000f).toString()).stripTrailingZeros().toPlainString()
             )
         }

@@ -32,7 +32,7 @@ class WXEntryActivity: HSAppCompatActivity(), IWXAPIEventHandler {
         SignInHelper().signInWithWechat({
             // Uses the application context because this activity is finished right after the
             // sign-in call starts.
-            Toast.makeText(HSApplication.context(), R.string.login_success, Toast.LENGTH_SHORT).show()
+            Toast.makeText(HSApplication.getContext(), R.string.login_success, Toast.LENGTH_SHORT).show()
             checkConfigId()
             Analytics.logTopicEvent("topic-7t80j5f93", "wechatlogin_enabled")
         }, {
