@@ -623,7 +623,7 @@ class AchievementActivity : HSAppCompatActivity() {
         val strategies = arrayListOf<AchievementStrategy>()
         // The argument equals the longest day count used below (20). One history list is shared by
         // all 24 strategies.
-        val countDaysStrategy = FootstepRecorderProvider.getDailyStepsHistory(20)
+        val countDaysStrategy = FootstepRecorderProvider.getStepCountHistory(20)
         // Rows go by day count (2, 3, 7, 10, 14, 20) times step threshold (1000, 3000, 5000,
         // 8000), with ids 39 to 62 in that order. trackClick labels these ids "days/steps" to
         // match.
@@ -757,7 +757,7 @@ class AchievementActivity : HSAppCompatActivity() {
 
         val strategies = arrayListOf<AchievementStrategy>()
         // Today's steps counted at 0.6 m each, added as kilometers
-        val totalKilometers = FootstepRecorderProvider.getTotalDistance() + StepCounter.getTodaySteps() * 6 / 10000f
+        val totalKilometers = FootstepRecorderProvider.accumulatedKilometers + StepCounter.getTodaySteps() * 6 / 10000f
         // Thresholds are in km (1, 3, 5, 10, 20, 50, 100) for ids 63 to 69, the same keys as the
         // reward lookups above.
         strategies.add(CumulativeStrategy(totalKilometers, 1, 63))

@@ -553,7 +553,7 @@ class AchievementFragment : Fragment() {
 
         // 创建相应策略
         val strategies: MutableList<AchievementStrategy> = ArrayList()
-        val totalKilometers: Float = FootstepRecorderProvider.getTotalKilometers() + StepCounter
+        val totalKilometers: Float = FootstepRecorderProvider.accumulatedKilometers + StepCounter
             .getTodaySteps() * 6 / 10000f
         strategies.add(CumulativeStrategy(totalKilometers, 1, 63))
         strategies.add(CumulativeStrategy(totalKilometers, 3, 64))

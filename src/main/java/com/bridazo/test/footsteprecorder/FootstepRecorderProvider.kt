@@ -354,25 +354,13 @@ class FootstepRecorderProvider : ContentProvider() {
                 return bundle.getInt(KEY_RANDOM_STEP, 0)
             }
 
+        /** The last [pastDays] daily counts, oldest first. */
         fun getStepCountHistory(pastDays: Int): ArrayList<Int> {
             val bundle = Bundle()
             bundle.putInt(KEY_PAST_DAYS, pastDays)
             val result = ProviderCallHelper.call(baseUri, METHOD_GET_STEP_COUNT_HISTORY, null, bundle)
             return result?.getIntegerArrayList(KEY_STEP_COUNT_HISTORY) ?: ArrayList()
         }
-
-        /** The last [days] daily counts, oldest first (getStepCountHistory). */
-        fun getLastDaysStepCounts(days: Int): List<Int> = getStepCountHistory(days)
-
-        fun getDailyStepsHistory(days: Int): ArrayList<Int> = getStepCountHistory(days)
-
-        fun getLastFootstepTime(): Long = timeLastFootstepHappen
-
-        fun getStepCount(): Int = sensorCurrentCount
-
-        fun getTotalDistance(): Float = accumulatedKilometers
-
-        fun getTotalKilometers(): Float = accumulatedKilometers
 
         fun saveStepCountHistory(todayStepsCount: Int) {
             val bundle = Bundle()

@@ -438,12 +438,12 @@ class MainActivity : HSAppCompatActivity() {
 
     // Refreshes today's step data once the last recorded footstep is no longer from today
     fun initDailyStats() {
-        if (!DateUtil.isToday(FootstepRecorderProvider.getLastFootstepTime())) {
+        if (!DateUtil.isToday(FootstepRecorderProvider.timeLastFootstepHappen)) {
             val todaysSteps = StepCounter.getTodaySteps()
             FootstepRecorderProvider.saveStepCountHistory(todaysSteps)
             FootstepRecorderProvider.reportStepCount(todaysSteps)
             AchievementProvider.updateSteps(todaysSteps)
-            StepDataPublisher.publish(FootstepRecorderProvider.getStepCount())
+            StepDataPublisher.publish(FootstepRecorderProvider.sensorCurrentCount)
             // The day is recorded, so later resumes today do not add it again.
             FootstepRecorderProvider.setTimeLastFootstepHappen()
         }

@@ -60,7 +60,7 @@ object StepCounter : SensorEventListener {
         if (DateUtil.isToday(dayBegin)) {
             return
         }
-        if (dayBegin != 0L && !DateUtil.isToday(FootstepRecorderProvider.getLastFootstepTime())) {
+        if (dayBegin != 0L && !DateUtil.isToday(FootstepRecorderProvider.timeLastFootstepHappen)) {
             val steps = getTodaySteps()
             FootstepRecorderProvider.saveStepCountHistory(steps)
             FootstepRecorderProvider.reportStepCount(steps)

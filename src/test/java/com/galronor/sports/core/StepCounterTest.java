@@ -71,13 +71,13 @@ public class StepCounterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(250, StepCounter.INSTANCE.getTodaySteps());
         assertTrue(changed[0]);
-        assertTrue(DateUtil.isToday(FootstepRecorderProvider.FootstepClient.getLastFootstepTime()));
+        assertTrue(DateUtil.isToday(FootstepRecorderProvider.FootstepClient.getTimeLastFootstepHappen()));
 
         dayBeganYesterday();
         context.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList(0, 0, 250), FootstepRecorderProvider.FootstepClient.getLastDaysStepCounts(3));
+        assertEquals(Arrays.asList(0, 0, 250), FootstepRecorderProvider.FootstepClient.getStepCountHistory(3));
         assertEquals(0.15f, FootstepRecorderProvider.FootstepClient.getAccumulatedKilometers(), 0.0001f);
         assertEquals(0, StepCounter.INSTANCE.getTodaySteps());
         walk(5400);
@@ -96,19 +96,19 @@ public class StepCounterTest {
     @Test
     public void historyIsZeroPaddedFillsMissedDaysAndKeepsThirtyDays() {
         // fresh install: no history yet
-        assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0), FootstepRecorderProvider.FootstepClient.getLastDaysStepCounts(6));
+        assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0), FootstepRecorderProvider.FootstepClient.getStepCountHistory(6));
 
         FootstepRecorderProvider.FootstepClient.saveStepCountHistory(500);
         SharedPrefs.getInstance(context, "optimizer_footstep_recorder")
                 .putLong("PREF_KEY_TIME_LAST_FOOTSTEP_HAPPEN", System.currentTimeMillis() - 3 * DAY);
         FootstepRecorderProvider.FootstepClient.saveStepCountHistory(800);
-        assertEquals(Arrays.asList(0, 500, 0, 0, 800), FootstepRecorderProvider.FootstepClient.getLastDaysStepCounts(5));
+        assertEquals(Arrays.asList(0, 500, 0, 0, 800), FootstepRecorderProvider.FootstepClient.getStepCountHistory(5));
 
         FootstepRecorderProvider.FootstepClient.setTimeLastFootstepHappen();
         for (int i = 1; i <= 40; i++) {
             FootstepRecorderProvider.FootstepClient.saveStepCountHistory(i);
         }
-        assertEquals(11, (int) FootstepRecorderProvider.FootstepClient.getLastDaysStepCounts(31).get(1));
+        assertEquals(11, (int) FootstepRecorderProvider.FootstepClient.getStepCountHistory(31).get(1));
     }
 
     @Test

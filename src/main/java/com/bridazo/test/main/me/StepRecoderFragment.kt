@@ -190,7 +190,7 @@ class StepRecoderFragment : Fragment(), OnChartValueSelectedListener {
         val values: ArrayList<BarEntry> = ArrayList()
         // Asks for one day less than `days` because today's count comes from StepCounter, not the
         // provider.
-        val pastDaysStepCounts = FootstepRecorderProvider.getLastDaysStepCounts(days - 1)
+        val pastDaysStepCounts = FootstepRecorderProvider.getStepCountHistory(days - 1)
         // Past days take x = 0 until size - 1, and today goes at x = size. The axis labels assume
         // today sits at index 6 (weekly) or 29 (monthly), so the provider must return exactly days
         // - 1 counts.
