@@ -163,7 +163,7 @@ class CrosswordFragment : Fragment(){
                     val gameView = getView()?.findViewById<CrosswordGameView>(R.id.crosswordGameView)
 
                     // Input is locked once the remaining count reaches zero or below.
-                    gameView?.lock = state.getRemainCount() <= 0
+                    gameView?.locked = state.getRemainCount() <= 0
 
                     // The board is cleared when nothing is left to play or the level is completed
                     if (state.getAvailableCount() > 0 || state.getRemainCount() > 0) {

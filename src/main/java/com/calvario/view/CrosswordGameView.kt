@@ -25,7 +25,11 @@ class CrosswordGameView @JvmOverloads constructor(
      * Uses the same "rowcol" keys as wordItems. Only the crossing row and column get letters.
      */
     private val letters = hashMapOf<String, Char>()
-    private var locked = false
+    /**
+     * Read inside the block that fillCrossingWords posts, so set it before that block runs for it
+     * to change the crossing cell's background.
+     */
+    var locked = false
     private lateinit var wordItems: HashMap<String, CrosswordWordItem>
     private var selectedItem: CrosswordWordItem? = null
 
@@ -34,16 +38,6 @@ class CrosswordGameView @JvmOverloads constructor(
     private val wrongBg = R.drawable.crossword_word_wrong
     private val emptyBg = R.drawable.crossword_word_empty
     private val lockedBg = R.drawable.crossword_word_locked
-
-    /**
-     * Read inside the block that fillCrossingWords posts, so set it before that block runs for it
-     * to change the crossing cell's background.
-     */
-    var lock: Boolean
-        get() = locked
-        set(value) {
-            locked = value
-        }
 
     init {
         View.inflate(context, R.layout.crossword_game_view, this)
@@ -93,12 +87,12 @@ class CrosswordGameView @JvmOverloads constructor(
                     crossRow = i
                     crossColumn = first.indexOf(c)
                     // An earlier shared letter's cell is no crossing: it gets the normal background back.
-                    selectedItem?.setBackground(normalBg)
+                    selectedItem?.setBackgroundResource(normalBg)
                     selectedItem = wordItems["$crossRow$crossColumn"]
                     if (locked){
-                        selectedItem?.setBackground(lockedBg)
+                        selectedItem?.setBackgroundResource(lockedBg)
                     }else{
-                        selectedItem?.setBackground(emptyBg)
+                        selectedItem?.setBackgroundResource(emptyBg)
                     }
                 }
             }
@@ -206,7 +200,7 @@ class CrosswordGameView @JvmOverloads constructor(
         // ms past the 100 ms start delay and still growing.
         handler.postDelayed({
             // 150后再设置背景
-            item.setBackground(correctBg)
+            item.setBackgroundResource(correctBg)
         }, 150)
     }
 

@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.bridazo.test.view.RewardFlashButton
 import com.calvario.R
 import com.galronor.sports.core.AcbExpressAdView
 import com.galronor.sports.core.AdError

@@ -22,8 +22,4 @@ class CrosswordWordItem @JvmOverloads constructor(
         text = char.toString()
         setBackgroundResource(bgRes)
     }
-
-    fun setBackground(@DrawableRes bgRes: Int) {
-        setBackgroundResource(bgRes)
-    }
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.bridazo.test.view.RewardFlashButton
 import com.tormerio.app.framework.HSApplication
 import com.solvotor.R
 import com.galronor.sports.core.AcbExpressAdView

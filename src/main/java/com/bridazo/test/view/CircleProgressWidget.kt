@@ -288,12 +288,6 @@ class CircleProgressWidget @JvmOverloads constructor(
         this.processPendingTaskCallback = processPendingTaskCallback
     }
 
-    fun setProcessPendingTaskCallback(pendingTaskCallback: PendingTaskCallback) {
-        setProcessPendingTaskCallback(object : ProcessTaskCallback {
-            override fun onProcessPendingTask() = pendingTaskCallback.onPendingTask()
-        })
-    }
-
     fun setProgressCallback(progressCallback: ProgressCallback?) {
         this.progressCallback = progressCallback
     }
@@ -356,18 +350,6 @@ class CircleProgressWidget @JvmOverloads constructor(
         })
         animator?.start()
         animating = true
-    }
-
-    fun startProgress() = resumeAnimation()
-
-    fun pauseProgress() = pauseAnimation()
-
-    fun playRewardAnimation() = startRewardAnimation()
-
-    fun updateByStep(finishedStepCount: Int) = animateToStep(finishedStepCount)
-
-    interface PendingTaskCallback {
-        fun onPendingTask()
     }
 
     interface ProcessTaskCallback {

@@ -47,8 +47,8 @@ object RewardMode {
                 it.findViewById<RewardFlashButton>(R.id.countdownActionButton).stopFlash()
                 it.findViewById<View>(R.id.text_countdown_reward).visibility = View.GONE
                 it.findViewById<View>(R.id.text_countdown_time).visibility = View.VISIBLE
-                CountdownBonusWidgetView.startCountdownOf(it, RewardSettings.DEFAULT_REST_TIME)
-                CountdownBonusWidgetView.beginCountingDownOf(it)
+                it.startCountdown(RewardSettings.DEFAULT_REST_TIME)
+                it.beginCountingDown()
             }
             val fm = activity.supportFragmentManager
             val dialog = fm.fragmentFactory.instantiate(activity.classLoader, CASH_RESULT) as DialogFragment

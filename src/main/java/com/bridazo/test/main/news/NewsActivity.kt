@@ -116,7 +116,7 @@ class NewsActivity : HSAppCompatActivity() {
             handler.postDelayed(object : Runnable {
                 override fun run() {
                     findViewById<CircleProgressWidget?>(R.id.newsProgress)?.run {
-                        updateByStep(FeatureSwitch.lastStepCnt())
+                        animateToStep(FeatureSwitch.lastStepCnt())
                     }
                 }
 

@@ -107,13 +107,13 @@ class ShortVideoFragment : Fragment() {
         }
         progress?.setProgressCallback(ShortVideoProgressCallback())
 
-        progress?.setProcessPendingTaskCallback(object : CircleProgressWidget.PendingTaskCallback {
-            override fun onPendingTask() {
+        progress?.setProcessPendingTaskCallback(object : CircleProgressWidget.ProcessTaskCallback {
+            override fun onProcessPendingTask() {
                 // Queued progress work is skipped while a reset is pending, so the ring stays
                 // still behind the bonus dialog until the next resume or page change clears the
                 // flag.
                 if (!isPendingReset()) {
-                    progress?.startProgress()
+                    progress?.resumeAnimation()
                 }
             }
         })
@@ -137,7 +137,7 @@ class ShortVideoFragment : Fragment() {
                             setRewardedCoin(taskStatus().value?.rewardCoin() ?: 0)
                         }
 
-                        progress?.playRewardAnimation()
+                        progress?.startRewardAnimation()
 
                         // A null count counts as 0, so the first reward stores 1.
                         rewardCount().value = rewardCount().value?.plus(1) ?: 1
@@ -202,7 +202,7 @@ class ShortVideoFragment : Fragment() {
                 if (!UserInfoManager.isUserInfoValid()) {
                     return
                 }
-                progress?.pauseProgress()
+                progress?.pauseAnimation()
             }
 
             override fun onDPPageChange(position: Int) {
@@ -217,7 +217,7 @@ class ShortVideoFragment : Fragment() {
                     return
                 }
                 visitedPages.add(position)
-                progress?.startProgress()
+                progress?.resumeAnimation()
             }
 
             override fun onDPRefreshFinish() {
@@ -245,7 +245,7 @@ class ShortVideoFragment : Fragment() {
 
         childFragment?.setUserVisibleHint(isVisibleToUser)
         if (!isVisibleToUser) {
-            progress?.pauseProgress()
+            progress?.pauseAnimation()
             return
         }
         PageDialogManager.setCurrentPage("ShortVideoFragment")
@@ -255,7 +255,7 @@ class ShortVideoFragment : Fragment() {
         // added, and only when both it and a manager exist.
         if (childFragment?.isAdded == true) {
             progress?.pausedFraction = 0f
-            progress?.startProgress()
+            progress?.resumeAnimation()
         } else {
             val transaction = fragmentManager?.beginTransaction()
             (childFragment to transaction).withPair(fun(first: Fragment, second: FragmentTransaction): FragmentTransaction {

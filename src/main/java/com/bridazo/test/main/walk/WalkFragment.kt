@@ -634,7 +634,7 @@ class WalkFragment : Fragment() {
        // The views are filled once before registering, so the page shows today's steps before the
        // first change notification arrives.
        updateStepViews()
-      (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setStepCount(StepCounter.getTodaySteps())
+      (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setProcess(StepCounter.getTodaySteps())
 
        // Handler() binds to the calling thread's looper. This is called from onViewCreated on the
        // main thread, so onChange updates views there.
@@ -770,10 +770,10 @@ class WalkFragment : Fragment() {
        // Every tenth update also resets the dial's step count
        if (this.stepCounter >= 10) {
            this.stepCounter = 0
-          (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setStepCount(todayStepCount)
+          (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setProcess(todayStepCount)
        }
 
-      (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setTotalSteps(todayStepCount)
+      (findCachedView(R.id.dailyStepWidget) as? StepDialView)?.setProcess(todayStepCount)
 
       (findCachedView(R.id.walkDistanceTextView) as? TypefaceTextView)?.text = StepCounter.formatDistance(todayStepCount)
       (findCachedView(R.id.sportTimeTextView) as? TypefaceTextView)?.text = StepCounter.formatSportTime(todayStepCount)

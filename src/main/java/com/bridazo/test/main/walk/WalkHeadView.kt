@@ -68,7 +68,7 @@ class WalkHeadView : CoordinatorLayout {
         View.inflate(context, R.layout.view_float_coin_and_package, this)
         observeRewards(lifecycleOwner)
         setupClickListeners()
-        findViewById<StepDialView>(R.id.dailyStepWidget)?.setSteps(StepCounter.getTodaySteps())
+        findViewById<StepDialView>(R.id.dailyStepWidget)?.setProcess(StepCounter.getTodaySteps())
     }
 
     private fun setupClickListeners() {

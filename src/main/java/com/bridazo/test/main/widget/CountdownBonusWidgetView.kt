@@ -19,6 +19,7 @@ import com.bridazo.test.EnterAppActivity
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
 import com.bridazo.test.main.MainActivity
+import com.bridazo.test.view.RewardFlashButton
 import com.galronor.sports.core.DensityUtil
 import com.galronor.sports.core.LimitReachedRewardMode
 import com.galronor.sports.core.HSConfig
@@ -62,7 +63,7 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
     init {
         inflate(context, R.layout.layout_countdown_bonus_widget_view, this)
         if (!isInEditMode) {
-            this.findViewById<RoundCornerFlashButton>(R.id.countdownActionButton)?.isClickable = false
+            this.findViewById<RewardFlashButton>(R.id.countdownActionButton)?.isClickable = false
             // Resumes from the seconds saved when MainActivity last stopped.
             restTime = RewardSettings.getRestTime()
             registerLifecycleCallbacks()
@@ -79,7 +80,7 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
             }
 
             override fun onFinish() {
-                showRewardOf(this@CountdownBonusWidgetView)
+                showReward()
             }
         })
     }
@@ -88,7 +89,7 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
      * CountdownTextView ignores startCountdownAt while running, so it is stopped first. Seconds
      * become milliseconds, e.g. 90 becomes 90000.
      */
-    private fun startCountdown(restTime: Int) {
+    fun startCountdown(restTime: Int) {
         this.restTime = restTime
         stopCountingDown()
         this.findViewById<CountdownTextView>(R.id.text_countdown_time)?.startCountdownAt(restTime * 1000L, SystemClock.elapsedRealtime())
@@ -106,7 +107,7 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
         animatorSet.start()
     }
 
-    private fun beginCountingDown() {
+    fun beginCountingDown() {
         this.findViewById<CountdownTextView>(R.id.text_countdown_time)?.startCountdown()
         countingDown = true
     }
@@ -190,8 +191,8 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
                 // Restarts from the last known restTime only when MainActivity starts, no
                 // countdown is running and the widget is not hidden.
                 if ((activity is MainActivity) && !countingDown && !hidden) {
-                    startCountdownOf(this@CountdownBonusWidgetView, restTime)
-                    beginCountingDownOf(this@CountdownBonusWidgetView)
+                    startCountdown(restTime)
+                    beginCountingDown()
                 }
             }
 
@@ -210,7 +211,7 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
                     RewardSettings.saveRestTime(restTime)
                 }
                 if (activityCount <= 0) {
-                    stopCountingDownOf(this@CountdownBonusWidgetView)
+                    stopCountingDown()
                 }
             }
 
@@ -246,26 +247,8 @@ class CountdownBonusWidgetView @JvmOverloads constructor(context: Context, attrs
             RewardMode.setMode(UnderLimitRewardMode)
         }
         // Swaps the countdown text for the reward text.
-        this.findViewById<RoundCornerFlashButton>(R.id.countdownActionButton)?.startFlash()
+        this.findViewById<RewardFlashButton>(R.id.countdownActionButton)?.startFlash()
         this.findViewById<TextView>(R.id.text_countdown_reward)?.visibility = View.VISIBLE
         this.findViewById<CountdownTextView>(R.id.text_countdown_time)?.visibility = View.GONE
-    }
-
-    companion object {
-        fun showRewardOf(view: CountdownBonusWidgetView) {
-            view.showReward()
-        }
-
-        fun startCountdownOf(view: CountdownBonusWidgetView, restTime: Int) {
-            view.startCountdown(restTime)
-        }
-
-        fun beginCountingDownOf(view: CountdownBonusWidgetView) {
-            view.beginCountingDown()
-        }
-
-        fun stopCountingDownOf(view: CountdownBonusWidgetView) {
-            view.stopCountingDown()
-        }
     }
 }

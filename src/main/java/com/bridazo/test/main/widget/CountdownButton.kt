@@ -43,7 +43,7 @@ class CountdownButton : MaterialButton {
                 override fun run() {
                     post(object : Runnable {
                         override fun run() {
-                            refreshTextOf(this@CountdownButton)
+                            this@CountdownButton.updateCountdownText()
                         }
                     })
                 }
@@ -58,39 +58,15 @@ class CountdownButton : MaterialButton {
         }
     }
 
-    private fun startOrStopTimer(isRun: Boolean) {
-        if (isRun && timer == null) {
-            timer = Timer()
-            val updateTextTask: TimerTask = object : TimerTask() {
-                override fun run() {
-                    post(object : Runnable {
-                        override fun run() {
-                            refreshTextOf(this@CountdownButton)
-                        }
-                    })
-                }
-            }
-            timer?.schedule(updateTextTask, 0, 500)
-        } else if (!isRun) {
-            timer?.run {
-                cancel()
-                timer = null
-            }
-        }
-    }
-
-    private val isRunning: Boolean
-        get() = running
-
     fun registerAttachListener() {
         addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 // On reattach, the timer restarts only if ticking was started.
-                setTimerRunningOf(this@CountdownButton, isRunningOf(this@CountdownButton))
+                setTimerActive(running)
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                setTimerRunningOf(this@CountdownButton, false)
+                setTimerActive(false)
             }
         })
     }
@@ -129,12 +105,12 @@ class CountdownButton : MaterialButton {
      */
     fun startTicking() {
         running = true
-        startOrStopTimer(true)
+        setTimerActive(true)
     }
 
     fun stopTicking() {
         running = false
-        startOrStopTimer(false)
+        setTimerActive(false)
     }
 
     @JvmOverloads
@@ -157,19 +133,5 @@ class CountdownButton : MaterialButton {
 
     interface FinishListener {
         fun onFinish()
-    }
-
-    companion object {
-        fun refreshTextOf(button: CountdownButton) {
-            button.updateCountdownText()
-        }
-
-        fun setTimerRunningOf(button: CountdownButton, isRun: Boolean) {
-            button.setTimerActive(isRun)
-        }
-
-        fun isRunningOf(button: CountdownButton): Boolean {
-            return button.isRunning
-        }
     }
 }

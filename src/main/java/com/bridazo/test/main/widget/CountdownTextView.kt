@@ -41,7 +41,7 @@ class CountdownTextView : AppCompatTextView {
         override fun handleMessage(msg: Message) {
             val ref: CountdownTextView? = tv.get()
             if (ref != null) {
-                tickOf(ref)
+                ref.tick()
                 // Keeps ticking until the countdown is stopped.
                 if (ref.running) {
                     sendEmptyMessageDelayed(0, 500L)
@@ -134,11 +134,5 @@ class CountdownTextView : AppCompatTextView {
      */
     fun setCustomFormat(format: String) {
         this.format = format
-    }
-
-    companion object {
-        fun tickOf(tv: CountdownTextView) {
-            tv.tick()
-        }
     }
 }
