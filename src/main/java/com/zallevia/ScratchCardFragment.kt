@@ -182,7 +182,7 @@ class ScratchCardFragment : Fragment() {
             override fun onReward(adPosition: Int) {
                 // Only the reward callback hands control to the view model. Closing the ad without
                 // a reward changes nothing here.
-                viewModel?.onAdRewarded()
+                viewModel?.addChance()
             }
 
             override fun onAdClosed() {
@@ -198,7 +198,7 @@ class ScratchCardFragment : Fragment() {
     private fun showExtraRewardDialog() {
         ExtraRewardDialogFragment.show(
             (getContext() as FragmentActivity?)!!.supportFragmentManager,
-            viewModel?.extraRewardCount?.value,
+            viewModel?.extraValue?.value,
             object : ExtraRewardDialogFragment.RewardListener {
                 override fun onClosed() {
                     // Closing the dialog releases the task queue.
@@ -208,7 +208,7 @@ class ScratchCardFragment : Fragment() {
 
                 override fun onReceived() {
                     findViewById<Group>(R.id.progressGroup).setVisibility(View.VISIBLE)
-                    viewModel?.onExtraRewardReceived()
+                    viewModel?.fetchExtraReward()
                 }
 
             })
@@ -221,14 +221,14 @@ class ScratchCardFragment : Fragment() {
             viewModel?.cardStatus?.value?.reward_list?.get(0),
             object : GrandDialogFragment.RewardListener {
                 override fun onClosed() {
-                    viewModel?.onGrandReceived()
-                    RewardManager.getTracker()?.trackReward(viewModel?.getCoinCount(getActivityContext()) ?: 0)
+                    viewModel?.giveUp()
+                    RewardManager.getTracker()?.trackReward(viewModel?.incrementScratchNum(getActivityContext()) ?: 0)
                 }
 
 
                 override fun onReceived() {
                     findViewById<Group>(R.id.progressGroup).visibility = View.VISIBLE
-                    viewModel?.drawMainCard()
+                    viewModel?.fetchMainCard()
                 }
             }
         )
@@ -271,7 +271,7 @@ class ScratchCardFragment : Fragment() {
             (getContext() as FragmentActivity?)!!.supportFragmentManager,
             object : RetryDialogFragment.OnRetryListener {
                 override fun onRetry() {
-                    viewModel?.refresh()
+                    viewModel?.loadCardStatus()
                 }
             },
         )
@@ -358,18 +358,18 @@ class ScratchCardFragment : Fragment() {
             // sub card is unlocked for scratching.
             if (remainSubCardCount <= 0) {
                 findViewById<Group>(R.id.progressGroup).visibility = View.VISIBLE
-                viewModel?.drawMainCard()
+                viewModel?.fetchMainCard()
             } else {
                 findViewById<SubCard>(R.id.subCard).setEnable(true)
             }
-            if (viewModel?.shouldShowGuide(getActivityContext()) == true) {
+            if (viewModel?.isFirstPlay(getActivityContext()) == true) {
                 findViewById<Group>(R.id.smallGuild).visibility = View.VISIBLE
             }
         }
         val subCard = findViewById<SubCard>(R.id.subCard)
         subCard.setOnSubCardCompleteListener {
             findViewById<Group>(R.id.progressGroup).visibility = View.VISIBLE
-            viewModel?.drawSubCard()
+            viewModel?.fetchSubCard()
         }
         subCard.setOnSubCardStartListener {
             findViewById<Group>(R.id.smallGuild).visibility = View.GONE
@@ -390,7 +390,7 @@ class ScratchCardFragment : Fragment() {
                     showGrandDialog()
                 } else {
                     findViewById<Group>(R.id.progressGroup).visibility = View.VISIBLE
-                    viewModel?.drawMainCard()
+                    viewModel?.fetchMainCard()
                 }
             }
 
@@ -416,9 +416,9 @@ class ScratchCardFragment : Fragment() {
 
                     // Card data is refreshed only after at least one main card has been used.
                     if (data.remain_main_card_count != data.init_main_card_count) {
-                        viewModel?.refreshCardData(getActivityContext())
+                        viewModel?.markNotFirstPlay(getActivityContext())
                     }
-                    if (viewModel?.shouldShowGuide(getActivityContext()) == true) {
+                    if (viewModel?.isFirstPlay(getActivityContext()) == true) {
                         findViewById<Group>(R.id.bigGuild).visibility = View.VISIBLE
                     }
                     // With no main cards left, the page switches to the empty state and returns
@@ -494,7 +494,7 @@ class ScratchCardFragment : Fragment() {
                                 data.reward_value
                     )
                     findViewById<LottieAnimationView>(R.id.animEarningCoin).playAnimation()
-                    viewModel?.refreshCardData(getActivityContext())
+                    viewModel?.markNotFirstPlay(getActivityContext())
                 }
             })
 
@@ -512,13 +512,13 @@ class ScratchCardFragment : Fragment() {
                         RewardManager.getRewardCallback()?.reportMainCardReward(
                             eventId,
                             data!!.reward_value,
-                            viewModel?.getRewardIndex() ?: 0,
+                            viewModel?.currentValue ?: 0,
                             viewModel?.cardStatus?.value?.lucky_number ?: 0
                         )
 
                         RewardManager.getTracker()
-                            ?.trackReward(viewModel?.getCoinCount(getActivityContext()) ?: 0)
-                        viewModel?.refresh()
+                            ?.trackReward(viewModel?.incrementScratchNum(getActivityContext()) ?: 0)
+                        viewModel?.loadCardStatus()
 
                         val isGrandPrize = viewModel?.cardStatus?.value?.lucky_number == 6
                         RewardManager.getTracker()
@@ -528,7 +528,7 @@ class ScratchCardFragment : Fragment() {
                 }
             })
 
-        viewModel?.extraRewardCount?.observe(
+        viewModel?.extraValue?.observe(
             viewLifecycleOwner,
             object : Observer<Int?> {
                 override fun onChanged(data: Int?) {
@@ -564,17 +564,17 @@ class ScratchCardFragment : Fragment() {
                 }
             })
 
-        viewModel?.retryCount?.observe(
+        viewModel?.chanceCount?.observe(
             viewLifecycleOwner,
             object : Observer<Int?> {
                 override fun onChanged(data: Int?) {
                     // Only a positive retry count triggers a refresh. Null data throws.
                     if (data!! > 0) {
-                        viewModel?.refresh()
+                        viewModel?.loadCardStatus()
                     }
                 }
             })
-        viewModel?.showRetry?.observe(
+        viewModel?.errorFlag?.observe(
             viewLifecycleOwner,
             object : Observer<Boolean?> {
                 override fun onChanged(data: Boolean?) {
@@ -588,7 +588,7 @@ class ScratchCardFragment : Fragment() {
             override fun onChanged(value: String?) {
                 // Both null and empty status strings are ignored.
                 if (!TextUtils.isEmpty(value)) {
-                    viewModel?.refresh()
+                    viewModel?.loadCardStatus()
                 }
             }
         })

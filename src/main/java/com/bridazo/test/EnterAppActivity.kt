@@ -109,9 +109,6 @@ class EnterAppActivity : HSAppCompatActivity() {
         @JvmStatic
         fun isEntered(): Boolean = mainScreens > 0
 
-        @JvmField
-        val LOGIN_HELPER = LoginHelper()
-
         /** Counts the main screens alive in this process. */
         private fun watchMainScreens(application: Application) {
             if (watched === application) {
@@ -135,10 +132,5 @@ class EnterAppActivity : HSAppCompatActivity() {
                 override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             })
         }
-    }
-
-    /** Whether a user is signed in (the task list asks before opening pages that need one). */
-    class LoginHelper {
-        fun isLoggedIn(): Boolean = UserInfoManager.isUserInfoValid()
     }
 }

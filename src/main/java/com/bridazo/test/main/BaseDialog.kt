@@ -19,10 +19,8 @@ abstract class BaseDialog : DialogFragment() {
         return inflater.inflate(getLayoutId(), container, false)
     }
 
-    /** Shows dialog under tag; nothing without a live manager. */
-    fun showDialog(manager: FragmentManager?, dialog: BaseDialog, tag: String) = showDialogSafely(manager, dialog, tag)
-
     companion object {
+        /** Shows dialog under tag; nothing without a live manager. */
         fun showDialogSafely(manager: FragmentManager?, dialog: BaseDialog, tag: String) {
             if (manager == null || manager.isDestroyed) return
             manager.beginTransaction().add(dialog, tag).commitAllowingStateLoss()

@@ -75,18 +75,9 @@ class FragmentContainerActivity : HSAppCompatActivity() {
         @JvmStatic
         fun startWheel(activity: Activity) = open(activity, PrizeWheelFragment::class.java.name, R.string.hot_activity_wheel)
 
-        @JvmStatic
-        fun startLotteryWheel(activity: Activity) = startWheel(activity)
-
-        @JvmStatic
-        fun openWheel(activity: Activity) = startWheel(activity)
-
         /** The scratch card. */
         @JvmStatic
         fun startScratch(activity: Activity) = open(activity, ScratchCardFragment::class.java.name, R.string.hot_activity_scratch)
-
-        @JvmStatic
-        fun openScratchCard(activity: Activity) = startScratch(activity)
 
         /** The crossword. */
         @JvmStatic

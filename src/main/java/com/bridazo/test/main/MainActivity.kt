@@ -167,7 +167,7 @@ class MainActivity : HSAppCompatActivity() {
 
         }, ResetUserAction, logTag)
 
-        PromotionManager.getInstance().init()
+        PromotionManager.getInstance().refresh()
 
         applySettingsDefaults()
 
@@ -314,7 +314,7 @@ class MainActivity : HSAppCompatActivity() {
                 QuizLauncher.getInstance().start()
             }
             "LotteryWheel" -> {
-                FragmentContainerActivity.startLotteryWheel(this)
+                FragmentContainerActivity.startWheel(this)
             }
             "Health" -> {
                 selectHealthTab()
@@ -646,8 +646,8 @@ class MainActivity : HSAppCompatActivity() {
         // The flag defaults to false, so when the remote config has no value the setting toggle
         // and setting are turned off.
         if (!ifOpen) {
-            SettingProvider.setToggle(this, false, 3)
-            SettingProvider.setEnabled(this, false)
+            SettingProvider.setLockerEnabled(this, false, 3)
+            SettingProvider.setLockerUserEnabled(this, false)
         }
     }
 

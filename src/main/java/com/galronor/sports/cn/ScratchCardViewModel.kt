@@ -167,19 +167,4 @@ class ScratchCardViewModel : ViewModel() {
             }
         }
     }
-
-    // The names the scratch page calls.
-    val retryCount get() = chanceCount
-    val showRetry get() = errorFlag
-    val extraRewardCount get() = extraValue
-    fun refresh() = loadCardStatus()
-    fun drawMainCard() = fetchMainCard()
-    fun drawSubCard() = fetchSubCard()
-    fun onAdRewarded() = addChance()
-    fun onExtraRewardReceived() = fetchExtraReward()
-    fun onGrandReceived() = giveUp()
-    fun shouldShowGuide(context: Context) = isFirstPlay(context)
-    fun refreshCardData(context: Context) = markNotFirstPlay(context)
-    fun getCoinCount(context: Context) = incrementScratchNum(context)
-    fun getRewardIndex() = currentValue
 }

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.tormerio.app.framework.HSApplication
-import com.bridazo.test.EnterAppActivity
 import com.bridazo.test.R
 import com.bridazo.test.achievement.AchievementActivity
 import com.bridazo.test.achievement.AchievementFragment
@@ -165,7 +164,7 @@ class CommonTasksManager {
         addAchievementTask(activity)
         addSportsStepTask(activity)
         // The daily share and invite code items are added only for a logged-in user.
-        if (EnterAppActivity.LOGIN_HELPER.isLoggedIn()) {
+        if (UserInfoManager.isUserInfoValid()) {
             addDailyShareTask(activity)
             addInviteCodeTask(activity)
         }
@@ -200,7 +199,7 @@ class CommonTasksManager {
         override var callbackInfo: CallbackInfo? = null
 
         override fun run() {
-            FragmentContainerActivity.openWheel(mainActivity)
+            FragmentContainerActivity.startWheel(mainActivity)
             Analytics.logEvent("DailyTask_Wheel_Clicked")
         }
     }
@@ -595,7 +594,7 @@ class CommonTasksManager {
             super.onSecondaryAction()
             Analytics.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "Popular")
 
-            FragmentContainerActivity.openScratchCard(mainActivity)
+            FragmentContainerActivity.startScratch(mainActivity)
         }
     }
 

@@ -46,7 +46,7 @@ class ClockInDialog : BaseDialog() {
         fun show(manager: FragmentManager?, clockInStatusBean: ClockInStatusBean) {
             ClockInDialog().apply {
                 this.statusBean = clockInStatusBean
-                showDialog(manager, this, "ClockInDialog")
+                showDialogSafely(manager, this, "ClockInDialog")
             }
         }
     }

@@ -20,7 +20,7 @@ class SuperClockInResultDialog : BaseDialog() {
         fun show(manager: FragmentManager?, rewardBean: ClockInRewardBean) {
             SuperClockInResultDialog().apply {
                 this.rewardBean = rewardBean
-                showDialog(manager, this, "SuperClockInResultDialog")
+                showDialogSafely(manager, this, "SuperClockInResultDialog")
             }
         }
     }

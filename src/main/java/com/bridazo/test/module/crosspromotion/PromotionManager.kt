@@ -8,8 +8,6 @@ class PromotionManager private constructor() {
     var apps: List<String> = emptyList()
         private set
 
-    fun init() = refresh()
-
     fun refresh() {
         val list = HSConfig.get("Application", "Modules", "Promotion", "Apps") as? JSONArray
         apps = (0 until (list?.length() ?: 0)).map { list!!.getString(it) }

@@ -5,7 +5,7 @@ import com.galronor.sports.core.SharedPrefs
 
 /**
  * The smart-locker (lock-screen) flags: the locker's own switch (with the source that set it) and the
- * user's choice. MainActivity names the same two flags setToggle / setEnabled.
+ * user's choice.
  */
 object SettingProvider {
     private const val PREFS = "setting_provider"
@@ -29,10 +29,4 @@ object SettingProvider {
 
     @JvmStatic
     fun setLockerUserEnabled(context: Context, enabled: Boolean) = prefs(context).putBoolean(KEY_LOCKER_USER, enabled)
-
-    @JvmStatic
-    fun setToggle(context: Context, enabled: Boolean, source: Int) = setLockerEnabled(context, enabled, source)
-
-    @JvmStatic
-    fun setEnabled(context: Context, enabled: Boolean) = setLockerUserEnabled(context, enabled)
 }

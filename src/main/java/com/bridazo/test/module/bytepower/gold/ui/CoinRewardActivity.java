@@ -238,7 +238,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
                 Analytics.logEvent("express_click");
                 Analytics.logTopicEvent("topic-7qh71wecr","native_click");
                 // A click on the express ad starts loading a new one into the same view.
-                getExpressAdView(CoinRewardActivity.this).loadAd();
+                CoinRewardActivity.this.expressAdView.loadAd();
             }
         });
         expressAdView.setAdListener(new BaseExpressAdView.AdListener() {
@@ -280,7 +280,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
             public void onLoaded(List<RewardVideoAd> rewardVideoList) {
                 dismissCircleProgressBar();
 
-                setRewardLoader(CoinRewardActivity.this, null);
+                CoinRewardActivity.this.rewardLoader = null;
 
                 // The progress bar is already dismissed, so an empty result just leaves the page
                 // as it was.
@@ -288,18 +288,18 @@ public class CoinRewardActivity extends HSAppCompatActivity {
                     return;
                 }
 
-                bindRewardVideo(CoinRewardActivity.this, rewardVideoList.get(0));
+                CoinRewardActivity.this.attachRewardVideo(rewardVideoList.get(0));
             }
 
             @Override
             public void onLoadFailed(@Nullable RewardVideoLoadError error) {
                 dismissCircleProgressBar();
 
-                setRewardLoader(CoinRewardActivity.this, null);
+                CoinRewardActivity.this.rewardLoader = null;
 
                 // A failure with a null error clears the loader but shows no dialog.
                 if (error != null) {
-                    showVideoLoadFailure(CoinRewardActivity.this, CoinRewardActivity.this.getString(R.string.byte_power_video_fail_dialog_body));
+                    CoinRewardActivity.this.showVideoFailDialog(CoinRewardActivity.this.getString(R.string.byte_power_video_fail_dialog_body));
                 }
             }
         });
@@ -330,7 +330,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
 
             @Override
             public void onAdClosed() {
-                getRewardVideo(CoinRewardActivity.this).release();
+                CoinRewardActivity.this.rewardVideo.release();
 
                 if (!rewardEarned) {
                     Toast.makeText(CoinRewardActivity.this, "翻倍失败,请重试", Toast.LENGTH_SHORT).show();
@@ -348,7 +348,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
             public void onRewardGranted(int actionId, int coins) {
                 // A granted double relaunches this page as the doubled type. Nothing is credited
                 // here.
-                callLaunchDoubleReward(CoinRewardActivity.this);
+                CoinRewardActivity.this.launchDoubleReward();
             }
 
             @Override
@@ -536,7 +536,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
 
         // "Try again" goes back through requestRewardVideo, which only proceeds once the loader
         // has been cleared.
-        view.findViewById(R.id.try_again_label).setOnClickListener(view1 -> callRequestRewardVideo(this));
+        view.findViewById(R.id.try_again_label).setOnClickListener(view1 -> requestRewardVideo());
         // The dialog cannot be cancelled, so the user must pick one of its two labels.
         builder.setCancelable(false);
         builder.setView(view);
@@ -714,38 +714,5 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         super.finish();
         // Passing 0, 0 finishes without an exit transition.
         overridePendingTransition(0, 0);
-    }
-
-    /**
-     * These static accessors let the anonymous listeners and lambdas above reach the activity's
-     * fields and methods.
-     */
-    public static void bindRewardVideo(CoinRewardActivity activity, RewardVideoAd rewardVideoAd) {
-        activity.attachRewardVideo(rewardVideoAd);
-    }
-
-    public static RewardVideoLoader setRewardLoader(CoinRewardActivity activity, RewardVideoLoader rewardLoader) {
-        activity.rewardLoader = rewardLoader;
-        return rewardLoader;
-    }
-
-    public static void showVideoLoadFailure(CoinRewardActivity activity, String body) {
-        activity.showVideoFailDialog(body);
-    }
-
-    public static RewardVideoAd getRewardVideo(CoinRewardActivity activity) {
-        return activity.rewardVideo;
-    }
-
-    public static void callLaunchDoubleReward(CoinRewardActivity activity) {
-        activity.launchDoubleReward();
-    }
-
-    public static void callRequestRewardVideo(CoinRewardActivity activity) {
-        activity.requestRewardVideo();
-    }
-
-    public static ExpressAdView getExpressAdView(CoinRewardActivity activity) {
-        return activity.expressAdView;
     }
 }
