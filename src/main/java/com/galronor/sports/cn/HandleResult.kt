@@ -1,6 +1,7 @@
 package com.galronor.sports.cn
 
 import com.galronor.sports.core.HttpResponse
+import com.galronor.sports.core.Result
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import com.galronor.sports.core.Result
 import com.galronor.sports.core.SharedPrefs
 import com.zallevia.http.bean.RewardCardBean
 import com.zallevia.http.bean.RewardCardRequestBean
@@ -59,7 +60,7 @@ class ScratchCardViewModel : ViewModel() {
         handleResult(request) {
             when (it) {
                 is Result.Success -> {
-                    cardStatus.value = it.data
+                    cardStatus.value = it.value
                 }
 
                 is Result.Failure -> {
@@ -79,10 +80,10 @@ class ScratchCardViewModel : ViewModel() {
         handleResult(request) {
             when (it) {
                 is Result.Success -> {
-                    mainCardReward.value = it.data.main_card_reward
+                    mainCardReward.value = it.value.main_card_reward
                     // Shared with fetchSubCard; holds whichever card result arrived last.
-                    currentValue = it.data.current_value
-                    extraValue.value = it.data.extra_reward_value
+                    currentValue = it.value.current_value
+                    extraValue.value = it.value.extra_reward_value
                 }
 
                 is Result.Failure -> {
@@ -100,8 +101,8 @@ class ScratchCardViewModel : ViewModel() {
         handleResult(request) {
             when (it) {
                 is Result.Success -> {
-                    subCardReward.value = it.data.sub_card_reward
-                    currentValue = it.data.current_value
+                    subCardReward.value = it.value.sub_card_reward
+                    currentValue = it.value.current_value
                 }
 
                 is Result.Failure -> {
@@ -119,7 +120,7 @@ class ScratchCardViewModel : ViewModel() {
             // errorFlag.
             when (it) {
                 is Result.Success -> {
-                    it.data
+                    it.value
                     loadCardStatus()
                 }
 
@@ -136,7 +137,7 @@ class ScratchCardViewModel : ViewModel() {
         handleResult(request) {
             when (it) {
                 is Result.Success -> {
-                    chanceCount.value = it.data.add_reward_card_count
+                    chanceCount.value = it.value.add_reward_card_count
                 }
 
                 is Result.Failure -> {
@@ -157,7 +158,7 @@ class ScratchCardViewModel : ViewModel() {
         handleResult(request) {
             when (it) {
                 is Result.Success -> {
-                    extraReward.value = it.data
+                    extraReward.value = it.value
                 }
 
                 is Result.Failure -> {
