@@ -50,7 +50,7 @@ import com.galronor.sports.core.DateUtil
 import com.galronor.sports.core.InterstitialAdPreloader
 import com.galronor.sports.core.BonusProgress
 import com.galronor.sports.core.SharedPrefs
-import com.galronor.sports.core.QuizLauncher
+import com.galronor.sports.core.QuizHost
 import com.galronor.sports.core.RemoteConfig
 import com.galronor.sports.core.RewardVideoAd
 import com.galronor.sports.core.ScratchCardManager
@@ -311,7 +311,7 @@ class MainActivity : HSAppCompatActivity() {
                 startActivity(Intent(this, NewsActivity::class.java))
             }
             "Quiz" -> {
-                QuizLauncher.getInstance().start()
+                QuizHost.instance.showQuiz()
             }
             "LotteryWheel" -> {
                 FragmentContainerActivity.startLotteryWheel(this)

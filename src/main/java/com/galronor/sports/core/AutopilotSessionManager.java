@@ -10,7 +10,7 @@ import java.util.UUID;
 
 /**
  * Counts started activities to form one session from the first start until the last stop.
- * loadSessionInfo must run first, because the SessionPrefs calls use the stored context.
+ * loadSessionInfo must run first, because the AppPrefs calls use the stored context.
  */
 public class AutopilotSessionManager {
     private static final String TAG = "AutopolitSessionMgr";
@@ -62,15 +62,15 @@ public class AutopilotSessionManager {
         // recorded once and persisted.
         if (firstLaunchTime <= 0) {
             firstLaunchTime = sessionStartTime;
-            SessionPrefs.setFirstSessionStart(context, firstLaunchTime);
+            AppPrefs.setFirstSessionStart(context, firstLaunchTime);
         }
     }
 
     public void loadSessionInfo(Context ctx) {
         context = ctx;
-        firstLaunchTime = SessionPrefs.getFirstSessionStart(context);
-        sessionEndTime = SessionPrefs.getLastSessionEnd(context);
-        totalUsageMillis = SessionPrefs.getTotalUsageSeconds(context);
+        firstLaunchTime = AppPrefs.getFirstSessionStart(context);
+        sessionEndTime = AppPrefs.getLastSessionEnd(context);
+        totalUsageMillis = AppPrefs.getTotalUsageSeconds(context);
     }
 
     public final void startSession() {
@@ -141,19 +141,19 @@ public class AutopilotSessionManager {
 
     public final void saveSessionInfo() {
         if (!sessionInitialized) {
-            // onFirstSessionSave runs once per instance, on its first save.
-            SessionPrefs.onFirstSessionSave(context);
+            // The app version is saved once per instance, on its first save.
+            AppPrefs.saveAppVersion(context);
             sessionInitialized = true;
         }
 
         sessionEndTime = System.currentTimeMillis();
-        SessionPrefs.setLastSessionEnd(context, sessionEndTime);
+        AppPrefs.setLastSessionEnd(context, sessionEndTime);
 
         // The long division runs before the float conversion, so only whole seconds are added. A
         // 2500 ms session adds 2.
         float sessionDuration = (sessionEndTime - sessionStartTime) / 1000;
         totalUsageMillis += sessionDuration;
-        SessionPrefs.setTotalUsageSeconds(context, totalUsageMillis);
+        AppPrefs.setTotalUsageSeconds(context, totalUsageMillis);
 
         LogUtils.debug(TAG, "saveSessionInfo(), totalUsageMillis: " + totalUsageMillis + ", sessionDuration:" + sessionDuration);
     }

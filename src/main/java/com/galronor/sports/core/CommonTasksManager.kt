@@ -517,7 +517,7 @@ class CommonTasksManager {
         override fun onSecondaryAction() {
             super.onSecondaryAction()
             Analytics.logEvent("ScratchCard_Mainpage_Viewed", "Origin", "Quiz")
-            ScratchAdManager.instance.show()
+            QuizHost.instance.showQuiz()
         }
     }
 

@@ -12,16 +12,6 @@ import com.bridazo.test.R
 import com.tormerio.app.framework.HSApplication
 import org.json.JSONArray
 
-/** The coin sound at the end of the coin count-up (CoinSoundPlayer's sound). */
-class VoicePlayer private constructor() {
-    fun playCoinEndVoice() = CoinSoundPlayer.play()
-
-    companion object {
-        @JvmStatic
-        val instance = VoicePlayer()
-    }
-}
-
 /**
  * The ad placements of a feature (Application/Ads/<kind>/<feature>: a list in the config), from index on;
  * none configured: the placement named after the feature.
@@ -110,16 +100,6 @@ object DialogUtils {
     fun showDialog(activity: Activity, dialog: DialogFragment) {
         val fm = (activity as? FragmentActivity)?.supportFragmentManager ?: return
         fm.beginTransaction().add(dialog, dialog.javaClass.simpleName).commitAllowingStateLoss()
-    }
-}
-
-/** The quiz row's action: the quiz (QuizLauncher). */
-class ScratchAdManager private constructor() {
-    fun show() = QuizLauncher.getInstance().start()
-
-    companion object {
-        @JvmStatic
-        val instance = ScratchAdManager()
     }
 }
 

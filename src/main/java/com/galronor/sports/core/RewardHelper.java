@@ -7,7 +7,7 @@ import com.tormerio.app.framework.HSApplication;
 
 /**
  * Claims of offered rewards: grantReward asks the server for a task's reward and opens the result
- * page; prepare/getPendingTask double a grant (the check-in's) as MultiRewardManager does.
+ * page.
  */
 public final class RewardHelper {
     /** The reward type of the idle banner reward (no task behind it). */
@@ -36,14 +36,6 @@ public final class RewardHelper {
             public void onFail(int errCode) {
             }
         }, rewardType);
-    }
-
-    public static void prepare(String eventId, int actionId, String entrance) {
-        MultiRewardManager.INSTANCE.prepare(eventId, actionId, entrance);
-    }
-
-    public static Runnable getPendingTask() {
-        return MultiRewardManager.INSTANCE.getPendingAction();
     }
 
     /** Opens the result page for coins just granted (a grant with an event id can be doubled there). */

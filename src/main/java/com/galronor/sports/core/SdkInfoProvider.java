@@ -1,16 +1,10 @@
 package com.galronor.sports.core;
 
-import android.content.Context;
-
 /** The Trident tracker's SDK version (the app's own versions: {@link AppVersionHelper}). */
 public final class SdkInfoProvider {
     /** The version of the Trident tracker code in this app. */
     public static final String SDK_VERSION = "1.0.0";
 
     private SdkInfoProvider() {
-    }
-
-    public static String getSdkVersion(Context context) {
-        return SDK_VERSION;
     }
 }

@@ -350,7 +350,7 @@ public class TridentEventTracker
         if (gdprConsent != null) {
             requestJson.addProperty("gdpr_status", gdprConsent);
         }
-        requestJson.addProperty("sdk_version", SdkInfoProvider.getSdkVersion(appContext));
+        requestJson.addProperty("sdk_version", SdkInfoProvider.SDK_VERSION);
 
         JsonObject audienceJson = new JsonObject();
         audienceJson.addProperty("bundle_id", appContext.getPackageName());

@@ -52,7 +52,7 @@ public class QuizLauncherTest {
         });
         assertEquals("QuizReward", AdConfig.INSTANCE.getRewardAdId());
 
-        QuizLauncher.getInstance().start();
+        QuizHost.instance.showQuiz();
         assertEquals(Collections.singletonList("login"), logins);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 

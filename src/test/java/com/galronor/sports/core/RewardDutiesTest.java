@@ -127,8 +127,8 @@ public class RewardDutiesTest {
         String eventId = app.server.rewards.grant(user, 100);
         int videos = CoinRecord.getVideoCount();
 
-        RewardHelper.prepare(eventId, 16, "SigninPacket");
-        RewardHelper.getPendingTask().run();
+        MultiRewardManager.INSTANCE.prepare(eventId, 16, "SigninPacket");
+        MultiRewardManager.INSTANCE.getPendingAction().run();
         Intent page = resultPage();
         assertEquals(16, page.getIntExtra("EXTRA_KEY_ACTION_ID", 0));
         assertEquals(100, page.getIntExtra("EXTRA_KEY_REWARD_COIN_COUNT", 0));
@@ -136,7 +136,7 @@ public class RewardDutiesTest {
         assertEquals("SigninPacket", page.getStringExtra("EXTRA_KEY_ENTRANCE"));
         assertEquals(200, user.coins);
         assertEquals(videos + 1, CoinRecord.getVideoCount());
-        assertNull(RewardHelper.getPendingTask());
+        assertNull(MultiRewardManager.INSTANCE.getPendingAction());
         assertSame(front, AppSessionTracker.getInstance().currentActivity());
     }
 }

@@ -17,12 +17,10 @@ import com.bridazo.test.main.MainActivity
 import com.bridazo.test.module.account.LoginByWeChatActivity
 import com.bridazo.test.module.newsfeed.baidu.BaiduFeedManager
 import com.galronor.sports.core.Analytics
-import com.galronor.sports.core.BannerAdItem
 import com.galronor.sports.core.FeatureSwitch
 import com.galronor.sports.core.FeedAdapter
 import com.galronor.sports.core.HealthHeaderItem
 import com.galronor.sports.core.LoadMoreItem
-import com.galronor.sports.core.NativeAdItem
 import com.galronor.sports.core.NetworkUtils
 import com.galronor.sports.core.NewsAdItem
 import com.galronor.sports.core.NewsFeedLoader
@@ -30,7 +28,6 @@ import com.galronor.sports.core.NewsItemListener
 import com.galronor.sports.core.NewsListItem
 import com.galronor.sports.core.StatusBarUtils
 import com.galronor.sports.core.UserInfoManager
-import com.galronor.sports.core.VideoAdItem
 import kotlinx.android.synthetic.main.fragment_health.*
 import org.json.JSONObject
 
@@ -250,7 +247,7 @@ class HealthFragment : Fragment(), NewsItemListener {
     
     private fun reportNewsAdChances() {
         val newsAdCount = items.count { item ->
-            item.isValid() && (item is NewsAdItem || item is NativeAdItem || item is BannerAdItem || item is VideoAdItem)
+            item.isValid() && item is NewsAdItem
         }
         
         // Integer division. If AD_INTERVAL were 3, seven valid ad items would log 2 events. A zero

@@ -19,7 +19,7 @@ import com.bridazo.test.view.CircleProgressWidget
 import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.DrawVideoListener
 import com.galronor.sports.core.DrawVideoWidget
-import com.galronor.sports.core.PageDialogManager
+import com.galronor.sports.core.PageTracker
 import com.galronor.sports.core.PendingRewardManager
 import com.galronor.sports.core.ShortVideoRewardManager
 import com.galronor.sports.core.TaskState
@@ -248,8 +248,8 @@ class ShortVideoFragment : Fragment() {
             progress?.pauseProgress()
             return
         }
-        PageDialogManager.setCurrentPage("ShortVideoFragment")
-        PageDialogManager.attachFragmentManager(activity.supportFragmentManager, "ShortVideoFragment")
+        PageTracker.track("ShortVideoFragment")
+        PageTracker.trackFragmentManager(activity.supportFragmentManager, "ShortVideoFragment")
 
         // On a repeat visit the ring starts again from zero. On the first visit the child is only
         // added, and only when both it and a manager exist.

@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bridazo.test.R
 import com.bridazo.test.main.MainActivity
 import com.galronor.sports.core.RemoteConfig
-import com.galronor.sports.core.VoicePlayer
+import com.galronor.sports.core.CoinSoundPlayer
 
 class CoinCashWidgetView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
@@ -62,7 +62,7 @@ class CoinCashWidgetView @JvmOverloads constructor(
         // The voice plays at once rather than with the delayed count-up, and only when the remote
         // flag is on (default off).
         if (RemoteConfig.getBoolean("topic-7pgcpvygn", "coinfeed_end_voice", false)) {
-            VoicePlayer.instance.playCoinEndVoice()
+            CoinSoundPlayer.play()
         }
         val increaseAnim = ValueAnimator.ofInt(coins - reward, coins).apply {
             duration = 450L

@@ -13,7 +13,7 @@ import com.bridazo.test.R
 import com.galronor.sports.core.Analytics
 import com.galronor.sports.core.CheckInManager
 import com.galronor.sports.core.DutyStatus
-import com.galronor.sports.core.RewardHelper
+import com.galronor.sports.core.MultiRewardManager
 
 /**
  * One check-in day. Set state, coinNum, specialItem and commonBottomText, then call refreshState;
@@ -72,8 +72,8 @@ class GoldCoinView : RelativeLayout {
      */
     object DoubleRewardClickListener : View.OnClickListener {
         override fun onClick(view: View?) {
-            RewardHelper.prepare(CheckInManager.getEventId(), 0x10, "SigninPacket")
-            RewardHelper.getPendingTask()?.run()
+            MultiRewardManager.prepare(CheckInManager.getEventId(), 0x10, "SigninPacket")
+            MultiRewardManager.getPendingAction()?.run()
             Analytics.logEvent("DailyTask_Signin_Double_Clicked")
         }
     }
