@@ -177,7 +177,7 @@ class ScratchCardFragment : Fragment() {
 
     private fun showRewardAd() {
         findViewById<Group>(R.id.progressGroup).visibility = View.VISIBLE
-        RewardManager.getTracker()?.onLoadStart()
+        RewardManager.getTracker()?.trackAdChance()
         ScratchCardAdLoader().load(object : ScratchCardAdLoader.Callback {
             override fun onReward(adPosition: Int) {
                 // Only the reward callback hands control to the view model. Closing the ad without
@@ -212,7 +212,7 @@ class ScratchCardFragment : Fragment() {
                 }
 
             })
-        RewardManager.getTracker()?.trackAward("ExtraAward")
+        RewardManager.getTracker()?.trackAwardViewed("ExtraAward")
     }
 
     private fun showGrandDialog() {
@@ -222,7 +222,7 @@ class ScratchCardFragment : Fragment() {
             object : GrandDialogFragment.RewardListener {
                 override fun onClosed() {
                     viewModel?.onGrandReceived()
-                    RewardManager.getTracker()?.trackReward(viewModel?.getCoinCount(getActivityContext()) ?: 0)
+                    RewardManager.getTracker()?.trackNumber(viewModel?.getCoinCount(getActivityContext()) ?: 0)
                 }
 
 
@@ -236,7 +236,7 @@ class ScratchCardFragment : Fragment() {
 
     private fun showSubCardAd() {
         findViewById<Group?>(R.id.progressGroup)?.visibility = View.VISIBLE
-        RewardManager.getTracker()?.onLoadStart()
+        RewardManager.getTracker()?.trackAdChance()
         ScratchCardAdLoader().load(object : ScratchCardAdLoader.Callback {
             var rewarded = false
 
@@ -323,7 +323,7 @@ class ScratchCardFragment : Fragment() {
         // already resumed.
         if (userVisibleHint) {
             runNextTask()
-            RewardManager.getTracker()?.trackPage("All")
+            RewardManager.getTracker()?.trackMainpageViewed("All")
         }
     }
 
@@ -376,7 +376,7 @@ class ScratchCardFragment : Fragment() {
         }
         findViewById<View>(R.id.addCount).setOnClickListener {
             showRewardAd()
-            RewardManager.getTracker()?.trackClick("PlayMore")
+            RewardManager.getTracker()?.trackZeroNumberClicked("PlayMore")
         }
         findViewById<LottieAnimationView>(R.id.animEarningCoin).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator?) {
@@ -440,7 +440,7 @@ class ScratchCardFragment : Fragment() {
                             setContentVisible(false)
                             return
                         }
-                        RewardManager.getTracker()?.trackRemaining(data.remain_watch_ad_count)
+                        RewardManager.getTracker()?.trackZeroNumberLeft(data.remain_watch_ad_count)
                     }
                     setContentVisible(true)
                     try {
@@ -488,7 +488,7 @@ class ScratchCardFragment : Fragment() {
                 override fun onChanged(data: RewardCardBean.SubCardRewardBean?) {
                     findViewById<Group>(R.id.progressGroup).visibility = View.GONE
                     val rewardCallback = RewardManager.getRewardCallback()
-                    rewardCallback?.onCoinsUpdated(
+                    rewardCallback?.onCountChanged(
                         data!!.reward_value,
                         (RewardManager.getCoinLiveData().getValue() ?: 0) +
                                 data.reward_value
@@ -509,7 +509,7 @@ class ScratchCardFragment : Fragment() {
                         // For lucky numbers of 6 and above, an empty event id is reported. Below
                         // 6, a null event_id also becomes empty.
                         val eventId = if (lucky_number >= 6) "" else data!!.event_id ?: ""
-                        RewardManager.getRewardCallback()?.reportMainCardReward(
+                        RewardManager.getRewardCallback()?.onReward(
                             eventId,
                             data!!.reward_value,
                             viewModel?.getRewardIndex() ?: 0,
@@ -517,12 +517,12 @@ class ScratchCardFragment : Fragment() {
                         )
 
                         RewardManager.getTracker()
-                            ?.trackReward(viewModel?.getCoinCount(getActivityContext()) ?: 0)
+                            ?.trackNumber(viewModel?.getCoinCount(getActivityContext()) ?: 0)
                         viewModel?.refresh()
 
                         val isGrandPrize = viewModel?.cardStatus?.value?.lucky_number == 6
                         RewardManager.getTracker()
-                            ?.trackAward(if (isGrandPrize) "GrandPrize" else "General")
+                            ?.trackAwardViewed(if (isGrandPrize) "GrandPrize" else "General")
                     }
                     findViewById<Group>(R.id.progressGroup).visibility = View.GONE
                 }
@@ -546,7 +546,7 @@ class ScratchCardFragment : Fragment() {
                     findViewById<Group>(R.id.progressGroup).visibility = View.GONE
                     if (data!!.reward_value > 0) {
                         val rewardCallback = RewardManager.getRewardCallback()
-                        rewardCallback?.reportExtraReward(
+                        rewardCallback?.onExtraReward(
                             data.event_id,
                             data.reward_value,
                             data.current_value,
@@ -615,7 +615,7 @@ class ScratchCardFragment : Fragment() {
         // Only a change to visible drains the queue. Becoming hidden only notifies the listener.
         if (isVisibleToUser) {
             runNextTask()
-            RewardManager.getTracker()?.trackPage("All")
+            RewardManager.getTracker()?.trackMainpageViewed("All")
         }
     }
 

@@ -6,7 +6,7 @@ import com.galronor.sports.core.RewardManager
 class TryOtherClickListener() : View.OnClickListener {
     override fun onClick(view: View) {
         RewardManager.getAdHelper()?.reset()
-        RewardManager.getTracker()?.trackClick("TryOther")
+        RewardManager.getTracker()?.trackZeroNumberClicked("TryOther")
     }
 
     companion object {

@@ -96,7 +96,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
                 rewardListener?.onClosed()
                 dismissAllowingStateLoss()
                 RewardManager.getTracker()?.apply {
-                    trackEvent("ExtraAward", "Close")
+                    trackReceiveAward("ExtraAward", "Close")
                 }
             }
         }
@@ -104,7 +104,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
             it.setOnClickListener {
                 showRewardAd()
                 RewardManager.getTracker()?.apply {
-                    trackEvent("ExtraAward", "Receive")
+                    trackReceiveAward("ExtraAward", "Receive")
                 }
             }
         }
@@ -118,7 +118,7 @@ class ExtraRewardDialogFragment : DialogFragment() {
         findCachedView(R.id.scratchExtraDialogLoading)?.let {
             it.visibility = View.VISIBLE
         }
-        RewardManager.getTracker()?.trackAdRequest()
+        RewardManager.getTracker()?.trackAdChance()
         ScratchCardAdLoader().apply {
             load(object : ScratchCardAdLoader.Listener {
                 override fun onAdClosed() {

@@ -89,7 +89,7 @@ class GrandDialogFragment : DialogFragment() {
             it.setOnClickListener {
                 showRewardAd()
                 RewardManager.getTracker()?.apply {
-                    trackEvent("GrandPrize", "Receive")
+                    trackReceiveAward("GrandPrize", "Receive")
                 }
             }
         }
@@ -100,7 +100,7 @@ class GrandDialogFragment : DialogFragment() {
                 dismissAllowingStateLoss()
                 rewardListener?.onClosed()
                 RewardManager.getTracker()?.apply {
-                    trackEvent("GrandPrize", "Close")
+                    trackReceiveAward("GrandPrize", "Close")
                 }
             }
         }
@@ -114,7 +114,7 @@ class GrandDialogFragment : DialogFragment() {
         findCachedView(R.id.onBackDialogLoading)?.let {
             it.visibility = View.VISIBLE
         }
-        RewardManager.getTracker()?.trackAdRequest()
+        RewardManager.getTracker()?.trackAdChance()
         ScratchCardAdLoader().apply {
             load(object : ScratchCardAdLoader.Listener {
                 var rewarded = false
