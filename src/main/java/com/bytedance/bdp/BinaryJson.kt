@@ -3,7 +3,7 @@
 package com.bytedance.bdp
 
 import android.util.Base64
-import com.galronor.sports.core.ByteSequence
+import okio.ByteString
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -24,7 +24,7 @@ fun bytesToJsonArray(data: ByteArray?, useValueKey: Boolean): JSONArray? {
             value = data
         } else {
             key = "base64"
-            value = ByteSequence.wrap(*data).toBase64()
+            value = ByteString.of(*data).base64()
         }
 
         entry.put(key, value)
