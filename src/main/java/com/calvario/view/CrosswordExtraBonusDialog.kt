@@ -112,7 +112,7 @@ class CrosswordExtraBonusDialog : DialogFragment() {
         findViewCached(R.id.crosswordExtraDialogLoading)?.visibility = View.VISIBLE
         CrosswordManager.eventListener?.onRewardVideoStart()
         activity?.let {
-            AdLoader().loadRewardVideo(object : AdLoader.AdCallback {
+            AdLoader().show(object : AdLoader.AdCallback {
                 override fun onRewarded(amount: Int) {
                     rewardEarned = true
                 }

@@ -275,7 +275,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
                 adView?.loadAd()
             }
         })
-        adView?.setAdListener(AdEventListener())
+        adView?.setAcbExpressAdListener(AdEventListener())
         // Needs the view to exist, so this may only be called from onViewCreated or later.
         view!!.findViewById<FrameLayout>(R.id.adContainer).visibility = View.VISIBLE
         // Clears the container so it never holds more than one ad view.

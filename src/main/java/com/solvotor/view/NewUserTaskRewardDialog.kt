@@ -61,7 +61,7 @@ class NewUserTaskRewardDialog : DialogFragment() {
         // Any previous ad view is released before a new one is built, so repeated calls do not
         // keep old ads alive.
         expressAdView?.let {
-            it.release()
+            it.destroy()
             expressAdView = null
         }
 
@@ -85,18 +85,18 @@ class NewUserTaskRewardDialog : DialogFragment() {
                 }
 
                 override fun onAdClicked() {
-                    expressAdView?.showAd()
+                    expressAdView?.loadAd()
                     Analytics.logEvent("Ad_Express_Clicked", "Entrance", "welfare")
                 }
             })
 
-            setAdListener(Listener())
+            setAcbExpressAdListener(Listener())
         }
         adContainer.visibility = View.VISIBLE
         // The container is cleared first, so it only ever holds the current ad view.
         adContainer.removeAllViews()
         adContainer.addView(expressAdView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        expressAdView?.showAd()
+        expressAdView?.loadAd()
     }
 
     /**
@@ -104,7 +104,7 @@ class NewUserTaskRewardDialog : DialogFragment() {
      */
     override fun dismissAllowingStateLoss() {
         expressAdView?.let {
-            it.release()
+            it.destroy()
             expressAdView = null
         }
         // LiveData redelivers its last value to new observers. Clearing it stops the next dialog

@@ -41,8 +41,4 @@ public class AdLoader {
             }
         });
     }
-
-    public void loadRewardVideo(AdCallback callback, Activity activity, String placement) {
-        show(callback, activity, placement);
-    }
 }

@@ -16,14 +16,6 @@ public final class AdPreloader {
         DebugLog.log(TAG, "preload " + placement + " x" + count);
     }
 
-    public static void register(String placement, int count) {
-        preload(placement, count);
-    }
-
-    public static void requestAd(String placement) {
-        preload(placement, 1);
-    }
-
     public static void activate(String placement) {
         DebugLog.log(TAG, "activate " + placement);
     }

@@ -3,8 +3,7 @@ package com.galronor.sports.core;
 
 /**
  * Maps the asset views of a native-ad layout: the layout and the ids of its title, subtitle, icon,
- * action (call to action), primary (cover/media) and corner (ad choice) views. The setters under
- * several names set the same id.
+ * action (call to action), primary (cover/media) and corner (ad choice) views.
  */
 public class AdViewBinder {
     public final int layoutRes;
@@ -47,45 +46,5 @@ public class AdViewBinder {
     public AdViewBinder setCornerId(int id) {
         cornerId = id;
         return this;
-    }
-
-    public AdViewBinder setTitleViewId(int id) {
-        return setTitleId(id);
-    }
-
-    public AdViewBinder setSubtitleViewId(int id) {
-        return setSubtitleId(id);
-    }
-
-    public AdViewBinder setIconViewId(int id) {
-        return setIconId(id);
-    }
-
-    public AdViewBinder setCallToActionId(int id) {
-        return setActionId(id);
-    }
-
-    public AdViewBinder setActionViewId(int id) {
-        return setActionId(id);
-    }
-
-    public AdViewBinder setCoverImageId(int id) {
-        return setPrimaryViewId(id);
-    }
-
-    public AdViewBinder setCoverImgId(int id) {
-        return setPrimaryViewId(id);
-    }
-
-    public AdViewBinder setAdCornerId(int id) {
-        return setCornerId(id);
-    }
-
-    public AdViewBinder setAdConnerId(int id) {
-        return setCornerId(id);
-    }
-
-    public AdViewBinder setCornerViewId(int id) {
-        return setCornerId(id);
     }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
  * An express (native) ad slot over the in-app fake engine (FakeAdEngine). A load reports, on the
  * main thread, to whichever listeners are set: without an ad (FakeAdEngine.expressFill false) a
  * failure; with one (the default), the AdViewBinder layout (or a plain "AD" card) fills the view and
- * it reports loaded and shown/viewed; a tap on it reports a click. The load and release names
- * below are aliases; after a release nothing more is reported.
+ * it reports loaded and shown/viewed; a tap on it reports a click. After destroy() nothing more is
+ * reported.
  */
 public class ExpressAdView extends AcbExpressAdView {
     public interface ExpressAdViewListener {
@@ -62,15 +62,7 @@ public class ExpressAdView extends AcbExpressAdView {
         this.adListener = listener;
     }
 
-    public void setAdListener(AcbExpressAdListener listener) {
-        this.acbListener = listener;
-    }
-
     public void setAcbExpressAdListener(AcbExpressAdListener listener) {
-        this.acbListener = listener;
-    }
-
-    public void setExpressAdListener(AcbExpressAdListener listener) {
         this.acbListener = listener;
     }
 
@@ -94,30 +86,6 @@ public class ExpressAdView extends AcbExpressAdView {
         });
     }
 
-    public void load() {
-        loadAd();
-    }
-
-    public void refreshAd() {
-        loadAd();
-    }
-
-    public void refresh() {
-        loadAd();
-    }
-
-    public void startLoad() {
-        loadAd();
-    }
-
-    public void showAd() {
-        loadAd();
-    }
-
-    public void render() {
-        loadAd();
-    }
-
     public void destroy() {
         released = true;
         removeAllViews();
@@ -125,14 +93,6 @@ public class ExpressAdView extends AcbExpressAdView {
         adListener = null;
         acbListener = null;
         loadListener = null;
-    }
-
-    public void release() {
-        destroy();
-    }
-
-    public void close() {
-        destroy();
     }
 
     private void fail(AdError error) {

@@ -20,10 +20,6 @@ public final class LoadTracker {
         DebugLog.log(TAG, "start " + placement);
     }
 
-    public static RewardVideoLoader rewardAd(String placement) {
-        return createLoader(placement);
-    }
-
     public static void trackChance(String placement) {
         DebugLog.log(TAG, "chance " + placement);
     }

@@ -122,12 +122,12 @@ class ReceiveResultActivity : HSAppCompatActivity() {
         expressAdView = ExpressAdView(this, appPlacement, false).apply {
             setCustomLayout(
                 AdViewBinder(layoutId).apply {
-                    setSubtitleViewId(R.id.ad_subtitle)
-                    setTitleViewId(R.id.ad_title)
-                    setIconViewId(R.id.ad_icon)
-                    setActionViewId(R.id.ad_action)
+                    setSubtitleId(R.id.ad_subtitle)
+                    setTitleId(R.id.ad_title)
+                    setIconId(R.id.ad_icon)
+                    setActionId(R.id.ad_action)
                     setPrimaryViewId(R.id.ad_primary_view)
-                    setCornerViewId(R.id.ad_conner)
+                    setCornerId(R.id.ad_conner)
                 }
             )
             setAutoSwitchAd(0)
@@ -489,7 +489,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
         // 卸载广告
         expressAdView?.run {
             removeAllViews() // 卸载子视图
-            close() // 调用close
+            destroy() // 调用destroy
             expressAdView = null // 置空
         }
 

@@ -142,7 +142,7 @@ class QuizRewardActivity : QuizBaseActivity(),
         QuizHost.instance.callback?.onExpressShown()
 
         findViewById<FrameLayout>(R.id.ad_container_view).addView(ad)
-        ad.render()
+        ad.loadAd()
     }
 
     /**

@@ -80,9 +80,9 @@ public class NewsFeedAdItem implements NewsListItem<RecyclerView.ViewHolder> {
         binder.setSubtitleId(com.eldaro.R.id.ad_subtitle);
         binder.setTitleId(com.eldaro.R.id.ad_title);
         binder.setIconId(com.eldaro.R.id.ad_icon);
-        binder.setCallToActionId(com.eldaro.R.id.ad_call_to_action);
-        binder.setCoverImageId(com.eldaro.R.id.ad_cover_img);
-        binder.setAdConnerId(com.zallevia.R.id.ad_conner);
+        binder.setActionId(com.eldaro.R.id.ad_call_to_action);
+        binder.setPrimaryViewId(com.eldaro.R.id.ad_cover_img);
+        binder.setCornerId(com.zallevia.R.id.ad_conner);
 
         expressAdView.setCustomLayout(binder);
 
@@ -97,7 +97,7 @@ public class NewsFeedAdItem implements NewsListItem<RecyclerView.ViewHolder> {
             @Override
             public void onAdClicked() {
                 // A click loads a new ad into the same view before the click is reported.
-                expressAdView.load();
+                expressAdView.loadAd();
                 if (listener != null) {
                     listener.onNewsAdClick(1, statsKey);
                 }
@@ -127,7 +127,7 @@ public class NewsFeedAdItem implements NewsListItem<RecyclerView.ViewHolder> {
         adViewHolder.container.addView(expressAdView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Loads only after the view is attached and both listeners are set, so errors and clicks
         // are seen.
-        expressAdView.load();
+        expressAdView.loadAd();
     }
 
     public void setStatsKey(String statsKey) {

@@ -23,7 +23,7 @@ class RewardPresenter {
     }
 
     fun release() {
-        expressAdView?.release()
+        expressAdView?.destroy()
         expressAdView = null
     }
 
@@ -64,7 +64,7 @@ class RewardPresenter {
         view?.showAdLoading()
         val callback = QuizHost.instance.callback
         callback?.onExpressChance()
-        expressAdView?.release()
+        expressAdView?.destroy()
         val ad = ExpressAdView(activity, adId, false)
         expressAdView = ad
         var shownOnce = false
@@ -73,7 +73,7 @@ class RewardPresenter {
                 callback?.onExpressClicked()
             }
         })
-        ad.setAdListener(object : AcbExpressAdView.AcbExpressAdListener {
+        ad.setAcbExpressAdListener(object : AcbExpressAdView.AcbExpressAdListener {
             override fun onAdLoaded(adView: AcbExpressAdView, ratio: Float) {
                 if (!shownOnce) {
                     shownOnce = true

@@ -60,7 +60,7 @@ class MeFragment : Fragment() {
         // The host context must be an Activity, otherwise this cast throws.
         activity = context as Activity
         // Registers the same "MePage" placement that setupExpressAd later requests and shows.
-        AdPreloader.register("MePage", 1)
+        AdPreloader.preload("MePage", 1)
 
     }
 
@@ -74,7 +74,7 @@ class MeFragment : Fragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        expressAd?.release()
+        expressAd?.destroy()
         expressAd = null
     }
 
@@ -198,7 +198,7 @@ class MeFragment : Fragment() {
 
     fun setupExpressAd() {
 
-        expressAd?.release()
+        expressAd?.destroy()
         expressAd = ExpressAdView(getHostActivity(), "MePage", false)
 
         expressAd?.apply {
@@ -207,8 +207,8 @@ class MeFragment : Fragment() {
                 setSubtitleId(R.id.ad_subtitle)
                 setTitleId(R.id.ad_title)
                 setIconId(R.id.ad_icon)
-                setCallToActionId(R.id.ad_call_to_action)
-                setCoverImgId(R.id.ad_cover_img)
+                setActionId(R.id.ad_call_to_action)
+                setPrimaryViewId(R.id.ad_cover_img)
                 setCornerId(R.id.ad_conner)
             }
             setCustomLayout(customAdViewBinder)
@@ -216,7 +216,7 @@ class MeFragment : Fragment() {
             setBackgroundResource(R.drawable.express_ad_bg)
             setExpressAdViewListener(object : ExpressAdView.ExpressAdViewListener {
                 override fun onAdClicked() {
-                    expressAd?.refresh()
+                    expressAd?.loadAd()
                     Analytics.logEvent("Ad_Express_Clicked", "Entrance", "MyPage")
                     Analytics.logEvent("express_click")
                     Analytics.logTopicEvent("topic-7pgcyi00v", "ad_express_clicked")
@@ -253,8 +253,8 @@ class MeFragment : Fragment() {
             // Clears the container first so it holds only this ad view.
             adContainer.removeAllViews()
             adContainer.addView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            AdPreloader.requestAd("MePage")
-            refresh()
+            AdPreloader.preload("MePage")
+            loadAd()
         }
     }
 

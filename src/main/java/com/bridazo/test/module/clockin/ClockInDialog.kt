@@ -205,9 +205,9 @@ class ClockInDialog : BaseDialog() {
                         setSubtitleId(R.id.ad_subtitle)
                         setTitleId(R.id.ad_title)
                         setIconId(R.id.ad_icon)
-                        setCallToActionId(R.id.ad_call_to_action)
-                        setCoverImageId(R.id.ad_cover_img)
-                        setAdCornerId(R.id.ad_conner)
+                        setActionId(R.id.ad_call_to_action)
+                        setPrimaryViewId(R.id.ad_cover_img)
+                        setCornerId(R.id.ad_conner)
                     })
             }
             adView?.setAutoSwitchAd(0)
@@ -220,18 +220,18 @@ class ClockInDialog : BaseDialog() {
                 override fun onAdClicked() {
                     Analytics.logEvent("Ad_Express_Clicked", "Entrance", "DailyClockIn")
                     // A click swaps in a fresh ad.
-                    adView?.refreshAd()
+                    adView?.loadAd()
                 }
 
             })
-            adView?.setExpressAdListener(ExpressAdListener())
+            adView?.setAcbExpressAdListener(ExpressAdListener())
             view?.findViewById<FrameLayout>(R.id.adContainer)?.apply {
                 visibility = View.VISIBLE
                 // Clearing the container keeps only one ad view in it.
                 removeAllViews()
                 addView(adView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
-            adView?.refreshAd()
+            adView?.loadAd()
         }
 
     }

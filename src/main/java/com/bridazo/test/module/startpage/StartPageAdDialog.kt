@@ -33,7 +33,7 @@ class StartPageAdDialog : BaseDialog() {
     override fun onDestroyView() {
         super.onDestroyView()
         adView?.removeAllViews()
-        adView?.release()
+        adView?.destroy()
         adView = null
     }
 
@@ -48,8 +48,8 @@ class StartPageAdDialog : BaseDialog() {
                     setSubtitleId(R.id.ad_subtitle)
                     setTitleId(R.id.ad_title)
                     setIconId(R.id.ad_icon)
-                    setCallToActionId(R.id.ad_call_to_action)
-                    setCoverImageId(R.id.ad_cover_img)
+                    setActionId(R.id.ad_call_to_action)
+                    setPrimaryViewId(R.id.ad_cover_img)
                     setCornerId(R.id.ad_conner)
                 })
                 setAutoSwitchAd(0)
@@ -79,7 +79,7 @@ class StartPageAdDialog : BaseDialog() {
                     addView(it, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
             }
-            .startLoad()
+            .loadAd()
     }
 
     // Nested rather than inner, so it holds no reference to the dialog; a failure with no error is

@@ -67,7 +67,7 @@ class NewsPagerFragment : Fragment(){
         activity.showCircleProgressBar(ContextCompat.getColor(activity, R.color.primary_green))
         LoadTracker.start("BONUS")
         AcbAds.getInstance().w(activity)
-        rewardAd = LoadTracker.rewardAd("BONUS")
+        rewardAd = LoadTracker.createLoader("BONUS")
         Analytics.logEvent("Ad_RewardVideo_Chance", "Entrance", "NewsPage")
         rewardAd?.load(RewardAdLoadListener(this, position, feedAdapter))
     }
