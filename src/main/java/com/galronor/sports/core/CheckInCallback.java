@@ -48,7 +48,7 @@ public final class CheckInCallback implements CheckInApi.ResultCallback {
 
         CheckInManager.CheckInUpdateListener updateListener = CheckInManager.INSTANCE.getCurrentListener();
         if (updateListener != null) {
-            updateListener.onUpdate();
+            updateListener.onUpdated();
         }
 
     }

@@ -184,9 +184,5 @@ public final class CheckInManager {
 
     public interface CheckInUpdateListener {
         void onUpdated();
-
-        default void onUpdate() {
-            onUpdated();
-        }
     }
 }

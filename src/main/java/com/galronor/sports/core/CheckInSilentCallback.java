@@ -22,7 +22,7 @@ public final class CheckInSilentCallback implements CheckInApi.ResultCallback {
         CheckInManager.setUpdating(CheckInManager.INSTANCE, false);
         CheckInManager.CheckInUpdateListener listener = CheckInManager.INSTANCE.getCurrentListener();
         if (listener != null) {
-            listener.onUpdate();
+            listener.onUpdated();
         }
 
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * The debug switch: on when set here or when the config's libCommons/Debug/Enable is true; and the
- * ad layer's logging (log only while the switch is on, logInfo always).
+ * ad layer's logging (log only while the switch is on).
  */
 public final class DebugLog {
     public static boolean enabled = false;
@@ -20,9 +20,5 @@ public final class DebugLog {
         if (isEnabled()) {
             Log.d(tag, msg);
         }
-    }
-
-    public static void logInfo(String tag, String msg) {
-        Log.i(tag, msg);
     }
 }

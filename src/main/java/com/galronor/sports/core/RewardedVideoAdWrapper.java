@@ -1,6 +1,7 @@
 package com.galronor.sports.core;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.reward.TTRewardAd;
@@ -28,7 +29,7 @@ public class RewardedVideoAdWrapper extends BaseRewardedAdWrapper {
         private boolean rewardGiven = false;
         @Override
         public void onRewardVerify(RewardItem rewardItem) {
-            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardVerify");
+            Log.i("AcbToutiaomdRewardedVideoAd", "onRewardVerify");
             if (!rewardGiven) {
                 rewardGiven = true;
                 notifyRewardVerified(RewardedVideoAdWrapper.this);
@@ -41,7 +42,7 @@ public class RewardedVideoAdWrapper extends BaseRewardedAdWrapper {
 
         @Override
         public void onVideoComplete() {
-            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onVideoComplete");
+            Log.i("AcbToutiaomdRewardedVideoAd", "onVideoComplete");
             if (!rewardGiven) {
                 rewardGiven = true;
                 notifyVideoCompleted(RewardedVideoAdWrapper.this);
@@ -50,23 +51,23 @@ public class RewardedVideoAdWrapper extends BaseRewardedAdWrapper {
 
         @Override
         public void onVideoError() {
-            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onVideoError");
+            Log.i("AcbToutiaomdRewardedVideoAd", "onVideoError");
         }
 
         @Override
         public void onRewardClick() {
-            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardClick");
+            Log.i("AcbToutiaomdRewardedVideoAd", "onRewardClick");
             notifyRewardClick(RewardedVideoAdWrapper.this);
         }
 
         @Override
         public void onRewardedAdShow() {
-            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardedAdShow");
+            Log.i("AcbToutiaomdRewardedVideoAd", "onRewardedAdShow");
             // The show is reported before the eCPM is parsed, so a bad eCPM value does not stop
             // it.
             getShowReporter(RewardedVideoAdWrapper.this).reportShow(rewardAd.getAdNetworkRitId());
             try {
-                DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "TtmdPlamentId :" + rewardAd.getAdNetworkRitId()
+                Log.i("AcbToutiaomdRewardedVideoAd", "TtmdPlamentId :" + rewardAd.getAdNetworkRitId()
                         + ",PreEcpm" + rewardAd.getPreEcpm());
                 // getPreEcpm is parsed as a float and divided by 100. For example, "1250" gives
                 // 12.5.
@@ -81,7 +82,7 @@ public class RewardedVideoAdWrapper extends BaseRewardedAdWrapper {
 
         @Override
         public void onRewardedAdClosed() {
-            DebugLog.logInfo("AcbToutiaomdRewardedVideoAd", "onRewardedAdClosed");
+            Log.i("AcbToutiaomdRewardedVideoAd", "onRewardedAdClosed");
             notifyAdClosed(RewardedVideoAdWrapper.this);
         }
     };
