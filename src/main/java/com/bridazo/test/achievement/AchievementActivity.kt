@@ -49,6 +49,7 @@ import com.galronor.sports.core.NetworkUtils
 import com.galronor.sports.core.RecyclerItem
 import com.galronor.sports.core.StatusBarUtils
 import com.galronor.sports.core.StepCounter
+import com.galronor.sports.core.ToastUtils
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -175,7 +176,7 @@ class AchievementActivity : HSAppCompatActivity() {
                     // With no network the click is consumed, but the progress overlay is never
                     // shown and no request is made.
                     if (!NetworkUtils.isNetworkConnected()) {
-                        NetworkUtils.showToast(getString(R.string.toast_no_network))
+                        ToastUtils.showToast(getString(R.string.toast_no_network))
                         return true
                     }
                     // This stays visible until the failure callback hides it, or until onResume

@@ -60,6 +60,7 @@ import com.galronor.sports.core.HSConfig
 import com.galronor.sports.core.SportsViewModel
 import com.galronor.sports.core.StatusBarUtils
 import com.galronor.sports.core.StepCounter
+import com.galronor.sports.core.ToastUtils
 import com.galronor.sports.core.UserInfoManager
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -286,7 +287,7 @@ class AchievementFragment : Fragment() {
                     if (item.strategy.isCompleted() && !item.strategy.isReceived) {               // 成就是可以领取的
                         // 判断网络是否连上
                         if (!NetworkUtils.isNetworkConnected()) {
-                            NetworkUtils.showToast(activity.getString(R.string.toast_no_network))
+                            ToastUtils.showToast(activity.getString(R.string.toast_no_network))
                             return true
                         }
 

@@ -214,7 +214,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WalkHeadView.setCoinRewardEnabled(true)
-        rewardListener?.onResultShown()
+        rewardListener?.onReward()
         if(intent.getBooleanExtra("EXTRA_KEY_MAIN_PAGE_REWARD_TEST", false)){
             Analytics.logTopicEvent("topic-7rfoyf6e3", "resultpage_show")
         }
@@ -600,7 +600,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
     companion object {
         /**
          * Static, so it must be set before the activity starts and stays until
-         * clearRewardListener. onCreate calls onResultShown on it for every instance.
+         * clearRewardListener. onCreate calls onReward on it for every instance.
          */
         private var rewardListener: RewardSession.RewardListener? = null
 

@@ -2,6 +2,7 @@ package com.galronor.sports.core;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,15 +77,15 @@ public class AutopilotSessionManager {
     public final void startSession() {
         // Guards against a second start before endSession clears sessionActive.
         if (sessionActive) {
-            LogUtils.warn(TAG, "startSession(), duplicated session START!, thread id = " + Thread.currentThread().getId());
+            Log.w(TAG, "startSession(), duplicated session START!, thread id = " + Thread.currentThread().getId());
             return;
         }
 
-        LogUtils.debug(TAG, "startSession(), start, thread id = " + Thread.currentThread().getId());
+        Log.d(TAG, "startSession(), start, thread id = " + Thread.currentThread().getId());
         sessionActive = true;
         startNewSession();
 
-        LogUtils.debug(TAG, "startSession(), notify session start");
+        Log.d(TAG, "startSession(), notify session start");
         // Listeners are notified from a copy, so a callback can add listeners without disturbing
         // this loop.
         List<SessionStartListener> notifyList = new ArrayList<SessionStartListener>(sessionStartListeners);
@@ -92,11 +93,11 @@ public class AutopilotSessionManager {
             listener.onSessionStart();
         }
 
-        LogUtils.debug(TAG, "startSession(), stop, thread id = " + Thread.currentThread().getId());
+        Log.d(TAG, "startSession(), stop, thread id = " + Thread.currentThread().getId());
     }
 
     public synchronized void onActivityStart() {
-        LogUtils.debug(TAG, "onActivityStart()-start thread id = " + Thread.currentThread().getId());
+        Log.d(TAG, "onActivityStart()-start thread id = " + Thread.currentThread().getId());
 
         // A session starts only on the 0 to 1 transition. Later activities just raise the count.
         if(activityCounter == 0) {
@@ -104,7 +105,7 @@ public class AutopilotSessionManager {
         }
 
         ++activityCounter;
-        LogUtils.debug(TAG, "onActivityStart()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
+        Log.d(TAG, "onActivityStart()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
     }
 
     public void addSessionEndListener(SessionEndListener endListener) {
@@ -116,19 +117,19 @@ public class AutopilotSessionManager {
     }
 
     public synchronized void onActivityStop() {
-        LogUtils.debug(TAG, "onActivityStop()-start, activity counter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
+        Log.d(TAG, "onActivityStop()-start, activity counter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
 
         // An extra stop is clamped to 0 and logged instead of going negative, so the next start
         // still opens a session.
         --activityCounter;
         if (activityCounter < 0) {
             activityCounter = 0;
-            LogUtils.error(TAG, "ERROR: activity count < 0 !!!");
+            Log.e(TAG, "ERROR: activity count < 0 !!!");
         } else if (activityCounter == 0) {
             endSession();
         }
 
-        LogUtils.debug(TAG, "onActivityStop()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
+        Log.d(TAG, "onActivityStop()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
     }
 
     public void clearSessionId() {
@@ -155,11 +156,11 @@ public class AutopilotSessionManager {
         totalUsageMillis += sessionDuration;
         AppPrefs.setTotalUsageSeconds(context, totalUsageMillis);
 
-        LogUtils.debug(TAG, "saveSessionInfo(), totalUsageMillis: " + totalUsageMillis + ", sessionDuration:" + sessionDuration);
+        Log.d(TAG, "saveSessionInfo(), totalUsageMillis: " + totalUsageMillis + ", sessionDuration:" + sessionDuration);
     }
 
     public final void endSession() {
-        LogUtils.debug(TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
+        Log.d(TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
 
         // A direct call also resets the count, forcing the next activity start to open a new
         // session.
@@ -168,12 +169,12 @@ public class AutopilotSessionManager {
         // Cleared only after the end time and usage are saved.
         sessionActive = false;
 
-        LogUtils.debug(TAG, "endSession(), notify session end");
+        Log.d(TAG, "endSession(), notify session end");
         List<SessionEndListener> notifyList = new ArrayList<SessionEndListener>(sessionEndListeners);
         for (SessionEndListener listener : notifyList) {
             listener.onSessionEnd();
         }
 
-        LogUtils.debug(TAG, "endSession(), stop, thread id = " + Thread.currentThread().getId());
+        Log.d(TAG, "endSession(), stop, thread id = " + Thread.currentThread().getId());
     }
 }

@@ -800,9 +800,10 @@ class CommonTasksManager {
         // Inserted after positions are assigned. reportItemsShown relies on the header sitting at
         // index 0 and starts at 1.
         displayItems.add(0, headerItem)
-        // Every row, header included, counts as dp(74) tall, since (size - 1) * dp(74) + dp(74)
-        // equals size * dp(74). With 5 tasks plus the header that is 6 * dp(74), i.e. 444dp.
-        heightListener?.onHeightMeasured((displayItems.size - 1) * dp(74) + dp(74))
+        // Every row, header included, counts as dpToPx(74) tall, since (size - 1) * dpToPx(74) +
+        // dpToPx(74) equals size * dpToPx(74). With 5 tasks plus the header that is 6 * dpToPx(74),
+        // i.e. 444dp.
+        heightListener?.onHeightMeasured((displayItems.size - 1) * DensityUtil.dpToPx(74) + DensityUtil.dpToPx(74))
         // The same ArrayList instance is posted every time, after being cleared and refilled in
         // place above.
         SportsViewModel.instance?.itemsLive?.value = displayItems

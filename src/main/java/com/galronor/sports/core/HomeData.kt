@@ -157,13 +157,7 @@ object WatchAdBonusManager2 : HomeRewardManager("watch_ad", 100, "WalkWatchAdDut
     override fun live() = SportsViewModel.instance?.rankingLive
 }
 
-/** The coins of the steps walked today (headerLive). */
+/** The coins of the steps walked today (the home data's walk_step_bonus; headerLive). */
 object StepRewardManager : HomeRewardManager("walk_bonus", 100, "StepBonus") {
     override fun live() = SportsViewModel.instance?.headerLive
-}
-
-/** The home data's walk_step_bonus entry goes to StepRewardManager, the owner of that bubble. */
-object WalkBonusManager {
-    @JvmStatic
-    fun update(bean: HomeRewardBean) = StepRewardManager.update(bean)
 }

@@ -150,7 +150,7 @@ public abstract class InvitationConvertDuty implements UnifiedRequest {
         }
 
         /**
-         * Stores the duty before executing it, so code run from execute already sees it as
+         * Stores the duty before entering it, so code run from onEnter already sees it as
          * current.
          */
         public final void applyDuty(@NotNull InvitationConvertDuty invitationConvertDuty) {
@@ -158,7 +158,7 @@ public abstract class InvitationConvertDuty implements UnifiedRequest {
             setCurrentDutyValue(invitationConvertDuty);
             InvitationConvertDuty currentDuty = getCurrentDuty();
             if (currentDuty != null) {
-                currentDuty.execute();
+                currentDuty.onEnter();
             }
         }
 

@@ -45,8 +45,4 @@ public final class NetworkUtils {
     public static boolean isNetworkConnected() {
         return isNetworkConnected(HSApplication.getContext());
     }
-
-    public static void showToast(String text) {
-        ToastUtils.showToast(text);
-    }
 }

@@ -5,32 +5,21 @@ import android.os.Parcelable;
 
 import anetwork.channel.aidl.ParcelableRequest;
 
-/**
- * Parcelable.Creator for ParcelableRequest; the untyped overrides delegate to the typed helpers
- * below.
- */
+/** Parcelable.Creator for ParcelableRequest. */
 public final class ParcelableRequestCreator implements Parcelable.Creator {
     public ParcelableRequestCreator() {
     }
 
     @Override
     public Object createFromParcel(Parcel parcel) {
-        return parseRequest(parcel);
-    }
-
-    @Override
-    public Object[] newArray(int size) {
-        return newRequestArray(size);
-    }
-
-    public ParcelableRequest parseRequest(Parcel parcel) {
         return ParcelableRequest.o0(parcel);
     }
 
     /**
      * Array slots start null.
      */
-    public ParcelableRequest[] newRequestArray(int size) {
+    @Override
+    public Object[] newArray(int size) {
         return new ParcelableRequest[size];
     }
 }

@@ -22,13 +22,6 @@ public class PkgStreamDownloader {
      */
     public static final HashMap<String, PkgDownloadTask> downloaders = new HashMap<>();
 
-    /**
-     * 下载结束时移除下载器
-     */
-    public static void finishPkg(AppInfoEntity entity) {
-        removeDownloader(entity);
-    }
-
     @AnyThread
     public static void removeDownloader(@NonNull AppInfoEntity entity) {
         synchronized (PkgStreamDownloader.class) {
@@ -121,7 +114,7 @@ public class PkgStreamDownloader {
 
             // Removal happens after the delegate returns, so the delegate still sees the task
             // registered.
-            finishPkg(entity);
+            removeDownloader(entity);
         }
 
         @Override
@@ -130,7 +123,7 @@ public class PkgStreamDownloader {
                 delegate.onFileSuccess(filePath, statusCode, fileSize);
             }
 
-            finishPkg(entity);
+            removeDownloader(entity);
         }
 
         @Override

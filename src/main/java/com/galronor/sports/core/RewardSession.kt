@@ -20,16 +20,9 @@ import com.solvotor.view.NewUserTaskRewardDialog
  */
 object RewardSession {
 
-    /**
-     * Told when a reward page of the session shows. One callback under three names: implementers
-     * override onReward(); the result pages call onResultShown() or onShow().
-     */
+    /** Told when a reward page of the session shows. */
     interface RewardListener {
         fun onReward() {}
-
-        fun onResultShown() = onReward()
-
-        fun onShow() = onReward()
     }
 
     var token: String? = null
@@ -102,9 +95,6 @@ object RewardSession {
             lastClosedType = type
         }
     }
-
-    /** The coin result page's name for onResultClosed. */
-    fun onRewardPageClosed(rewarded: Boolean, type: Int) = onResultClosed(rewarded, type)
 
     /** The new-user task strip's action button: claims the claimable task. */
     fun handleTaskAction() {

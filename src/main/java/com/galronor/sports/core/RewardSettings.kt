@@ -1,6 +1,6 @@
 package com.galronor.sports.core
 
-/** Prefs of the countdown red packet, and a dp helper. */
+/** Prefs of the countdown red packet. */
 object RewardSettings {
     private const val PREFS_FILE = "reward_settings"
     private const val KEY_REST_TIME = "countdown_rest_time"
@@ -11,9 +11,6 @@ object RewardSettings {
     const val DEFAULT_REST_TIME = 300
 
     private fun prefs() = SharedPrefs.getInstance(com.tormerio.app.framework.HSApplication.getContext(), PREFS_FILE)
-
-    @JvmStatic
-    fun dpToPx(dp: Int): Int = DensityUtil.dpToPx(dp)
 
     /** Seconds left on the countdown when it last stopped. */
     @JvmStatic

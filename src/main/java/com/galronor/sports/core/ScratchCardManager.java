@@ -22,13 +22,13 @@ public final class ScratchCardManager {
         @Override
         public void onReward(@NotNull String eventId, int coinCount, int extraValue, int luckyNum) {
             Intrinsics.checkNotNullParameter(eventId, "eventId");
-            ScratchCardManager.dispatchReward(INSTANCE, eventId, coinCount, luckyNum);
+            INSTANCE.startResultActivity(eventId, coinCount, luckyNum);
         }
 
         @Override
         public void onExtraReward(@NotNull String eventId, int coinCount, int extraValue, int luckyNum) {
             Intrinsics.checkNotNullParameter(eventId, "eventId");
-            ScratchCardManager.dispatchReward(INSTANCE, eventId, coinCount, luckyNum);
+            INSTANCE.startResultActivity(eventId, coinCount, luckyNum);
         }
 
         @Override
@@ -64,10 +64,6 @@ public final class ScratchCardManager {
         }
     }
 
-    public static final void dispatchReward(ScratchCardManager manager, String eventId, int coinCount, int luckyNum) {
-        manager.startResultActivity(eventId, coinCount, luckyNum);
-    }
-
     public final void startResultActivity(String eventId, int coinCount, int luckyNumber) {
         Intent intent = new Intent(HSApplication.context(), ReceiveResultActivity.class);
         intent.putExtra("EXTRA_KEY_ACTION_ID", 108);
@@ -88,9 +84,5 @@ public final class ScratchCardManager {
         // Enabled when either remote slot names "ScratchCard". Both default to "News", so a
         // missing config keeps the feature off.
         return Intrinsics.areEqual(RemoteConfig.getString("topic-7ths0qs4q", "function_button_right", "News"), "ScratchCard") || Intrinsics.areEqual(RemoteConfig.getString("topic-7ths0qs4q", "popular_list_first", "News"), "ScratchCard");
-    }
-
-    public final void claimReward(int luckNum) {
-        RewardManager.INSTANCE.claimReward(luckNum);
     }
 }

@@ -3,9 +3,6 @@ package com.galronor.sports.core
 import android.content.Context
 import com.tormerio.app.framework.HSApplication
 
-/** dp in pixels. */
-fun dp(dp: Int): Int = DensityUtil.dpToPx(dp)
-
 /** Runs block only when both parts of the pair are there. */
 infix fun <A : Any, B : Any> Pair<A?, B?>.then(block: (A, B) -> Unit) {
     val a = first ?: return

@@ -197,15 +197,9 @@ public class TridentEventTracker
         AutopilotSessionManager.getInstance().addSessionEndListener(new AutopilotSessionManager.SessionEndListener() {
             @Override
             public void onSessionEnd() {
-                endSession(appContext);
+                logSessionEnd(appContext);
             }
         });
-    }
-
-    @MainThread
-    private void endSession(Context context)
-    {
-        logSessionEnd(context);
     }
 
     @MainThread

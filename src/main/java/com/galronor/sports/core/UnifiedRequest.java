@@ -7,8 +7,4 @@ public interface UnifiedRequest {
     void run();
 
     void onReward(RewardHandler reward);
-
-    default void execute() {
-        onEnter();
-    }
 }

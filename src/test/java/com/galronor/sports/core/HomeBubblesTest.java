@@ -49,7 +49,7 @@ public class HomeBubblesTest {
                 RandomRewardManager.INSTANCE.update(dataBean.home_random_rewards.get(0));
                 RandomRewardManager2.INSTANCE.update(dataBean.home_random_rewards.get(1));
                 LimitTimeRewardManager.INSTANCE.update(dataBean.random_limit_time_rewards.get(0));
-                WalkBonusManager.update(dataBean.walk_step_bonus);
+                StepRewardManager.INSTANCE.update(dataBean.walk_step_bonus);
                 data[0] = dataBean;
             }
 

@@ -73,6 +73,7 @@ import com.galronor.sports.core.RandomRewardManager
 import com.galronor.sports.core.RandomRewardManager2
 import com.galronor.sports.core.RedPacketManager
 import com.galronor.sports.core.RemoteConfig
+import com.galronor.sports.core.RewardManager
 import com.galronor.sports.core.RewardRelationship
 import com.galronor.sports.core.RewardSession
 import com.galronor.sports.core.ScratchCardManager
@@ -81,7 +82,6 @@ import com.galronor.sports.core.StatusBarUtils
 import com.galronor.sports.core.StepCounter
 import com.galronor.sports.core.StepRewardManager
 import com.galronor.sports.core.UserInfoManager
-import com.galronor.sports.core.WalkBonusManager
 import com.galronor.sports.core.WatchAdBonusManager
 import com.galronor.sports.core.WatchAdBonusManager2
 import kotlin.jvm.JvmStatic
@@ -364,7 +364,7 @@ class WalkFragment : Fragment() {
            }
 
            // Runs for every non-null emission, even when the animation is deferred or disabled.
-           ScratchCardManager.INSTANCE.claimReward(data[0])
+           RewardManager.claimReward(data[0])
        })
 
        // The view model is scoped to this fragment, and each status emission shows the clock-in
@@ -458,7 +458,7 @@ class WalkFragment : Fragment() {
                }
 
                if (dataBean.walk_step_bonus != null) {
-                    WalkBonusManager.update(dataBean.walk_step_bonus)
+                    StepRewardManager.update(dataBean.walk_step_bonus)
                }
 
                if ((dataBean.random_limit_time_rewards?.size ?: 0) > 0) {

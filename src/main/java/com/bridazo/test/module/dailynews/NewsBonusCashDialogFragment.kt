@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import com.bridazo.test.HSAppCompatActivity
 import com.bridazo.test.R
-import com.galronor.sports.core.RewardSettings
+import com.galronor.sports.core.DensityUtil
 
 class NewsBonusCashDialogFragment : DialogFragment() {
     @JvmField
@@ -92,7 +92,7 @@ class NewsBonusCashDialogFragment : DialogFragment() {
                 this.layoutParams = this.layoutParams.apply {
                     // The bar's full width is 230dp, scaled by progress: a currentValue of 2.5
                     // against a target of 5 gives half of 230dp.
-                    this.width = (RewardSettings.dpToPx(230) * (currentValue / targetValue)).toInt()
+                    this.width = (DensityUtil.dpToPx(230) * (currentValue / targetValue)).toInt()
                 }
             }
 

@@ -554,7 +554,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         // pendingCallback is static and shared by all instances. It is told about every creation,
         // including the relaunched doubled page.
         if (CoinRewardActivity.pendingCallback != null) {
-            CoinRewardActivity.pendingCallback.onShow();
+            CoinRewardActivity.pendingCallback.onReward();
         }
 
         Analytics.logTopicEvent("topic-7qh71wecr","windows_show");
@@ -706,7 +706,7 @@ public class CoinRewardActivity extends HSAppCompatActivity {
         // The background rotation was started in init and is cleared here along with the ads.
         coinBackground.clearAnimation();
 
-        RewardSession.INSTANCE.onRewardPageClosed(true, eventType);
+        RewardSession.INSTANCE.onResultClosed(true, eventType);
     }
 
     @Override
