@@ -1,9 +1,7 @@
 package com.galronor.sports.core;
 
-/** A duty working on the shared gold-task context. */
+/** A duty whose steps do nothing until a subclass overrides them. */
 public abstract class BaseDuty implements Duty {
-    protected final DutyContext context = DutyContext.INSTANCE;
-
     @Override
     public void start() {
     }

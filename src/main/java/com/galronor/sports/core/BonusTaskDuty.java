@@ -65,7 +65,7 @@ public final class BonusTaskDuty extends BaseDuty {
             public void onReward() {
                 RewardApi rewardApi = RewardApi.getInstance();
                 RewardAdCallback rewardCallback = new RewardAdCallback();
-                TaskData taskData = context.getTaskData();
+                TaskData taskData = GoldTaskDuty.getTaskData();
                 // -1 is sent when no task data is loaded.
                 int rewardType = -1;
                 if (taskData != null) {
@@ -86,13 +86,12 @@ public final class BonusTaskDuty extends BaseDuty {
                 policy.onReward(current);
             }
         };
-        DutyContext dutyContext = context;
         // Each start marks the shared state ACTIVE with this duty and raises target by one, for
         // example 2 to 3.
-        dutyContext.getDutyState().setStatus(DutyStatus.ACTIVE);
-        dutyContext.getDutyState().setDuty(this);
-        DutyState state = dutyContext.getDutyState();
+        GoldTaskDuty.getDutyState().setStatus(DutyStatus.ACTIVE);
+        GoldTaskDuty.getDutyState().setDuty(this);
+        DutyState state = GoldTaskDuty.getDutyState();
         state.setTarget(state.getTarget() + 1);
-        LiveDataHub.INSTANCE.getDutyStateLive().setValue(dutyContext.getDutyState());
+        GoldTaskDuty.dutyLiveData().setValue(GoldTaskDuty.getDutyState());
     }
 }

@@ -672,7 +672,7 @@ class CommonTasksManager {
 
     fun loadTasksFromServer() {
         TaskDataReporter.report()
-        InvitationConvertDuty.reset()
+        InvitationConvertDuty.companion.refreshDuty()
         TaskRepository.getInstance().fetchTasks(object : TaskRepository.TasksCallback {
             override fun onTasksLoaded(list: List<TaskData>?) {
                 // A null or empty list hands nothing to the duties; the display is rebuilt either

@@ -12,8 +12,8 @@ public final class CompletedDuty extends InvitationConvertDuty {
     @Override
     public void onEnter() {
         DutyTask dutyState = InvitationConvertDuty.companion.getDutyState();
-        dutyState.setStatus(InviteState.companion.isClaimed() ? DutyStatus.SLEEP : DutyStatus.ACTIVE);
-        dutyState.setDuty(this);
+        dutyState.setStatus(InviteState.Companion.isClaimed() ? DutyStatus.SLEEP : DutyStatus.ACTIVE);
+        dutyState.setNext(this);
         SportsViewModel viewModel = SportsViewModel.Companion.getInstance();
         if (viewModel != null) {
             MutableLiveData<DutyTask> data = viewModel.getHintLive();

@@ -31,11 +31,6 @@ public interface DutyState {
 
     void run();
 
-    /** Kotlin callers read the status as {@code state}. */
-    default DutyStatus getState() {
-        return getStatus();
-    }
-
     class Helper {
         /** Runs the state's current duty, when there is one. */
         public static void tick(DutyState state) {

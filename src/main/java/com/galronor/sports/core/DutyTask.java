@@ -28,10 +28,6 @@ public interface DutyTask {
 
     void run();
 
-    default void setDuty(UnifiedRequest duty) {
-        setNext(duty);
-    }
-
     final class DefaultImpls {
         private DefaultImpls() {
         }

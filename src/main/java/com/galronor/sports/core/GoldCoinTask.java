@@ -199,7 +199,7 @@ public final class GoldCoinTask extends TaskItem {
                   });
                }
             }
-         } else if (TextUtils.equals(this.getTaskTag(), "TAG_WHEEL")) {
+         } else if (TextUtils.equals(this.getTag(), "TAG_WHEEL")) {
             if (holder != null) {
                MaterialButton tintedButton = holder.getActionButton();
                if (tintedButton != null) {
@@ -357,7 +357,7 @@ public final class GoldCoinTask extends TaskItem {
             }
          }
 
-         if (TextUtils.equals(this.getTaskTag(), "TAG_OVER_3K_STEP")) {
+         if (TextUtils.equals(this.getTag(), "TAG_OVER_3K_STEP")) {
             if (holder != null) {
                MaterialButton tintedButton = holder.getActionButton();
                if (tintedButton != null) {
@@ -440,7 +440,7 @@ public final class GoldCoinTask extends TaskItem {
       }
 
       // Invite rows replace the coin reward with an invite line.
-      if (TextUtils.equals("TAG_INVITE_FRIEND", this.getTaskTag())) {
+      if (TextUtils.equals("TAG_INVITE_FRIEND", this.getTag())) {
          if (holder != null) {
             ImageView coinIconView = holder.getCoinIconView();
             if (coinIconView != null) {
@@ -574,7 +574,7 @@ public final class GoldCoinTask extends TaskItem {
    public TaskItem.ViewHolder createViewHolder(@Nullable HistoryAdapter<? extends RecyclerItemBase<?>> adapter, @Nullable LayoutInflater inflater, @Nullable ViewGroup parent) {
       // attachToRoot is false because the RecyclerView attaches the row itself; a null inflater
       // passes a null view.
-      return new TaskItem.ViewHolder(inflater != null ? inflater.inflate(this.getLayoutRes(), parent, false) : null, adapter);
+      return new TaskItem.ViewHolder(inflater != null ? inflater.inflate(this.getLayoutId(), parent, false) : null, adapter);
    }
 
    @Override
@@ -589,7 +589,7 @@ public final class GoldCoinTask extends TaskItem {
    }
 
    @Override
-   public int getLayoutRes() {
+   public int getLayoutId() {
       return R.layout.item_gold_coin_task;
    }
 

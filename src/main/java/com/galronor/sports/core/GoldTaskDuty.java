@@ -152,20 +152,6 @@ public abstract class GoldTaskDuty implements Duty {
     }
 
     public static final class Companion {
-        @Nullable
-        public final TaskData getTaskData() {
-            return GoldTaskDuty.getTaskData();
-        }
-
-        @Nullable
-        public final GoldTaskDuty getCurrentDuty() {
-            return GoldTaskDuty.getCurrentDuty();
-        }
-
-        public final void setCurrentDuty(GoldTaskDuty duty) {
-            GoldTaskDuty.setCurrentDuty(duty);
-        }
-
         @NotNull
         public final MutableLiveData<DutyState> getDutyLiveData() {
             Lazy lazy = GoldTaskDuty.getDutyLiveData();
@@ -173,18 +159,13 @@ public abstract class GoldTaskDuty implements Duty {
             return (MutableLiveData) lazy.getValue();
         }
 
-        @NotNull
-        public final DutyState getDutyState() {
-            return GoldTaskDuty.getDutyState();
-        }
-
         public final void applyTaskData(@NotNull TaskData taskData) {
-            this.storeTaskData(taskData);
+            setTaskData(taskData);
             // startTime comes in seconds and is stored in milliseconds, so 90 becomes 90000.
-            this.getDutyState().setStartTime(taskData.startTime * 1000L);
-            this.getDutyState().setRewardCount(taskData.rewardCount);
-            this.getDutyState().setProgress(taskData.progress);
-            this.getDutyState().setTarget(taskData.target);
+            getDutyState().setStartTime(taskData.startTime * 1000L);
+            getDutyState().setRewardCount(taskData.rewardCount);
+            getDutyState().setProgress(taskData.progress);
+            getDutyState().setTarget(taskData.target);
             // Status 2 picks FinishedDuty whatever the counts. Otherwise progress >= target picks
             // ReadyDuty, else ProgressDuty; progress 0 with target 5 gives ProgressDuty. The state
             // is filled in first, so start() sees the new values.
@@ -192,16 +173,12 @@ public abstract class GoldTaskDuty implements Duty {
                     : taskData.progress >= taskData.target ? ReadyDuty.INSTANCE : ProgressDuty.INSTANCE);
         }
 
-        public final void storeTaskData(@Nullable TaskData taskData) {
-            GoldTaskDuty.setTaskData(taskData);
-        }
-
         /**
          * The duty is made current before it starts, so start() sees itself as current.
          */
         public final void startDuty(@NotNull GoldTaskDuty duty) {
-            this.setCurrentDuty(duty);
-            GoldTaskDuty cDuty = this.getCurrentDuty();
+            setCurrentDuty(duty);
+            GoldTaskDuty cDuty = getCurrentDuty();
             if (cDuty != null) {
                 cDuty.start();
             }
@@ -210,9 +187,9 @@ public abstract class GoldTaskDuty implements Duty {
 
         /** Makes duty the shared state's duty with this status and posts the state to getDutyLiveData(). */
         public final void publish(@NotNull GoldTaskDuty duty, @NotNull DutyStatus status) {
-            this.getDutyState().setStatus(status);
-            this.getDutyState().setDuty(duty);
-            this.getDutyLiveData().setValue(this.getDutyState());
+            getDutyState().setStatus(status);
+            getDutyState().setDuty(duty);
+            this.getDutyLiveData().setValue(getDutyState());
         }
 
         public Companion() {

@@ -10,7 +10,7 @@ public final class InProgressDuty extends InvitationConvertDuty {
     public void onEnter() {
         DutyTask dutyState = InvitationConvertDuty.companion.getDutyState();
         dutyState.setStatus(DutyStatus.IDLE);
-        dutyState.setDuty(this);
+        dutyState.setNext(this);
         SportsViewModel viewModel = SportsViewModel.Companion.getInstance();
         if (viewModel != null) {
             MutableLiveData<DutyTask> data = viewModel.getHintLive();

@@ -100,7 +100,7 @@ public abstract class InvitationConvertDuty implements UnifiedRequest {
             {
                 status = DutyStatus.IDLE;
                 // Limit is the InviteState base times 10000: a base of 3 gives 30000.
-                limit = InviteState.companion.getLimitBase() * 10000;
+                limit = InviteState.Companion.getLimitBase() * 10000;
                 // The task starts idle, with InProgressDuty as its next request.
                 next = InProgressDuty.INSTANCE;
             }
@@ -110,35 +110,6 @@ public abstract class InvitationConvertDuty implements UnifiedRequest {
                 DutyTask.DefaultImpls.run(this);
             }
         };
-    }
-
-    public static final void writeProgressValue(int value) {
-        InvitationConvertDuty.progressValue = value;
-    }
-
-    public static final void writeCurrentDuty(InvitationConvertDuty duty) {
-        InvitationConvertDuty.currentDuty = duty;
-    }
-
-    public static final int readProgressValue() {
-        return progressValue;
-    }
-
-    public static final InvitationConvertDuty readCurrentDuty() {
-        return currentDuty;
-    }
-
-    public static final int readMaxValue() {
-        return maxValue;
-    }
-
-    /** Refreshes the invite duty (companion.refreshDuty()). */
-    public static void reset() {
-        companion.refreshDuty();
-    }
-
-    public static final DutyTask readDutyState() {
-        return dutyState;
     }
 
     public static final class Companion {
@@ -163,25 +134,25 @@ public abstract class InvitationConvertDuty implements UnifiedRequest {
         }
 
         public final void setCurrentDutyValue(InvitationConvertDuty invitationConvertDuty) {
-            InvitationConvertDuty.writeCurrentDuty(invitationConvertDuty);
+            InvitationConvertDuty.currentDuty = invitationConvertDuty;
         }
 
         public final int getProgressValue() {
-            return InvitationConvertDuty.readProgressValue();
+            return InvitationConvertDuty.progressValue;
         }
 
         @NotNull
         public final DutyTask getDutyState() {
-            return InvitationConvertDuty.readDutyState();
+            return InvitationConvertDuty.dutyState;
         }
 
         public final void setProgress(int i) {
-            InvitationConvertDuty.writeProgressValue(i);
+            InvitationConvertDuty.progressValue = i;
         }
 
         @Nullable
         public final InvitationConvertDuty getCurrentDuty() {
-            return InvitationConvertDuty.readCurrentDuty();
+            return InvitationConvertDuty.currentDuty;
         }
 
         /**
@@ -189,7 +160,7 @@ public abstract class InvitationConvertDuty implements UnifiedRequest {
          * loading; otherwise InviteDataCallback picks the next duty after loading.
          */
         public final void refreshDuty() {
-            InviteState.Companion inviteState = InviteState.companion;
+            InviteState.Companion inviteState = InviteState.Companion;
             if (inviteState.isFinished()) {
                 inviteState.setCompleted(true);
                 applyDuty(SleepStateTask.INSTANCE);
@@ -199,7 +170,7 @@ public abstract class InvitationConvertDuty implements UnifiedRequest {
         }
 
         public final int getMaxValue() {
-            return InvitationConvertDuty.readMaxValue();
+            return InvitationConvertDuty.maxValue;
         }
     }
 }

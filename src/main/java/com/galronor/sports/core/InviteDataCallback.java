@@ -13,7 +13,7 @@ public final class InviteDataCallback implements InviteRepository.Callback {
         InvitationConvertDuty.Companion companion = InvitationConvertDuty.companion;
         // Progress is capped at the target: progress 7 with target 5 stores 5.
         companion.setProgress(Math.min(dataStatus.getProgress(), dataStatus.getTarget_value()));
-        InviteState.Companion inviteState = InviteState.companion;
+        InviteState.Companion inviteState = InviteState.Companion;
         boolean rewarded = false;
         inviteState.setCompleted(companion.getProgressValue() >= dataStatus.getTarget_value());
         // Only status 4 marks the reward as received; every other status clears it.

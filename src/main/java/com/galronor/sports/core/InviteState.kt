@@ -5,13 +5,10 @@ import com.tormerio.app.framework.HSApplication
 /**
  * What the app knows of the user's invite task (kept in prefs): friends counted, target, reward,
  * whether the target is reached and whether the reward was claimed. Java reads it through
- * InviteState.companion.
+ * InviteState.Companion.
  */
 class InviteState {
     companion object {
-        @JvmField
-        val companion = Companion
-
         private const val PREFS = "invite_state"
 
         private val prefs: SharedPrefs

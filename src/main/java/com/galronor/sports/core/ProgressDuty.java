@@ -14,7 +14,7 @@ public final class ProgressDuty extends GoldTaskDuty {
 
     @Override
     public void run() {
-        DutyState state = Companion.getDutyState();
+        DutyState state = getDutyState();
         state.setProgress(state.getProgress() + 1);
         if (state.getProgress() >= state.getTarget()) {
             Companion.startDuty(ReadyDuty.INSTANCE);

@@ -11,7 +11,7 @@ public final class ReadyDuty extends GoldTaskDuty {
 
     @Override
     public void run() {
-        final int rewardCount = Companion.getDutyState().getRewardCount();
+        final int rewardCount = getDutyState().getRewardCount();
         RewardHelper.grantReward(new RewardHandler() {
             @Override
             public Duty getRewardPolicy() {

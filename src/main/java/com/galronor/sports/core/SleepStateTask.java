@@ -15,7 +15,7 @@ public final class SleepStateTask extends InvitationConvertDuty {
     public void onEnter() {
         InvitationConvertDuty.Companion companion = InvitationConvertDuty.companion;
         companion.getDutyState().setStatus(DutyStatus.SLEEP);
-        companion.getDutyState().setDuty(this);
+        companion.getDutyState().setNext(this);
         SportsViewModel viewModel = SportsViewModel.Companion.getInstance();
         if (viewModel != null) {
             MutableLiveData<DutyTask> data = viewModel.getHintLive();

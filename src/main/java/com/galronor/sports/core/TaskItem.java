@@ -34,13 +34,6 @@ public abstract class TaskItem extends CommonTaskBaseItem<TaskItem.ViewHolder> {
 
     public abstract void setItemId(int itemId);
 
-    public abstract int getLayoutRes();
-
-    @Override
-    public int getLayoutId() {
-        return getLayoutRes();
-    }
-
     public TaskDuty getDuty() {
         return duty;
     }
@@ -63,10 +56,6 @@ public abstract class TaskItem extends CommonTaskBaseItem<TaskItem.ViewHolder> {
 
     public void setShowBadge(boolean showBadge) {
         this.showBadge = showBadge;
-    }
-
-    public String getTaskTag() {
-        return getTag();
     }
 
     /** The duty's own button text; none: the row's action text. */
@@ -130,7 +119,7 @@ public abstract class TaskItem extends CommonTaskBaseItem<TaskItem.ViewHolder> {
 
     @Override
     public ViewHolder createViewHolder(HistoryAdapter<? extends RecyclerItemBase<?>> adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+        return new ViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
     @Override

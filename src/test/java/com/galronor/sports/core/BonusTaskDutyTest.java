@@ -46,7 +46,7 @@ public class BonusTaskDutyTest {
         GoldTaskDuty.setTaskData(task);
         int target = GoldTaskDuty.getDutyState().getTarget();
         BonusTaskDuty.INSTANCE.start();
-        DutyState state = LiveDataHub.INSTANCE.getDutyStateLive().getValue();
+        DutyState state = GoldTaskDuty.dutyLiveData().getValue();
         assertEquals(DutyStatus.ACTIVE, state.getStatus());
         assertSame(BonusTaskDuty.INSTANCE, state.getDuty());
         assertEquals(target + 1, state.getTarget());

@@ -32,7 +32,7 @@ public class InvitationConvertDutyTest {
 
     private static void refresh(InvitationConvertDuty expected) {
         InvitationConvertDuty.companion.setCurrentDutyValue(null);
-        InvitationConvertDuty.reset();
+        InvitationConvertDuty.companion.refreshDuty();
         await(() -> InvitationConvertDuty.companion.getCurrentDuty() == expected);
     }
 
@@ -49,7 +49,7 @@ public class InvitationConvertDutyTest {
         assertEquals(InviteEndpoints.TARGET, InvitationConvertDuty.companion.getProgressValue());
 
         InvitationConvertDuty.companion.getDutyState().run();
-        await(() -> InviteState.companion.isFinished());
+        await(() -> InviteState.Companion.isFinished());
         assertEquals(InviteEndpoints.REWARD_YUAN * InviteEndpoints.COINS_PER_YUAN, me().coins);
 
         refresh(SleepStateTask.INSTANCE);
@@ -75,6 +75,6 @@ public class InvitationConvertDutyTest {
 
         app.server.stop();
         refresh(InProgressDuty.INSTANCE);
-        assertTrue(!InviteState.companion.isCompleted());
+        assertTrue(!InviteState.Companion.isCompleted());
     }
 }

@@ -60,18 +60,18 @@ public class RewardDutiesTest {
         GoldTaskDuty.Companion.applyTaskData(data);
         DutyState state = GoldTaskDuty.Companion.getDutyLiveData().getValue();
         assertSame(ProgressDuty.INSTANCE, GoldTaskDuty.getCurrentDuty());
-        assertEquals(DutyStatus.IDLE, state.getState());
+        assertEquals(DutyStatus.IDLE, state.getStatus());
         assertEquals(100000L, state.getStartTime());
 
         // each finished reading ring runs the current duty
         GoldTaskDuty.getCurrentDuty().run();
-        assertEquals(DutyStatus.IDLE, state.getState());
+        assertEquals(DutyStatus.IDLE, state.getStatus());
         GoldTaskDuty.getCurrentDuty().run();
-        assertEquals(DutyStatus.ACTIVE, state.getState());
+        assertEquals(DutyStatus.ACTIVE, state.getStatus());
         GoldTaskDuty.getCurrentDuty().run();
         Intent page = resultPage();
         assertEquals(RewardTaskEndpoints.TASK_COINS.get(31).intValue(), page.getIntExtra("EXTRA_KEY_REWARD_COIN_COUNT", 0));
-        assertEquals(DutyStatus.SLEEP, GoldTaskDuty.Companion.getDutyLiveData().getValue().getState());
+        assertEquals(DutyStatus.SLEEP, GoldTaskDuty.Companion.getDutyLiveData().getValue().getStatus());
         assertEquals(200, user.coins);
 
         data.status = 2;

@@ -64,7 +64,7 @@ class NewsActivity : HSAppCompatActivity() {
             override fun onChanged(dutyState: DutyState?) {
                 // A null state is ignored, so visibility stays as it was.
                 dutyState ?: return
-                if (dutyState.state == DutyStatus.SLEEP) {
+                if (dutyState.status == DutyStatus.SLEEP) {
                     findViewById<ViewGroup>(R.id.newsProgress)?.visibility = View.GONE
                     findViewById<CircleProgressWidget?>(R.id.newsProgress)?.also {
                         it.setProgressCallback(null)
