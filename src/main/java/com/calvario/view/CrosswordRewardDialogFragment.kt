@@ -206,7 +206,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
                 this@CrosswordRewardDialogFragment.doubled = true
             }
 
-            override fun onAdLoadFailed() {
+            override fun onAdFailed() {
                 CrosswordPageHooks.listener?.onRewardVideoFailed()
                 dismissAllowingStateLoss()
                 val message = resources.getString(R.string.random_coin_dialog_video_is_loading)

@@ -5,7 +5,7 @@ import android.app.Activity;
 
 /**
  * Loads and shows a reward video (in-app fake engine, FakeAdEngine): onRewarded when the video
- * ran to its end, then onAdClosed; a failed load reports both failure names.
+ * ran to its end, then onAdClosed; a failed load reports onAdFailed.
  */
 public class AdLoader {
     public interface AdCallback {
@@ -16,9 +16,6 @@ public class AdLoader {
         }
 
         default void onAdFailed() {
-        }
-
-        default void onAdLoadFailed() {
         }
     }
 
@@ -37,7 +34,6 @@ public class AdLoader {
             @Override
             public void onFailed() {
                 callback.onAdFailed();
-                callback.onAdLoadFailed();
             }
         });
     }

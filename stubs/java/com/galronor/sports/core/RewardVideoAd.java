@@ -5,7 +5,7 @@ import android.app.Activity;
 
 /**
  * One loaded reward video (from RewardVideoLoader.load), played by the in-app fake engine (FakeAdEngine).
- * A reward reaches both reward names of the listener; after release() nothing more is reported.
+ * A reward reaches the listener's onRewardEarned; after release() nothing more is reported.
  */
 public class RewardVideoAd {
     /** The app-wide reward-video configuration hook. */
@@ -14,9 +14,6 @@ public class RewardVideoAd {
 
     public interface RewardVideoAdListener {
         default void onRewardEarned(int type) {
-        }
-
-        default void onRewarded(int index) {
         }
 
         void onAdClosed();
@@ -44,7 +41,6 @@ public class RewardVideoAd {
                 RewardVideoAdListener l = videoListener;
                 if (!released && l != null) {
                     l.onRewardEarned(amount);
-                    l.onRewarded(amount);
                 }
             }
 

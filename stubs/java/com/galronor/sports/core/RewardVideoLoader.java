@@ -6,15 +6,12 @@ import java.util.List;
 
 /**
  * A reward-video loader for one placement, over the in-app fake engine (FakeAdEngine): a load
- * hands one RewardVideoAd to both "loaded" names of the listener, or reports onLoadFailed. After
- * cancel() the pending load reports nothing.
+ * hands one RewardVideoAd to the listener's onLoaded, or reports onLoadFailed. After cancel() the
+ * pending load reports nothing.
  */
 public class RewardVideoLoader {
     public interface RewardVideoLoadListener {
         default void onLoaded(List<RewardVideoAd> list) {
-        }
-
-        default void onRewardVideoLoaded(List<RewardVideoAd> list) {
         }
 
         void onLoadFailed(RewardVideoLoadError error);
@@ -36,7 +33,6 @@ public class RewardVideoLoader {
                 }
                 List<RewardVideoAd> list = Collections.singletonList(new RewardVideoAd());
                 listener.onLoaded(list);
-                listener.onRewardVideoLoaded(list);
             }
 
             @Override

@@ -95,7 +95,7 @@ class NewsPagerFragment : Fragment(){
                                        private val position : Int,
                                        private val feedAdapter: FeedAdapter)
         : RewardVideoLoader.RewardVideoLoadListener {
-        override fun onRewardVideoLoaded(list: List<RewardVideoAd>) {
+        override fun onLoaded(list: List<RewardVideoAd>) {
             fragment.rewardAd = null
             if (list.isNotEmpty()) {
                 // Only the first ad in the list is used, and the previous video is released before
@@ -113,7 +113,7 @@ class NewsPagerFragment : Fragment(){
         }
 
         inner class RewardVideoListener : RewardVideoAd.RewardVideoAdListener {
-            override fun onRewarded(index: Int) {
+            override fun onRewardEarned(index: Int) {
                 fragment.rewardEarned = true
                 Analytics.logEvent("Ad_RewardVideo_Finished", "Entrance", "NewsPage")
             }
