@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class QuizLauncherTest {
+public class QuizHostTest {
     @Rule
     public final AppServerRule app = new AppServerRule();
 
