@@ -207,7 +207,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
                 this@CrosswordRewardDialogFragment.doubled = true
             }
 
-            override fun onAdLoadFailed() {
+            override fun onAdFailed() {
                 CrosswordPageHooks.listener?.onRewardVideoFailed()
                 dismissAllowingStateLoss()
                 val message = resources.getString(R.string.random_coin_dialog_video_is_loading)
@@ -276,7 +276,7 @@ class CrosswordRewardDialogFragment : DialogFragment() {
                 adView?.loadAd()
             }
         })
-        adView?.setAdListener(AdEventListener())
+        adView?.setAcbExpressAdListener(AdEventListener())
         // Needs the view to exist, so this may only be called from onViewCreated or later.
         view!!.findViewById<FrameLayout>(R.id.adContainer).visibility = View.VISIBLE
         // Clears the container so it never holds more than one ad view.

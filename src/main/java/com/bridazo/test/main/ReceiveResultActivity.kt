@@ -122,12 +122,12 @@ class ReceiveResultActivity : HSAppCompatActivity() {
         expressAdView = ExpressAdView(this, appPlacement, false).apply {
             setCustomLayout(
                 AdViewBinder(layoutId).apply {
-                    setSubtitleViewId(R.id.ad_subtitle)
-                    setTitleViewId(R.id.ad_title)
-                    setIconViewId(R.id.ad_icon)
-                    setActionViewId(R.id.ad_action)
+                    setSubtitleId(R.id.ad_subtitle)
+                    setTitleId(R.id.ad_title)
+                    setIconId(R.id.ad_icon)
+                    setActionId(R.id.ad_action)
                     setPrimaryViewId(R.id.ad_primary_view)
-                    setCornerViewId(R.id.ad_conner)
+                    setCornerId(R.id.ad_conner)
                 }
             )
             setAutoSwitchAd(0)
@@ -214,7 +214,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WalkHeadView.setCoinRewardEnabled(true)
-        rewardListener?.onResultShown()
+        rewardListener?.onReward()
         if(intent.getBooleanExtra("EXTRA_KEY_MAIN_PAGE_REWARD_TEST", false)){
             Analytics.logTopicEvent("topic-7rfoyf6e3", "resultpage_show")
         }
@@ -489,7 +489,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
         // 卸载广告
         expressAdView?.run {
             removeAllViews() // 卸载子视图
-            close() // 调用close
+            destroy() // 调用destroy
             expressAdView = null // 置空
         }
 
@@ -600,7 +600,7 @@ class ReceiveResultActivity : HSAppCompatActivity() {
     companion object {
         /**
          * Static, so it must be set before the activity starts and stays until
-         * clearRewardListener. onCreate calls onResultShown on it for every instance.
+         * clearRewardListener. onCreate calls onReward on it for every instance.
          */
         private var rewardListener: RewardSession.RewardListener? = null
 

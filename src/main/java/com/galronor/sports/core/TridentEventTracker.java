@@ -197,15 +197,9 @@ public class TridentEventTracker
         AutopilotSessionManager.getInstance().addSessionEndListener(new AutopilotSessionManager.SessionEndListener() {
             @Override
             public void onSessionEnd() {
-                endSession(appContext);
+                logSessionEnd(appContext);
             }
         });
-    }
-
-    @MainThread
-    private void endSession(Context context)
-    {
-        logSessionEnd(context);
     }
 
     @MainThread
@@ -350,7 +344,7 @@ public class TridentEventTracker
         if (gdprConsent != null) {
             requestJson.addProperty("gdpr_status", gdprConsent);
         }
-        requestJson.addProperty("sdk_version", SdkInfoProvider.getSdkVersion(appContext));
+        requestJson.addProperty("sdk_version", SdkInfoProvider.SDK_VERSION);
 
         JsonObject audienceJson = new JsonObject();
         audienceJson.addProperty("bundle_id", appContext.getPackageName());

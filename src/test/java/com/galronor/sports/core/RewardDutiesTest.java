@@ -60,18 +60,18 @@ public class RewardDutiesTest {
         GoldTaskDuty.Companion.applyTaskData(data);
         DutyState state = GoldTaskDuty.Companion.getDutyLiveData().getValue();
         assertSame(ProgressDuty.INSTANCE, GoldTaskDuty.getCurrentDuty());
-        assertEquals(DutyStatus.IDLE, state.getState());
+        assertEquals(DutyStatus.IDLE, state.getStatus());
         assertEquals(100000L, state.getStartTime());
 
         // each finished reading ring runs the current duty
         GoldTaskDuty.getCurrentDuty().run();
-        assertEquals(DutyStatus.IDLE, state.getState());
+        assertEquals(DutyStatus.IDLE, state.getStatus());
         GoldTaskDuty.getCurrentDuty().run();
-        assertEquals(DutyStatus.ACTIVE, state.getState());
+        assertEquals(DutyStatus.ACTIVE, state.getStatus());
         GoldTaskDuty.getCurrentDuty().run();
         Intent page = resultPage();
         assertEquals(RewardTaskEndpoints.TASK_COINS.get(31).intValue(), page.getIntExtra("EXTRA_KEY_REWARD_COIN_COUNT", 0));
-        assertEquals(DutyStatus.SLEEP, GoldTaskDuty.Companion.getDutyLiveData().getValue().getState());
+        assertEquals(DutyStatus.SLEEP, GoldTaskDuty.Companion.getDutyLiveData().getValue().getStatus());
         assertEquals(200, user.coins);
 
         data.status = 2;
@@ -127,8 +127,8 @@ public class RewardDutiesTest {
         String eventId = app.server.rewards.grant(user, 100);
         int videos = CoinRecord.getVideoCount();
 
-        RewardHelper.prepare(eventId, 16, "SigninPacket");
-        RewardHelper.getPendingTask().run();
+        MultiRewardManager.INSTANCE.prepare(eventId, 16, "SigninPacket");
+        MultiRewardManager.INSTANCE.getPendingAction().run();
         Intent page = resultPage();
         assertEquals(16, page.getIntExtra("EXTRA_KEY_ACTION_ID", 0));
         assertEquals(100, page.getIntExtra("EXTRA_KEY_REWARD_COIN_COUNT", 0));
@@ -136,7 +136,7 @@ public class RewardDutiesTest {
         assertEquals("SigninPacket", page.getStringExtra("EXTRA_KEY_ENTRANCE"));
         assertEquals(200, user.coins);
         assertEquals(videos + 1, CoinRecord.getVideoCount());
-        assertNull(RewardHelper.getPendingTask());
+        assertNull(MultiRewardManager.INSTANCE.getPendingAction());
         assertSame(front, AppSessionTracker.getInstance().currentActivity());
     }
 }

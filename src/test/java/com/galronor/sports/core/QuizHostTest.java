@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class QuizLauncherTest {
+public class QuizHostTest {
     @Rule
     public final AppServerRule app = new AppServerRule();
 
@@ -52,7 +52,7 @@ public class QuizLauncherTest {
         });
         assertEquals("QuizReward", AdConfig.INSTANCE.getRewardAdId());
 
-        QuizLauncher.getInstance().start();
+        QuizHost.instance.showQuiz();
         assertEquals(Collections.singletonList("login"), logins);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
