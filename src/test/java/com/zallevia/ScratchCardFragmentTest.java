@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.GameEndpoints;
 import stubserver.UserEndpoints;
 
-/** The scratch card page, shown in a plain activity as the host (area 12) will show it. */
+/** The scratch card page, shown in a plain activity as its host shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScratchCardFragmentTest {
     @Rule
